@@ -1,0 +1,44 @@
+package com.velrevia.repository.cockpitadapter.locks;
+
+import com.velrevia.repository.interFace.declaration.type.object.IRepositoryObjectTypeID;
+
+import de.welreren.lib.xml.encoding.XMLContext;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Data lock with no state beyond EODataLock; it differs only by its XML tag "lock.data.ms".
+ */
+public class EODataLockMS extends EODataLock {
+
+	public static final String XML_TAG_DATALOCKMS = "lock.data.ms";
+
+	public EODataLockMS(final String commitUID, final IRepositoryObjectTypeID repositoryObjectTypeID, final String cockpitDataUID){
+		super(XML_TAG_DATALOCKMS, commitUID, repositoryObjectTypeID, cockpitDataUID);
+		
+	}
+
+	public EODataLockMS(final XMLContext xmlContext){
+		super(XML_TAG_DATALOCKMS, xmlContext);		
+	}
+
+	EODataLockMS(final String commitUID, final Map attributes){
+		super(XML_TAG_DATALOCKMS, commitUID, attributes);		
+	}
+
+
+	/**
+	 * Delegates unchanged, so every attribute name is handled, or refused, by EODataLock and its
+	 * parents.
+	 */
+	protected boolean setAttributeFromXML(final String name, final String value) {
+		final boolean success = super.setAttributeFromXML(name, value);
+		return success;
+	}
+
+	protected void appendAttributesToList(final List attributes) {
+		super.appendAttributesToList(attributes);
+	}
+
+}

@@ -1,0 +1,8 @@
+package de.welreren.psc.server.scheduler;
+
+/**
+ * One unit of work that a RequestProcessor thread runs from its step queue.
+ */
+public interface IRequestProcessorStep {
+	public void executeStep();
+}

@@ -1,0 +1,15 @@
+package com.velrevia.cockpit.frame.client.global.gui.views.project.contextmenus;
+
+import com.velrevia.cockpit.frame.client.project.IFrameProjectAgent;
+
+/**
+ * Adds no state; only its runtime type sets it apart from the base class.
+ */
+public class TranslatedStakeholderAttributeSet extends TranslatedAttributeSet {
+	
+
+	public TranslatedStakeholderAttributeSet(final IFrameProjectAgent projectAgent) {
+		super(projectAgent);
+		
+	}
+}

@@ -1,0 +1,17 @@
+package com.velrevia.cockpit.cockpitlib.client.files;
+
+import com.velrevia.lib.codec.EXDecoderException;
+
+import de.welreren.lib.xml.encoding.EOEncodableObject;
+
+import java.io.IOException;
+
+/**
+ * Read and write access to one encodable object stored as an XML file.
+ */
+public interface IXMLDataAccessor<EO extends EOEncodableObject> {
+	EO read() throws IOException, EXDecoderException;
+
+	void write(IFileContentProviderForXMLFiles<EO> fileContentProvider);
+
+}

@@ -1,0 +1,123 @@
+package com.velrevia.cockpit.docgen.writer.docbook.model;
+
+import de.welreren.lib.xml.encoding.EXEncoderException;
+import de.welreren.lib.xml.encoding.EncodableObjectBase;
+import de.welreren.lib.xml.encoding.XMLContext;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * DocBook edition element. Text and child elements are held together in insertion order.
+ */
+public class EOEdition extends EOCommonObject {
+	
+	public static String XML_NAME = "edition";
+	
+	
+	private final ArrayList content = new ArrayList(); 
+	
+	
+	public EOEdition() {
+		super(XML_NAME);
+	} 
+
+	public EOEdition(XMLContext xmlContext) {
+		super(XML_NAME, xmlContext);
+	}
+
+
+	protected void appendAttributesToXML(EncodableObjectBase.WriteContext writeContext) throws EXEncoderException {
+		super.appendAttributesToXML(writeContext);
+	}
+
+
+	protected boolean setAttributeFromXML(String name, String value) {
+		boolean success = true;
+		success = super.setAttributeFromXML(name, value);
+		return success;
+	}
+	
+	/* (non-Javadoc)
+	 * @see de.welreren.lib.xml.encoding.EncodableObjectBase#hasChildren()
+	 */
+	protected boolean hasChildren() {
+		// True once any text or child element has been stored.
+		if (content.size() < 1) {
+			return false;
+		}
+		else {
+			return true;
+		}
+	}
+
+	protected void writeContentAndChildrenToXML(EncodableObjectBase.WriteContext writeContext, int depth) throws EXEncoderException {
+		   Iterator iter = content.iterator();
+		   while (iter.hasNext()) {
+		   	 Object obj = iter.next();
+		   	 if (obj instanceof String) {  
+		   	 	String text = (String) obj;
+				appendIndentToXML(writeContext, depth);
+		   	  	// Each text entry goes on its own indented line with a trailing newline.
+		   	  	appendContentToXML(writeContext, text + "\n");
+		   	 }
+		   	 else if (obj instanceof EOCommonObject) {
+		   	 	EOCommonObject eo = (EOCommonObject) obj;
+				eo.writeXMLBody(writeContext, depth);
+		   	 }
+		   }
+	}
+	
+	protected boolean addChildFromXML(EncodableObjectBase newChild) {
+		boolean success = true;
+		// Only EOCommonObject children are kept. Others return false.
+		if (newChild instanceof EOCommonObject) {
+			content.add(newChild);
+		}
+		else {
+			success = false;
+		}
+		return success;
+	}
+
+
+	protected boolean addContentFromXML(String value) {
+		boolean success = false;
+		if (value != null) {
+			// Nothing is stored for null input or for text that is empty after cleaning, and false
+			// is returned.
+			String contentString = EOCommonObject.removeTabAndNewlineChars(value);
+			if (contentString.length() > 0) {
+				content.add(contentString);
+				success = true;
+			}
+		}
+		return success;
+	}
+
+	public void add(String text) {
+		content.add(text);
+	}
+
+	public void add(EOLink link) {
+		content.add(link);	
+	}
+	
+	
+	public String getContentAsString() 
+	{
+		StringBuffer stringBuffer = new StringBuffer();
+		// Only text entries are included, separated by one space, so ["x", link, "y"] gives "x y".
+		for( Object contentElement:content ){
+			if( contentElement instanceof String ) {
+				if( stringBuffer.length() > 0 ){
+					stringBuffer.append(" ");
+				}
+				stringBuffer.append((String) contentElement); 
+			}
+   	  	}
+		
+		return stringBuffer.toString();
+	}
+
+}

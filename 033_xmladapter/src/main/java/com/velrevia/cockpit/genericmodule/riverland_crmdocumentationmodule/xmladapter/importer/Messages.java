@@ -1,0 +1,31 @@
+package com.velrevia.cockpit.genericmodule.riverland_crmdocumentationmodule.xmladapter.importer;
+
+import com.velrevia.lib.java.locale.resourcebundles.AbstractLocalisedMessageProvider;
+
+import java.util.Locale;
+
+public class Messages extends AbstractLocalisedMessageProvider {
+	
+
+	private static final String BUNDLE_NAME = "com.velrevia.cockpit.genericmodule.riverland_crmdocumentationmodule.xmladapter.importer.Messages";
+	/**
+	 * Created once at class load, so every static lookup shares this instance and its fixed bundle
+	 * name.
+	 */
+	private static final Messages singleton = new Messages();
+	
+	
+	private Messages() {
+		super(BUNDLE_NAME);
+	}
+	
+	
+	public static String getString(String key) {
+		return singleton.getString_(key);
+	}
+	
+	
+	public static String getString(String key, Locale locale) {
+		return singleton.getString_(key, locale);
+	}	
+}

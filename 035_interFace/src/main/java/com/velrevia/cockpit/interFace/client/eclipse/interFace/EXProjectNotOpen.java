@@ -1,0 +1,8 @@
+package com.velrevia.cockpit.interFace.client.eclipse.interFace;
+
+/**
+ * Declared by showObject, processURI and the object-information getters.
+ */
+public class EXProjectNotOpen extends Exception {
+
+}

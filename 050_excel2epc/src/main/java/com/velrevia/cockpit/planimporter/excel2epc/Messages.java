@@ -1,0 +1,27 @@
+package com.velrevia.cockpit.planimporter.excel2epc;
+
+import com.velrevia.lib.java.locale.resourcebundles.AbstractLocalisedMessageProvider;
+
+import java.util.Locale;
+
+public class Messages extends AbstractLocalisedMessageProvider {
+	
+	private static final String BUNDLE_NAME = "com.velrevia.cockpit.planimporter.excel2epc.messages"; //$NON-NLS-1$
+	
+	/**
+	 * Every lookup goes through this one instance. The private constructor binds it to the
+	 * messages bundle.
+	 */
+	private static final Messages singleton = new Messages();
+
+	private Messages() {
+		super(BUNDLE_NAME);		
+	}
+	
+	public static String getString(String key) {
+		return singleton.getString_(key);
+	}
+	public static String getString(String key, Locale locale) {
+		return singleton.getString_(key, locale);
+	}
+}

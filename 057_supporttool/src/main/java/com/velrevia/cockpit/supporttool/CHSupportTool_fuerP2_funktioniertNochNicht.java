@@ -1,0 +1,3 @@
+package com.velrevia.cockpit.supporttool;
+
+public class CHSupportTool_fuerP2_funktioniertNochNicht {}
