@@ -1,0 +1,76 @@
+package de.welreren.lib.xml.encoding;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * An element of any tag with its attributes and children, for messages that need no class of
+ * their own and for elements no factory knows.
+ */
+public class EOGenericMessage extends EOEncodableObject {
+
+	public static final String XML_NAME = "GenericMessage";
+
+	private final Map<String, String> attributes = new LinkedHashMap<String, String>();
+	private final List<EncodableObjectBase> childs = new ArrayList<EncodableObjectBase>();
+
+	public EOGenericMessage() {
+		super(XML_NAME);
+	}
+
+	public EOGenericMessage(XMLContext xmlContext) {
+		super(XML_NAME, xmlContext);
+	}
+
+	public EOGenericMessage(String tag, XMLContext xmlContext) {
+		super(tag, xmlContext);
+	}
+
+	public void addAttribute(String name, String value) {
+		attributes.put(name, value);
+	}
+
+	public String getAttribute(String name) {
+		return attributes.get(name);
+	}
+
+	public Map<String, String> getAttributes() {
+		return attributes;
+	}
+
+	public void addChild(EncodableObjectBase child) {
+		childs.add(child);
+	}
+
+	public List<EncodableObjectBase> getChilds() {
+		return childs;
+	}
+
+	protected void appendAttributesToXML(WriteContext writeContext) throws EXEncoderException {
+		for (Map.Entry<String, String> attribute : attributes.entrySet()) {
+			appendAttrToXML(writeContext, attribute.getKey(), attribute.getValue());
+		}
+	}
+
+	protected boolean setAttributeFromXML(String name, String value) {
+		attributes.put(name, value);
+		return true;
+	}
+
+	protected boolean hasChildren() {
+		return !childs.isEmpty();
+	}
+
+	protected void writeChildrenToXML(WriteContext writeContext, int depth) throws EXEncoderException {
+		for (EncodableObjectBase child : childs) {
+			child.writeXMLBody(writeContext, depth);
+		}
+	}
+
+	protected boolean addChildFromXML(EncodableObjectBase newChild) {
+		childs.add(newChild);
+		return true;
+	}
+}

@@ -1,0 +1,74 @@
+package de.welreren.lib.xml.primitiveTypes;
+
+import de.welreren.lib.xml.encoding.EOEncodableObjectWithRole;
+import de.welreren.lib.xml.encoding.EXEncoderException;
+import de.welreren.lib.xml.encoding.EncodableObjectBase;
+import de.welreren.lib.xml.encoding.XMLContext;
+
+/**
+ * A string, written as the attribute "value" of the element "String", with an optional role.
+ */
+public class EOString extends EOEncodableObjectWithRole {
+
+	public static final String XML_NAME = "String";
+	private static final String ATTR_TAG_VALUE = "value";
+
+	private String value;
+
+	public EOString(String value) {
+		super(XML_NAME);
+		this.value = value;
+	}
+
+	public EOString(String value, String role) {
+		super(XML_NAME, role);
+		this.value = value;
+	}
+
+	public EOString(XMLContext xmlContext) {
+		super(XML_NAME, xmlContext);
+	}
+
+	public String getString() {
+		return value;
+	}
+
+	protected void appendAttributesToXML(WriteContext writeContext) throws EXEncoderException {
+		super.appendAttributesToXML(writeContext);
+		if (value != null) {
+			appendAttrToXML(writeContext, ATTR_TAG_VALUE, value);
+		}
+	}
+
+	protected boolean setAttributeFromXML(String name, String value) {
+		if (name.equals(ATTR_TAG_VALUE)) {
+			this.value = value;
+			return true;
+		}
+		return super.setAttributeFromXML(name, value);
+	}
+
+	protected boolean hasChildren() {
+		return false;
+	}
+
+	protected void writeChildrenToXML(WriteContext writeContext, int depth) {
+	}
+
+	protected boolean addChildFromXML(EncodableObjectBase newChild) {
+		return false;
+	}
+
+	public boolean equals(Object o) {
+		if (!(o instanceof EOString)) {
+			return false;
+		}
+		EOString other = (EOString) o;
+		return (value == null ? other.value == null : value.equals(other.value))
+			&& (getRole() == null ? other.getRole() == null : getRole().equals(other.getRole()));
+	}
+
+	public int hashCode() {
+		return value == null ? 0 : value.hashCode();
+	}
+}
