@@ -1,0 +1,19 @@
+package com.velrevia.lib;
+
+import java.util.UUID;
+
+/**
+ * Makes unique IDs.
+ */
+public final class UUIDGenerator {
+
+	private UUIDGenerator() {
+	}
+
+	/**
+	 * A new random UUID in its 36 character string form.
+	 */
+	public static String getUniqueID() {
+		return UUID.randomUUID().toString();
+	}
+}

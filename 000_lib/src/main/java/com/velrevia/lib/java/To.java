@@ -1,0 +1,24 @@
+package com.velrevia.lib.java;
+
+/**
+ * Conversions for messages: null-safe strings.
+ */
+public final class To {
+
+	private To() {
+	}
+
+	/**
+	 * The object's class name and identity hash followed by its toString(), or "null".
+	 */
+	public static String string(Object object) {
+		if (object == null) {
+			return "null";
+		}
+		return object.getClass().getSimpleName() + "@" + Integer.toHexString(System.identityHashCode(object)) + "[" + object + "]";
+	}
+
+	public static String makeNotNull(String string) {
+		return string == null ? "" : string;
+	}
+}

@@ -1,0 +1,93 @@
+package com.velrevia.lib.java.collectionmaps;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Maps each key to a collection of values; a key without values is not kept.
+ */
+public abstract class CollectionMap<K, V> {
+
+	private final Map<K, Collection<V>> map = new LinkedHashMap<K, Collection<V>>();
+
+	protected abstract Collection<V> createCollection();
+
+	/**
+	 * The values of the key, or null when it has none.
+	 */
+	public Collection<V> get(K key) {
+		return map.get(key);
+	}
+
+	public boolean add(K key, V value) {
+		Collection<V> values = map.get(key);
+		if (values == null) {
+			values = createCollection();
+			map.put(key, values);
+		}
+		return values.add(value);
+	}
+
+	public boolean addAll(K key, Collection<? extends V> newValues) {
+		boolean changed = false;
+		for (V value : newValues) {
+			changed |= add(key, value);
+		}
+		return changed;
+	}
+
+	public boolean remove(K key, V value) {
+		Collection<V> values = map.get(key);
+		if (values == null) {
+			return false;
+		}
+		boolean removed = values.remove(value);
+		if (values.isEmpty()) {
+			map.remove(key);
+		}
+		return removed;
+	}
+
+	public Collection<V> remove(K key) {
+		return map.remove(key);
+	}
+
+	public boolean containsKey(K key) {
+		return map.containsKey(key);
+	}
+
+	public boolean contains(K key, V value) {
+		Collection<V> values = map.get(key);
+		return values != null && values.contains(value);
+	}
+
+	public Set<K> keySet() {
+		return map.keySet();
+	}
+
+	public Collection<Collection<V>> values() {
+		return map.values();
+	}
+
+	public Set<Map.Entry<K, Collection<V>>> entrySet() {
+		return map.entrySet();
+	}
+
+	public int size() {
+		return map.size();
+	}
+
+	public boolean isEmpty() {
+		return map.isEmpty();
+	}
+
+	public void clear() {
+		map.clear();
+	}
+
+	public String toString() {
+		return map.toString();
+	}
+}

@@ -1,0 +1,15 @@
+package com.velrevia.lib.java.collections;
+
+/**
+ * A list that can be changed.
+ */
+public interface IListRW_<T> extends IList_<T>, ICollectionRW_<T> {
+
+	void add(int index, T element);
+
+	T set(int index, T element);
+
+	T remove(int index);
+
+	IListIteratorRW_<T> listIteratorRW();
+}
