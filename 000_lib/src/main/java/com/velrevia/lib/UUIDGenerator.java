@@ -5,15 +5,16 @@ import java.util.UUID;
 /**
  * Makes unique IDs.
  */
-public final class UUIDGenerator {
-
-	private UUIDGenerator() {
-	}
+public class UUIDGenerator {
 
 	/**
 	 * A new random UUID in its 36 character string form.
 	 */
 	public static String getUniqueID() {
 		return UUID.randomUUID().toString();
+	}
+
+	public String getUUID() {
+		return getUniqueID();
 	}
 }

@@ -11,10 +11,14 @@ public final class Assert {
 	private Assert() {
 	}
 
-	public static void checkArgumentBeeingNotNull(Object argument) {
+	/**
+	 * Returns true, so that it can stand in an assert statement.
+	 */
+	public static boolean checkArgumentBeeingNotNull(Object argument) {
 		if (argument == null) {
 			throw new IllegalArgumentException("argument must not be null");
 		}
+		return true;
 	}
 
 	public static void checkArgument(boolean condition) {

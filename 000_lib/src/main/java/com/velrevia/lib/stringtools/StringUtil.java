@@ -215,6 +215,20 @@ public final class StringUtil {
 	}
 
 	/**
+	 * The index of the last character after which the text may be wrapped (a blank, tab or
+	 * hyphen), or -1.
+	 */
+	public static int findLastWrapPosition(String text) {
+		for (int i = text.length() - 1; i >= 0; i--) {
+			char c = text.charAt(i);
+			if (c == ' ' || c == '\t' || c == '-') {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
 	 * Pads the string with blanks to the given length.
 	 */
 	public static String appendSpace(String string, int length) {

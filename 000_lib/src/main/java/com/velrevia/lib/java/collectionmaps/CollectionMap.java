@@ -38,6 +38,17 @@ public abstract class CollectionMap<K, V> {
 		return changed;
 	}
 
+	/**
+	 * Adds all values of the other map under their keys.
+	 */
+	public boolean addAll(CollectionMap<? extends K, ? extends V> other) {
+		boolean changed = false;
+		for (Map.Entry<? extends K, ? extends Collection<? extends V>> entry : other.map.entrySet()) {
+			changed |= addAll(entry.getKey(), entry.getValue());
+		}
+		return changed;
+	}
+
 	public boolean remove(K key, V value) {
 		Collection<V> values = map.get(key);
 		if (values == null) {

@@ -2,53 +2,101 @@ package com.velrevia.lib.java.collections;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
+import java.util.List;
 import java.util.ListIterator;
 
 /**
- * A java.util.ArrayList that is also a list of this library.
+ * A list backed by a java.util.ArrayList.
  */
-public class ArrayList_<T> extends ArrayList<T> implements IListRW_<T> {
+public class ArrayList_<T> extends AbstractCollection_<T> implements IListRW_<T> {
 
-	private static final long serialVersionUID = 1L;
+	private final ArrayList<T> list;
 
 	public ArrayList_() {
-		super();
+		list = new ArrayList<T>();
 	}
 
 	public ArrayList_(int initialCapacity) {
-		super(initialCapacity);
+		list = new ArrayList<T>(initialCapacity);
 	}
 
 	public ArrayList_(Collection<? extends T> elements) {
-		super(elements);
+		list = new ArrayList<T>(elements);
 	}
 
 	public ArrayList_(ICollection_<? extends T> elements) {
-		super(elements.size());
-		for (T element : elements) {
-			add(element);
-		}
+		list = new ArrayList<T>(elements.size());
+		addAll(elements);
 	}
 
-	public IIterator_<T> iterator() {
-		return new IteratorAdapter<T>(super.iterator());
+	public int size() {
+		return list.size();
 	}
 
-	public IIteratorRW_<T> iteratorRW() {
-		return new IteratorAdapter<T>(super.iterator());
+	public boolean contains(Object object) {
+		return list.contains(object);
+	}
+
+	public T get(int index) {
+		return list.get(index);
+	}
+
+	public int indexOf(Object object) {
+		return list.indexOf(object);
+	}
+
+	public int lastIndexOf(Object object) {
+		return list.lastIndexOf(object);
+	}
+
+	public boolean add(T element) {
+		return list.add(element);
+	}
+
+	public void add(int index, T element) {
+		list.add(index, element);
+	}
+
+	public T set(int index, T element) {
+		return list.set(index, element);
+	}
+
+	public T remove(int index) {
+		return list.remove(index);
+	}
+
+	public boolean remove(Object object) {
+		return list.remove(object);
+	}
+
+	public void clear() {
+		list.clear();
+	}
+
+	public IListIteratorRW_<T> iterator() {
+		return new ListIteratorAdapter<T>(list.listIterator());
 	}
 
 	public IListIteratorRW_<T> listIterator() {
-		return new ListIteratorAdapter<T>(super.listIterator());
+		return new ListIteratorAdapter<T>(list.listIterator());
 	}
 
 	public IListIteratorRW_<T> listIterator(int index) {
-		return new ListIteratorAdapter<T>(super.listIterator(index));
+		return new ListIteratorAdapter<T>(list.listIterator(index));
 	}
 
-	public IListIteratorRW_<T> listIteratorRW() {
-		return listIterator();
+	public List<T> asJavaList() {
+		return Collections.unmodifiableList(list);
+	}
+
+	public boolean equals(Object object) {
+		return object instanceof ArrayList_ && list.equals(((ArrayList_<?>) object).list);
+	}
+
+	public int hashCode() {
+		return list.hashCode();
 	}
 
 	static class IteratorAdapter<T> implements IIteratorRW_<T> {

@@ -2,6 +2,9 @@ package com.velrevia.lib.java.collections;
 
 import java.util.AbstractSet;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.Set;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -9,7 +12,7 @@ import java.util.Map;
  * A set whose elements are told apart by a hasher instead of their equals and hashCode. It
  * keeps the order in which the elements were added.
  */
-public class HashSet_<T> extends AbstractSet<T> implements ISetRW_<T> {
+public class HashSet_<T> extends AbstractCollection_<T> implements ISetRW_<T> {
 
 	private final IHasher_<? super T> hasher;
 	private final Map<Key<T>, T> elements;
@@ -38,9 +41,7 @@ public class HashSet_<T> extends AbstractSet<T> implements ISetRW_<T> {
 
 	public HashSet_(ICollection_<? extends T> elements, IHasher_<? super T> hasher) {
 		this(elements.size(), hasher);
-		for (T element : elements) {
-			add(element);
-		}
+		addAll(elements);
 	}
 
 	public IHasher_<? super T> getHasher() {
@@ -51,20 +52,13 @@ public class HashSet_<T> extends AbstractSet<T> implements ISetRW_<T> {
 		return elements.size();
 	}
 
-	public boolean isEmpty() {
-		return elements.isEmpty();
-	}
-
 	@SuppressWarnings("unchecked")
 	public boolean contains(Object object) {
 		return elements.containsKey(new Key<T>((T) object, hasher));
 	}
 
-	/**
-	 * The element of this set that the hasher takes for equal to the given one, or null.
-	 */
-	public T get(T object) {
-		return elements.get(new Key<T>(object, hasher));
+	public T get(T element) {
+		return elements.get(new Key<T>(element, hasher));
 	}
 
 	public boolean add(T element) {
@@ -76,29 +70,35 @@ public class HashSet_<T> extends AbstractSet<T> implements ISetRW_<T> {
 		return true;
 	}
 
-	@SuppressWarnings("unchecked")
-	public boolean remove(Object object) {
-		Key<T> key = new Key<T>((T) object, hasher);
-		if (!elements.containsKey(key)) {
-			return false;
-		}
-		elements.remove(key);
-		return true;
+	public T remove(T element) {
+		return elements.remove(new Key<T>(element, hasher));
+	}
+
+	public Set<T> asJavaSet() {
+		return Collections.unmodifiableSet(new AbstractSet<T>() {
+			public Iterator<T> iterator() {
+				return asJavaCollection().iterator();
+			}
+
+			public int size() {
+				return asJavaCollection().size();
+			}
+
+			public boolean contains(Object object) {
+				return HashSet_.this.contains(object);
+			}
+		});
 	}
 
 	public void clear() {
 		elements.clear();
 	}
 
-	public IIterator_<T> iterator() {
+	public IIteratorRW_<T> iterator() {
 		return new ArrayList_.IteratorAdapter<T>(elements.values().iterator());
 	}
 
-	public IIteratorRW_<T> iteratorRW() {
-		return new ArrayList_.IteratorAdapter<T>(elements.values().iterator());
-	}
-
-	private static final class Key<T> {
+	static final class Key<T> {
 
 		private final T element;
 		private final IHasher_<? super T> hasher;

@@ -1,7 +1,5 @@
 package com.velrevia.lib.java.collections;
 
-import java.util.Collection;
-
 /**
  * A collection that can be changed.
  */
@@ -9,15 +7,11 @@ public interface ICollectionRW_<T> extends ICollection_<T> {
 
 	boolean add(T element);
 
-	boolean addAll(Collection<? extends T> elements);
+	boolean addAll(ICollection_<? extends T> elements);
 
-	boolean remove(Object object);
-
-	boolean removeAll(Collection<?> objects);
-
-	boolean retainAll(Collection<?> objects);
+	boolean addAll(Iterable<? extends T> elements);
 
 	void clear();
 
-	IIteratorRW_<T> iteratorRW();
+	IIteratorRW_<T> iterator();
 }

@@ -1,5 +1,7 @@
 package com.velrevia.lib.java.collections;
 
+import java.util.Collection;
+
 /**
  * A read-only collection.
  */
@@ -16,4 +18,9 @@ public interface ICollection_<T> extends Iterable<T> {
 	Object[] toArray();
 
 	<A> A[] toArray(A[] array);
+
+	/**
+	 * An unmodifiable java.util view of this collection.
+	 */
+	Collection<T> asJavaCollection();
 }

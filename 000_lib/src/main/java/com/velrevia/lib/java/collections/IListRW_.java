@@ -11,5 +11,11 @@ public interface IListRW_<T> extends IList_<T>, ICollectionRW_<T> {
 
 	T remove(int index);
 
-	IListIteratorRW_<T> listIteratorRW();
+	boolean remove(Object object);
+
+	IListIteratorRW_<T> iterator();
+
+	IListIteratorRW_<T> listIterator();
+
+	IListIteratorRW_<T> listIterator(int index);
 }

@@ -1,5 +1,7 @@
 package com.velrevia.lib.java.collections;
 
+import java.util.List;
+
 /**
  * A read-only list.
  */
@@ -11,7 +13,14 @@ public interface IList_<T> extends ICollection_<T> {
 
 	int lastIndexOf(Object object);
 
+	IListIterator_<T> iterator();
+
 	IListIterator_<T> listIterator();
 
 	IListIterator_<T> listIterator(int index);
+
+	/**
+	 * An unmodifiable java.util view of this list.
+	 */
+	List<T> asJavaList();
 }

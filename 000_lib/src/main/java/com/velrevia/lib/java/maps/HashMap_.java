@@ -8,9 +8,11 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import com.velrevia.lib.java.collections.ArrayList_;
+import com.velrevia.lib.java.collections.HashSet_;
 import com.velrevia.lib.java.collections.ICollection_;
+import com.velrevia.lib.java.collections.ISet_;
 import com.velrevia.lib.java.collections.IHasher_;
-import com.velrevia.lib.java.collections.IIterator_;
+import com.velrevia.lib.java.collections.IIteratorRW_;
 
 /**
  * A map whose keys are told apart by a hasher instead of their equals and hashCode. It keeps
@@ -64,9 +66,8 @@ public class HashMap_<K, V> implements IMapRW_<K, V> {
 		return old == null ? null : old.getValue();
 	}
 
-	public V removeByKey(K key) {
-		Entry<K, V> old = entries.remove(new Key<K>(key, hasher));
-		return old == null ? null : old.getValue();
+	public IEntry_<K, V> removeAsEntry(K key) {
+		return entries.remove(new Key<K>(key, hasher));
 	}
 
 	public void clear() {
@@ -86,7 +87,7 @@ public class HashMap_<K, V> implements IMapRW_<K, V> {
 		if (!(object instanceof IEntry_)) {
 			return false;
 		}
-		IEntry_<K, V> entry = (IEntry_<K, V>) object;
+		IEntry_<K, ?> entry = (IEntry_<K, ?>) object;
 		if (!containsKey(entry.getKey())) {
 			return false;
 		}
@@ -94,15 +95,19 @@ public class HashMap_<K, V> implements IMapRW_<K, V> {
 		return value == null ? entry.getValue() == null : value.equals(entry.getValue());
 	}
 
-	public IIterator_<IEntry_<K, V>> iterator() {
+	public IIteratorRW_<IEntry_<? extends K, ? extends V>> iterator() {
 		final Iterator<Entry<K, V>> iterator = entries.values().iterator();
-		return new IIterator_<IEntry_<K, V>>() {
+		return new IIteratorRW_<IEntry_<? extends K, ? extends V>>() {
 			public boolean hasNext() {
 				return iterator.hasNext();
 			}
 
-			public IEntry_<K, V> next() {
+			public IEntry_<? extends K, ? extends V> next() {
 				return iterator.next();
+			}
+
+			public void remove() {
+				iterator.remove();
 			}
 		};
 	}
@@ -115,8 +120,8 @@ public class HashMap_<K, V> implements IMapRW_<K, V> {
 		return entries.values().toArray(array);
 	}
 
-	public ICollection_<K> keys() {
-		ArrayList_<K> keys = new ArrayList_<K>(entries.size());
+	public ISet_<K> keySet() {
+		HashSet_<K> keys = new HashSet_<K>(entries.size(), hasher);
 		for (Entry<K, V> entry : entries.values()) {
 			keys.add(entry.getKey());
 		}
@@ -131,16 +136,16 @@ public class HashMap_<K, V> implements IMapRW_<K, V> {
 		return values;
 	}
 
-	public Collection<IEntry_<K, V>> asJavaCollection() {
-		return new AbstractCollection<IEntry_<K, V>>() {
-			public Iterator<IEntry_<K, V>> iterator() {
+	public Collection<IEntry_<? extends K, ? extends V>> asJavaCollection() {
+		return new AbstractCollection<IEntry_<? extends K, ? extends V>>() {
+			public Iterator<IEntry_<? extends K, ? extends V>> iterator() {
 				final Iterator<Entry<K, V>> iterator = entries.values().iterator();
-				return new Iterator<IEntry_<K, V>>() {
+				return new Iterator<IEntry_<? extends K, ? extends V>>() {
 					public boolean hasNext() {
 						return iterator.hasNext();
 					}
 
-					public IEntry_<K, V> next() {
+					public IEntry_<? extends K, ? extends V> next() {
 						return iterator.next();
 					}
 

@@ -1,5 +1,7 @@
 package com.velrevia.lib.java.maps;
 
+import com.velrevia.lib.java.collections.IIteratorRW_;
+
 /**
  * A map that can be changed.
  */
@@ -10,7 +12,12 @@ public interface IMapRW_<K, V> extends IMap_<K, V> {
 	 */
 	V put(K key, V value);
 
-	V removeByKey(K key);
+	/**
+	 * Removes the key; returns its entry, or null.
+	 */
+	IEntry_<K, V> removeAsEntry(K key);
 
 	void clear();
+
+	IIteratorRW_<IEntry_<? extends K, ? extends V>> iterator();
 }

@@ -3,19 +3,20 @@ package com.velrevia.lib.java.maps;
 import java.util.Collection;
 
 import com.velrevia.lib.java.collections.ICollection_;
+import com.velrevia.lib.java.collections.ISet_;
 
 /**
  * A read-only map: a collection of entries with distinct keys.
  */
-public interface IMap_<K, V> extends ICollection_<IEntry_<K, V>> {
+public interface IMap_<K, V> extends ICollection_<IEntry_<? extends K, ? extends V>> {
 
 	V getByKey(K key);
 
 	boolean containsKey(K key);
 
-	ICollection_<K> keys();
+	ISet_<K> keySet();
 
 	ICollection_<V> values();
 
-	Collection<IEntry_<K, V>> asJavaCollection();
+	Collection<IEntry_<? extends K, ? extends V>> asJavaCollection();
 }
