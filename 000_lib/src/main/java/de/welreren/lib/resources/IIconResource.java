@@ -1,0 +1,20 @@
+package de.welreren.lib.resources;
+
+import java.io.InputStream;
+
+import org.eclipse.swt.graphics.Image;
+
+/**
+ * An icon: its name, its image and the stream of its image file.
+ */
+public interface IIconResource {
+
+	String getName();
+
+	/**
+	 * The stream of the image file, or null.
+	 */
+	InputStream getInputStream();
+
+	Image getImage();
+}
