@@ -1,0 +1,4 @@
+package com.velrevia.frontend.definition.lib.implementation.type.manager;
+
+public class FrontendTypeManager {
+}

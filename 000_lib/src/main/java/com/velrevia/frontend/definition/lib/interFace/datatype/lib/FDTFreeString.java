@@ -1,0 +1,4 @@
+package com.velrevia.frontend.definition.lib.interFace.datatype.lib;
+
+public class FDTFreeString {
+}

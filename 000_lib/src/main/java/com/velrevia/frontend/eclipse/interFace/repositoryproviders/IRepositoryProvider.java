@@ -1,0 +1,4 @@
+package com.velrevia.frontend.eclipse.interFace.repositoryproviders;
+
+public interface IRepositoryProvider {
+}

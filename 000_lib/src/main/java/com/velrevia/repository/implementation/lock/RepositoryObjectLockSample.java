@@ -1,0 +1,4 @@
+package com.velrevia.repository.implementation.lock;
+
+public class RepositoryObjectLockSample {
+}

@@ -1,0 +1,4 @@
+package com.velrevia.repository.interFace.chassis.exceptions;
+
+public class EXCouldNotLoadAllDependentModuleTypes extends Exception {
+}

@@ -1,0 +1,4 @@
+package com.velrevia.repository.interFace.chassis.exceptions;
+
+public class EXCouldNotLoadRootModuleType extends Exception {
+}

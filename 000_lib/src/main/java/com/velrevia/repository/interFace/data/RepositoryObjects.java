@@ -1,0 +1,4 @@
+package com.velrevia.repository.interFace.data;
+
+public class RepositoryObjects {
+}

@@ -1,0 +1,4 @@
+package com.velrevia.repository.interFace.data.lock;
+
+public abstract class AbstractOccurrenceRepositoryRelationLockSample {
+}

@@ -1,0 +1,4 @@
+package com.velrevia.repository.interFace.data.object;
+
+public interface IRepositoryObjectSample {
+}

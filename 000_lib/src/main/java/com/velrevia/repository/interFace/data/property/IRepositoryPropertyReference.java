@@ -1,0 +1,4 @@
+package com.velrevia.repository.interFace.data.property;
+
+public interface IRepositoryPropertyReference {
+}

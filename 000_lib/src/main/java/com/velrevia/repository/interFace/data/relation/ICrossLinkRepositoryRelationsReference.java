@@ -1,0 +1,4 @@
+package com.velrevia.repository.interFace.data.relation;
+
+public interface ICrossLinkRepositoryRelationsReference {
+}

@@ -1,0 +1,4 @@
+package com.velrevia.repository.interFace.dataaccess;
+
+public interface IRepositoryFileArchive {
+}

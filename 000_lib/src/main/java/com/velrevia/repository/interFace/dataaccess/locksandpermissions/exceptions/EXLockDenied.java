@@ -1,0 +1,4 @@
+package com.velrevia.repository.interFace.dataaccess.locksandpermissions.exceptions;
+
+public class EXLockDenied extends Exception {
+}

@@ -1,0 +1,4 @@
+package com.velrevia.repository.interFace.declaration.type.attributeset;
+
+public enum RepositoryAttributeSetTypeConflictType {
+}

@@ -1,0 +1,4 @@
+package com.velrevia.repository.interFace.declaration.type.object;
+
+public interface IAbstractDerivedChildRepositoryObjectTypeDeclaration {
+}

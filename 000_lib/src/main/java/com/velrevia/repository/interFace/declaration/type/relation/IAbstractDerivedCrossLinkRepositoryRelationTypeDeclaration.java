@@ -1,0 +1,4 @@
+package com.velrevia.repository.interFace.declaration.type.relation;
+
+public interface IAbstractDerivedCrossLinkRepositoryRelationTypeDeclaration {
+}

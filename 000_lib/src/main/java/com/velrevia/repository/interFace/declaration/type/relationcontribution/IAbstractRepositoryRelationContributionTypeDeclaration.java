@@ -1,0 +1,4 @@
+package com.velrevia.repository.interFace.declaration.type.relationcontribution;
+
+public interface IAbstractRepositoryRelationContributionTypeDeclaration {
+}

@@ -1,0 +1,4 @@
+package com.velrevia.repository.interFace.exceptions;
+
+public interface IMessageSet {
+}

@@ -1,0 +1,4 @@
+package com.velrevia.repository.interFace.filters;
+
+public interface IRepositoryObjectFilter {
+}

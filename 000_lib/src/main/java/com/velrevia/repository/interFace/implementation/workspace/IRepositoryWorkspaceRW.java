@@ -1,0 +1,4 @@
+package com.velrevia.repository.interFace.implementation.workspace;
+
+public interface IRepositoryWorkspaceRW {
+}

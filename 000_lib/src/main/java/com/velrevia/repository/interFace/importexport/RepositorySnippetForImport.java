@@ -1,0 +1,4 @@
+package com.velrevia.repository.interFace.importexport;
+
+public class RepositorySnippetForImport {
+}

@@ -1,0 +1,4 @@
+package com.velrevia.repository.interFace.importexport.imporT;
+
+public class ImportAgent {
+}

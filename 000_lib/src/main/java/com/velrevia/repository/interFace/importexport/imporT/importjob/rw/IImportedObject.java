@@ -1,0 +1,4 @@
+package com.velrevia.repository.interFace.importexport.imporT.importjob.rw;
+
+public interface IImportedObject {
+}

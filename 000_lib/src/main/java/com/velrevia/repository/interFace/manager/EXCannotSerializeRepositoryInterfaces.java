@@ -1,0 +1,4 @@
+package com.velrevia.repository.interFace.manager;
+
+public class EXCannotSerializeRepositoryInterfaces extends Exception {
+}

@@ -1,0 +1,4 @@
+package com.velrevia.repository.interFace.plugin.extensions;
+
+public interface IRepositoryChassisClient {
+}

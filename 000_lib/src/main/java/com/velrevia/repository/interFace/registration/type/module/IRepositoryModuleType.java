@@ -1,0 +1,4 @@
+package com.velrevia.repository.interFace.registration.type.module;
+
+public interface IRepositoryModuleType {
+}

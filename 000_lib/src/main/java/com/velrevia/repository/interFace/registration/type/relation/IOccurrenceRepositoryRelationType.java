@@ -1,0 +1,4 @@
+package com.velrevia.repository.interFace.registration.type.relation;
+
+public interface IOccurrenceRepositoryRelationType {
+}

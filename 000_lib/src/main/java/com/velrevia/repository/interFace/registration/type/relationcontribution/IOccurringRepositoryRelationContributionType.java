@@ -1,0 +1,4 @@
+package com.velrevia.repository.interFace.registration.type.relationcontribution;
+
+public interface IOccurringRepositoryRelationContributionType {
+}

@@ -1,0 +1,4 @@
+package com.velrevia.repository.interFace.transactions;
+
+public interface IRepositoryTransactionManager {
+}

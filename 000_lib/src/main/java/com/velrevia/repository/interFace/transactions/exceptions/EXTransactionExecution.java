@@ -1,0 +1,4 @@
+package com.velrevia.repository.interFace.transactions.exceptions;
+
+public class EXTransactionExecution extends Exception {
+}

@@ -1,0 +1,4 @@
+package com.velrevia.repository.lib.high.declaration.type.object;
+
+public class BaseRepositoryObjectTypeDeclaration {
+}

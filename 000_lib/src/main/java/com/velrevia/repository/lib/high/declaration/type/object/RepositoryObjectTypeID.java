@@ -1,0 +1,51 @@
+package com.velrevia.repository.lib.high.declaration.type.object;
+
+import com.velrevia.lib.java.Assert;
+import com.velrevia.repository.interFace.declaration.data.key.KeySegment;
+import com.velrevia.repository.interFace.declaration.type.object.IRepositoryObjectTypeID;
+import com.velrevia.repository.lib.high.declaration.data.item.IDNameSpace;
+
+/**
+ * An object type ID made of the name space and key segment of its declarer; the ID of a sub type
+ * is built on the ID of its super type, so its canonical string is the chain
+ * "namespace:segment.namespace:segment...".
+ */
+public class RepositoryObjectTypeID implements IRepositoryObjectTypeID {
+
+	private final String canonicalString;
+
+	public RepositoryObjectTypeID(final IDNameSpace nameSpace, final KeySegment keySegment) {
+		this(null, nameSpace, keySegment);
+	}
+
+	private RepositoryObjectTypeID(final RepositoryObjectTypeID superTypeID, final IDNameSpace nameSpace, final KeySegment keySegment) {
+		Assert.checkArgumentBeeingNotNull(nameSpace);
+		Assert.checkArgumentBeeingNotNull(keySegment);
+		final String ownPart = nameSpace.toCanonicalString() + ":" + keySegment.toCanonicalString();
+		this.canonicalString = superTypeID == null ? ownPart : superTypeID.toCanonicalString() + "." + ownPart;
+	}
+
+	public RepositoryObjectTypeID createSubTypeID(final IDNameSpace nameSpace, final KeySegment keySegment) {
+		return new RepositoryObjectTypeID(this, nameSpace, keySegment);
+	}
+
+	@Override
+	public String toCanonicalString() {
+		return this.canonicalString;
+	}
+
+	@Override
+	public int hashCode() {
+		return this.canonicalString.hashCode();
+	}
+
+	@Override
+	public boolean equals(final Object obj) {
+		return obj instanceof IRepositoryObjectTypeID && ((IRepositoryObjectTypeID) obj).toCanonicalString().equals(this.canonicalString);
+	}
+
+	@Override
+	public String toString() {
+		return this.canonicalString;
+	}
+}

@@ -1,0 +1,4 @@
+package com.velrevia.repository.lib.high.declaration.type.relation;
+
+public class BaseOccurrenceRepositoryRelationTypeDeclaration {
+}

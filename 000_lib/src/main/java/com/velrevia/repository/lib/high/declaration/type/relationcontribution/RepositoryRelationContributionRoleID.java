@@ -1,0 +1,40 @@
+package com.velrevia.repository.lib.high.declaration.type.relationcontribution;
+
+import com.velrevia.lib.java.Assert;
+import com.velrevia.repository.interFace.declaration.data.key.KeySegment;
+import com.velrevia.repository.interFace.declaration.type.relationcontribution.IRepositoryRelationContributionRoleID;
+import com.velrevia.repository.interFace.declaration.type.relation.IRepositoryRelationTypeID;
+
+/**
+ * A relation contribution role ID: a key segment within the relation type that declares the role.
+ */
+public class RepositoryRelationContributionRoleID implements IRepositoryRelationContributionRoleID {
+
+	private final String canonicalString;
+
+	public RepositoryRelationContributionRoleID(final IRepositoryRelationTypeID ownerID, final KeySegment keySegment) {
+		Assert.checkArgumentBeeingNotNull(ownerID);
+		Assert.checkArgumentBeeingNotNull(keySegment);
+		this.canonicalString = ownerID.toCanonicalString() + "/" + keySegment.toCanonicalString();
+	}
+
+	@Override
+	public String toCanonicalString() {
+		return this.canonicalString;
+	}
+
+	@Override
+	public int hashCode() {
+		return this.canonicalString.hashCode();
+	}
+
+	@Override
+	public boolean equals(final Object obj) {
+		return obj instanceof IRepositoryRelationContributionRoleID && ((IRepositoryRelationContributionRoleID) obj).toCanonicalString().equals(this.canonicalString);
+	}
+
+	@Override
+	public String toString() {
+		return this.canonicalString;
+	}
+}

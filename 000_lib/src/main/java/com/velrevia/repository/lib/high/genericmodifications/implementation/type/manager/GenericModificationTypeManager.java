@@ -1,0 +1,4 @@
+package com.velrevia.repository.lib.high.genericmodifications.implementation.type.manager;
+
+public class GenericModificationTypeManager {
+}

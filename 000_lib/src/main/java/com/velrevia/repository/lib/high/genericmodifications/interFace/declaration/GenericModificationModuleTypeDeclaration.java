@@ -1,0 +1,4 @@
+package com.velrevia.repository.lib.high.genericmodifications.interFace.declaration;
+
+public class GenericModificationModuleTypeDeclaration {
+}

@@ -1,0 +1,4 @@
+package com.velrevia.repository.lib.high.implementation.access;
+
+public class RepositoryPropertyReference {
+}

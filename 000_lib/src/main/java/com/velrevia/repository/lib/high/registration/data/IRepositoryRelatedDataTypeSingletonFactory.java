@@ -1,0 +1,4 @@
+package com.velrevia.repository.lib.high.registration.data;
+
+public interface IRepositoryRelatedDataTypeSingletonFactory<T> {
+}

@@ -1,0 +1,4 @@
+package com.velrevia.repository.cockpit.interFace.declaration.frame.stakeholder;
+
+public class CMTIDsStakeholder {
+}

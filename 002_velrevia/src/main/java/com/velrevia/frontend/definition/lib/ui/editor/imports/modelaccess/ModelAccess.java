@@ -1,0 +1,4 @@
+package com.velrevia.frontend.definition.lib.ui.editor.imports.modelaccess;
+
+public class ModelAccess {
+}

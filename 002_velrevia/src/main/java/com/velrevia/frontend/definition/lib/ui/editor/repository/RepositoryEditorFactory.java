@@ -1,0 +1,4 @@
+package com.velrevia.frontend.definition.lib.ui.editor.repository;
+
+public class RepositoryEditorFactory {
+}

@@ -1,0 +1,4 @@
+package com.velrevia.frontend.definition.lib.ui.modificationproblems;
+
+public class RepositoryMessageDisplay {
+}

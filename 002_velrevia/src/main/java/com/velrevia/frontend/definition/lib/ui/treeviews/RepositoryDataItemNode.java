@@ -1,0 +1,4 @@
+package com.velrevia.frontend.definition.lib.ui.treeviews;
+
+public class RepositoryDataItemNode {
+}

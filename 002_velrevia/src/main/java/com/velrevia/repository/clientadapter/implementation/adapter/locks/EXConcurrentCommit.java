@@ -1,0 +1,4 @@
+package com.velrevia.repository.clientadapter.implementation.adapter.locks;
+
+public class EXConcurrentCommit extends Exception {
+}

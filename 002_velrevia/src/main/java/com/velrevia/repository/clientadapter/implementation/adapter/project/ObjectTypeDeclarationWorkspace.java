@@ -1,0 +1,4 @@
+package com.velrevia.repository.clientadapter.implementation.adapter.project;
+
+public class ObjectTypeDeclarationWorkspace {
+}
