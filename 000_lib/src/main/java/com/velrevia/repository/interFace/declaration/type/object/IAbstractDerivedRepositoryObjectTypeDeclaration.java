@@ -1,4 +1,7 @@
 package com.velrevia.repository.interFace.declaration.type.object;
 
-public interface IAbstractDerivedRepositoryObjectTypeDeclaration {
+/**
+ * Declares an abstract object type whose objects are no children of other objects.
+ */
+public interface IAbstractDerivedRepositoryObjectTypeDeclaration extends IRepositoryNoneBaseObjectTypeDeclaration {
 }

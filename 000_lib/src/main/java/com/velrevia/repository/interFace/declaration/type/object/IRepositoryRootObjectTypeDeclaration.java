@@ -1,4 +1,7 @@
 package com.velrevia.repository.interFace.declaration.type.object;
 
-public interface IRepositoryRootObjectTypeDeclaration {
+/**
+ * Declares the type of the root object of a repository, the ancestor of all child objects.
+ */
+public interface IRepositoryRootObjectTypeDeclaration extends IConcreteRepositoryObjectTypeDeclaration {
 }

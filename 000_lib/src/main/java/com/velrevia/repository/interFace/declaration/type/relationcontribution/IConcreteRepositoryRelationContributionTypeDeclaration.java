@@ -1,4 +1,9 @@
 package com.velrevia.repository.interFace.declaration.type.relationcontribution;
 
-public interface IConcreteRepositoryRelationContributionTypeDeclaration {
+/**
+ * Declares the contribution of the objects of one type to a relation under a role.
+ */
+public interface IConcreteRepositoryRelationContributionTypeDeclaration extends IConcreteRepositoryRelationContributionTypeDeclarationWithoutRole {
+
+	IRepositoryRelationContributionRoleID getRelationContributionRoleID();
 }

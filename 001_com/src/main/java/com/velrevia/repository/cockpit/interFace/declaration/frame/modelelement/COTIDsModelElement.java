@@ -1,4 +1,17 @@
 package com.velrevia.repository.cockpit.interFace.declaration.frame.modelelement;
 
-public class COTIDsModelElement {
+import com.velrevia.repository.cockpit.interFace.declaration.frame.IARCWAYCOCKPITNameSpace;
+import com.velrevia.repository.cockpit.interFace.declaration.frame.project.COTIDsCockpitData;
+import com.velrevia.repository.interFace.declaration.data.key.KeySegment;
+import com.velrevia.repository.lib.high.declaration.type.object.RepositoryObjectTypeID;
+
+/**
+ * IDs of the model element object type: the unique elements that occur in plans.
+ */
+public final class COTIDsModelElement {
+
+	public static final RepositoryObjectTypeID OBJECT_TYPE_ID = COTIDsCockpitData.OBJECT_TYPE_ID.createSubTypeID(IARCWAYCOCKPITNameSpace.VELREVIA_COCKPIT_NAMESPACE, new KeySegment("modelelement"));
+
+	private COTIDsModelElement() {
+	}
 }

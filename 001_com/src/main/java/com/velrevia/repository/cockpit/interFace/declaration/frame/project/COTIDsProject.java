@@ -1,4 +1,16 @@
 package com.velrevia.repository.cockpit.interFace.declaration.frame.project;
 
-public class COTIDsProject {
+import com.velrevia.repository.cockpit.interFace.declaration.frame.IARCWAYCOCKPITNameSpace;
+import com.velrevia.repository.interFace.declaration.data.key.KeySegment;
+import com.velrevia.repository.lib.high.declaration.type.object.RepositoryObjectTypeID;
+
+/**
+ * IDs of the project object type, the root object of a cockpit project.
+ */
+public final class COTIDsProject {
+
+	public static final RepositoryObjectTypeID OBJECT_TYPE_ID = COTIDsCockpitData.OBJECT_TYPE_ID.createSubTypeID(IARCWAYCOCKPITNameSpace.VELREVIA_COCKPIT_NAMESPACE, new KeySegment("project"));
+
+	private COTIDsProject() {
+	}
 }

@@ -1,4 +1,21 @@
 package com.velrevia.repository.cockpit.interFace.declaration.frame.reporttemplate;
 
-public class COTIDsReportTemplate {
+import com.velrevia.repository.cockpit.interFace.declaration.frame.IARCWAYCOCKPITNameSpace;
+import com.velrevia.repository.cockpit.interFace.declaration.frame.project.COTIDsCockpitData;
+import com.velrevia.repository.interFace.declaration.data.key.KeySegment;
+import com.velrevia.repository.interFace.declaration.type.property.IRepositoryPropertyTypeID;
+import com.velrevia.repository.lib.high.declaration.type.object.RepositoryObjectTypeID;
+import com.velrevia.repository.lib.high.declaration.type.property.RepositoryPropertyTypeID;
+
+/**
+ * IDs of the report template object type.
+ */
+public final class COTIDsReportTemplate {
+
+	public static final RepositoryObjectTypeID OBJECT_TYPE_ID = COTIDsCockpitData.OBJECT_TYPE_ID.createSubTypeID(IARCWAYCOCKPITNameSpace.VELREVIA_COCKPIT_NAMESPACE, new KeySegment("reporttemplate"));
+	public static final IRepositoryPropertyTypeID PROPERTY_NAME_ID = new RepositoryPropertyTypeID(OBJECT_TYPE_ID, new KeySegment("name"));
+	public static final IRepositoryPropertyTypeID PROPERTY_DESCRIPTION_ID = new RepositoryPropertyTypeID(OBJECT_TYPE_ID, new KeySegment("description"));
+
+	private COTIDsReportTemplate() {
+	}
 }

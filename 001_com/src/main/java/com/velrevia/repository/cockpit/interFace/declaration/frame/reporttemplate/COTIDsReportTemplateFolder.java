@@ -1,4 +1,16 @@
 package com.velrevia.repository.cockpit.interFace.declaration.frame.reporttemplate;
 
-public class COTIDsReportTemplateFolder {
+import com.velrevia.repository.cockpit.interFace.declaration.frame.IARCWAYCOCKPITNameSpace;
+import com.velrevia.repository.interFace.declaration.data.key.KeySegment;
+import com.velrevia.repository.lib.high.declaration.type.object.RepositoryObjectTypeID;
+
+/**
+ * IDs of the report template folder object type.
+ */
+public final class COTIDsReportTemplateFolder {
+
+	public static final RepositoryObjectTypeID OBJECT_TYPE_ID = COTIDsReportTemplateContainer.OBJECT_TYPE_ID.createSubTypeID(IARCWAYCOCKPITNameSpace.VELREVIA_COCKPIT_NAMESPACE, new KeySegment("reporttemplatefolder"));
+
+	private COTIDsReportTemplateFolder() {
+	}
 }
