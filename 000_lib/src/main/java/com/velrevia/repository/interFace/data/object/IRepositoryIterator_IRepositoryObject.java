@@ -10,4 +10,9 @@ public interface IRepositoryIterator_IRepositoryObject {
 	boolean hasNext() throws EXNotReproducibleSnapshot;
 
 	IRepositoryObject nextIRepositoryObject();
+
+	/**
+	 * Ends the iteration before the last element and frees what it holds.
+	 */
+	void abortIteration();
 }

@@ -1,4 +1,11 @@
 package com.velrevia.repository.interFace.data.relation;
 
-public interface IOccurrenceRepositoryRelationSample {
+import com.velrevia.repository.interFace.data.attributeset.IRepositoryPropertySetSample;
+
+/**
+ * An occurrence relation taken out of a snapshot.
+ */
+public interface IOccurrenceRepositoryRelationSample extends IOccurrenceRepositoryRelationReference {
+
+	IRepositoryPropertySetSample getObjectIDofOccuringObject();
 }

@@ -11,4 +11,9 @@ public interface IRepositoryIterator_ICrossLinkRepositoryRelation {
 	boolean hasNext() throws EXNotReproducibleSnapshot;
 
 	ICrossLinkRepositoryRelation nextIRepositoryRelation();
+
+	/**
+	 * Ends the iteration before the last element and frees what it holds.
+	 */
+	void abortIteration();
 }

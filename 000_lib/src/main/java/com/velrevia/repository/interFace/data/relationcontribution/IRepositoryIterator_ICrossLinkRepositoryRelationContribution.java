@@ -11,4 +11,9 @@ public interface IRepositoryIterator_ICrossLinkRepositoryRelationContribution {
 	boolean hasNext() throws EXNotReproducibleSnapshot;
 
 	ICrossLinkRepositoryRelationContribution nextIRepositoryRelationContribution();
+
+	/**
+	 * Ends the iteration before the last element and frees what it holds.
+	 */
+	void abortIteration();
 }

@@ -1,4 +1,26 @@
 package com.velrevia.repository.lib.high.implementation.access;
 
-public class RepositoryPropertySample {
+import com.velrevia.repository.interFace.data.data.IRepositoryData;
+import com.velrevia.repository.interFace.data.property.IRepositoryPropertySample;
+
+/**
+ * The value of a property.
+ */
+public class RepositoryPropertySample implements IRepositoryPropertySample {
+
+	private final IRepositoryData value;
+
+	public RepositoryPropertySample(final IRepositoryData value) {
+		this.value = value;
+	}
+
+	@Override
+	public IRepositoryData getValue() {
+		return this.value;
+	}
+
+	@Override
+	public String toString() {
+		return String.valueOf(this.value);
+	}
 }
