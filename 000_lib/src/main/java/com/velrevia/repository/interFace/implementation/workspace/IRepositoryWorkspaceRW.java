@@ -1,4 +1,11 @@
 package com.velrevia.repository.interFace.implementation.workspace;
 
-public interface IRepositoryWorkspaceRW {
+import com.velrevia.repository.interFace.transactions.IRepositoryTransactionManager;
+
+/**
+ * A workspace through which the repository's data is changed as well.
+ */
+public interface IRepositoryWorkspaceRW extends IRepositoryWorkspaceRO {
+
+	IRepositoryTransactionManager getTransactionManager();
 }
