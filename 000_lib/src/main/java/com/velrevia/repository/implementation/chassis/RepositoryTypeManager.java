@@ -3,6 +3,7 @@ package com.velrevia.repository.implementation.chassis;
 import com.velrevia.lib.java.Assert;
 import com.velrevia.lib.java.collections.ArrayList_;
 import com.velrevia.lib.java.collections.ICollection_;
+import com.velrevia.lib.java.collections.IList_;
 import com.velrevia.lib.listener.IListenerCaller;
 import com.velrevia.lib.listener.ListenerManager;
 import com.velrevia.repository.interFace.chassis.exceptions.EXCouldNotLoadAllDependentModuleTypes;
@@ -347,7 +348,7 @@ class RepositoryTypeManager implements IRepositoryTypeManagerRO {
 	}
 
 	@Override
-	public ICollection_<? extends IRepositoryModuleType> getModuleTypes() {
+	public IList_<? extends IRepositoryModuleType> getAllModuleTypes() {
 		return new ArrayList_<ModuleType>(this.moduleTypes.values());
 	}
 

@@ -1,6 +1,7 @@
 package com.velrevia.repository.interFace.registration.type;
 
 import com.velrevia.lib.java.collections.ICollection_;
+import com.velrevia.lib.java.collections.IList_;
 import com.velrevia.lib.listener.ListenerManager;
 import com.velrevia.repository.interFace.declaration.type.data.IRepositoryDataTypeID;
 import com.velrevia.repository.interFace.declaration.type.module.IRepositoryModuleTypeID;
@@ -20,7 +21,7 @@ public interface IRepositoryTypeManagerRO {
 
 	IRepositoryModuleType getRootModuleType();
 
-	ICollection_<? extends IRepositoryModuleType> getModuleTypes();
+	IList_<? extends IRepositoryModuleType> getAllModuleTypes();
 
 	IRepositoryModuleType getModuleType(IRepositoryModuleTypeID moduleTypeID);
 

@@ -8,6 +8,7 @@ import com.velrevia.repository.interFace.data.object.IRepositoryObject;
 import com.velrevia.repository.interFace.data.object.IRepositoryObjectReference;
 import com.velrevia.repository.interFace.dataaccess.EXNotReproducibleSnapshot;
 import com.velrevia.repository.interFace.declaration.type.object.IRepositoryObjectTypeID;
+import com.velrevia.repository.interFace.registration.type.IRepositoryTypeManagerRO;
 
 /**
  * Refers to an object by its type and the values of its ID attribute set.
@@ -28,7 +29,11 @@ public class RepositoryObjectReference implements IRepositoryObjectReference {
 		this(object.getObjectType().getRepositoryObjectTypeID(), RepositoryObjects.getObjectID(object));
 	}
 
-	public static IHasher_<IRepositoryObjectReference> get_REFERENCING_EQUAL_OBJECTS_HASHER() {
+	/**
+	 * The hasher of the references that refer to the same object; the IDs of all objects are
+	 * compared the same way, whatever the type manager.
+	 */
+	public static IHasher_<IRepositoryObjectReference> get_REFERENCING_EQUAL_OBJECTS_HASHER(final IRepositoryTypeManagerRO typeManager) {
 		return REFERENCING_EQUAL_OBJECTS_HASHER;
 	}
 

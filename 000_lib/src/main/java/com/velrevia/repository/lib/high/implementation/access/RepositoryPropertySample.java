@@ -1,7 +1,9 @@
 package com.velrevia.repository.lib.high.implementation.access;
 
 import com.velrevia.repository.interFace.data.data.IRepositoryData;
+import com.velrevia.repository.interFace.data.property.IRepositoryProperty;
 import com.velrevia.repository.interFace.data.property.IRepositoryPropertySample;
+import com.velrevia.repository.interFace.dataaccess.EXNotReproducibleSnapshot;
 
 /**
  * The value of a property.
@@ -12,6 +14,10 @@ public class RepositoryPropertySample implements IRepositoryPropertySample {
 
 	public RepositoryPropertySample(final IRepositoryData value) {
 		this.value = value;
+	}
+
+	public RepositoryPropertySample(final IRepositoryProperty property) throws EXNotReproducibleSnapshot {
+		this(property.getValue());
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.velrevia.repository.cockpit.interFace.declaration.frame.infolink;
 
 import com.velrevia.repository.cockpit.interFace.declaration.frame.IARCWAYCOCKPITNameSpace;
 import com.velrevia.repository.interFace.declaration.data.key.KeySegment;
-import com.velrevia.repository.interFace.declaration.type.relationcontribution.IRepositoryRelationContributionRoleID;
 import com.velrevia.repository.lib.high.declaration.type.relation.BaseRepositoryRelationTypeID;
 import com.velrevia.repository.lib.high.declaration.type.relation.RepositoryRelationTypeID;
 import com.velrevia.repository.lib.high.declaration.type.relationcontribution.RepositoryRelationContributionRoleID;
@@ -13,8 +12,8 @@ import com.velrevia.repository.lib.high.declaration.type.relationcontribution.Re
 public final class CRTIDsInfoLink {
 
 	public static final RepositoryRelationTypeID RELATION_TYPE_ID = BaseRepositoryRelationTypeID.RELATION_TYPE_ID.createSubTypeID(IARCWAYCOCKPITNameSpace.VELREVIA_COCKPIT_NAMESPACE, new KeySegment("infolink"));
-	public static final IRepositoryRelationContributionRoleID RELATION_CONTRIBUTION_ROLE_ID_MODULEDATA = new RepositoryRelationContributionRoleID(RELATION_TYPE_ID, new KeySegment("moduledata"));
-	public static final IRepositoryRelationContributionRoleID RELATION_CONTRIBUTION_ROLE_ID_MODELELEMENT = new RepositoryRelationContributionRoleID(RELATION_TYPE_ID, new KeySegment("modelelement"));
+	public static final RepositoryRelationContributionRoleID RELATION_CONTRIBUTION_ROLE_ID_MODULEDATA = new RepositoryRelationContributionRoleID(RELATION_TYPE_ID, new KeySegment("moduledata"));
+	public static final RepositoryRelationContributionRoleID RELATION_CONTRIBUTION_ROLE_ID_MODELELEMENT = new RepositoryRelationContributionRoleID(RELATION_TYPE_ID, new KeySegment("modelelement"));
 
 	private CRTIDsInfoLink() {
 	}
