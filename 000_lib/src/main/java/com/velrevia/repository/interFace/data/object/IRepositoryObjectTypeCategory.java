@@ -8,6 +8,4 @@ import com.velrevia.repository.interFace.declaration.type.data.IRepositoryObject
 public interface IRepositoryObjectTypeCategory {
 
 	IRepositoryObjectTypeCategoryID getObjectTypeCategoryID();
-
-	String getName();
 }
