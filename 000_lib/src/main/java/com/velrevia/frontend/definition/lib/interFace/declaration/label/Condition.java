@@ -1,4 +1,7 @@
 package com.velrevia.frontend.definition.lib.interFace.declaration.label;
 
-public class Condition {
+/**
+ * A condition within the declaration of a label.
+ */
+public abstract class Condition {
 }

@@ -1,4 +1,22 @@
 package com.velrevia.frontend.definition.lib.interFace.declaration.label;
 
-public class ConditionValuesAreEqual {
+/**
+ * The two values are equal.
+ */
+public class ConditionValuesAreEqual extends Condition {
+	private final Value value1;
+	private final Value value2;
+
+	public ConditionValuesAreEqual(final Value value1, final Value value2) {
+		this.value1 = value1;
+		this.value2 = value2;
+	}
+
+	public Value getValue1() {
+		return this.value1;
+	}
+
+	public Value getValue2() {
+		return this.value2;
+	}
 }

@@ -1,4 +1,7 @@
 package com.velrevia.frontend.definition.lib.interFace.declaration.label;
 
-public class Icon {
+/**
+ * An icon of a label, declared as an expression over the labelled object.
+ */
+public abstract class Icon {
 }

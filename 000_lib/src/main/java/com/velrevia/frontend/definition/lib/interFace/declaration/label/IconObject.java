@@ -1,4 +1,10 @@
 package com.velrevia.frontend.definition.lib.interFace.declaration.label;
 
-public class IconObject {
+/**
+ * The icon of the object, as its category or type gives it.
+ */
+public class IconObject extends Icon {
+
+	public IconObject() {
+	}
 }

@@ -1,4 +1,10 @@
 package com.velrevia.frontend.definition.lib.interFace.declaration.label;
 
-public class IconObjectType {
+/**
+ * The icon of the type of the object.
+ */
+public class IconObjectType extends Icon {
+
+	public IconObjectType() {
+	}
 }

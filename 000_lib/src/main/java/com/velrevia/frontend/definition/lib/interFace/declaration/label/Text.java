@@ -1,4 +1,7 @@
 package com.velrevia.frontend.definition.lib.interFace.declaration.label;
 
-public class Text {
+/**
+ * A text of a label, declared as an expression over the properties of the labelled object.
+ */
+public abstract class Text {
 }

@@ -1,4 +1,10 @@
 package com.velrevia.frontend.definition.lib.interFace.declaration.label;
 
-public class TextObjectTypeName {
+/**
+ * The name of the type of the object.
+ */
+public class TextObjectTypeName extends Text {
+
+	public TextObjectTypeName() {
+	}
 }

@@ -1,4 +1,7 @@
 package com.velrevia.frontend.definition.lib.interFace.declaration.label;
 
-public class Value {
+/**
+ * A value compared by the conditions of a label declaration.
+ */
+public abstract class Value {
 }

@@ -1,4 +1,16 @@
 package com.velrevia.frontend.definition.lib.interFace.declaration.label;
 
-public class ValueNow {
+/**
+ * The present point in time, or the present day.
+ */
+public class ValueNow extends Value {
+	private final boolean withTimeComponent;
+
+	public ValueNow(final boolean withTimeComponent) {
+		this.withTimeComponent = withTimeComponent;
+	}
+
+	public boolean getWithTimeComponent() {
+		return this.withTimeComponent;
+	}
 }
