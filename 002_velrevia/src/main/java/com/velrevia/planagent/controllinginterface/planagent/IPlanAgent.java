@@ -1,0 +1,11 @@
+package com.velrevia.planagent.controllinginterface.planagent;
+
+/**
+ * A created plan agent.
+ */
+public interface IPlanAgent {
+
+	IPlanAgentExtension getPlanAgentExtension();
+
+	IAbstractPlanAgent getAbstractPlanAgent();
+}
