@@ -39,4 +39,8 @@ public class ACCreateFigure extends Action {
 	public PMPlanElement getChangedPlanElement() {
 		return this.planElement;
 	}
+
+	public ActionIterator createReactions() {
+		return PlanReactions.createReactionsFigureCreated(this.figure, getActionContext());
+	}
 }

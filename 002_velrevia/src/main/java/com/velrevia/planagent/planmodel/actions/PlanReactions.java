@@ -75,6 +75,42 @@ public class PlanReactions {
 	}
 
 	/**
+	 * Loose ends of line shapes that the new figure touches are anchored at it.
+	 */
+	public static ActionIterator createReactionsFigureCreated(PMFigure figure, ActionContext actionContext) {
+		PredeterminedActionIterator reactions = new PredeterminedActionIterator(4);
+		if (figure instanceof PMFigureLineShape) {
+			return reactions;
+		}
+		double tolerance = actionContext.getActionParameters().getAnchoringContext().getAnchoringTolerance();
+		for (PMPlanElement planElement : actionContext.getPlan().getPlanElements()) {
+			if (planElement == figure.getPlanElement()) {
+				continue;
+			}
+			for (PMFigure candidate : planElement.getFigures()) {
+				if (candidate instanceof PMFigureLineShape && hasLooseEndAt((PMFigureLineShape) candidate, figure, tolerance)) {
+					add(reactions, createAnchorings((PMFigureLineShape) candidate, actionContext));
+				}
+			}
+		}
+		return reactions;
+	}
+
+	private static boolean hasLooseEndAt(PMFigureLineShape lineShape, PMFigure figure, double tolerance) {
+		int count = lineShape.getPointListRW().getPointCount();
+		if (count < 2) {
+			return false;
+		}
+		for (boolean atEnd : new boolean[] { false, true }) {
+			PMPoint point = lineShape.getPointListRW().getPointRW(atEnd ? count - 1 : 0);
+			if (lineShape.getAnchoring(atEnd) == null && figure.getDistance(point.getPosition()) <= tolerance + 1e-9) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
 	 * Anchors each end of the line shape at the nearest figure of another plan element that lies
 	 * within the anchoring tolerance and that the plan allows, and routes it there. An end with no
 	 * such figure is loosened.
@@ -112,7 +148,7 @@ public class PlanReactions {
 					actions.addAction(new ACSetAnchoring(actionContext, lineShape, atEnd, null));
 				}
 			} else {
-				PMAnchoring anchoring = new PMAnchoring(lineShape, atEnd, nearest.getPlanElement().getUid(), nearest.getRole());
+				PMAnchoring anchoring = new PMAnchoring(lineShape, atEnd, nearest);
 				if (oldAnchoring == null || oldAnchoring.getDestinationFigure() != nearest) {
 					actions.addAction(new ACSetAnchoring(actionContext, lineShape, atEnd, anchoring));
 				}

@@ -9,17 +9,27 @@ import com.velrevia.planagent.planmodel.anchoring.IAnchoringSource;
 import com.velrevia.planagent.planmodel.anchoring.IAnchoringSourcePoint;
 
 /**
- * The anchoring of an end of a line shape at a figure of another plan element; the destination
- * is kept by the UID of its plan element and its role, so it survives saving and loading.
+ * The anchoring of an end of a line shape at a figure of another plan element. The destination is
+ * kept by its plan element and its role, so it survives the figure being replaced; a stored
+ * anchoring finds its plan element by UID.
  */
 public class PMAnchoring implements IAnchoringPoint2Figure {
 
 	private final PMFigureLineShape lineShape;
 	private final boolean atEnd;
+	private PMPlanElement destinationPlanElement;
 	private final String destinationPlanElementUID;
 	private final String destinationFigureRole;
 
-	public PMAnchoring(PMFigureLineShape lineShape, boolean atEnd, String destinationPlanElementUID, String destinationFigureRole) {
+	public PMAnchoring(PMFigureLineShape lineShape, boolean atEnd, PMFigure destination) {
+		this.lineShape = lineShape;
+		this.atEnd = atEnd;
+		this.destinationPlanElement = destination.getPlanElement();
+		this.destinationPlanElementUID = null;
+		this.destinationFigureRole = destination.getRole();
+	}
+
+	PMAnchoring(PMFigureLineShape lineShape, boolean atEnd, String destinationPlanElementUID, String destinationFigureRole) {
 		this.lineShape = lineShape;
 		this.atEnd = atEnd;
 		this.destinationPlanElementUID = destinationPlanElementUID;
@@ -35,7 +45,7 @@ public class PMAnchoring implements IAnchoringPoint2Figure {
 	}
 
 	public String getDestinationPlanElementUID() {
-		return this.destinationPlanElementUID;
+		return this.destinationPlanElement != null ? this.destinationPlanElement.getUid() : this.destinationPlanElementUID;
 	}
 
 	public String getDestinationFigureRole() {
@@ -48,8 +58,11 @@ public class PMAnchoring implements IAnchoringPoint2Figure {
 	public PMFigure getDestinationFigure() {
 		PMPlanElement planElement = this.lineShape.getPlanElement();
 		PMPlan plan = planElement == null ? null : planElement.getPlan();
-		PMPlanElement destination = plan == null ? null : plan.getPlanElement(this.destinationPlanElementUID);
-		if (destination == null) {
+		if (this.destinationPlanElement == null && plan != null) {
+			this.destinationPlanElement = plan.getPlanElement(this.destinationPlanElementUID);
+		}
+		PMPlanElement destination = this.destinationPlanElement;
+		if (destination == null || plan == null || destination.getPlan() != plan) {
 			return null;
 		}
 		for (PMFigure figure : destination.getFigures()) {

@@ -97,8 +97,9 @@ public class PlanModelMgr {
 	/**
 	 * The factory registered for the key, created from its configuration element when first used.
 	 */
-	private static synchronized Object getFactory(Map<String, Object> factories, String key) throws CoreException, PlugInClassExtensionFactoryException {
+	private static synchronized Object getFactory(boolean planFactory, String key) throws CoreException, PlugInClassExtensionFactoryException {
 		init();
+		Map<String, Object> factories = planFactory ? planFactories : planElementFactories;
 		Object factory = factories.get(key);
 		if (factory == null) {
 			throw new PlugInClassExtensionFactoryException("No plan model factory registered for " + key);
@@ -136,7 +137,7 @@ public class PlanModelMgr {
 	 * Creates a new, empty plan of the plan type and holds it.
 	 */
 	public PMPlan create(String planTypeID) throws EXPlanModelObjectFactoryException, CoreException, PlugInClassExtensionFactoryException {
-		Object factory = getFactory(planFactories, planTypeID);
+		Object factory = getFactory(true, planTypeID);
 		if (!(factory instanceof IPlanFactory)) {
 			throw new EXPlanModelObjectFactoryException("No plan factory for plan type " + planTypeID);
 		}
@@ -151,7 +152,7 @@ public class PlanModelMgr {
 	 */
 	public PMPlanElement createPlanElement(String planElementTypeID) throws EXPlanModelObjectFactoryException {
 		try {
-			Object factory = getFactory(planElementFactories, planElementTypeID);
+			Object factory = getFactory(false, planElementTypeID);
 			PMPlanElement planElement = ((IPlanElementFactory) factory).create(this);
 			planElement.setType(planElementTypeID);
 			return planElement;
@@ -167,7 +168,7 @@ public class PlanModelMgr {
 	 */
 	PMPlanElement restorePlanElement(EOPlanElement eo) {
 		try {
-			Object factory = getFactory(planElementFactories, eo.getType());
+			Object factory = getFactory(false, eo.getType());
 			PMPlanElement planElement = ((IPlanElementFactory) factory).create(this, eo);
 			planElement.setType(eo.getType());
 			return planElement;
@@ -201,7 +202,7 @@ public class PlanModelMgr {
 		EOPlan eo = (EOPlan) root;
 		String planTypeID = eo.getAttribute(EOPlan.ATTR_TYPE);
 		try {
-			Object factory = getFactory(planFactories, planTypeID);
+			Object factory = getFactory(true, planTypeID);
 			this.plan = ((IPlanFactory) factory).create(this, eo);
 			this.plan.setType(planTypeID);
 		} catch (CoreException | PlugInClassExtensionFactoryException | EXPlanModelObjectFactoryException e) {

@@ -48,16 +48,23 @@ public abstract class PMPlanElementWithOutlineAndNameAndDescriptionSupplement ex
 	 * The text supplement with role "nameSupplement" on the outline; null without one.
 	 */
 	public PMGraphicalSupplementText getNameSupplement() {
-		PMFigure outlineFigure = getOutlineFigure();
-		if (outlineFigure == null) {
-			return null;
-		}
-		List<?> supplements = outlineFigure.getGraphicalSupplements(XML_SUPPLEMENT_NAME_ROLE);
-		return supplements.isEmpty() ? null : (PMGraphicalSupplementText) supplements.get(0);
+		return getOutlineTextSupplement(XML_SUPPLEMENT_NAME_ROLE);
 	}
 
 	public IPMGraphicalSupplementTextRO getNameSupplementRO() {
 		return getNameSupplement();
+	}
+
+	/**
+	 * The text supplement with the role on the outline; null without one.
+	 */
+	protected PMGraphicalSupplementText getOutlineTextSupplement(String role) {
+		PMFigure outlineFigure = getOutlineFigure();
+		if (outlineFigure == null) {
+			return null;
+		}
+		List<?> supplements = outlineFigure.getGraphicalSupplements(role);
+		return supplements.isEmpty() ? null : (PMGraphicalSupplementText) supplements.get(0);
 	}
 
 	/**

@@ -1,0 +1,18 @@
+package com.velrevia.planagent.planmodel.bpre.epc.transactions;
+
+import com.velrevia.lib.geometry.Points;
+import com.velrevia.planagent.planmodel.access.readonly.IPMPlanRO;
+import com.velrevia.planagent.planmodel.actions.ActionParameters;
+import com.velrevia.planagent.planmodel.appearance.IFillAppearanceRO;
+import com.velrevia.planagent.planmodel.appearance.ILineAppearanceRO;
+import com.velrevia.planagent.planmodel.bpre.epc.implementation.PMPlanElementBPREEPCLogicalOperator;
+
+/**
+ * Adds a logical OR operator; its symbol is added separately.
+ */
+public class TACreateBPREEPCLogicalOperatorOR extends TACreateBPREEPCLogicalOperator {
+
+	public TACreateBPREEPCLogicalOperatorOR(IPMPlanRO plan, ActionParameters actionParameters, Points points, ILineAppearanceRO lineAppearance, IFillAppearanceRO fillAppearance) {
+		super(plan, actionParameters, PMPlanElementBPREEPCLogicalOperator.XML_TYPE_OR, points, lineAppearance, fillAppearance);
+	}
+}

@@ -1,0 +1,17 @@
+package com.velrevia.planagent.planmodel.bpre.epc.transactions;
+
+import com.velrevia.lib.geometry.Points;
+import com.velrevia.planagent.planmodel.actions.ActionParameters;
+import com.velrevia.planagent.planmodel.bpre.epc.access.readonly.IPMPlanElementBPREEPCLogicalOperatorRO;
+import com.velrevia.planagent.planmodel.bpre.epc.appearance.IBPREEPCLogicalOperatorSymbolAppearanceRO;
+
+/**
+ * Shows the symbol of a logical XOR operator.
+ */
+public class TACreateBPREEPCLogicalOperatorSymbolXOR extends TACreateBPREEPCLogicalOperatorSymbol {
+
+	public TACreateBPREEPCLogicalOperatorSymbolXOR(IPMPlanElementBPREEPCLogicalOperatorRO logicalOperator, ActionParameters actionParameters, Points points,
+			IBPREEPCLogicalOperatorSymbolAppearanceRO symbolAppearance) {
+		super(logicalOperator, actionParameters, points, symbolAppearance, "XOR");
+	}
+}
