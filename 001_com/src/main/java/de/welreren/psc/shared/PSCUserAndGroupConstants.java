@@ -62,10 +62,18 @@ public class PSCUserAndGroupConstants {
 	}
 
 	public static boolean isMandatoryUser(EOUser user) {
-		return getNamesOfMandatoryUsers().contains(user.getUserName());
+		return isMandatoryUser(user.getUserName());
+	}
+
+	public static boolean isMandatoryUser(String userName) {
+		return getNamesOfMandatoryUsers().contains(userName);
 	}
 
 	public static boolean isMandatoryGroup(EOGroup group) {
-		return getNamesOfMandatoryGroups().contains(group.getGroupName());
+		return isMandatoryGroup(group.getGroupName());
+	}
+
+	public static boolean isMandatoryGroup(String groupName) {
+		return getNamesOfMandatoryGroups().contains(groupName);
 	}
 }

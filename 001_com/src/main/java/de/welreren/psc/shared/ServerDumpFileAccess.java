@@ -88,6 +88,14 @@ public abstract class ServerDumpFileAccess {
 		return rootDirectoryOfUnzippedServerDumpFile;
 	}
 
+	/**
+	 * @return the directory a server module dumped its data into, named by the module's ID
+	 */
+	public File getModuleDirectory(String moduleID) throws DumpFileAccessException {
+		checkState();
+		return new File(rootDirectoryOfUnzippedServerDumpFile, moduleID);
+	}
+
 	public void dispose() {
 		if (state != STATE_DISPOSED) {
 			try {

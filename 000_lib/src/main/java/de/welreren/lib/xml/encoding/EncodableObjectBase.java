@@ -249,12 +249,12 @@ public abstract class EncodableObjectBase {
 		}
 	}
 
-	public void writeToFile(File file) throws EXEncoderException {
+	public void writeToFile(File file) throws IOException {
 		try (OutputStream out = new BufferedOutputStream(new FileOutputStream(file))) {
 			writeToXMLStream(out, true);
 		}
-		catch (IOException e) {
-			throw new EXEncoderException("Could not write file " + file, e);
+		catch (EXEncoderException e) {
+			throw new IOException("Could not write file " + file, e);
 		}
 	}
 

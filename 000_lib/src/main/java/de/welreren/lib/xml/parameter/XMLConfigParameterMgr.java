@@ -2,7 +2,6 @@ package de.welreren.lib.xml.parameter;
 
 import com.velrevia.lib.codec.EXDecoderException;
 
-import de.welreren.lib.xml.encoding.EXEncoderException;
 import de.welreren.lib.xml.encoding.EncodableObjectBase;
 import de.welreren.lib.xml.encoding.IEncodableObjectFactory;
 import de.welreren.lib.xml.encoding.XMLContext;
@@ -91,11 +90,6 @@ public class XMLConfigParameterMgr implements IEncodableObjectFactory {
 	 * Writes all sections to the parameter file.
 	 */
 	public void commitParameters() throws IOException {
-		try {
-			rootElement.writeToFile(parameterFile);
-		}
-		catch (EXEncoderException e) {
-			throw new IOException("Could not write " + parameterFile, e);
-		}
+		rootElement.writeToFile(parameterFile);
 	}
 }

@@ -39,7 +39,7 @@ public class EOUserAndGroupAndPermissions extends EOEncodableObject {
 		super(XML_NAME, xmlContext);
 	}
 
-	public EOUserAndGroupAndPermissions(EOUser user, List<EOGroup> groups, List<EOPermission> permissions, List<EOPermission> rolesPermissions) {
+	public EOUserAndGroupAndPermissions(EOUser user, List<? extends EOGroup> groups, List<? extends EOPermission> permissions, List<? extends EOPermission> rolesPermissions) {
 		super(XML_NAME);
 		this.user = user;
 		this.groups.addAll(groups);

@@ -5,6 +5,7 @@ import com.velrevia.lib.logging.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.naming.Name;
 import javax.naming.NameParser;
@@ -120,7 +121,7 @@ public class LDAPQueryHelper {
     	return values;
     }
 
-    public static ArrayList<Name> addNameAttributeValues(final DirContext ldapContext, final String attrId, final Attributes attrs, ArrayList<Name> values) throws NamingException {
+    public static List<Name> addNameAttributeValues(final DirContext ldapContext, final String attrId, final Attributes attrs, List<Name> values) throws NamingException {
 
     	if (attrId == null || attrs == null)
     		return values;
