@@ -1,0 +1,4 @@
+package com.velrevia.cockpit.frame.client.global.consoleui;
+
+public class ScriptExecutionException extends Exception {
+}

@@ -1,0 +1,4 @@
+package com.velrevia.cockpit.frame.client.global.gui.dialogs.permissionsadmin.groups;
+
+public class AbstractPermissionsGroup {
+}

@@ -1,0 +1,4 @@
+package com.velrevia.cockpit.frame.client.global.selection;
+
+public class SingletonCockpitDataSelectionProvider {
+}

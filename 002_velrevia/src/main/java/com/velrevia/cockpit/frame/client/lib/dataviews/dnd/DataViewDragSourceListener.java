@@ -1,0 +1,4 @@
+package com.velrevia.cockpit.frame.client.lib.dataviews.dnd;
+
+public class DataViewDragSourceListener {
+}

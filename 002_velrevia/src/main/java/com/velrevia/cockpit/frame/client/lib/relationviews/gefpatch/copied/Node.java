@@ -1,0 +1,4 @@
+package com.velrevia.cockpit.frame.client.lib.relationviews.gefpatch.copied;
+
+public class Node {
+}

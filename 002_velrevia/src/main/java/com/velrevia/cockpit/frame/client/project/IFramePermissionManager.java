@@ -1,0 +1,35 @@
+package com.velrevia.cockpit.frame.client.project;
+
+import com.velrevia.cockpit.frame.client.project.core.permissions.CockpitPermissionTemplate;
+import com.velrevia.cockpit.frame.shared.IPermissionOperand;
+
+import de.welreren.psc.client.communication.LoginCanceledException;
+import de.welreren.psc.client.communication.ServerNotAvailableException;
+import de.welreren.psc.client.communication.UnknownServerException;
+import de.welreren.psc.shared.message.EOPermission;
+import de.welreren.psc.shared.message.IPermissionOwner;
+import de.welreren.psc.shared.serverexceptions.EXServerException;
+
+import java.util.Collection;
+
+/**
+ * The frame's access to the permissions of the project: changes are collected and sent to the server by commit.
+ */
+public interface IFramePermissionManager {
+
+	public EOPermission addPermission(EOPermission permission);
+
+	public void addPermission(IPermissionOwner owner, IPermissionOperand operand, CockpitPermissionTemplate template);
+
+	public void commit() throws EXServerException, ServerNotAvailableException, UnknownServerException, LoginCanceledException;
+
+	public Collection<IPermissionOwner> getAllPermissionOwners();
+
+	public Collection<IPermissionOwner> getAllPermissionOwners(IPermissionOperand operand, Collection templates);
+
+	public Collection getAllPermissions();
+
+	public CockpitPermissionTemplate getTemplate(EOPermission permission);
+
+	public void permissionOperandCreated(IPermissionOperand operand);
+}

@@ -1,0 +1,12 @@
+package com.velrevia.cockpit.frame.client.project;
+
+import com.velrevia.cockpit.frame.client.project.core.links.linkableobjects.ILOLinkAccessFacade;
+
+/**
+ * The frame's manager of the project's report output templates.
+ */
+public interface IFrameReportOutputTemplateManager extends IFrameDataManager {
+
+
+	public ILOLinkAccessFacade getReportOutputTemplateLinkFacade();
+}

@@ -1,0 +1,12 @@
+package com.velrevia.cockpit.frame.client.project;
+
+import com.velrevia.cockpit.frame.client.project.core.links.linkableobjects.ILOLinkAccessFacade;
+
+/**
+ * The frame's manager of the project's report template folders.
+ */
+public interface IFrameReportTemplateFolderManager extends IFrameDataManager {
+
+
+	public ILOLinkAccessFacade getReportTemplateFolderLinkFacade();
+}

@@ -1,0 +1,9 @@
+package com.velrevia.cockpit.frame.client.project.core.stakeholders;
+
+import com.velrevia.cockpit.frame.client.project.core.framedata.IDataAddID;
+
+/**
+ * The answer to a request for adding a stakeholder.
+ */
+public interface IStakeholderAddID extends IDataAddID {
+}

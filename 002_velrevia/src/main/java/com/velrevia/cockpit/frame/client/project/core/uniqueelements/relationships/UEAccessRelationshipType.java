@@ -1,0 +1,4 @@
+package com.velrevia.cockpit.frame.client.project.core.uniqueelements.relationships;
+
+public class UEAccessRelationshipType {
+}

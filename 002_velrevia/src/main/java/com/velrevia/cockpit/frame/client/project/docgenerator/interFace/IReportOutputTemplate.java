@@ -1,0 +1,4 @@
+package com.velrevia.cockpit.frame.client.project.docgenerator.interFace;
+
+public interface IReportOutputTemplate {
+}

@@ -1,0 +1,4 @@
+package com.velrevia.cockpit.frame.client.project.migration.migrators.special;
+
+public class UserGroupDataMigrationMap {
+}

@@ -1,0 +1,4 @@
+package com.velrevia.cockpit.reqifadapter;
+
+public class Activator {
+}

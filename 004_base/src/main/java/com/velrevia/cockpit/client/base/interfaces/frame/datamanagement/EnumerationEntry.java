@@ -1,0 +1,4 @@
+package com.velrevia.cockpit.client.base.interfaces.frame.datamanagement;
+
+public class EnumerationEntry {
+}

@@ -1,0 +1,4 @@
+package com.velrevia.cockpit.documentmodule.client.gui.dialogs;
+
+public class SelectCategoryDialogLabelProvider {
+}

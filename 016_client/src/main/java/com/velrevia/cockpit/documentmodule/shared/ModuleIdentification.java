@@ -1,0 +1,4 @@
+package com.velrevia.cockpit.documentmodule.shared;
+
+public class ModuleIdentification {
+}

@@ -1,0 +1,4 @@
+package com.velrevia.cockpit.frameserverproxy.menu.actions;
+
+public class DumpProjectActionDelegate {
+}

@@ -1,0 +1,4 @@
+package com.velrevia.cockpit.genericmodule.client.gui.actions;
+
+public class ParentSelectionDialogueLabelProvider {
+}

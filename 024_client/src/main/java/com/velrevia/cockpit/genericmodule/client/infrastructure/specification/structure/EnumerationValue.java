@@ -1,0 +1,4 @@
+package com.velrevia.cockpit.genericmodule.client.infrastructure.specification.structure;
+
+public class EnumerationValue {
+}

@@ -1,0 +1,4 @@
+package com.velrevia.cockpit.interFace.client.eclipse.interFace;
+
+public class SingletonCockpitDataSelectionProvider {
+}

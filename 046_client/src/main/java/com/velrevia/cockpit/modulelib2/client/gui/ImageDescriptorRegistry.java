@@ -1,0 +1,4 @@
+package com.velrevia.cockpit.modulelib2.client.gui;
+
+public class ImageDescriptorRegistry {
+}

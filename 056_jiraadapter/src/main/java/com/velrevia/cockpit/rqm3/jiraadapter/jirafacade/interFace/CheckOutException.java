@@ -1,0 +1,4 @@
+package com.velrevia.cockpit.rqm3.jiraadapter.jirafacade.interFace;
+
+public class CheckOutException extends Exception {
+}
