@@ -1,4 +1,12 @@
 package com.velrevia.cockpit.frame.client.project.core.links.linktypes;
 
+/**
+ * How many links of a type a module data item and a linkable object may have.
+ */
 public interface ILinkCardinality {
+
+	/**
+	 * The locks adding a link of this cardinality needs, as one of the LOCKING_BEHAVIOUR constants of {@link ILinkType}.
+	 */
+	public int getPreferredLockingBehaviour();
 }
