@@ -14,6 +14,8 @@ import com.velrevia.cockpit.frame.shared.message.FrameDataTypeIDs;
 import com.velrevia.cockpit.interFace.ICockpitProjectData;
 
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Set;
 
 import org.eclipse.core.runtime.IStatus;
 
@@ -78,6 +80,24 @@ public class FrameLinkManager implements IFrameLinkManager {
 	@Override
 	public IStatus addLinkVersion(final EOLinkLog link) {
 		return this.linkManager.addLinkVersion(link);
+	}
+
+	@Override
+	public Set<EOLink> getLinksOfLinkTypeForModuleDataItem(final String linkTypeID, final String moduleDataUID) {
+		final ILinkType linkType = this.linkManager.getLinkType(linkTypeID);
+		if (linkType == null) {
+			return Collections.emptySet();
+		}
+		return this.linkManager.getLinksOfLinkTypeForModuleDataItem(linkType, moduleDataUID);
+	}
+
+	@Override
+	public Set<EOLink> getLinksOfLinkTypeForLinkableObject(final String linkTypeID, final String linkableObjectUID) {
+		final ILinkType linkType = this.linkManager.getLinkType(linkTypeID);
+		if (linkType == null) {
+			return Collections.emptySet();
+		}
+		return this.linkManager.getLinksOfLinkTypeForLinkableObject(linkType, linkableObjectUID);
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import com.velrevia.cockpit.frame.shared.message.EOLinkLog;
 import com.velrevia.cockpit.interFace.ICockpitProjectData;
 
 import java.util.Collection;
+import java.util.Set;
 
 import org.eclipse.core.runtime.IStatus;
 
@@ -30,6 +31,16 @@ public interface IFrameLinkManager {
 	public Collection<EOLink> addLinks(Collection<EOLink> links);
 
 	public IStatus addLinkVersion(EOLinkLog link);
+
+	/**
+	 * The links of the type that start at the module data item; empty when the type is not known.
+	 */
+	public Set<EOLink> getLinksOfLinkTypeForModuleDataItem(String linkTypeID, String moduleDataUID);
+
+	/**
+	 * The links of the type that end at the linkable object; empty when the type is not known.
+	 */
+	public Set<EOLink> getLinksOfLinkTypeForLinkableObject(String linkTypeID, String linkableObjectUID);
 
 	public ICockpitProjectData getLinkableObject(EOLink link);
 
