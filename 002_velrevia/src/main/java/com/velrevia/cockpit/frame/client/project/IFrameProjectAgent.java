@@ -22,6 +22,7 @@ import com.velrevia.cockpit.frame.client.project.offlinemode.IOfflineModeManager
 import com.velrevia.cockpit.frame.client.project.planagents.IPlanAgentProjectAgent;
 import com.velrevia.cockpit.frame.client.project.planagents.planimportexport.PlanImporterExporterManager;
 import com.velrevia.cockpit.frame.client.project.sequences.IFrameSequencerManager;
+import com.velrevia.cockpit.frame.shared.ILockable;
 import com.velrevia.cockpit.frame.shared.IPermissionOperand;
 import com.velrevia.lib.java.collections.HashSet_;
 import com.velrevia.lib.memento.IVelreviaMemento;
@@ -46,7 +47,7 @@ import org.eclipse.ui.IWorkbenchPage;
  * The frame's full access to one project: opening and closing it, committing it, and its managers for sections and plans,
  * stakeholders, model elements, links, locks, permissions, files, reports and plan agents.
  */
-public interface IFrameProjectAgent extends IModuleProjectAgent, IPlanAgentProjectAgent, IPermissionOperand, IParentOperandTree {
+public interface IFrameProjectAgent extends IModuleProjectAgent, IPlanAgentProjectAgent, IPermissionOperand, IParentOperandTree, ILockable {
 
 	/**
 	 * Opens the project; returns false when it was not opened.
