@@ -6,8 +6,8 @@ import de.welreren.lib.xml.encoding.EncodableObjectBase;
 import de.welreren.lib.xml.encoding.XMLContext;
 
 /**
- * A server the client knows: its ID on the client, name, URL and the interval of its keep-alive
- * timer in milliseconds.
+ * A server the client knows: its ID on the client, name, URL, the interval of its keep-alive
+ * timer in milliseconds, and the user name and password to log in with, if any.
  */
 public class EOServer extends EOEncodableObject {
 
@@ -17,11 +17,17 @@ public class EOServer extends EOEncodableObject {
 	private static final String ATTR_TAG_SERVER_NAME = "serverName";
 	private static final String ATTR_TAG_SERVER_URL = "serverURL";
 	private static final String ATTR_TAG_TIMER_INTERVAL = "timerInterval";
+	private static final String ATTR_TAG_DEFAULT_USER = "defaultUser";
+	private static final String ATTR_TAG_DEFAULT_PWD = "defaultPwd";
+	private static final String ATTR_TAG_IS_LOCAL = "isLocal";
 
 	private String serverID;
 	private String serverName;
 	private String serverURL;
 	private int timerInterval;
+	private String defaultUser;
+	private String defaultPwd;
+	private boolean isLocal;
 
 	public EOServer() {
 		super(XML_NAME);
@@ -63,11 +69,63 @@ public class EOServer extends EOEncodableObject {
 		this.timerInterval = timerInterval;
 	}
 
+	/**
+	 * @return the user name to log in with, or null to ask the user
+	 */
+	public String getDefaultUser() {
+		return defaultUser;
+	}
+
+	public void setDefaultUser(String defaultUser) {
+		this.defaultUser = defaultUser;
+	}
+
+	/**
+	 * @return the password to log in with, or null to ask the user
+	 */
+	public String getDefaultPwd() {
+		return defaultPwd;
+	}
+
+	public void setDefaultPwd(String defaultPwd) {
+		this.defaultPwd = defaultPwd;
+	}
+
+	/**
+	 * @return whether the server runs on the client's machine
+	 */
+	public boolean isLocal() {
+		return isLocal;
+	}
+
+	public void setIsLocal(boolean isLocal) {
+		this.isLocal = isLocal;
+	}
+
+	public void reset() {
+		serverID = null;
+		serverName = null;
+		serverURL = null;
+		timerInterval = 0;
+		defaultUser = null;
+		defaultPwd = null;
+		isLocal = false;
+	}
+
 	protected void appendAttributesToXML(WriteContext writeContext) throws EXEncoderException {
 		appendAttrToXML(writeContext, ATTR_TAG_SERVER_ID, serverID);
 		appendAttrToXML(writeContext, ATTR_TAG_SERVER_NAME, serverName);
 		appendAttrToXML(writeContext, ATTR_TAG_SERVER_URL, serverURL);
 		appendAttrToXML(writeContext, ATTR_TAG_TIMER_INTERVAL, timerInterval);
+		if (defaultUser != null) {
+			appendAttrToXML(writeContext, ATTR_TAG_DEFAULT_USER, defaultUser);
+		}
+		if (defaultPwd != null) {
+			appendAttrToXML(writeContext, ATTR_TAG_DEFAULT_PWD, defaultPwd);
+		}
+		if (isLocal) {
+			appendAttrToXML(writeContext, ATTR_TAG_IS_LOCAL, isLocal);
+		}
 	}
 
 	protected boolean setAttributeFromXML(String name, String value) {
@@ -79,6 +137,12 @@ public class EOServer extends EOEncodableObject {
 			serverURL = value;
 		} else if (name.equals(ATTR_TAG_TIMER_INTERVAL)) {
 			timerInterval = toInt(value);
+		} else if (name.equals(ATTR_TAG_DEFAULT_USER)) {
+			defaultUser = value;
+		} else if (name.equals(ATTR_TAG_DEFAULT_PWD)) {
+			defaultPwd = value;
+		} else if (name.equals(ATTR_TAG_IS_LOCAL)) {
+			isLocal = toBoolean(value);
 		} else {
 			return false;
 		}
