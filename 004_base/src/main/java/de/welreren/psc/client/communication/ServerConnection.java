@@ -230,7 +230,7 @@ public class ServerConnection {
 			ensureLoggedIn();
 			IRequestJob job = chargeRequest(request);
 			try {
-				EOServerResponse response = waitForResponse(job, request, timeoutMillis);
+				EOServerResponse response = waitForRequestResponse(job, request, timeoutMillis);
 				if (response != null) {
 					throwServerException(response);
 				}
@@ -307,8 +307,12 @@ public class ServerConnection {
 	}
 
 	private EOServerResponse waitForResponse(IRequestJob job, EOClientRequest request) throws ServerNotAvailableException {
+		return waitForRequestResponse(job, request, 0);
+	}
+
+	private EOServerResponse waitForRequestResponse(IRequestJob job, EOClientRequest request, long timeoutMillis) throws ServerNotAvailableException {
 		try {
-			return waitForResponse(job, request, 0);
+			return waitForResponse(job, request, timeoutMillis);
 		} catch (ExPrematureEndOfTransfer e) {
 			throw translateTransmissionException(request, e, isConnected());
 		}
