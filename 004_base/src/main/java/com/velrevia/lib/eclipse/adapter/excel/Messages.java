@@ -1,0 +1,21 @@
+package com.velrevia.lib.eclipse.adapter.excel;
+
+import com.velrevia.lib.java.locale.resourcebundles.AbstractLocalisedMessageProvider;
+
+/**
+ * Message lookup for the Excel import and export.
+ */
+public class Messages extends AbstractLocalisedMessageProvider {
+
+	private static final String BUNDLE_NAME = "com.velrevia.lib.eclipse.adapter.excel.messages"; //$NON-NLS-1$
+
+	private static final Messages singleton = new Messages();
+
+	private Messages() {
+		super(BUNDLE_NAME);
+	}
+
+	public static String getString(String key) {
+		return singleton.getString_(key);
+	}
+}
