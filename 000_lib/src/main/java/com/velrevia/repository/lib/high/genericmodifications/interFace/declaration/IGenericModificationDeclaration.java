@@ -1,4 +1,13 @@
 package com.velrevia.repository.lib.high.genericmodifications.interFace.declaration;
 
+import com.velrevia.lib.java.maps.IMap_;
+import com.velrevia.repository.interFace.declaration.type.module.IRepositoryModuleTypeID;
+
+/**
+ * Declares which changes of the types of the module types may be made generically, by tools that
+ * know the types only from the repository (copy and paste, import).
+ */
 public interface IGenericModificationDeclaration {
+
+	IMap_<IRepositoryModuleTypeID, GenericModificationModuleTypeDeclaration> getModuleTypeDeclarations();
 }
