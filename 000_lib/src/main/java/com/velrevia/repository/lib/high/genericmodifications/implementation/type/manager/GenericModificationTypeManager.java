@@ -22,6 +22,7 @@ import com.velrevia.repository.lib.high.genericmodifications.interFace.type.IGen
 import com.velrevia.repository.lib.high.genericmodifications.interFace.type.manager.IGenericModificationTypeManager;
 
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Map;
 
 /**
