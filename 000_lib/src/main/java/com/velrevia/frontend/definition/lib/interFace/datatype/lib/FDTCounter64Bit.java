@@ -1,4 +1,38 @@
 package com.velrevia.frontend.definition.lib.interFace.datatype.lib;
 
-public class FDTCounter64Bit {
+import com.velrevia.frontend.definition.lib.interFace.datatype.IFrontendDataTypeParameters;
+import com.velrevia.lib.java.locale.PresentationContext;
+import com.velrevia.repository.interFace.registration.type.data.IRepositoryDataTypeParameters;
+import com.velrevia.repository.lib.high.registration.data.lib.RDTCounter64Bit;
+
+import java.text.NumberFormat;
+
+/**
+ * Shows a counter as a number.
+ */
+public final class FDTCounter64Bit extends AbstractFrontendDataType<Long> {
+
+	private static final FDTCounter64Bit INSTANCE = new FDTCounter64Bit();
+
+	private FDTCounter64Bit() {
+		super(RDTCounter64Bit.getInstance());
+	}
+
+	public static class Parameters extends DefaultParameters {
+
+		public static final Parameters DEFAULTS = new Parameters();
+	}
+
+	@Override
+	protected String toText(final Long value, final IRepositoryDataTypeParameters repositoryDataTypeParameters, final IFrontendDataTypeParameters frontendDataTypeParameters,
+			final PresentationContext presentationContext) {
+		return NumberFormat.getIntegerInstance(presentationContext.getLocale()).format(value.longValue());
+	}
+
+	public static class FrontendDataTypeRegistration extends Registration {
+
+		public FrontendDataTypeRegistration() {
+			super(INSTANCE);
+		}
+	}
 }

@@ -1,11 +1,12 @@
 package com.velrevia.frontend.definition.lib.interFace.declaration.label;
 
+import com.velrevia.frontend.definition.lib.interFace.label.IFrontendLabel;
 import com.velrevia.lib.resource.IStreamResource;
 
 /**
  * A label as shown: a text and an icon of 16 by 16 pixels, each possibly missing.
  */
-public class FrontendLabel {
+public class FrontendLabel implements IFrontendLabel {
 	private final String text;
 	private final IStreamResource icon16x16;
 
@@ -14,10 +15,12 @@ public class FrontendLabel {
 		this.icon16x16 = icon16x16;
 	}
 
+	@Override
 	public String getText() {
 		return this.text;
 	}
 
+	@Override
 	public IStreamResource getIcon16x16() {
 		return this.icon16x16;
 	}
