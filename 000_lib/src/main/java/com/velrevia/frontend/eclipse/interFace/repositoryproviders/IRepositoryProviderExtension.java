@@ -1,4 +1,0 @@
-package com.velrevia.frontend.eclipse.interFace.repositoryproviders;
-
-public interface IRepositoryProviderExtension {
-}

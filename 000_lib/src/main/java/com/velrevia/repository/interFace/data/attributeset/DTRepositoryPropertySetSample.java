@@ -1,4 +1,0 @@
-package com.velrevia.repository.interFace.data.attributeset;
-
-public class DTRepositoryPropertySetSample {
-}

@@ -1,4 +1,0 @@
-package com.velrevia.repository.interFace.data.object;
-
-public class DTCollection_RepositoryObjectReference {
-}

@@ -1,4 +1,0 @@
-package com.velrevia.repository.interFace.declaration.type.object;
-
-public class DTRepositoryObjectTypeID {
-}

@@ -1,4 +1,0 @@
-package com.velrevia.repository.interFace.declaration.type.property;
-
-public class DTRepositoryPropertyTypeID {
-}

@@ -1,4 +1,0 @@
-package com.velrevia.repository.interFace.exceptions;
-
-public interface IMessageSet {
-}

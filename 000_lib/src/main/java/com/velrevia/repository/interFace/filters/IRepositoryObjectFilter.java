@@ -1,4 +1,0 @@
-package com.velrevia.repository.interFace.filters;
-
-public interface IRepositoryObjectFilter {
-}

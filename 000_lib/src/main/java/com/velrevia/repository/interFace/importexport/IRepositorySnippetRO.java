@@ -1,4 +1,0 @@
-package com.velrevia.repository.interFace.importexport;
-
-public interface IRepositorySnippetRO {
-}

@@ -1,4 +1,0 @@
-package com.velrevia.repository.interFace.importexport;
-
-public class RepositorySnippetForImport {
-}

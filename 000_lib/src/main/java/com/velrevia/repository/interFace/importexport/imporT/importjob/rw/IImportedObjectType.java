@@ -1,4 +1,0 @@
-package com.velrevia.repository.interFace.importexport.imporT.importjob.rw;
-
-public interface IImportedObjectType {
-}

@@ -1,4 +1,0 @@
-package com.velrevia.repository.interFace.importexport.imporT.importjobeditors.automatic;
-
-public class AIJETargetChooserForRootObjects {
-}

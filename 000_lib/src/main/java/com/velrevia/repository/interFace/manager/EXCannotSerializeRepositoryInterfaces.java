@@ -1,4 +1,0 @@
-package com.velrevia.repository.interFace.manager;
-
-public class EXCannotSerializeRepositoryInterfaces extends Exception {
-}

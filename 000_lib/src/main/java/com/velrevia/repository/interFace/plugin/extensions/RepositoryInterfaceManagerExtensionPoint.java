@@ -1,4 +1,0 @@
-package com.velrevia.repository.interFace.plugin.extensions;
-
-public class RepositoryInterfaceManagerExtensionPoint {
-}

@@ -1,4 +1,0 @@
-package com.velrevia.repository.lib.high.registration.data;
-
-public class RepositoryRelatedDataTypes {
-}

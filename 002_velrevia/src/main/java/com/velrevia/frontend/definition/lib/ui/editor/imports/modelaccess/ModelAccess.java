@@ -1,4 +1,0 @@
-package com.velrevia.frontend.definition.lib.ui.editor.imports.modelaccess;
-
-public class ModelAccess {
-}

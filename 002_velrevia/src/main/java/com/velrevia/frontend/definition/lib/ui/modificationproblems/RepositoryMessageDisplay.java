@@ -1,4 +1,0 @@
-package com.velrevia.frontend.definition.lib.ui.modificationproblems;
-
-public class RepositoryMessageDisplay {
-}

@@ -1,4 +1,0 @@
-package com.velrevia.frontend.definition.lib.ui.treeviews;
-
-public class RepositoryDataItemNode {
-}

@@ -1,4 +1,0 @@
-package com.velrevia.repository.clientadapter.implementation.adapter.modelelement;
-
-public class DataManagerAdapterCommonModelElement {
-}
