@@ -48,10 +48,10 @@ public class DTGeoVector extends AbstractStructuredDataType {
 	public Object getProperty(Object data, IKey role) {
 		GeoVector vector = (GeoVector) data;
 		if (IKey.IS_EQUAL_IKEY_HASHER.isEqual(role, ROLE_DX)) {
-			return Double.valueOf(vector.dx);
+			return Double.valueOf(vector.x);
 		}
 		else if (IKey.IS_EQUAL_IKEY_HASHER.isEqual(role, ROLE_DY)) {
-			return Double.valueOf(vector.dy);
+			return Double.valueOf(vector.y);
 		}
 		throw new IllegalArgumentException();
 	}

@@ -5,13 +5,13 @@ package com.velrevia.lib.geometry;
  */
 public class GeoVector {
 
-	public final double dx;
-	public final double dy;
+	public final double x;
+	public final double y;
 
 
-	public GeoVector(double dx, double dy) {
-		this.dx = dx;
-		this.dy = dy;
+	public GeoVector(double x, double y) {
+		this.x = x;
+		this.y = y;
 	}
 
 	/**
@@ -29,7 +29,7 @@ public class GeoVector {
 	}
 
 	public double getLength() {
-		return Math.hypot(this.dx, this.dy);
+		return Math.hypot(this.x, this.y);
 	}
 
 	/**
@@ -37,11 +37,11 @@ public class GeoVector {
 	 * (whose y axis points down), in the range (-180, 180].
 	 */
 	public double getAngle() {
-		return Math.toDegrees(Math.atan2(-this.dy, this.dx));
+		return Math.toDegrees(Math.atan2(-this.y, this.x));
 	}
 
 	public GeoVector scale(double factor) {
-		return new GeoVector(this.dx * factor, this.dy * factor);
+		return new GeoVector(this.x * factor, this.y * factor);
 	}
 
 	/**
@@ -56,14 +56,14 @@ public class GeoVector {
 			return false;
 		}
 		GeoVector vector = (GeoVector) object;
-		return Double.compare(this.dx, vector.dx) == 0 && Double.compare(this.dy, vector.dy) == 0;
+		return Double.compare(this.x, vector.x) == 0 && Double.compare(this.y, vector.y) == 0;
 	}
 
 	public int hashCode() {
-		return Double.hashCode(this.dx) * 31 + Double.hashCode(this.dy);
+		return Double.hashCode(this.x) * 31 + Double.hashCode(this.y);
 	}
 
 	public String toString() {
-		return "[" + this.dx + ", " + this.dy + "]"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		return "[" + this.x + ", " + this.y + "]"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 }

@@ -17,7 +17,7 @@ public class Point {
 	}
 
 	public Point move(GeoVector vector) {
-		return new Point(this.x + vector.dx, this.y + vector.dy);
+		return new Point(this.x + vector.x, this.y + vector.y);
 	}
 
 	public double getDistance(Point point) {

@@ -80,6 +80,13 @@ public class Rectangle {
 				new Point(this.lowerRight.x + insets.right, this.lowerRight.y + insets.bottom));
 	}
 
+	/**
+	 * The rectangle grown by the same inset on every side.
+	 */
+	public Rectangle expand(double inset) {
+		return expand(new Insets(inset));
+	}
+
 	public boolean contains(Point point) {
 		return point.x > this.upperLeft.x - Geo.EPSILON && point.x < this.lowerRight.x + Geo.EPSILON
 				&& point.y > this.upperLeft.y - Geo.EPSILON && point.y < this.lowerRight.y + Geo.EPSILON;

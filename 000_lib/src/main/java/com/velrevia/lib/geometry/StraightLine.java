@@ -23,11 +23,11 @@ public class StraightLine {
 	 * The point where both lines meet; null if they are parallel.
 	 */
 	public Point getInterceptPoint(StraightLine line) {
-		double denominator = this.direction.dx * line.direction.dy - this.direction.dy * line.direction.dx;
+		double denominator = this.direction.x * line.direction.y - this.direction.y * line.direction.x;
 		if (Geo.isZero(denominator)) {
 			return null;
 		}
-		double t = ((line.point.x - this.point.x) * line.direction.dy - (line.point.y - this.point.y) * line.direction.dx) / denominator;
-		return new Point(this.point.x + t * this.direction.dx, this.point.y + t * this.direction.dy);
+		double t = ((line.point.x - this.point.x) * line.direction.y - (line.point.y - this.point.y) * line.direction.x) / denominator;
+		return new Point(this.point.x + t * this.direction.x, this.point.y + t * this.direction.y);
 	}
 }

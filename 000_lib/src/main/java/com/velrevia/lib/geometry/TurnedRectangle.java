@@ -15,6 +15,13 @@ public class TurnedRectangle {
 	}
 
 	/**
+	 * @param angle the angle in degrees, counterclockwise
+	 */
+	public TurnedRectangle(Rectangle rectangle, double angle) {
+		this(rectangle, new Direction(angle));
+	}
+
+	/**
 	 * The rectangle before it is turned.
 	 */
 	public Rectangle getRectangle() {

@@ -28,11 +28,11 @@ public class Alignment {
 		this.vertical = vertical;
 	}
 
-	public int getHorizontal() {
+	public int getHorizontalAlignment() {
 		return this.horizontal;
 	}
 
-	public int getVertical() {
+	public int getVerticalAlignment() {
 		return this.vertical;
 	}
 

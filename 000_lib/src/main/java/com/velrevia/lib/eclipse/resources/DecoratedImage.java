@@ -46,8 +46,8 @@ public class DecoratedImage {
 		ImageData decorator = decoratedImage.decoratorImage.getImageData();
 		int[] target = ImageDataPixels.toARGB(base);
 		int[] source = ImageDataPixels.toARGB(decorator);
-		Alignment inside = new Alignment(opposite(decoratedImage.alignment.getHorizontal(), Alignment.LEFT, Alignment.RIGHT),
-				opposite(decoratedImage.alignment.getVertical(), Alignment.TOP, Alignment.BOTTOM));
+		Alignment inside = new Alignment(opposite(decoratedImage.alignment.getHorizontalAlignment(), Alignment.LEFT, Alignment.RIGHT),
+				opposite(decoratedImage.alignment.getVerticalAlignment(), Alignment.TOP, Alignment.BOTTOM));
 		int[] position = SWTRenderer.getDecoratorPosition(base.width, base.height, decorator.width, decorator.height, decoratedImage.alignment, inside);
 		ImageDataPixels.blend(target, base.width, base.height, source, decorator.width, decorator.height, position[0], position[1]);
 		return new Image(display, ImageDataPixels.fromARGB(target, base.width, base.height));

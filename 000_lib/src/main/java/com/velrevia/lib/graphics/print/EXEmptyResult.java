@@ -7,6 +7,10 @@ public class EXEmptyResult extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
+	public EXEmptyResult() {
+		super();
+	}
+
 	public EXEmptyResult(String message) {
 		super(message);
 	}
