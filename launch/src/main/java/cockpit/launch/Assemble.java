@@ -41,7 +41,8 @@ import org.w3c.dom.NodeList;
  * Makes the client's Equinox installation from the jars Maven copied into DIR/plugins: wraps the
  * jars that are no OSGi bundles, leaves out of each client bundle's plugin.xml what names a class
  * of the code base that did not compile (and what names the ids of what was left out), and writes
- * DIR/configuration/config.ini listing every bundle.
+ * DIR/configuration/config.ini listing every bundle. The client works with one server proxy:
+ * configuration/ has the client-server one (020), configuration-standalone/ the standalone one (021).
  *
  * Usage: Assemble DIR SOURCE_ROOT APPLICATION_ID
  */
@@ -59,6 +60,11 @@ public class Assemble {
 
 	/** Bundles whose imports are made optional: they import packages nothing here exports. */
 	static final Set<String> OPTIONAL_IMPORTS = Set.of("commons-jxpath");
+
+	/** The configurations, each with the part it leaves out. */
+	static final Map<String, String> CONFIGURATIONS = Map.of(
+			"configuration", "021_framestandaloneserverproxywithco",
+			"configuration-standalone", "020_frameserverproxy");
 
 	static final Pattern JAR = Pattern.compile("(.+?)-(\\d[^-]*(?:-SNAPSHOT)?)\\.jar");
 	static final Pattern CLASS_NAME = Pattern.compile("[a-z_][\\w]*(\\.[a-z_][\\w]*)*\\.[A-Z][\\w$]*");
@@ -78,7 +84,7 @@ public class Assemble {
 				compiled.addAll(classes(jar));
 			}
 		}
-		final List<String> bundles = new ArrayList<>();
+		final Map<String, String> bundles = new java.util.LinkedHashMap<>();
 		for (Path jar : jars) {
 			final Matcher m = JAR.matcher(jar.getFileName().toString());
 			final String artifact = m.matches() ? m.group(1) : jar.getFileName().toString();
@@ -98,16 +104,21 @@ public class Assemble {
 				continue;
 			}
 			if (isPart(root, jar)) {
-				filterPluginXML(jar, sources, compiled);
+				filterPluginXML(jar, "plugin.xml", sources, compiled);
+				filterPluginXML(jar, "fragment.xml", sources, compiled);
 			}
-			bundles.add("reference:file:" + jar + START.getOrDefault(name, ""));
+			bundles.put(artifact, "reference:file:" + jar + START.getOrDefault(name, ""));
 		}
-		final Path configuration = dir.resolve("configuration");
-		Files.createDirectories(configuration);
-		Files.writeString(configuration.resolve("config.ini"),
-				"osgi.bundles=" + String.join(",\\\n  ", bundles) + "\n"
-				+ "osgi.bundles.defaultStartLevel=4\n"
-				+ "eclipse.application=" + args[2] + "\n");
+		for (Map.Entry<String, String> c : CONFIGURATIONS.entrySet()) {
+			final Path configuration = dir.resolve(c.getKey());
+			Files.createDirectories(configuration);
+			final List<String> list = bundles.entrySet().stream().filter(b -> !b.getKey().equals(c.getValue()))
+					.map(Map.Entry::getValue).collect(Collectors.toList());
+			Files.writeString(configuration.resolve("config.ini"),
+					"osgi.bundles=" + String.join(",\\\n  ", list) + "\n"
+					+ "osgi.bundles.defaultStartLevel=4\n"
+					+ "eclipse.application=" + args[2] + "\n");
+		}
 	}
 
 	/** A jar built from one of the code base's modules. */
@@ -138,13 +149,13 @@ public class Assemble {
 	}
 
 	/**
-	 * Drops from the jar's plugin.xml each element that names a class of the sources that is not
+	 * Drops from the jar's plugin.xml (or fragment.xml) each element that names a class of the sources that is not
 	 * compiled, then each element that names the id of a dropped one, and extensions left empty.
 	 */
-	static void filterPluginXML(Path jar, Set<String> sources, Set<String> compiled) throws Exception {
+	static void filterPluginXML(Path jar, String xml, Set<String> sources, Set<String> compiled) throws Exception {
 		final Document document;
 		try (JarFile file = new JarFile(jar.toFile())) {
-			final ZipEntry entry = file.getEntry("plugin.xml");
+			final ZipEntry entry = file.getEntry(xml);
 			if (entry == null) {
 				return;
 			}
@@ -191,7 +202,7 @@ public class Assemble {
 			final var transformer = TransformerFactory.newInstance().newTransformer();
 			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 			transformer.transform(new DOMSource(document), new StreamResult(out));
-			rewrite(jar, null, "plugin.xml", out.toByteArray());
+			rewrite(jar, null, xml, out.toByteArray());
 		}
 	}
 
