@@ -1,0 +1,123 @@
+package cockpit.launch;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Starts the assembled client under Xvfb with a test bundle whose startup contribution
+ * (StartupCheck) checks the running workbench: every extension point the code reads is
+ * declared, every contributed class loads, and the log has no error.
+ */
+class ClientStartTest {
+
+	/** The extension points the code reads (ExtensionMgr and the other registry readers). */
+	static final String POINTS = String.join(",",
+			"com.velrevia.cockpit.frame.client.modules", "com.velrevia.cockpit.frame.client.generalmodulefacade",
+			"com.velrevia.cockpit.frame.client.views", "com.velrevia.cockpit.frame.client.perspectives",
+			"com.velrevia.cockpit.frame.client.projectionPreferencePages", "com.velrevia.cockpit.frame.client.detailproviders",
+			"com.velrevia.cockpit.frame.client.constructionelementtypes",
+			"com.velrevia.cockpit.frame.client.planelementconstructionelementassignments",
+			"com.velrevia.cockpit.frame.client.propertyprovider", "com.velrevia.cockpit.frame.client.propertiessupports",
+			"com.velrevia.cockpit.frame.client.projecttemplates", "com.velrevia.cockpit.frame.client.importwizards",
+			"com.velrevia.cockpit.frame.client.exportwizards", "com.velrevia.cockpit.frame.client.synchronizewizards",
+			"com.velrevia.cockpit.frame.client.projectmanagerserverproxy", "com.velrevia.cockpit.frame.client.generalserverproxy",
+			"com.velrevia.cockpit.frame.client.documentGenerators", "com.velrevia.cockpit.frame.client.DocGenFilterItemProvider",
+			"com.velrevia.cockpit.frame.client.ImportMigrator", "com.velrevia.cockpit.frame.client.projectpermissionsadmin",
+			"com.velrevia.cockpit.frame.client.clientFunctionLicenses", "com.velrevia.cockpit.frame.client.consoleAction",
+			"com.velrevia.cockpit.docgen.DocGenDocumentationWriter", "com.velrevia.cockpit.docgen.ReportDataProvider",
+			"com.velrevia.cockpit.docgen.ReportTemplateProvider", "com.velrevia.cockpit.genericmodule.concretemodule",
+			"com.velrevia.cockpit.genericmodule.importer", "com.velrevia.cockpit.genericmodule.exporter",
+			"com.velrevia.cockpit.modulelib2.crossmodulelinktype", "com.velrevia.cockpit.supporttool.supporttool");
+
+	@Test
+	void workbenchStartsWithTheClientsContributions() throws Exception {
+		final Path dir = Paths.get(System.getProperty("cockpit.dir"));
+		final Path test = Files.createDirectories(dir.resolveSibling("check"));
+		final Path checkBundle = test.resolve("cockpit.launch.check.jar");
+		writeCheckBundle(checkBundle);
+		final Path configuration = Files.createDirectories(test.resolve("configuration"));
+		final String ini = Files.readString(dir.resolve("configuration/config.ini"))
+				.replaceFirst("osgi.bundles=", "osgi.bundles=reference:file:" + checkBundle + ",");
+		Files.writeString(configuration.resolve("config.ini"), ini);
+		final Path workspace = test.resolve("workspace");
+		deleteTree(workspace);
+		final Path result = test.resolve("result.txt");
+		Files.deleteIfExists(result);
+
+		final int display = 90 + (int) (ProcessHandle.current().pid() % 100);
+		final Process xvfb = new ProcessBuilder("Xvfb", ":" + display, "-screen", "0", "1280x900x24", "-nolisten", "tcp")
+				.redirectErrorStream(true).redirectOutput(test.resolve("xvfb.log").toFile()).start();
+		try {
+			for (int i = 0; i < 50 && !new File("/tmp/.X11-unix/X" + display).exists(); i++) {
+				Thread.sleep(100);
+			}
+			final Path framework = Files.list(dir.resolve("plugins")).filter(p -> p.getFileName().toString().startsWith("org.eclipse.osgi-"))
+					.findFirst().get();
+			final ProcessBuilder client = new ProcessBuilder(ProcessHandle.current().info().command().orElse("java"),
+					"-Dcockpit.check.result=" + result, "-Dcockpit.check.points=" + POINTS,
+					"-jar", framework.toString(), "-configuration", configuration.toString(), "-data", workspace.toString(), "-clean")
+					.redirectErrorStream(true).redirectOutput(test.resolve("client.log").toFile());
+			client.environment().put("DISPLAY", ":" + display);
+			final Process process = client.start();
+			if (!process.waitFor(300, TimeUnit.SECONDS)) {
+				process.destroyForcibly();
+			}
+		} finally {
+			xvfb.destroy();
+		}
+		assertTrue(Files.exists(result), "the workbench did not start: see " + test.resolve("client.log"));
+		final List<String> lines = Files.readAllLines(result);
+		assertEquals("window true", lines.get(0));
+		assertEquals("", lines.stream().filter(l -> l.startsWith("FAIL")).collect(Collectors.joining("\n")));
+		final Path log = workspace.resolve(".metadata/.log");
+		final String errors = Files.exists(log) ? Files.readAllLines(log).stream().filter(l -> l.matches("!ENTRY \\S+ 4 .*"))
+				.collect(Collectors.joining("\n")) : "";
+		assertEquals("", errors, "errors in " + log);
+	}
+
+	/** A bundle that contributes StartupCheck to org.eclipse.ui.startup. */
+	static void writeCheckBundle(Path jar) throws IOException {
+		final Manifest manifest = new Manifest();
+		final Attributes a = manifest.getMainAttributes();
+		a.put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		a.putValue("Bundle-ManifestVersion", "2");
+		a.putValue("Bundle-SymbolicName", "cockpit.launch.check;singleton:=true");
+		a.putValue("Bundle-Version", "1.0.0");
+		a.putValue("Require-Bundle", "org.eclipse.ui,org.eclipse.core.runtime");
+		final String pluginXML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<?eclipse version=\"3.4\"?>\n<plugin>\n"
+				+ "<extension point=\"org.eclipse.ui.startup\"><startup class=\"cockpit.launch.StartupCheck\"/></extension>\n</plugin>\n";
+		try (OutputStream file = Files.newOutputStream(jar); JarOutputStream out = new JarOutputStream(file, manifest)) {
+			out.putNextEntry(new ZipEntry("plugin.xml"));
+			out.write(pluginXML.getBytes(StandardCharsets.UTF_8));
+			out.putNextEntry(new ZipEntry("cockpit/launch/StartupCheck.class"));
+			try (var in = StartupCheck.class.getResourceAsStream("StartupCheck.class")) {
+				in.transferTo(out);
+			}
+		}
+	}
+
+	static void deleteTree(Path path) throws IOException {
+		if (Files.exists(path)) {
+			try (var files = Files.walk(path)) {
+				files.sorted((x, y) -> y.compareTo(x)).forEach(p -> p.toFile().delete());
+			}
+		}
+	}
+}
