@@ -76,8 +76,12 @@ class ClientStartTest {
 					.redirectErrorStream(true).redirectOutput(test.resolve("client.log").toFile());
 			client.environment().put("DISPLAY", ":" + display);
 			final Process process = client.start();
-			if (!process.waitFor(300, TimeUnit.SECONDS)) {
-				process.destroyForcibly();
+			// the framework keeps running after the workbench closes, so the client is ended here
+			for (int i = 0; i < 600 && process.isAlive() && !Files.exists(result); i++) {
+				Thread.sleep(500);
+			}
+			if (!process.waitFor(10, TimeUnit.SECONDS)) {
+				process.destroyForcibly().waitFor();
 			}
 		} finally {
 			xvfb.destroy();
