@@ -7,7 +7,7 @@ import com.velrevia.lib.eclipse.plugins.EclipseUIPlugin;
  */
 public class VELREVIAEclipseLibPlugin extends EclipseUIPlugin {
 
-	public static final String PLUGIN_ID = "com.velrevia.lib.eclipse"; //$NON-NLS-1$
+	public static final String PLUGIN_ID = "com.velrevia.lib"; //$NON-NLS-1$
 
 	private static VELREVIAEclipseLibPlugin plugin;
 
