@@ -3,69 +3,92 @@ package de.welreren.lib.util;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Objects;
 import java.util.Set;
 
 /**
- * Hands each notification posted to the listeners subscribed to its type, and to its source or
- * to any source.
+ * Delivers notifications to the listeners that subscribed to their type. A subscription with
+ * a server ID takes only notifications from that server; one without takes those from any.
  */
 public class NotificationBus {
 
-	private static final class Subscription {
-		final INotificationBusListener listener;
-		final String type;
-		final String source;
+	private final List<Subscription> subscriptions = new ArrayList<Subscription>();
 
-		Subscription(INotificationBusListener listener, String type, String source) {
-			this.listener = listener;
-			this.type = type;
-			this.source = source;
-		}
-
-		public boolean equals(Object o) {
-			return o instanceof Subscription && ((Subscription) o).listener == listener
-				&& Objects.equals(((Subscription) o).type, type) && Objects.equals(((Subscription) o).source, source);
-		}
-
-		public int hashCode() {
-			return System.identityHashCode(listener) * 31 + Objects.hashCode(type);
+	public void subscribeListener(INotificationBusListener listener, String notificationType, String serverID) {
+		Subscription subscription = new Subscription(listener, notificationType, serverID);
+		synchronized (subscriptions) {
+			if (!subscriptions.contains(subscription)) {
+				subscriptions.add(subscription);
+			}
 		}
 	}
 
-	private final Set<Subscription> subscriptions = new LinkedHashSet<Subscription>();
+	public void unsubscribeListener(INotificationBusListener listener, String notificationType, String serverID) {
+		synchronized (subscriptions) {
+			subscriptions.remove(new Subscription(listener, notificationType, serverID));
+		}
+	}
 
 	/**
-	 * @param source the source whose notifications are wanted, or null for all
+	 * Removes all subscriptions of the listener.
 	 */
-	public synchronized void subscribeListener(INotificationBusListener listener, String type, String source) {
-		subscriptions.add(new Subscription(listener, type, source));
-	}
-
-	public synchronized void unsubscribeListener(INotificationBusListener listener, String type, String source) {
-		subscriptions.remove(new Subscription(listener, type, source));
-	}
-
-	public synchronized void unsubscribeEverything(INotificationBusListener listener) {
-		subscriptions.removeIf(subscription -> subscription.listener == listener);
+	public void unsubscribeEverything(INotificationBusListener listener) {
+		synchronized (subscriptions) {
+			for (int i = subscriptions.size() - 1; i >= 0; i--) {
+				if (subscriptions.get(i).listener == listener) {
+					subscriptions.remove(i);
+				}
+			}
+		}
 	}
 
 	/**
-	 * Delivers the notification in the caller's thread, outside the bus's lock.
+	 * Hands the notification to every listener subscribed to it, each once, in the order of
+	 * subscription.
 	 */
 	public void postNotification(Notification notification) {
-		List<INotificationBusListener> receivers = new ArrayList<INotificationBusListener>();
-		synchronized (this) {
+		Set<INotificationBusListener> receivers = new LinkedHashSet<INotificationBusListener>();
+		synchronized (subscriptions) {
 			for (Subscription subscription : subscriptions) {
-				if (subscription.type.equals(notification.getType())
-						&& (subscription.source == null || subscription.source.equals(notification.getSource()))
-						&& !receivers.contains(subscription.listener)) {
+				if (subscription.matches(notification)) {
 					receivers.add(subscription.listener);
 				}
 			}
 		}
 		for (INotificationBusListener receiver : receivers) {
 			receiver.receiveNotification(notification);
+		}
+	}
+
+	private static final class Subscription {
+
+		private final INotificationBusListener listener;
+		private final String notificationType;
+		private final String serverID;
+
+		Subscription(INotificationBusListener listener, String notificationType, String serverID) {
+			this.listener = listener;
+			this.notificationType = notificationType;
+			this.serverID = serverID;
+		}
+
+		boolean matches(Notification notification) {
+			return equal(notificationType, notification.getType()) && (serverID == null || serverID.equals(notification.getServerID()));
+		}
+
+		public boolean equals(Object object) {
+			if (!(object instanceof Subscription)) {
+				return false;
+			}
+			Subscription other = (Subscription) object;
+			return listener == other.listener && equal(notificationType, other.notificationType) && equal(serverID, other.serverID);
+		}
+
+		public int hashCode() {
+			return System.identityHashCode(listener) + (notificationType == null ? 0 : notificationType.hashCode());
+		}
+
+		private static boolean equal(String s1, String s2) {
+			return s1 == null ? s2 == null : s1.equals(s2);
 		}
 	}
 }
