@@ -55,7 +55,7 @@ public class ArrayList_<T> extends AbstractCollection_<T> implements IListRW_<T>
 		return list.add(element);
 	}
 
-	public void add(int index, T element) {
+	public void add(T element, int index) {
 		list.add(index, element);
 	}
 

@@ -22,7 +22,7 @@ public class EOCockpitProjectDataContainer extends EOEncodableObject {
 	 * Starts as an empty list, so the getter and hasChildren() never see null, even when the XML
 	 * has no list child.
 	 */
-	EOList<EOCockpitProjectData> cockpitProjectDataItems = new EOList<EOCockpitProjectData>();
+	EOList<? extends EOCockpitProjectData> cockpitProjectDataItems = new EOList<EOCockpitProjectData>();
 
 	public EOCockpitProjectDataContainer(final String dataTypeUID) {
 		super(XML_NAME);
@@ -91,7 +91,7 @@ public class EOCockpitProjectDataContainer extends EOEncodableObject {
 		this.dataTypeUID = dataTypeUID;
 	}
 
-	public void setCockpitProjectDataItems(final EOList<EOCockpitProjectData> cockpitProjectDataItems) {
+	public void setCockpitProjectDataItems(final EOList<? extends EOCockpitProjectData> cockpitProjectDataItems) {
 		assert cockpitProjectDataItems != null;
 		this.cockpitProjectDataItems = cockpitProjectDataItems;
 	}
