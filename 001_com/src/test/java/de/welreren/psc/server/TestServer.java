@@ -77,11 +77,11 @@ public final class TestServer {
 		ServerConnector connector = new ServerConnector(server);
 		connector.setHost("localhost");
 		server.addConnector(connector);
-		WebAppContext context = new WebAppContext(root.toString(), "/");
+		WebAppContext context = new WebAppContext(root.toString(), "/cockpit");
 		context.setParentLoaderPriority(true);
 		server.setHandler(context);
 		server.start();
-		url = "http://localhost:" + connector.getLocalPort() + "/cockpit";
+		url = "http://localhost:" + connector.getLocalPort() + "/cockpit/server";
 		return url;
 	}
 
