@@ -100,7 +100,7 @@ public class TestClient {
 			}
 			if (header.getRequestStatus() != RequestStatus.ResponseDataAvailable && header.getRequestStatus() != RequestStatus.InProgress
 				&& header.getRequestStatus() != RequestStatus.WaitingForProcessor) {
-				throw new AssertionError("request " + id + ": " + header.getRequestStatus());
+				throw new IllegalStateException("request " + id + ": " + header.getRequestStatus());
 			}
 		}
 		throw new AssertionError("no answer to request " + id);
