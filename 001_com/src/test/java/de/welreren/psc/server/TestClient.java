@@ -64,43 +64,52 @@ public class TestClient {
 	 * @return the response data; an exception answer is thrown as ServerError
 	 */
 	public EncodableObjectBase request(String group, String subID, EncodableObjectBase parameter) throws Exception {
-		return request(RequestFamily.REQUEST_FAMILY_StandardRequest, null, toXML(new EOClientRequest(group, subID, parameter), true), true);
+		byte[] response = transfer(RequestFamily.REQUEST_FAMILY_StandardRequest, new LinkedHashMap<String, String>(), toXML(new EOClientRequest(group, subID, parameter), true));
+		ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(response));
+		zip.getNextEntry();
+		return responseData(zip);
+	}
+
+	public byte[] download(String transferID) throws Exception {
+		return transfer(RequestFamily.REQUEST_FAMILY_FileTransfer, transferFields(transferID, "Download"), new byte[0]);
+	}
+
+	public void upload(String transferID, byte[] content) throws Exception {
+		transfer(RequestFamily.REQUEST_FAMILY_FileTransfer, transferFields(transferID, "Upload"), content);
+	}
+
+	private static LinkedHashMap<String, String> transferFields(String transferID, String direction) {
+		LinkedHashMap<String, String> fields = new LinkedHashMap<String, String>();
+		fields.put("TransferID", transferID);
+		fields.put("Direction", direction);
+		return fields;
 	}
 
 	/**
-	 * Sends the bytes of one request and collects the bytes of its answer.
+	 * Sends the bytes of one request in segments and collects the bytes of its answer.
 	 */
-	public EncodableObjectBase request(RequestFamily family, LinkedHashMap<String, String> extraFields, byte[] requestBytes, boolean decode) throws Exception {
+	public byte[] transfer(RequestFamily family, LinkedHashMap<String, String> extraFields, byte[] requestBytes) throws Exception {
 		RequestID id = new RequestID(protocolSessionID, ++requestNumber);
 		ByteArrayOutputStream response = new ByteArrayOutputStream();
 		long sent = 0;
 		for (int segment = 0; segment < 1000; segment++) {
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			int length = (int) (requestBytes.length - sent);
-			new ClientSegmentHeader(id, family, extraFields == null ? new LinkedHashMap<String, String>() : extraFields, id, Collections.singleton(id), sent, length,
-				requestBytes.length, response.size(), 1024 * 1024).serializeIntoStream(body);
+			new ClientSegmentHeader(id, family, extraFields, id, Collections.singleton(id), sent, length, requestBytes.length, response.size(), 1024 * 1024)
+				.serializeIntoStream(body);
 			body.write(requestBytes, (int) sent, length);
 			sent = requestBytes.length;
 			ServerSegmentHeader header;
 			try (InputStream in = post("application/psc-client-segment", body.toByteArray())) {
 				header = ServerSegmentHeader.parseStreamEncodedHeader(in);
-				byte[] data = new byte[(int) header.getResponseBytesSegmentLength()];
-				for (int read = 0; read < data.length;) {
-					read += in.read(data, read, data.length - read);
-				}
-				response.write(data);
+				response.write(in.readNBytes((int) header.getResponseBytesSegmentLength()));
 			}
-			if (header.getRequestStatus() == RequestStatus.ResponseDataAvailable && response.size() == header.getResponseBytesTotalLength()) {
-				if (!decode) {
-					return null;
-				}
-				ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(response.toByteArray()));
-				zip.getNextEntry();
-				return responseData(zip);
+			RequestStatus status = header.getRequestStatus();
+			if (status == RequestStatus.ResponseDataAvailable && response.size() == header.getResponseBytesTotalLength()) {
+				return response.toByteArray();
 			}
-			if (header.getRequestStatus() != RequestStatus.ResponseDataAvailable && header.getRequestStatus() != RequestStatus.InProgress
-				&& header.getRequestStatus() != RequestStatus.WaitingForProcessor) {
-				throw new IllegalStateException("request " + id + ": " + header.getRequestStatus());
+			if (status != RequestStatus.ResponseDataAvailable && status != RequestStatus.InProgress && status != RequestStatus.WaitingForProcessor) {
+				throw new IllegalStateException("request " + id + ": " + status);
 			}
 		}
 		throw new AssertionError("no answer to request " + id);

@@ -65,7 +65,7 @@ public final class TestServer {
 		String extensions = new String(Files.readAllBytes(webapp.resolve("cockpit/extensions.xml")), StandardCharsets.UTF_8);
 		Files.write(root.resolve("cockpit/extensions.xml"), extensions.replaceAll("com\\.velrevia\\.cockpit\\.frame\\.server\\.archive\\.[A-Za-z.]*Factory", archiveFactory).getBytes(StandardCharsets.UTF_8));
 		String config = "<ServerParameter tempFolder=\"" + root.resolve("temp") + "\">\n"
-			+ "<Database dbConnectionClass=\"NativeMYSQLDB\" dbName=\"" + DATABASE + "\" dbUser=\"cockpit\" dbPassword=\"cockpit\"/>\n"
+			+ "<RequestContextPool initialSize=\"5\"/>\n<Database dbConnectionClass=\"NativeMYSQLDB\" dbName=\"" + DATABASE + "\" dbUser=\"cockpit\" dbPassword=\"cockpit\"/>\n"
 			+ userRealmConfig + "\n"
 			+ "<FloatingLicenseManager licenseServerAddress=\"localhost:" + licenseServer.getPort() + "\"/>\n"
 			+ "<EclipseClientUpdate UpdateSiteRepositoryLocation=\"dir:" + root.resolve("site") + "\" UpdateConstraintsRepositoryLocation=\"dir:" + root.resolve("site") + "\"/>\n"

@@ -36,13 +36,10 @@ public class EOConfigField extends EOEncodableObject
 	private static final String ATTR_TAG_ID			 = "fieldid";
 	private static final String ATTR_TAG_DISPLAY_NAME = "displayname";
 	private static final String ATTR_TAG_NOT_NULL	= "notnull";
+	private static final String ATTR_TAG_VALUE	= "value";
 
 	private String displayName;
 	private String id;
-	/**
-	 * The value is neither written nor parsed by the XML methods. It exists only in memory on the
-	 * side that set it.
-	 */
 	private String value;
 	private int type;
 
@@ -100,6 +97,7 @@ public class EOConfigField extends EOEncodableObject
         appendAttrToXML(writeContext, ATTR_TAG_ID, id);
         appendAttrToXML(writeContext, ATTR_TAG_DISPLAY_NAME, displayName);
         appendAttrToXML(writeContext, ATTR_TAG_NOT_NULL, notNull);
+        appendAttrToXML(writeContext, ATTR_TAG_VALUE, value);
         
         if( additionalAttributes != null)
         {
@@ -136,6 +134,11 @@ public class EOConfigField extends EOEncodableObject
 		if(name.equals(ATTR_TAG_NOT_NULL))
 		{
 			notNull = toBoolean(value);
+		}
+		else
+		if(name.equals(ATTR_TAG_VALUE))
+		{
+			this.value = value;
 		}
 		else
 		{
