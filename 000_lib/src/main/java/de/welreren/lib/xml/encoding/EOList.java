@@ -32,9 +32,12 @@ public class EOList<T> extends EOEncodableObject implements List<T> {
 		elements = new ArrayList<T>(initialCapacity);
 	}
 
+	/**
+	 * @param elements copied; none for null
+	 */
 	public EOList(Collection<? extends T> elements) {
 		super(XML_NAME);
-		this.elements = new ArrayList<T>(elements);
+		this.elements = elements == null ? new ArrayList<T>() : new ArrayList<T>(elements);
 	}
 
 	public EOList(Collection<? extends T> elements, String role) {

@@ -1,16 +1,24 @@
 package com.velrevia.cockpit.frame.server;
 
+import com.velrevia.cockpit.frame.shared.message.EOCommit;
 import com.velrevia.cockpit.frame.shared.message.EOCommitParameter;
+import com.velrevia.cockpit.frame.shared.message.EOFileModification;
 import com.velrevia.cockpit.frame.shared.message.EOFrameDataModification;
 import com.velrevia.cockpit.frame.shared.message.EOGenericCockpitDatabaseData;
+import com.velrevia.cockpit.frame.shared.message.EOObjectTypeCategory;
+import com.velrevia.cockpit.frame.shared.message.EOSectionAndPlanModifications;
+import com.velrevia.cockpit.frame.shared.message.EOStakeholderModification;
+import com.velrevia.cockpit.frame.shared.message.EOUniqueElementModification;
 import com.velrevia.repository.cockpitadapter.EOCommitCountAndCommitInformation;
 import com.velrevia.repository.cockpitadapter.EOCommitInformation;
 import com.velrevia.repository.cockpitadapter.EOUserInformation;
+import com.velrevia.repository.cockpitadapter.EOWorkspaceInformation;
 
 import de.welreren.lib.xml.encoding.EOEncodableObjectWithRole;
 import de.welreren.lib.xml.encoding.EOList;
 import de.welreren.lib.xml.primitiveTypes.EOString;
 
+import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -21,9 +29,31 @@ final class Frame {
 	private Frame() {
 	}
 
+	private static final EOUserInformation USER = new EOUserInformation("PSC-Server", "", "Administrator", "Administrator", "Administrator");
+
 	static EOCommitCountAndCommitInformation commitInformation(int commitCount) {
-		EOUserInformation user = new EOUserInformation("PSC-Server", "", "Administrator", "Administrator", "Administrator");
-		return new EOCommitCountAndCommitInformation(commitCount, new EOCommitInformation("commit-" + commitCount, new Date(), user, "test"));
+		return new EOCommitCountAndCommitInformation(commitCount, new EOCommitInformation("commit-" + commitCount, new Date(), USER, "test"));
+	}
+
+	/**
+	 * @return a frame.Commit of the project that changes nothing yet
+	 */
+	static EOCommit commit(String projectUID) {
+		EOCommit commit = new EOCommit(commitInformation(1), new EOWorkspaceInformation("W1", "localhost", USER), projectUID, new ArrayList<>());
+		commit.setSectionAndPlanChanges(new EOSectionAndPlanModifications());
+		commit.setUniqueElementModification(new EOUniqueElementModification());
+		commit.setObjectTypeCategoryModifications(none(EOObjectTypeCategory.XML_NAME), none(EOObjectTypeCategory.XML_NAME));
+		commit.setCreatedOrModifiedModuleDataChanges(new EOList<>());
+		commit.setDeletedModuleDataChanges(new EOList<>());
+		commit.setUniqueElementRelationshipModifications(new EOList<>());
+		commit.setLinkModifications(new EOList<>());
+		commit.setStakeholderModification(new EOStakeholderModification());
+		commit.setFileModification(new EOFileModification());
+		return commit;
+	}
+
+	static <T extends EOGenericCockpitDatabaseData> EOFrameDataModification<T> none(String typeID) {
+		return new EOFrameDataModification<T>(typeID, new EOList<T>(), new EOList<T>(), new EOList<T>());
 	}
 
 	/**
