@@ -92,7 +92,7 @@ public class TestClient {
 		RequestID id = new RequestID(protocolSessionID, ++requestNumber);
 		ByteArrayOutputStream response = new ByteArrayOutputStream();
 		long sent = 0;
-		for (int segment = 0; segment < 1000; segment++) {
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end;) {
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			int length = (int) (requestBytes.length - sent);
 			new ClientSegmentHeader(id, family, extraFields, id, Collections.singleton(id), sent, length, requestBytes.length, response.size(), 1024 * 1024)
