@@ -25,10 +25,10 @@ class CommitRequestsTest {
 	@Test
 	void committedAttributeTypeIsReadBack() throws Exception {
 		TestClient admin = TestClient.loggedIn("Administrator", "");
-		ProjectAndSectionRequestsTest.addProject(admin, "P1");
+		FrameRequests.addProject(admin, "P1");
 		EOList<EOUserDefinedAttributeType> added = new EOList<EOUserDefinedAttributeType>();
 		added.add(new EOUserDefinedAttributeType("P1", new EOAttributeTypeID("A1", "priority"), "Priority", 0, "", "requirement", "string", null, new Timestamp(0), 0));
-		EOCommit commit = Frame.commit("P1");
+		EOCommit commit = FrameRequests.commit("P1");
 		commit.setUserDefinedAttributeTypesModification(new EOUserDefinedAttributeTypesModification(added, new EOList<>(), new EOList<>()));
 
 		EOCommit committed = (EOCommit) admin.request("frame.Commit", "frame.Commit", commit);

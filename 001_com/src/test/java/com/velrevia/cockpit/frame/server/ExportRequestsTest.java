@@ -20,7 +20,7 @@ class ExportRequestsTest {
 	@Test
 	void dumpedProjectIsRestoredUnderAnotherUID() throws Exception {
 		TestClient admin = TestClient.loggedIn("Administrator", "");
-		ProjectAndSectionRequestsTest.addProject(admin, "P1");
+		FrameRequests.addProject(admin, "P1");
 		EOSection section = new EOSection();
 		section.setProjectUID("P1");
 		section.setUID("S1");

@@ -28,12 +28,12 @@ class FilesRequestsTest {
 	}
 
 	static void roundTrip(TestClient admin) throws Exception {
-		ProjectAndSectionRequestsTest.addProject(admin, "P1");
+		FrameRequests.addProject(admin, "P1");
 		String transferID = ((EOValue) ((EOList<?>) admin.request("frame.files", "frame.files.getUploadIDs", new EOValue("1"))).get(0)).getValue();
 		admin.upload(transferID, "minutes".getBytes(StandardCharsets.UTF_8));
 		EOFileModification files = new EOFileModification();
 		files.addFileModification(new EOFileMetaInformation("F1", "P1", 0, "minutes.txt", 0), 1, transferID);
-		EOCommit commit = Frame.commit("P1");
+		EOCommit commit = FrameRequests.commit("P1");
 		commit.setFileModification(files);
 		admin.request("frame.Commit", "frame.Commit", commit);
 

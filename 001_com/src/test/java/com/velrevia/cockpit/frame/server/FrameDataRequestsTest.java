@@ -29,10 +29,10 @@ class FrameDataRequestsTest {
 		data.setUID("D1");
 		data.setProjectUID("P1");
 		data.setTypeID("test.type");
-		EOFrameDataModification<?> committed = (EOFrameDataModification<?>) admin.request("frame.framedata", "frame.commit_datatype", Frame.created("test.type", data));
+		EOFrameDataModification<?> committed = (EOFrameDataModification<?>) admin.request("frame.framedata", "frame.commit_datatype", FrameRequests.created("test.type", data));
 		assertEquals(1, committed.getCreatedData().iterator().next().getModCount());
 
-		EOList<?> all = (EOList<?>) admin.request("frame.framedata", "frame.framedata.getalldata", Frame.parameters("P1", "test.type"));
+		EOList<?> all = (EOList<?>) admin.request("frame.framedata", "frame.framedata.getalldata", FrameRequests.parameters("P1", "test.type"));
 		assertEquals("D1", ((EOFrameData) all.get(0)).getUID());
 		assertEquals(1, ((EOFrameData) all.get(0)).getCommitCount());
 	}
@@ -42,9 +42,9 @@ class FrameDataRequestsTest {
 		TestClient admin = TestClient.loggedIn("Administrator", "");
 		EOObjectTypeCategory category = new EOObjectTypeCategory(new EOObjectTypeCategoryID("C1"), "risks", "P1", "test.type", 0, "Risks", new EOFileID("icon"),
 			Collections.emptyList(), new Timestamp(0), 0);
-		admin.request("frame.objecttypecategories", "frame.commit_datatype", Frame.created(EOObjectTypeCategory.XML_NAME, category));
+		admin.request("frame.objecttypecategories", "frame.commit_datatype", FrameRequests.created(EOObjectTypeCategory.XML_NAME, category));
 
-		EOList<?> all = (EOList<?>) admin.request("frame.objecttypecategories", "frame.objecttypecategories.getalldata", Frame.parameters("P1"));
+		EOList<?> all = (EOList<?>) admin.request("frame.objecttypecategories", "frame.objecttypecategories.getalldata", FrameRequests.parameters("P1"));
 		assertEquals("Risks", ((EOObjectTypeCategory) all.get(0)).getDisplayName());
 	}
 }

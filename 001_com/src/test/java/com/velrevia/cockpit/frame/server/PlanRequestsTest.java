@@ -24,13 +24,13 @@ class PlanRequestsTest {
 		plan.setUID("PL1");
 		plan.setProjectUID("P1");
 		plan.setTypeID(EOPlan.XML_NAME);
-		admin.request("frame.Plan", "frame.commit_datatype", Frame.created(EOPlan.XML_NAME, plan));
-		EOPlan stored = (EOPlan) ((EOList<?>) admin.request("frame.Plan", "frame.GetPlans", Frame.parameters("P1"))).get(0);
+		admin.request("frame.Plan", "frame.commit_datatype", FrameRequests.created(EOPlan.XML_NAME, plan));
+		EOPlan stored = (EOPlan) ((EOList<?>) admin.request("frame.Plan", "frame.GetPlans", FrameRequests.parameters("P1"))).get(0);
 
 		EOList<EOPlan> modified = new EOList<EOPlan>();
 		modified.add(stored);
 		EOCommitParameter<EOPlan> modification = new EOCommitParameter<EOPlan>(new EOFrameDataModification<EOPlan>(EOPlan.XML_NAME, new EOList<EOPlan>(), modified, new EOList<EOPlan>()));
-		modification.setCommitInformation(Frame.commitInformation(2));
+		modification.setCommitInformation(FrameRequests.commitInformation(2));
 		admin.request("frame.Plan", "frame.commit_datatype", modification);
 
 		EOGetHistoricItemParameter item = new EOGetHistoricItemParameter();

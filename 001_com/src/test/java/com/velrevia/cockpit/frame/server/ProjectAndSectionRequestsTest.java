@@ -19,17 +19,11 @@ import org.junit.jupiter.api.Test;
  */
 class ProjectAndSectionRequestsTest {
 
-	static EOProject addProject(TestClient client, String uid) throws Exception {
-		EOProject project = new EOProject();
-		project.setUID(uid);
-		client.request("frame.project", "frame.AddProject", project);
-		return project;
-	}
 
 	@Test
 	void projectWithSectionIsKept() throws Exception {
 		TestClient admin = TestClient.loggedIn("Administrator", "");
-		addProject(admin, "P1");
+		FrameRequests.addProject(admin, "P1");
 		EOSection section = new EOSection();
 		section.setProjectUID("P1");
 		section.setUID("S1");

@@ -22,7 +22,7 @@ class StakeholderRequestsTest {
 	@Test
 	void committedStakeholderInRoleIsReadBack() throws Exception {
 		TestClient admin = TestClient.loggedIn("Administrator", "");
-		ProjectAndSectionRequestsTest.addProject(admin, "P1");
+		FrameRequests.addProject(admin, "P1");
 		EOStakeholder stakeholder = new EOStakeholder();
 		stakeholder.setUID("SH1");
 		stakeholder.setProjectUID("P1");
@@ -37,7 +37,7 @@ class StakeholderRequestsTest {
 		modification.setAddedStakeholders(list(stakeholder));
 		modification.setAddedRoles(list(role));
 		modification.setAddedConnections(list(connection));
-		EOCommit commit = Frame.commit("P1");
+		EOCommit commit = FrameRequests.commit("P1");
 		commit.setStakeholderModification(modification);
 		admin.request("frame.Commit", "frame.Commit", commit);
 

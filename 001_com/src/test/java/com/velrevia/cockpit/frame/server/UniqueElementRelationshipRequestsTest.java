@@ -21,7 +21,7 @@ class UniqueElementRelationshipRequestsTest {
 	@Test
 	void committedRelationshipIsReadBack() throws Exception {
 		TestClient admin = TestClient.loggedIn("Administrator", "");
-		ProjectAndSectionRequestsTest.addProject(admin, "P1");
+		FrameRequests.addProject(admin, "P1");
 		EOPlan plan = new EOPlan();
 		plan.setUID("PL1");
 		plan.setProjectUID("P1");
@@ -30,7 +30,7 @@ class UniqueElementRelationshipRequestsTest {
 		EOList<EOUniqueElementRelationship> relationships = new EOList<EOUniqueElementRelationship>();
 		relationships.add(new EOUniqueElementRelationship("R1", "P1", "dependsOn", "U1", "U2", "PL1"));
 		modification.setRelationships(relationships);
-		EOCommit commit = Frame.commit("P1");
+		EOCommit commit = FrameRequests.commit("P1");
 		commit.getUniqueElementRelationshipModification().add(modification);
 		admin.request("frame.Commit", "frame.Commit", commit);
 

@@ -22,11 +22,11 @@ class UniqueElementRequestsTest {
 	@Test
 	void committedElementAndOccurrenceAreReadBack() throws Exception {
 		TestClient admin = TestClient.loggedIn("Administrator", "");
-		ProjectAndSectionRequestsTest.addProject(admin, "P1");
+		FrameRequests.addProject(admin, "P1");
 		EOUniqueElement element = new EOUniqueElement();
 		element.setUID("U1");
 		element.setProjectUID("P1");
-		EOCommit commit = Frame.commit("P1");
+		EOCommit commit = FrameRequests.commit("P1");
 		commit.getUniqueElementModification().setCreatedUniqueElements(Collections.singleton(element));
 		commit.getUniqueElementModification().setCreatedOccurrences(Collections.singleton(new EOUniqueElementOccurrence("U1", "P1", "PL1", "E7")));
 		admin.request("frame.Commit", "frame.Commit", commit);
