@@ -62,6 +62,7 @@ public final class TestServer {
 		Files.createDirectories(root.resolve("site"));
 		Files.copy(webapp.resolve("WEB-INF/web.xml"), root.resolve("WEB-INF/web.xml"));
 		Files.copy(webapp.resolve("WEB-INF/log4j.properties"), root.resolve("WEB-INF/log4j.properties"));
+		Files.copy(webapp.resolve("Logo.gif"), root.resolve("Logo.gif"));
 		String extensions = new String(Files.readAllBytes(webapp.resolve("cockpit/extensions.xml")), StandardCharsets.UTF_8);
 		Files.write(root.resolve("cockpit/extensions.xml"), extensions.replaceAll("com\\.velrevia\\.cockpit\\.frame\\.server\\.archive\\.[A-Za-z.]*Factory", archiveFactory).getBytes(StandardCharsets.UTF_8));
 		String config = "<ServerParameter tempFolder=\"" + root.resolve("temp") + "\">\n"
