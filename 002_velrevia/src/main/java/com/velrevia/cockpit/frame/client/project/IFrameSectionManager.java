@@ -74,6 +74,10 @@ public interface IFrameSectionManager extends ISectionManager, IFrameDataManager
 
 	public boolean isAncestor(ISection section, ISection ancestor);
 
+	public boolean isLocallyAdded(ISection section);
+
+	public boolean isLocallyAdded(IPlan plan);
+
 	public void planMoved(Plan movedPlan, ISection p_oldParentSection) throws EXNoPermission, EXNoLock;
 
 	public void planNameUpdated(Plan plan) throws EXNoPermission, EXNoLock;
@@ -97,4 +101,10 @@ public interface IFrameSectionManager extends ISectionManager, IFrameDataManager
 	public ISectionAddID requestSectionAdditionPermission(String sectionUID, String name, ISection parentSection, ObjectTypeCategoryID objectTypeCategoryID, Collection<IAttribute> attributes);
 
 	public ISectionAddID requestSectionImportPermission(EOSection eoSection, ISection parentSection);
+
+	public void sectionMoved(ISection section, ISection p_oldParentSection) throws EXNoPermission, EXNoLock;
+
+	public void sectionNameUpdated(ISection section, String newName) throws EXNoLock, EXNoPermission;
+
+	public void sectionUpdated(ISection section) throws EXNoLock, EXNoPermission;
 }

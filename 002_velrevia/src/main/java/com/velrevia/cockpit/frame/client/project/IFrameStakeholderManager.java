@@ -14,6 +14,7 @@ import com.velrevia.cockpit.frame.client.project.core.stakeholders.IStakeholderR
 import com.velrevia.cockpit.frame.client.project.core.stakeholders.RoleList;
 import com.velrevia.cockpit.frame.client.project.core.stakeholders.Stakeholder;
 import com.velrevia.cockpit.frame.client.project.core.stakeholders.StakeholderList;
+import com.velrevia.cockpit.frame.client.project.core.stakeholders.StakeholderRole;
 import com.velrevia.cockpit.frame.shared.message.EOStakeholder;
 import com.velrevia.cockpit.frame.shared.message.EOStakeholderRole;
 import com.velrevia.lib.ui.IModificationProblem;
@@ -44,6 +45,8 @@ public interface IFrameStakeholderManager extends IFrameDataManager {
 	public IStakeholderExporter getExportManager();
 
 	public IFrameProjectAgent getFrameProjectAgent();
+
+	public String getLockTypeForRenameRole(String newName);
 
 	public String getLockTypeForRenameStakeholder(String newName);
 
@@ -86,6 +89,10 @@ public interface IFrameStakeholderManager extends IFrameDataManager {
 	public IModificationProblem requestStakeholderRoleConnectionDeletePermission(IFrameStakeholderManager.ILockReference lockReference);
 
 	public IStakeholderRoleAddID requestStakeholderRoleImportPermission(EOStakeholderRole eoStakeholderRole);
+
+	public void roleModified(StakeholderRole role) throws EXNoPermission, EXNoLock;
+
+	public void roleNameModified(StakeholderRole role, String oldName) throws EXNoPermission, EXNoLock;
 
 	public void stakeholderModified(Stakeholder stakeholder) throws EXNoPermission, EXNoLock;
 

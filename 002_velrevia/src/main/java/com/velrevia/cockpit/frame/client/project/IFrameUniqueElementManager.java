@@ -47,6 +47,11 @@ public interface IFrameUniqueElementManager extends IFrameDataManager {
 
 	public IUniqueElement getUniqueElement(String name, String type);
 
+	/**
+	 * The lock operation that reserves a normalized name for a model element type.
+	 */
+	public String getRenameOperationForLock(String normalizedNewName, String typeID);
+
 	public ILOLinkAccessFacade getUniqueElementLinkFacade();
 
 	public OccurrenceList getUniqueElementOccurrences(String uniqueElementUID);

@@ -5,8 +5,6 @@ import com.velrevia.cockpit.client.base.interfaces.frame.datamanagement.IAttribu
 import com.velrevia.cockpit.client.base.interfaces.frame.permissions.EXNoPermission;
 import com.velrevia.cockpit.frame.client.project.core.framedata.transactionmanagement.ILocksAndPermissionsTransactionController;
 import com.velrevia.cockpit.frame.client.project.core.locking.EXNoLock;
-import com.velrevia.cockpit.frame.client.project.core.userdefinedattributetypes.IParentOperandTree;
-import com.velrevia.cockpit.frame.shared.IPermissionOperand;
 import com.velrevia.cockpit.frame.shared.userdefinedattributes.ExInvalidAttributeType;
 import com.velrevia.cockpit.frame.shared.userdefinedattributes.ExInvalidDataType;
 import com.velrevia.lib.ui.IModificationProblem;
@@ -18,20 +16,12 @@ import java.util.Collections;
  * Checks and records the changes of an attribute owner's attributes and category: it asks for the permissions and locks
  * a change needs and writes the change into the project's local modifications.
  */
-public interface IAttributeModificationManager extends IParentOperandTree {
+public interface IAttributeModificationManager {
 
 	/**
 	 * Lets every change pass and records nothing; for items that do not belong to a project yet.
 	 */
 	public static final IAttributeModificationManager DUMMY = new IAttributeModificationManager() {
-
-		public IPermissionOperand getBaseOperand() {
-			return null;
-		}
-
-		public IPermissionOperand getParent(final IPermissionOperand childOperand) {
-			return null;
-		}
 
 		public void modifyAttribute(final IAttribute newAttribute, final Object oldAttributeValue) {
 		}

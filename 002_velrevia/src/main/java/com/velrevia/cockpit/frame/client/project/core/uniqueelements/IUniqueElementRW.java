@@ -1,4 +1,9 @@
 package com.velrevia.cockpit.frame.client.project.core.uniqueelements;
 
-public interface IUniqueElementRW {
+import com.velrevia.cockpit.frame.client.project.core.framedata.IFrameDataRW;
+
+/**
+ * A model element that can be changed.
+ */
+public interface IUniqueElementRW extends IUniqueElement, IFrameDataRW {
 }

@@ -1,4 +1,9 @@
 package com.velrevia.cockpit.frame.client.project.core.sectionsandplans.sections;
 
-public interface ISectionRW {
+import com.velrevia.cockpit.frame.client.project.core.framedata.IFrameDataRW;
+
+/**
+ * A section that can be changed.
+ */
+public interface ISectionRW extends ISection, IFrameDataRW {
 }
