@@ -21,9 +21,7 @@ public interface IAttributeOwnerRW extends IAttributeOwner {
 
 	public void setAttribute(IAttribute attribute) throws ExInvalidAttributeType, ExInvalidDataType, EXNoPermission, EXNoLock;
 
-	public void setAttributeModificationManager(IAttributeModificationManager modificationManager);
-
-	public void setCategoryID(ObjectTypeCategoryID categoryID);
+	public void setCategoryID(ObjectTypeCategoryID categoryID) throws EXNoPermission, EXNoLock;
 
 	public void requestAttributeModificationPermission(IAttribute newAttribute, ILocksAndPermissionsTransactionController transactionController);
 
