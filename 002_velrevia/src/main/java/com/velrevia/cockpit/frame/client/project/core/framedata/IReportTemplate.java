@@ -1,4 +1,9 @@
 package com.velrevia.cockpit.frame.client.project.core.framedata;
 
-public interface IReportTemplate {
+import com.velrevia.cockpit.client.base.interfaces.frame.datamanagement.IFrameData;
+
+/**
+ * A report template kept as frame data of the project.
+ */
+public interface IReportTemplate extends com.velrevia.cockpit.frame.client.project.docgenerator.interFace.IReportTemplate, IFrameData {
 }

@@ -1,4 +1,8 @@
 package com.velrevia.cockpit.frame.client.project.docgenerator.interFace;
 
-public class ReportResultFileType {
+/**
+ * What a report produces: one file, a directory of files, or nothing to keep.
+ */
+public enum ReportResultFileType {
+	FILE, DIRECTORY, NO_OUTPUT
 }
