@@ -1,18 +1,17 @@
 package de.welreren.lib.util;
 
 /**
- * Something that happened, of a type, from a source (e.g. the ID of a server), with a
- * parameter; sent to the listeners of a {@link NotificationBus}.
+ * A notification of some type, from some server (null: none in particular), with a parameter.
  */
 public class Notification {
 
 	private final String type;
-	private final String source;
+	private final String serverID;
 	private final Object parameter;
 
-	public Notification(String type, String source, Object parameter) {
+	public Notification(String type, String serverID, Object parameter) {
 		this.type = type;
-		this.source = source;
+		this.serverID = serverID;
 		this.parameter = parameter;
 	}
 
@@ -20,11 +19,15 @@ public class Notification {
 		return type;
 	}
 
-	public String getSource() {
-		return source;
+	public String getServerID() {
+		return serverID;
 	}
 
 	public Object getParameter() {
 		return parameter;
+	}
+
+	public String toString() {
+		return "Notification[" + type + ", " + serverID + "]";
 	}
 }

@@ -1,14 +1,13 @@
 package com.velrevia.cockpit.interFace;
 
 /**
- * An item of a cockpit project: identified by its UID, the UID of the project it belongs to and
- * the ID of its data type.
+ * A data item of a project: identified by its UID within its project and typed by its data type.
  */
 public interface ICockpitProjectData {
 
-	public String getUID();
+	String getUID();
 
-	public String getProjectUID();
+	String getProjectUID();
 
-	public String getTypeID();
+	String getTypeID();
 }

@@ -1,9 +1,9 @@
 package com.velrevia.cockpit.interFace;
 
 /**
- * Project data that is kept in versions; the modification count tells the version.
+ * A project data item whose modifications are counted; each count names one version.
  */
 public interface IVersionedCockpitProjectData extends ICockpitProjectData {
 
-	public int getModificationCount();
+	int getModificationCount();
 }
