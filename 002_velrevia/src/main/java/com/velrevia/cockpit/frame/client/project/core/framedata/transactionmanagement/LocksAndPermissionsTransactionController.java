@@ -2,7 +2,9 @@ package com.velrevia.cockpit.frame.client.project.core.framedata.transactionmana
 
 import com.velrevia.cockpit.client.base.interfaces.frame.datamanagement.IAttributeType;
 import com.velrevia.cockpit.frame.client.global.license.IClientFunctionLicenseType;
+import com.velrevia.cockpit.frame.client.global.ProjectMgr;
 import com.velrevia.cockpit.frame.client.project.IFrameProjectAgent;
+import com.velrevia.cockpit.frame.client.project.IProjectAgent;
 import com.velrevia.cockpit.frame.client.project.Messages;
 import com.velrevia.cockpit.frame.client.project.core.framedata.ModificationProblem;
 import com.velrevia.cockpit.frame.client.project.core.locking.LockRequest;
@@ -43,8 +45,12 @@ public class LocksAndPermissionsTransactionController implements ILocksAndPermis
 
 	private final List<EOLock> allocatedLocks = new ArrayList<EOLock>();
 
-	public LocksAndPermissionsTransactionController(final IFrameProjectAgent projectAgent) {
-		this.projectAgent = projectAgent;
+	/**
+	 * The project agent may be given through any of its views; the frame's view of it is used.
+	 */
+	public LocksAndPermissionsTransactionController(final IProjectAgent projectAgent) {
+		this.projectAgent = projectAgent instanceof IFrameProjectAgent ? (IFrameProjectAgent) projectAgent : ProjectMgr.getProjectMgr().getProjectAgent(
+				projectAgent.getProjectUID());
 	}
 
 	@Override

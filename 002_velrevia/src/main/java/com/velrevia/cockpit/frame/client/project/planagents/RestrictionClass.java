@@ -1,4 +1,0 @@
-package com.velrevia.cockpit.frame.client.project.planagents;
-
-public class RestrictionClass {
-}
