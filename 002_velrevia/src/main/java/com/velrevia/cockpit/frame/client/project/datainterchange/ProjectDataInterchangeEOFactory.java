@@ -2,8 +2,8 @@ package com.velrevia.cockpit.frame.client.project.datainterchange;
 
 import com.velrevia.cockpit.modulelib2.shared.messages.EOModuleData;
 import com.velrevia.cockpit.modulelib2.shared.messages.MessageDataFactory;
+import com.velrevia.lib.codec.EXDecoderException;
 
-import de.welreren.lib.xml.encoding.EXDecoderException;
 import de.welreren.lib.xml.encoding.EncodableObjectBase;
 import de.welreren.lib.xml.encoding.IEncodableObjectFactory;
 import de.welreren.lib.xml.encoding.MessageDataFactoryForUnknownEOs;

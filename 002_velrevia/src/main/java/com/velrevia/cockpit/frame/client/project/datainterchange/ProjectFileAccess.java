@@ -10,6 +10,7 @@ import com.velrevia.cockpit.frame.client.project.migration.MigrationManager;
 import com.velrevia.cockpit.frame.shared.message.EOFileMetaInformation;
 import com.velrevia.cockpit.frame.shared.message.EOProject;
 import com.velrevia.cockpit.frame.shared.message.genericframedata.EOFrameData;
+import com.velrevia.lib.codec.EXDecoderException;
 import com.velrevia.lib.eclipse.file.tmp.SessionTempDirectoryManager;
 import com.velrevia.lib.io.FileHelper;
 import com.velrevia.lib.logging.ILogger;
@@ -20,7 +21,6 @@ import com.velrevia.lib.resource.JvmExternalResourceInteractionException;
 
 import de.welreren.lib.util.Zip;
 import de.welreren.lib.xml.encoding.EOList;
-import de.welreren.lib.xml.encoding.EXDecoderException;
 import de.welreren.lib.xml.encoding.EncodableObjectBase;
 import de.welreren.psc.client.dump.DumpFileHelper;
 import de.welreren.psc.shared.message.EOVersionFileContent;
