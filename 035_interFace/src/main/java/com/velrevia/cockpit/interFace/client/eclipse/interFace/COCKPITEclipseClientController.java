@@ -3,6 +3,7 @@ package com.velrevia.cockpit.interFace.client.eclipse.interFace;
 import com.velrevia.cockpit.frame.client.global.ProjectMgr;
 import com.velrevia.cockpit.frame.client.global.gui.actions.OpenPlanWithPlanDisplayParametersAction;
 import com.velrevia.cockpit.frame.client.global.gui.properties.CEProperties;
+import com.velrevia.cockpit.frame.client.global.selection.SingletonCockpitDataSelectionProvider;
 import com.velrevia.cockpit.frame.client.global.selection.CockpitSelectionManager;
 import com.velrevia.cockpit.frame.client.global.selection.CockpitSelectionService;
 import com.velrevia.cockpit.frame.client.project.ExProjectOpenAbortWithMessage;

@@ -1,4 +1,0 @@
-package com.velrevia.cockpit.interFace.client.eclipse.interFace;
-
-public class SingletonCockpitDataSelectionProvider {
-}
