@@ -1,0 +1,9 @@
+package com.velrevia.planagent.controllinginterface.planeditor;
+
+/**
+ * Files dropped onto a plan editor.
+ */
+public interface IDNDFileTransfer {
+
+	String[] getFiles();
+}
