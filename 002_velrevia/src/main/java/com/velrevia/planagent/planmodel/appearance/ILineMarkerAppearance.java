@@ -1,6 +1,7 @@
 package com.velrevia.planagent.planmodel.appearance;
 
 import com.velrevia.lib.graphics.Color;
+import com.velrevia.lib.graphics.FillColor;
 import com.velrevia.lib.graphics.linemarkers.LineMarker;
 
 public interface ILineMarkerAppearance extends ILineMarkerAppearanceRO {
@@ -10,4 +11,6 @@ public interface ILineMarkerAppearance extends ILineMarkerAppearanceRO {
 	void setLineMarkerSize(double lineMarkerSize);
 
 	void setLineMarkerColor(Color lineMarkerColor);
+
+	void setLineMarkerFillColor(FillColor lineMarkerFillColor);
 }

@@ -1,6 +1,7 @@
 package com.velrevia.planagent.planmodel.appearance;
 
 import com.velrevia.lib.graphics.Color;
+import com.velrevia.lib.graphics.FillColor;
 import com.velrevia.lib.graphics.linemarkers.LineMarker;
 
 /**
@@ -16,4 +17,9 @@ public interface ILineMarkerAppearanceRO {
 	 * Null for the colour of the line.
 	 */
 	Color getLineMarkerColor();
+
+	/**
+	 * Null for the colour of the marker.
+	 */
+	FillColor getLineMarkerFillColor();
 }

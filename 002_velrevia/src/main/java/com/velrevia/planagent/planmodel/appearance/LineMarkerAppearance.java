@@ -1,6 +1,7 @@
 package com.velrevia.planagent.planmodel.appearance;
 
 import com.velrevia.lib.graphics.Color;
+import com.velrevia.lib.graphics.FillColor;
 import com.velrevia.lib.graphics.linemarkers.LineMarker;
 
 /**
@@ -11,6 +12,7 @@ public class LineMarkerAppearance implements ILineMarkerAppearance, ILineStartMa
 	private LineMarker lineMarkerStyle = LineMarker.NONE;
 	private double lineMarkerSize = 1.0;
 	private Color lineMarkerColor;
+	private FillColor lineMarkerFillColor;
 
 	public LineMarkerAppearance() {
 	}
@@ -19,6 +21,7 @@ public class LineMarkerAppearance implements ILineMarkerAppearance, ILineStartMa
 		this.lineMarkerStyle = lineMarkerAppearance.getLineMarkerStyle();
 		this.lineMarkerSize = lineMarkerAppearance.getLineMarkerSize();
 		this.lineMarkerColor = lineMarkerAppearance.getLineMarkerColor();
+		this.lineMarkerFillColor = lineMarkerAppearance.getLineMarkerFillColor();
 	}
 
 	public LineMarker getLineMarkerStyle() {
@@ -43,5 +46,13 @@ public class LineMarkerAppearance implements ILineMarkerAppearance, ILineStartMa
 
 	public void setLineMarkerColor(Color lineMarkerColor) {
 		this.lineMarkerColor = lineMarkerColor;
+	}
+
+	public FillColor getLineMarkerFillColor() {
+		return this.lineMarkerFillColor;
+	}
+
+	public void setLineMarkerFillColor(FillColor lineMarkerFillColor) {
+		this.lineMarkerFillColor = lineMarkerFillColor;
 	}
 }

@@ -83,6 +83,7 @@ public class AppearanceCoDec {
 		eo.addAttribute(prefix + "Marker", writeName(lineMarkerAppearance.getLineMarkerStyle(), LINE_MARKERS, LINE_MARKER_NAMES));
 		eo.addAttribute(prefix + "MarkerSize", Double.toString(lineMarkerAppearance.getLineMarkerSize()));
 		eo.addAttribute(prefix + "MarkerColor", writeColor(lineMarkerAppearance.getLineMarkerColor()));
+		eo.addAttribute(prefix + "MarkerFillColor", writeColor(lineMarkerAppearance.getLineMarkerFillColor()));
 	}
 
 	public static LineMarkerAppearance readLineMarkerAppearance(EOGenericMessage eo, String prefix) {
@@ -93,6 +94,10 @@ public class AppearanceCoDec {
 		}
 		lineMarkerAppearance.setLineMarkerSize(readDouble(eo.getAttribute(prefix + "MarkerSize"), lineMarkerAppearance.getLineMarkerSize()));
 		lineMarkerAppearance.setLineMarkerColor(readColor(eo.getAttribute(prefix + "MarkerColor")));
+		Color fillColor = readColor(eo.getAttribute(prefix + "MarkerFillColor"));
+		if (fillColor != null) {
+			lineMarkerAppearance.setLineMarkerFillColor(new FillColor(fillColor.r, fillColor.g, fillColor.b));
+		}
 		return lineMarkerAppearance;
 	}
 
