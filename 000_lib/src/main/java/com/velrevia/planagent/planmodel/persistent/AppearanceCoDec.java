@@ -19,17 +19,16 @@ import com.velrevia.planagent.planmodel.appearance.TextAppearance;
 
 import de.welreren.lib.xml.encoding.EOGenericMessage;
 
+import java.util.function.Function;
+
 /**
  * Writes appearances as attributes of the element of their figure or supplement and reads them
- * back; styles and markers are written by name.
+ * back; styles and markers are written by their IDs.
  */
 public class AppearanceCoDec {
 
-	private static final String[] LINE_STYLE_NAMES = { "solid", "none", "dash", "dashShort" };
-	private static final LineStyle[] LINE_STYLES = { LineStyle.SOLID, LineStyle.NONE, LineStyle.DASH, LineStyle.DASHSHORT };
-	private static final String[] FILL_STYLE_NAMES = { "solid" };
-	private static final FillStyle[] FILL_STYLES = { FillStyle.SOLID };
-	private static final String[] LINE_MARKER_NAMES = { "none", "arrow", "triangle", "roundedArc", "peakedArc", "peakedArcFilled", "bobble", "rhombus" };
+	private static final LineStyle[] LINE_STYLES = { LineStyle.SOLID, LineStyle.NONE, LineStyle.DASH, LineStyle.DASHSHORT, LineStyle.DOT };
+	private static final FillStyle[] FILL_STYLES = { FillStyle.SOLID, FillStyle.NONE };
 	private static final LineMarker[] LINE_MARKERS = { LineMarker.NONE, LineMarker.ARROW, LineMarker.TRIANGLE, LineMarker.ROUNDED_ARC, LineMarker.PEAKED_ARC,
 			LineMarker.PEAKED_ARC_FILLED, LineMarker.BOBBLE, LineMarker.RHOMBUS };
 
@@ -38,7 +37,7 @@ public class AppearanceCoDec {
 
 	public static void writeLineAppearance(EOGenericMessage eo, ILineAppearanceRO lineAppearance) {
 		eo.addAttribute("lineColor", writeColor(lineAppearance.getLineColor()));
-		eo.addAttribute("lineStyle", writeName(lineAppearance.getLineStyle(), LINE_STYLES, LINE_STYLE_NAMES));
+		eo.addAttribute("lineStyle", lineAppearance.getLineStyle() == null ? null : lineAppearance.getLineStyle().getID());
 		eo.addAttribute("lineThickness", Double.toString(lineAppearance.getLineThickness()));
 		eo.addAttribute("cornerRadius", Double.toString(lineAppearance.getCornerRadius()));
 	}
@@ -49,7 +48,7 @@ public class AppearanceCoDec {
 		if (color != null) {
 			lineAppearance.setLineColor(color);
 		}
-		LineStyle lineStyle = readName(eo.getAttribute("lineStyle"), LINE_STYLES, LINE_STYLE_NAMES);
+		LineStyle lineStyle = readID(eo.getAttribute("lineStyle"), LINE_STYLES, LineStyle::getID);
 		if (lineStyle != null) {
 			lineAppearance.setLineStyle(lineStyle);
 		}
@@ -60,16 +59,20 @@ public class AppearanceCoDec {
 
 	public static void writeFillAppearance(EOGenericMessage eo, IFillAppearanceRO fillAppearance) {
 		eo.addAttribute("fillColor", writeColor(fillAppearance.getFillColor()));
-		eo.addAttribute("fillStyle", writeName(fillAppearance.getFillStyle(), FILL_STYLES, FILL_STYLE_NAMES));
+		if (fillAppearance.getFillColor() != null && fillAppearance.getFillColor().getAlpha() != 255) {
+			eo.addAttribute("fillAlpha", Integer.toString(fillAppearance.getFillColor().getAlpha()));
+		}
+		eo.addAttribute("fillStyle", fillAppearance.getFillStyle() == null ? null : fillAppearance.getFillStyle().getID());
 	}
 
 	public static FillAppearance readFillAppearance(EOGenericMessage eo) {
 		FillAppearance fillAppearance = new FillAppearance();
 		Color color = readColor(eo.getAttribute("fillColor"));
 		if (color != null) {
-			fillAppearance.setFillColor(new FillColor(color.r, color.g, color.b));
+			String alpha = eo.getAttribute("fillAlpha");
+			fillAppearance.setFillColor(new FillColor(color.r, color.g, color.b, alpha == null ? 255 : Integer.parseInt(alpha)));
 		}
-		FillStyle fillStyle = readName(eo.getAttribute("fillStyle"), FILL_STYLES, FILL_STYLE_NAMES);
+		FillStyle fillStyle = readID(eo.getAttribute("fillStyle"), FILL_STYLES, FillStyle::getID);
 		if (fillStyle != null) {
 			fillAppearance.setFillStyle(fillStyle);
 		}
@@ -80,7 +83,7 @@ public class AppearanceCoDec {
 	 * @param prefix "start" or "end"
 	 */
 	public static void writeLineMarkerAppearance(EOGenericMessage eo, String prefix, ILineMarkerAppearanceRO lineMarkerAppearance) {
-		eo.addAttribute(prefix + "Marker", writeName(lineMarkerAppearance.getLineMarkerStyle(), LINE_MARKERS, LINE_MARKER_NAMES));
+		eo.addAttribute(prefix + "Marker", lineMarkerAppearance.getLineMarkerStyle() == null ? null : lineMarkerAppearance.getLineMarkerStyle().getID());
 		eo.addAttribute(prefix + "MarkerSize", Double.toString(lineMarkerAppearance.getLineMarkerSize()));
 		eo.addAttribute(prefix + "MarkerColor", writeColor(lineMarkerAppearance.getLineMarkerColor()));
 		eo.addAttribute(prefix + "MarkerFillColor", writeColor(lineMarkerAppearance.getLineMarkerFillColor()));
@@ -88,7 +91,7 @@ public class AppearanceCoDec {
 
 	public static LineMarkerAppearance readLineMarkerAppearance(EOGenericMessage eo, String prefix) {
 		LineMarkerAppearance lineMarkerAppearance = new LineMarkerAppearance();
-		LineMarker lineMarker = readName(eo.getAttribute(prefix + "Marker"), LINE_MARKERS, LINE_MARKER_NAMES);
+		LineMarker lineMarker = readID(eo.getAttribute(prefix + "Marker"), LINE_MARKERS, LineMarker::getID);
 		if (lineMarker != null) {
 			lineMarkerAppearance.setLineMarkerStyle(lineMarker);
 		}
@@ -104,7 +107,7 @@ public class AppearanceCoDec {
 	public static void writeTextAppearance(EOGenericMessage eo, ITextAppearanceRO textAppearance) {
 		Alignment alignment = textAppearance.getAlignment();
 		if (alignment != null) {
-			eo.addAttribute("alignment", alignment.getHorizontalAlignment() + "," + alignment.getVerticalAlignment());
+			eo.addAttribute("alignment", alignment.getHorizontal() + "," + alignment.getVertical());
 		}
 		eo.addAttribute("textColor", writeColor(textAppearance.getTextColor()));
 		eo.addAttribute("textLineHeight", Double.toString(textAppearance.getTextLineHeight()));
@@ -170,19 +173,10 @@ public class AppearanceCoDec {
 		return values;
 	}
 
-	private static <T> String writeName(T value, T[] values, String[] names) {
-		for (int i = 0; i < values.length; i++) {
-			if (values[i] == value) {
-				return names[i];
-			}
-		}
-		return null;
-	}
-
-	private static <T> T readName(String name, T[] values, String[] names) {
-		for (int i = 0; i < names.length; i++) {
-			if (names[i].equals(name)) {
-				return values[i];
+	private static <T> T readID(String id, T[] values, Function<T, String> getID) {
+		for (T value : values) {
+			if (getID.apply(value).equals(id)) {
+				return value;
 			}
 		}
 		return null;

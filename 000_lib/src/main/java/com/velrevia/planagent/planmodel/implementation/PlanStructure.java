@@ -1,5 +1,6 @@
 package com.velrevia.planagent.planmodel.implementation;
 
+import com.velrevia.lib.geometry.Direction;
 import com.velrevia.lib.geometry.Rectangle;
 import com.velrevia.lib.geometry.TurnedRectangle;
 import com.velrevia.planagent.controllinginterface.planagent.IPlanAgentStructuredPlanElement;
@@ -130,7 +131,7 @@ class PlanStructure {
 		}
 
 		public TurnedRectangle getOuterBoundsInMM() {
-			return new TurnedRectangle(this.text.getPoints().getBounds(), 0);
+			return new TurnedRectangle(this.text.getPoints().getBounds(), Direction.ANGLE_0);
 		}
 	}
 
