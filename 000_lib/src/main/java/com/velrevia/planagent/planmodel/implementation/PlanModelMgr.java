@@ -178,6 +178,21 @@ public class PlanModelMgr {
 		}
 	}
 
+	/**
+	 * New plan elements made from those stored in the plan content; plan elements of unknown
+	 * types are left out.
+	 */
+	public List<PMPlanElement> restorePlanElements(EOPlan eo) {
+		List<PMPlanElement> planElements = new ArrayList<PMPlanElement>();
+		for (EOPlanElement eoPlanElement : eo.getPlanElements()) {
+			PMPlanElement planElement = restorePlanElement(eoPlanElement);
+			if (planElement != null) {
+				planElements.add(planElement);
+			}
+		}
+		return planElements;
+	}
+
 	public IPMPlanRO load(File planFile) throws EXPlanCreationException {
 		try (InputStream in = new BufferedInputStream(new FileInputStream(planFile))) {
 			return load(in);
