@@ -8,6 +8,7 @@ import com.velrevia.lib.graphics.Color;
 import com.velrevia.lib.graphics.FillColor;
 import com.velrevia.lib.graphics.linestyles.LineStyle;
 import com.velrevia.planagent.controllinginterface.planagent.HighlightLevel;
+import com.velrevia.planagent.controllinginterface.planagent.INameAndDescriptionAndCommentAndAspectID;
 import com.velrevia.planagent.controllinginterface.planagent.IPlanInfo;
 import com.velrevia.planagent.controllinginterface.planviewer.IHighlightHint;
 import com.velrevia.planagent.controllinginterface.planviewer.IHighlightRequest;
@@ -17,6 +18,7 @@ import com.velrevia.planagent.planmodel.access.readonly.IPMFigureRO;
 import com.velrevia.planagent.planmodel.appearance.FillAppearance;
 import com.velrevia.planagent.planmodel.appearance.LineAppearance;
 import com.velrevia.planagent.planmodel.appearance.TextAppearance;
+import com.velrevia.planagent.planmodel.base.implementation.PMPlanElementWithOutlineAndNameAndDescriptionSupplement;
 import com.velrevia.planagent.planmodel.cm.implementation.PMGraphicalSupplementText;
 import com.velrevia.planagent.planmodel.implementation.PMFigure;
 import com.velrevia.planagent.planmodel.implementation.PMFigureLineShape;
@@ -55,6 +57,7 @@ public class PlanViewContent {
 	private boolean showProjections = true;
 	private final Map<HighlightLevel, Map<String, IHighlightHint>> highlights = new EnumMap<HighlightLevel, Map<String, IHighlightHint>>(HighlightLevel.class);
 	private final Map<String, IProjection> projections = new HashMap<String, IProjection>();
+	private final Map<String, INameAndDescriptionAndCommentAndAspectID> planElementNames = new HashMap<String, INameAndDescriptionAndCommentAndAspectID>();
 
 	public PlanViewContent(PMPlan plan, IPlanInfo planInfo) {
 		this.plan = plan;
@@ -105,6 +108,22 @@ public class PlanViewContent {
 				this.projections.put(request.getPlanElementUID(), request.getProjection());
 			}
 		}
+	}
+
+	/**
+	 * The names the frame shows instead of those in the plan, by plan element UID; they replace the
+	 * texts of the name supplements.
+	 */
+	public void setPlanElementNames(Map<String, ? extends INameAndDescriptionAndCommentAndAspectID> planElementUID2name) {
+		this.planElementNames.putAll(planElementUID2name);
+	}
+
+	/**
+	 * The name shown for the plan element: the one the frame gave, else its own.
+	 */
+	public String getPlanElementName(PMPlanElement planElement) {
+		INameAndDescriptionAndCommentAndAspectID name = this.planElementNames.get(planElement.getUid());
+		return name != null && name.getName() != null ? name.getName() : planElement.getName();
 	}
 
 	public boolean hasProjections() {
@@ -175,11 +194,16 @@ public class PlanViewContent {
 		for (PMFigure figure : planElement.getFigures()) {
 			for (PMGraphicalSupplement supplement : figure.getGraphicalSupplementsRO()) {
 				if (supplement instanceof PMGraphicalSupplementText) {
-					view.addChild(createView((PMGraphicalSupplementText) supplement));
+					PVGraphicalSupplementText supplementView = createView((PMGraphicalSupplementText) supplement);
+					if (PMPlanElementWithOutlineAndNameAndDescriptionSupplement.XML_SUPPLEMENT_NAME_ROLE.equals(supplement.getRole())
+							&& this.planElementNames.containsKey(planElement.getUid())) {
+						supplementView.setText(getPlanElementName(planElement));
+					}
+					view.addChild(supplementView);
 				}
 			}
 		}
-		view.setRoot(view, planElement.getName(), planElement.getType(), planElement.getUid(), null);
+		view.setRoot(view, getPlanElementName(planElement), planElement.getType(), planElement.getUid(), null);
 		return view;
 	}
 
