@@ -30,7 +30,7 @@ public class PMPoint implements IPMPointRW {
 		this.position = position;
 	}
 
-	int getForce() {
+	public int getForce() {
 		return this.force;
 	}
 

@@ -116,6 +116,14 @@ public class PlanModelMgr {
 		return new ArrayList<String>(planElementFactories.keySet());
 	}
 
+	/**
+	 * The plan types the plan model knows.
+	 */
+	public static synchronized Collection<String> getPlanTypeIDs() {
+		init();
+		return new ArrayList<String>(planFactories.keySet());
+	}
+
 	public static synchronized boolean isPlanTypeSupported(String planTypeID) {
 		init();
 		return planFactories.containsKey(planTypeID);

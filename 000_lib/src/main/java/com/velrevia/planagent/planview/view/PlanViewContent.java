@@ -64,6 +64,25 @@ public class PlanViewContent {
 		this.planInfo = planInfo;
 	}
 
+	/**
+	 * A content of another plan with the same settings, highlights, projections and names.
+	 */
+	public PlanViewContent copyFor(PMPlan otherPlan) {
+		PlanViewContent copy = new PlanViewContent(otherPlan, this.planInfo);
+		copy.showComments = this.showComments;
+		copy.showInformation = this.showInformation;
+		copy.showHighlights = this.showHighlights;
+		copy.showProjections = this.showProjections;
+		copy.highlights.putAll(this.highlights);
+		copy.projections.putAll(this.projections);
+		copy.planElementNames.putAll(this.planElementNames);
+		return copy;
+	}
+
+	public IPlanInfo getPlanInfo() {
+		return this.planInfo;
+	}
+
 	public PMPlan getPlan() {
 		return this.plan;
 	}
