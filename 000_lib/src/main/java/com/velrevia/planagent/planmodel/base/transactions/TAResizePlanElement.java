@@ -4,12 +4,10 @@ import com.velrevia.lib.geometry.Corner;
 import com.velrevia.lib.geometry.Point;
 import com.velrevia.lib.geometry.Points;
 import com.velrevia.lib.geometry.Rectangle;
-import com.velrevia.planagent.planmodel.actions.ACSetGraphicalSupplementPoints;
 import com.velrevia.planagent.planmodel.actions.ACSetPoints;
 import com.velrevia.planagent.planmodel.actions.ActionContext;
 import com.velrevia.planagent.planmodel.actions.ActionParameters;
 import com.velrevia.planagent.planmodel.implementation.PMFigure;
-import com.velrevia.planagent.planmodel.implementation.PMGraphicalSupplement;
 import com.velrevia.planagent.planmodel.implementation.PMPlanElement;
 import com.velrevia.planagent.planmodel.implementation.PMPointList;
 import com.velrevia.planagent.planmodel.transactions.Transaction;
@@ -17,8 +15,9 @@ import com.velrevia.planagent.planmodel.transactions.Transaction;
 import java.util.ArrayList;
 
 /**
- * Scales a plan element from its old bounds into new ones: the points of its figures and the
- * areas of their supplements. Lines anchored at it are routed anew.
+ * Scales a plan element from its old bounds into new ones: the points of its figures; their
+ * supplements follow as the plan element's resize routers say, and lines anchored at it are routed
+ * anew.
  */
 public class TAResizePlanElement extends Transaction {
 
@@ -56,13 +55,6 @@ public class TAResizePlanElement extends Transaction {
 				forces[i] = pointList.getPointRW(i).getForce();
 			}
 			actionContext.execute(new ACSetPoints(actionContext, figure, points, forces));
-			for (PMGraphicalSupplement supplement : new ArrayList<PMGraphicalSupplement>(figure.getGraphicalSupplementsRO())) {
-				Points area = new Points();
-				for (Point point : supplement.getPoints()) {
-					area.add(scale(point));
-				}
-				actionContext.execute(new ACSetGraphicalSupplementPoints(actionContext, supplement, area));
-			}
 		}
 	}
 
