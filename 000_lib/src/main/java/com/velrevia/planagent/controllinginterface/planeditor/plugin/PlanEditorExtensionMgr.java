@@ -4,11 +4,6 @@ import com.velrevia.lib.eclipse.transfer.MultipleObjectTransferContent;
 import com.velrevia.lib.logging.ILogger;
 import com.velrevia.lib.logging.Logger;
 import com.velrevia.planagent.controllinginterface.planagent.IPlanAgentPlanElement;
-import com.velrevia.planagent.planeditor.IPlanEditorConfig;
-import com.velrevia.planagent.planeditor.edit.IPlanElementFactory;
-import com.velrevia.planagent.planeditor.pagebooks.palette.EXPaletteFactoryException;
-import com.velrevia.planagent.planeditor.pagebooks.palette.IPaletteFactory;
-import com.velrevia.planagent.planeditor.pagebooks.palette.Palette;
 import com.velrevia.planagent.planeditor.transfer.PlanFragmentTransferAgent;
 import com.velrevia.planagent.planeditor.transfer.PlanFragments;
 import com.velrevia.planagent.planmodel.persistent.EOPlan;
@@ -17,9 +12,7 @@ import com.velrevia.planagent.planmodel.persistent.EOPlanElement;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
@@ -27,12 +20,12 @@ import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.Platform;
 
 /**
- * Knows what plug-ins add to the plan editor through the extension point
- * {@value #EXTENSION_POINT_PLAN_EDITOR}: elements "config" (planType, class implementing
- * IPlanEditorConfig), "palette" (planType, class implementing IPaletteFactory), "planElement"
- * (planElementType, class implementing IPlanElementFactory), "contextMenuActionProvider" (class
- * implementing IContextMenuActionProvider), "paletteView" (id) and "overView" (id), the views
- * that show the palette and the overview of the active plan editor.
+ * Knows what plug-ins add to plan editors through the extension point
+ * {@value #EXTENSION_POINT_PLAN_EDITOR}: elements "contextMenuActionProvider" (class implementing
+ * IContextMenuActionProvider), "paletteView" (id) and "overView" (id), the views that show the
+ * palette and the overview of the active plan editor. The plan editor reads the elements about
+ * plan types and plan element types ("config", "palette", "planElement") itself. Also makes the
+ * new plan elements that the frame's views drag into plan editors.
  */
 public class PlanEditorExtensionMgr {
 
@@ -40,24 +33,14 @@ public class PlanEditorExtensionMgr {
 
 	public static final String EXTENSION_POINT_PLAN_EDITOR = "com.velrevia.planagent.planEditor"; //$NON-NLS-1$
 
-	private static final String ELEMENT_CONFIG = "config"; //$NON-NLS-1$
-	private static final String ELEMENT_PALETTE = "palette"; //$NON-NLS-1$
-	private static final String ELEMENT_PLAN_ELEMENT = "planElement"; //$NON-NLS-1$
 	private static final String ELEMENT_CONTEXT_MENU_ACTION_PROVIDER = "contextMenuActionProvider"; //$NON-NLS-1$
 	private static final String ELEMENT_PALETTE_VIEW = "paletteView"; //$NON-NLS-1$
 	private static final String ELEMENT_OVERVIEW = "overView"; //$NON-NLS-1$
 	private static final String ATTR_ID = "id"; //$NON-NLS-1$
 	private static final String ATTR_CLASS = "class"; //$NON-NLS-1$
-	private static final String ATTR_PLAN_TYPE = "planType"; //$NON-NLS-1$
-	private static final String ATTR_PLAN_ELEMENT_TYPE = "planElementType"; //$NON-NLS-1$
-
-	private static final double DEFAULT_GRID = 5.0;
 
 	private static PlanEditorExtensionMgr instance;
 
-	private final Map<String, Object> configs = new HashMap<String, Object>();
-	private final Map<String, Object> paletteFactories = new HashMap<String, Object>();
-	private final Map<String, Object> planElementFactories = new HashMap<String, Object>();
 	private List<IContextMenuActionProvider> contextMenuActionProviders;
 
 	public static synchronized PlanEditorExtensionMgr getDefault() {
@@ -68,18 +51,9 @@ public class PlanEditorExtensionMgr {
 	}
 
 	private PlanEditorExtensionMgr() {
-		for (IConfigurationElement element : getConfigurationElements(null)) {
-			if (ELEMENT_CONFIG.equals(element.getName())) {
-				this.configs.put(element.getAttribute(ATTR_PLAN_TYPE), element);
-			} else if (ELEMENT_PALETTE.equals(element.getName())) {
-				this.paletteFactories.put(element.getAttribute(ATTR_PLAN_TYPE), element);
-			} else if (ELEMENT_PLAN_ELEMENT.equals(element.getName())) {
-				this.planElementFactories.put(element.getAttribute(ATTR_PLAN_ELEMENT_TYPE), element);
-			}
-		}
 	}
 
-	private static List<IConfigurationElement> getConfigurationElements(String elementName) {
+	public static List<IConfigurationElement> getConfigurationElements(String elementName) {
 		IExtensionRegistry registry = Platform.getExtensionRegistry();
 		if (registry == null) {
 			return Collections.emptyList();
@@ -91,24 +65,6 @@ public class PlanEditorExtensionMgr {
 			}
 		}
 		return elements;
-	}
-
-	/**
-	 * The object the class attribute of the registered element names, made once; null if there is
-	 * none or it cannot be made.
-	 */
-	private static synchronized Object getExecutable(Map<String, Object> registered, String key) {
-		Object executable = registered.get(key);
-		if (executable instanceof IConfigurationElement) {
-			try {
-				executable = ((IConfigurationElement) executable).createExecutableExtension(ATTR_CLASS);
-			} catch (CoreException e) {
-				logger.error("plan editor extension for " + key + " could not be created", e); //$NON-NLS-1$ //$NON-NLS-2$
-				executable = null;
-			}
-			registered.put(key, executable);
-		}
-		return executable;
 	}
 
 	/**
@@ -134,49 +90,6 @@ public class PlanEditorExtensionMgr {
 			}
 		}
 		return ids;
-	}
-
-	/**
-	 * The configuration of the plan editors of the plan type; a grid of 5 mm if none is
-	 * registered.
-	 */
-	public IPlanEditorConfig getPlanEditorConfig(String planTypeID) {
-		Object config = getExecutable(this.configs, planTypeID);
-		if (config instanceof IPlanEditorConfig) {
-			return (IPlanEditorConfig) config;
-		}
-		return new IPlanEditorConfig() {
-			public double getDefaultGridWidth() {
-				return DEFAULT_GRID;
-			}
-
-			public double getDefaultGridHeight() {
-				return DEFAULT_GRID;
-			}
-		};
-	}
-
-	/**
-	 * The palette of the plan editors of the plan type; null if none is registered.
-	 */
-	public Palette getPalette(String planTypeID) {
-		Object factory = getExecutable(this.paletteFactories, planTypeID);
-		if (factory instanceof IPaletteFactory) {
-			try {
-				return ((IPaletteFactory) factory).create();
-			} catch (EXPaletteFactoryException e) {
-				logger.error("palette for plan type " + planTypeID + " could not be created", e); //$NON-NLS-1$ //$NON-NLS-2$
-			}
-		}
-		return null;
-	}
-
-	/**
-	 * The factory of the edit parts of the plan element type; null for the default edit part.
-	 */
-	public IPlanElementFactory getPlanElementEditPartFactory(String planElementTypeID) {
-		Object factory = getExecutable(this.planElementFactories, planElementTypeID);
-		return factory instanceof IPlanElementFactory ? (IPlanElementFactory) factory : null;
 	}
 
 	public synchronized List<IContextMenuActionProvider> getContextMenuActionProviders() {

@@ -16,7 +16,6 @@ import com.velrevia.planagent.controllinginterface.planeditor.IPlanEditorControl
 import com.velrevia.planagent.controllinginterface.planeditor.IPlanEditorExtension;
 import com.velrevia.planagent.controllinginterface.planeditor.ISelectionRequest;
 import com.velrevia.planagent.controllinginterface.planeditor.PlanAgentTimestamp;
-import com.velrevia.planagent.controllinginterface.planeditor.plugin.PlanEditorExtensionMgr;
 import com.velrevia.planagent.controllinginterface.planviewer.IHighlightRequest;
 import com.velrevia.planagent.controllinginterface.planviewer.IPlanDataProvider;
 import com.velrevia.planagent.controllinginterface.planviewer.IProjectionRequest;
@@ -176,7 +175,7 @@ public class PlanEditor extends EditorPart implements IPlanEditorExtension, IPla
 	}
 
 	public IPlanEditorConfig getConfig() {
-		return PlanEditorExtensionMgr.getDefault().getPlanEditorConfig(getPlan().getType());
+		return PlanEditorContributions.getDefault().getPlanEditorConfig(getPlan().getType());
 	}
 
 	@SuppressWarnings("unchecked")

@@ -3,7 +3,7 @@ package com.velrevia.planagent.planeditor.pagebooks.palette;
 import com.velrevia.lib.eclipse.transfer.MultipleObjectTransferAgent;
 import com.velrevia.lib.eclipse.transfer.MultipleObjectTransferContent;
 import com.velrevia.lib.geometry.Point;
-import com.velrevia.planagent.controllinginterface.planeditor.plugin.PlanEditorExtensionMgr;
+import com.velrevia.planagent.planeditor.PlanEditorContributions;
 import com.velrevia.planagent.planeditor.Messages;
 import com.velrevia.planagent.planeditor.PlanEditor;
 import com.velrevia.planagent.planeditor.pagebooks.AbstractPlanEditorView;
@@ -99,7 +99,7 @@ public class PaletteView extends AbstractPlanEditorView {
 			}
 			TreeItem select = new TreeItem(this.tree, SWT.NONE);
 			select.setText(Messages.getString("Palette.Select")); //$NON-NLS-1$
-			Palette palette = PlanEditorExtensionMgr.getDefault().getPalette(editor.getPlan().getType());
+			Palette palette = PlanEditorContributions.getDefault().getPalette(editor.getPlan().getType());
 			if (palette == null) {
 				palette = new DefaultPalette(editor.getPlan());
 			}

@@ -5,7 +5,7 @@ import com.velrevia.lib.logging.ILogger;
 import com.velrevia.lib.logging.Logger;
 import com.velrevia.planagent.controllinginterface.planeditor.IPlanEditorControllerExtension;
 import com.velrevia.planagent.controllinginterface.planeditor.IPlanEditorPlan;
-import com.velrevia.planagent.controllinginterface.planeditor.plugin.PlanEditorExtensionMgr;
+import com.velrevia.planagent.planeditor.PlanEditorContributions;
 import com.velrevia.planagent.planmodel.implementation.PMPlan;
 import com.velrevia.planagent.planmodel.implementation.PMPlanElement;
 
@@ -114,7 +114,7 @@ public class PEPlan implements IPlanEditorPlan {
 
 	private PEPlanElement createPart(PMPlanElement model) {
 		PEPlanElement part = null;
-		IPlanElementFactory factory = PlanEditorExtensionMgr.getDefault().getPlanElementEditPartFactory(model.getType());
+		IPlanElementFactory factory = PlanEditorContributions.getDefault().getPlanElementEditPartFactory(model.getType());
 		if (factory != null) {
 			try {
 				part = factory.create();
