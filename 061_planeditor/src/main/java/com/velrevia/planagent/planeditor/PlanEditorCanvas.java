@@ -592,7 +592,7 @@ public class PlanEditorCanvas extends Canvas {
 
 	private void finishMove() {
 		GeoVector delta = getSnappedDelta();
-		if (delta.dx == 0 && delta.dy == 0) {
+		if (delta.x == 0 && delta.y == 0) {
 			return;
 		}
 		moveSelection(delta);
@@ -612,7 +612,7 @@ public class PlanEditorCanvas extends Canvas {
 	private void finishPointDrag() {
 		Point target = snap(this.currentMM);
 		GeoVector vector = new GeoVector(this.dragPoint.getPosition(), target);
-		if (vector.dx != 0 || vector.dy != 0) {
+		if (vector.x != 0 || vector.y != 0) {
 			this.editor.execute(new TransactionCommand(Messages.getString("Command.MovePoint"), new TAMovePoint(this.dragPoint, this.editor.getActionParameters(), vector))); //$NON-NLS-1$
 		}
 	}

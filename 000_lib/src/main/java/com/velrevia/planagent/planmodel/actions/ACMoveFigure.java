@@ -26,7 +26,7 @@ public class ACMoveFigure extends Action {
 	}
 
 	public void undo() {
-		this.figure.translate(new GeoVector(-this.vector.dx, -this.vector.dy));
+		this.figure.translate(new GeoVector(-this.vector.x, -this.vector.y));
 	}
 
 	public PMPlanElement getChangedPlanElement() {

@@ -32,7 +32,7 @@ public class ACMovePoint extends Action {
 
 	public void execute() {
 		this.oldPosition = this.point.getPosition();
-		this.point.setPosition(new Point(this.oldPosition.x + this.vector.dx, this.oldPosition.y + this.vector.dy));
+		this.point.setPosition(new Point(this.oldPosition.x + this.vector.x, this.oldPosition.y + this.vector.y));
 	}
 
 	public void undo() {

@@ -77,7 +77,7 @@ public abstract class PMGraphicalSupplement implements IPMGraphicalSupplementRW 
 	void translate(GeoVector vector) {
 		Points moved = new Points();
 		for (Point point : this.points) {
-			moved.add(new Point(point.x + vector.dx, point.y + vector.dy));
+			moved.add(new Point(point.x + vector.x, point.y + vector.y));
 		}
 		this.points = moved;
 	}

@@ -103,7 +103,7 @@ public class PMPointList implements IPMPointListRW {
 
 	public void translate(GeoVector vector) {
 		for (PMPoint point : this.points) {
-			point.setPosition(new Point(point.getPosition().x + vector.dx, point.getPosition().y + vector.dy));
+			point.setPosition(new Point(point.getPosition().x + vector.x, point.getPosition().y + vector.y));
 		}
 	}
 }

@@ -107,7 +107,7 @@ public class AppearanceCoDec {
 	public static void writeTextAppearance(EOGenericMessage eo, ITextAppearanceRO textAppearance) {
 		Alignment alignment = textAppearance.getAlignment();
 		if (alignment != null) {
-			eo.addAttribute("alignment", alignment.getHorizontal() + "," + alignment.getVertical());
+			eo.addAttribute("alignment", alignment.getHorizontalAlignment() + "," + alignment.getVerticalAlignment());
 		}
 		eo.addAttribute("textColor", writeColor(textAppearance.getTextColor()));
 		eo.addAttribute("textLineHeight", Double.toString(textAppearance.getTextLineHeight()));

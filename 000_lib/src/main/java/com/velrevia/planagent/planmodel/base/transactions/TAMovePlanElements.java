@@ -29,7 +29,7 @@ public class TAMovePlanElements extends Transaction {
 	}
 
 	public boolean isValid() {
-		return super.isValid() && !this.planElements.isEmpty() && (this.vector.dx != 0 || this.vector.dy != 0);
+		return super.isValid() && !this.planElements.isEmpty() && (this.vector.x != 0 || this.vector.y != 0);
 	}
 
 	protected void execute(ActionContext actionContext) {

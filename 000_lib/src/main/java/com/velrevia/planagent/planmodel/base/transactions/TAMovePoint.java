@@ -23,7 +23,7 @@ public class TAMovePoint extends Transaction {
 	}
 
 	public boolean isValid() {
-		return super.isValid() && (this.vector.dx != 0 || this.vector.dy != 0);
+		return super.isValid() && (this.vector.x != 0 || this.vector.y != 0);
 	}
 
 	protected void execute(ActionContext actionContext) {
