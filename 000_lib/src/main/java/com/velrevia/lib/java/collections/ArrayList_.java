@@ -1,6 +1,7 @@
 package com.velrevia.lib.java.collections;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
@@ -24,6 +25,11 @@ public class ArrayList_<T> extends AbstractCollection_<T> implements IListRW_<T>
 
 	public ArrayList_(Collection<? extends T> elements) {
 		list = new ArrayList<T>(elements);
+	}
+
+	@SafeVarargs
+	public ArrayList_(T... elements) {
+		list = new ArrayList<T>(Arrays.asList(elements));
 	}
 
 	public ArrayList_(ICollection_<? extends T> elements) {
