@@ -33,6 +33,10 @@ public class PresentationContext {
 		return locale;
 	}
 
+	public TimeZone getTimeZone() {
+		return timeZone;
+	}
+
 	/**
 	 * @return the moment taken as now as "yyyy-MM-dd HH:mm:ss" (ISO 8601 with a space) in the time
 	 *         zone

@@ -66,6 +66,14 @@ public class HashMap_<K, V> implements IMapRW_<K, V> {
 		return old == null ? null : old.getValue();
 	}
 
+	/**
+	 * Puts the entry's value under its key.
+	 */
+	public boolean add(IEntry_<? extends K, ? extends V> entry) {
+		put(entry.getKey(), entry.getValue());
+		return true;
+	}
+
 	public IEntry_<K, V> removeAsEntry(K key) {
 		return entries.remove(new Key<K>(key, hasher));
 	}

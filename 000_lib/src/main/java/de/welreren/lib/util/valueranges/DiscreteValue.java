@@ -35,6 +35,13 @@ public class DiscreteValue {
 	/**
 	 * @return the icon, or null
 	 */
+	public IIconResource getImageAsIconResource() {
+		return iconResource;
+	}
+
+	/**
+	 * @return the icon, or null
+	 */
 	public ImageDescriptor getImage() {
 		if (iconResource == null || iconResource.getImage() == null) {
 			return null;

@@ -22,6 +22,10 @@ public class ValueRangeHelperDiscrete implements IValueRangeHelperList {
 		this.locale = locale;
 	}
 
+	public DiscreteValue[] getDiscreteValues() {
+		return valueRange;
+	}
+
 	private DiscreteValue getCurrentDiscreteValue() {
 		final int index = value.getValue();
 		return index >= 0 && index < valueRange.length ? valueRange[index] : null;
