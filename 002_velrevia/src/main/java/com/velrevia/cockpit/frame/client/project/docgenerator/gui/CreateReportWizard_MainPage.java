@@ -1102,7 +1102,7 @@ public class CreateReportWizard_MainPage extends WizardPage {
 						// list are removed.
 						final String formatPalettesAsString = template.getFormatPalettes();
 						if(formatPalettesAsString != null) {
-							final String[] split = StringUtil.split(formatPalettesAsString, ',');
+							final List<String> split = StringUtil.split(formatPalettesAsString, ',');
 							for(final String element:split) {
 								final String trimmed = element.trim();
 								if(trimmed.length() > 0) {
