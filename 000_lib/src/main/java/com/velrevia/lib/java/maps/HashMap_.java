@@ -78,6 +78,11 @@ public class HashMap_<K, V> implements IMapRW_<K, V> {
 		return entries.remove(new Key<K>(key, hasher));
 	}
 
+	public V removeAsValue(K key) {
+		Entry<K, V> removed = entries.remove(new Key<K>(key, hasher));
+		return removed == null ? null : removed.getValue();
+	}
+
 	public void clear() {
 		entries.clear();
 	}

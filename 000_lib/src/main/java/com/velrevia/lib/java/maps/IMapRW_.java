@@ -17,6 +17,11 @@ public interface IMapRW_<K, V> extends IMap_<K, V> {
 	 */
 	IEntry_<K, V> removeAsEntry(K key);
 
+	/**
+	 * @return the value that was under the key, or null
+	 */
+	V removeAsValue(K key);
+
 	void clear();
 
 	IIteratorRW_<IEntry_<? extends K, ? extends V>> iterator();
