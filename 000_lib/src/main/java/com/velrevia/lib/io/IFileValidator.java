@@ -7,5 +7,14 @@ import java.io.File;
  */
 public interface IFileValidator {
 
+	/**
+	 * Takes every file.
+	 */
+	IFileValidator ALL_ACCEPTING_FILE_VALIDATOR = new IFileValidator() {
+		public boolean isValid(File file) {
+			return true;
+		}
+	};
+
 	boolean isValid(File file);
 }

@@ -19,4 +19,11 @@ public class JvmExternalResourceInteractionException extends Exception {
 	public JvmExternalResourceInteractionException(Throwable cause) {
 		super(cause);
 	}
+
+	/**
+	 * This failure as an IOException, for callers that pass on only those.
+	 */
+	public java.io.IOException toIOException() {
+		return new java.io.IOException(getMessage(), this);
+	}
 }

@@ -2,6 +2,7 @@ package de.welreren.lib.resources;
 
 import java.io.InputStream;
 
+import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.graphics.Image;
 
 /**
@@ -17,4 +18,9 @@ public interface IIconResource {
 	InputStream getInputStream();
 
 	Image getImage();
+
+	/**
+	 * The image as a descriptor, or null.
+	 */
+	ImageDescriptor getImageDescriptor();
 }

@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
@@ -39,5 +40,10 @@ public class ImageIconResource implements IIconResource {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		loader.save(out, SWT.IMAGE_PNG);
 		return new ByteArrayInputStream(out.toByteArray());
+	}
+
+	public ImageDescriptor getImageDescriptor() {
+		Image iconImage = getImage();
+		return iconImage == null ? null : ImageDescriptor.createFromImage(iconImage);
 	}
 }

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.eclipse.swt.SWTException;
+import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 
@@ -65,5 +66,10 @@ public class StreamIconResource implements IIconResource {
 			}
 		}
 		return image;
+	}
+
+	public ImageDescriptor getImageDescriptor() {
+		Image iconImage = getImage();
+		return iconImage == null ? null : ImageDescriptor.createFromImage(iconImage);
 	}
 }

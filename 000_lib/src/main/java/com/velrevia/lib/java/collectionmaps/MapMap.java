@@ -1,5 +1,8 @@
 package com.velrevia.lib.java.collectionmaps;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -23,6 +26,14 @@ public class MapMap<K1, K2, V> {
 		return map.get(key1);
 	}
 
+	/**
+	 * The values under the first key; empty if there are none.
+	 */
+	public Collection<V> getAllValues(K1 key1) {
+		Map<K2, V> inner = map.get(key1);
+		return inner == null ? Collections.<V> emptyList() : new ArrayList<V>(inner.values());
+	}
+
 	public V put(K1 key1, K2 key2, V value) {
 		Map<K2, V> inner = map.get(key1);
 		if (inner == null) {
@@ -42,6 +53,15 @@ public class MapMap<K1, K2, V> {
 			map.remove(key1);
 		}
 		return removed;
+	}
+
+	/**
+	 * Removes all values under the first key.
+	 * 
+	 * @return the values that were under it, or null
+	 */
+	public Map<K2, V> removeAll(K1 key1) {
+		return map.remove(key1);
 	}
 
 	public boolean containsKey(K1 key1, K2 key2) {

@@ -40,6 +40,25 @@ public abstract class AbstractCollection_<T> implements ICollectionRW_<T> {
 		return changed;
 	}
 
+	public boolean removeAll(ICollection_<?> elements) {
+		return removeIf(elements, true);
+	}
+
+	public boolean retainAll(ICollection_<?> elements) {
+		return removeIf(elements, false);
+	}
+
+	private boolean removeIf(ICollection_<?> elements, boolean contained) {
+		boolean changed = false;
+		for (IIteratorRW_<T> i = iterator(); i.hasNext();) {
+			if (elements.contains(i.next()) == contained) {
+				i.remove();
+				changed = true;
+			}
+		}
+		return changed;
+	}
+
 	public Object[] toArray() {
 		return javaView.toArray();
 	}

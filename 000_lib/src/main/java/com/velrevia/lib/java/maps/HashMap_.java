@@ -57,6 +57,10 @@ public class HashMap_<K, V> implements IMapRW_<K, V> {
 		return entry == null ? null : entry.getValue();
 	}
 
+	public IEntry_<K, V> getEntryByKey(K key) {
+		return entries.get(new Key<K>(key, hasher));
+	}
+
 	public boolean containsKey(K key) {
 		return entries.containsKey(new Key<K>(key, hasher));
 	}

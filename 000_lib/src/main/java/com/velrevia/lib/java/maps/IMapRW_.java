@@ -13,6 +13,11 @@ public interface IMapRW_<K, V> extends IMap_<K, V> {
 	V put(K key, V value);
 
 	/**
+	 * Puts the entry's value under its key.
+	 */
+	boolean add(IEntry_<? extends K, ? extends V> entry);
+
+	/**
 	 * Removes the key; returns its entry, or null.
 	 */
 	IEntry_<K, V> removeAsEntry(K key);

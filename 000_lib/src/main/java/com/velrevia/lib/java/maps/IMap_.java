@@ -12,6 +12,11 @@ public interface IMap_<K, V> extends ICollection_<IEntry_<? extends K, ? extends
 
 	V getByKey(K key);
 
+	/**
+	 * @return the entry under the key, or null
+	 */
+	IEntry_<K, V> getEntryByKey(K key);
+
 	boolean containsKey(K key);
 
 	ISet_<K> keySet();

@@ -43,10 +43,7 @@ public class DiscreteValue {
 	 * @return the icon, or null
 	 */
 	public ImageDescriptor getImage() {
-		if (iconResource == null || iconResource.getImage() == null) {
-			return null;
-		}
-		return ImageDescriptor.createFromImage(iconResource.getImage());
+		return iconResource == null ? null : iconResource.getImageDescriptor();
 	}
 
 	public String toString() {
