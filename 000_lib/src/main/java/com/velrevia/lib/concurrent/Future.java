@@ -1,39 +1,49 @@
 package com.velrevia.lib.concurrent;
 
 /**
- * Something threads can wait for: once triggered, it stays triggered, and waiting returns at
- * once.
+ * An event that happens once: threads wait for it, with a timeout, until some thread triggers
+ * it; once triggered, waiting returns at once.
  */
 public class Future {
 
+	/**
+	 * Why a wait ended.
+	 */
 	public enum UnblockReason {
-		TRIGGERED, TIMEOUT, INTERRUPTED
+		Triggered,
+		TimedOut,
+		Interrupted
 	}
 
-	private boolean triggered = false;
+	private boolean triggered;
 
 	public synchronized void triggerWaitingThreads() {
 		triggered = true;
 		notifyAll();
 	}
 
+	public synchronized boolean isTriggered() {
+		return triggered;
+	}
+
 	/**
-	 * Waits until this is triggered or the time (in milliseconds, 0 for no limit) is up.
+	 * @param timeout in milliseconds, 0 to wait without limit
 	 */
 	public synchronized UnblockReason waitUntilTriggered(long timeout) {
-		final long end = System.currentTimeMillis() + timeout;
+		long end = System.currentTimeMillis() + timeout;
 		while (!triggered) {
-			final long remaining = timeout == 0 ? 0 : end - System.currentTimeMillis();
-			if (timeout != 0 && remaining <= 0) {
-				return UnblockReason.TIMEOUT;
+			long left = end - System.currentTimeMillis();
+			if (timeout > 0 && left <= 0) {
+				return UnblockReason.TimedOut;
 			}
 			try {
-				wait(remaining);
-			} catch (InterruptedException e) {
+				wait(timeout > 0 ? left : 0);
+			}
+			catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
-				return UnblockReason.INTERRUPTED;
+				return UnblockReason.Interrupted;
 			}
 		}
-		return UnblockReason.TRIGGERED;
+		return UnblockReason.Triggered;
 	}
 }

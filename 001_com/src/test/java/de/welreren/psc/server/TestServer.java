@@ -62,10 +62,11 @@ public final class TestServer {
 		Files.createDirectories(root.resolve("site"));
 		Files.copy(webapp.resolve("WEB-INF/web.xml"), root.resolve("WEB-INF/web.xml"));
 		Files.copy(webapp.resolve("WEB-INF/log4j.properties"), root.resolve("WEB-INF/log4j.properties"));
+		Files.copy(webapp.resolve("Logo.gif"), root.resolve("Logo.gif"));
 		String extensions = new String(Files.readAllBytes(webapp.resolve("cockpit/extensions.xml")), StandardCharsets.UTF_8);
 		Files.write(root.resolve("cockpit/extensions.xml"), extensions.replaceAll("com\\.velrevia\\.cockpit\\.frame\\.server\\.archive\\.[A-Za-z.]*Factory", archiveFactory).getBytes(StandardCharsets.UTF_8));
 		String config = "<ServerParameter tempFolder=\"" + root.resolve("temp") + "\">\n"
-			+ "<Database dbConnectionClass=\"NativeMYSQLDB\" dbName=\"" + DATABASE + "\" dbUser=\"cockpit\" dbPassword=\"cockpit\"/>\n"
+			+ "<RequestContextPool initialSize=\"5\"/>\n<Database dbConnectionClass=\"NativeMYSQLDB\" dbName=\"" + DATABASE + "\" dbUser=\"cockpit\" dbPassword=\"cockpit\"/>\n"
 			+ userRealmConfig + "\n"
 			+ "<FloatingLicenseManager licenseServerAddress=\"localhost:" + licenseServer.getPort() + "\"/>\n"
 			+ "<EclipseClientUpdate UpdateSiteRepositoryLocation=\"dir:" + root.resolve("site") + "\" UpdateConstraintsRepositoryLocation=\"dir:" + root.resolve("site") + "\"/>\n"
@@ -77,11 +78,11 @@ public final class TestServer {
 		ServerConnector connector = new ServerConnector(server);
 		connector.setHost("localhost");
 		server.addConnector(connector);
-		WebAppContext context = new WebAppContext(root.toString(), "/");
+		WebAppContext context = new WebAppContext(root.toString(), "/cockpit");
 		context.setParentLoaderPriority(true);
 		server.setHandler(context);
 		server.start();
-		url = "http://localhost:" + connector.getLocalPort() + "/cockpit";
+		url = "http://localhost:" + connector.getLocalPort() + "/cockpit/server";
 		return url;
 	}
 
