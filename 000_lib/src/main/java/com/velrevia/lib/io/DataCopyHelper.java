@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import com.velrevia.lib.resource.IStreamResource;
 import com.velrevia.lib.resource.JvmExternalResourceInteractionException;
 
 /**
@@ -29,6 +30,13 @@ public final class DataCopyHelper {
 			throw new JvmExternalResourceInteractionException("Cannot read " + sourceFile, e);
 		}
 		targetFile.setLastModified(sourceFile.lastModified());
+	}
+
+	/**
+	 * Writes the resource's content into the target file, which is overwritten.
+	 */
+	public static void copyFile(IStreamResource sourceResource, File targetFile) throws JvmExternalResourceInteractionException {
+		copyFile(sourceResource.toInputStream(), targetFile);
 	}
 
 	/**

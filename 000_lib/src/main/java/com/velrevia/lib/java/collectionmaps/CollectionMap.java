@@ -10,7 +10,18 @@ import java.util.Set;
  */
 public abstract class CollectionMap<K, V> {
 
-	private final Map<K, Collection<V>> map = new LinkedHashMap<K, Collection<V>>();
+	private final Map<K, Collection<V>> map;
+
+	protected CollectionMap() {
+		map = new LinkedHashMap<K, Collection<V>>();
+	}
+
+	/**
+	 * @param initialCapacity the number of keys expected
+	 */
+	protected CollectionMap(int initialCapacity) {
+		map = new LinkedHashMap<K, Collection<V>>(initialCapacity);
+	}
 
 	protected abstract Collection<V> createCollection();
 

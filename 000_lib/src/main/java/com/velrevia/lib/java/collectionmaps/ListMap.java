@@ -9,6 +9,16 @@ import java.util.List;
  */
 public class ListMap<K, V> extends CollectionMap<K, V> {
 
+	public ListMap() {
+	}
+
+	/**
+	 * @param initialCapacity the number of keys expected
+	 */
+	public ListMap(int initialCapacity) {
+		super(initialCapacity);
+	}
+
 	protected Collection<V> createCollection() {
 		return new ArrayList<V>();
 	}

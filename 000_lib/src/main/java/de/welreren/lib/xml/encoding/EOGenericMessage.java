@@ -20,6 +20,10 @@ public class EOGenericMessage extends EOEncodableObject {
 		super(XML_NAME);
 	}
 
+	public EOGenericMessage(String tag) {
+		super(tag);
+	}
+
 	public EOGenericMessage(XMLContext xmlContext) {
 		super(XML_NAME, xmlContext);
 	}

@@ -197,6 +197,10 @@ public abstract class EncodableObjectBase {
 		appendAttrToXML(writeContext, name, Long.toString(value));
 	}
 
+	protected void appendAttrToXML(WriteContext writeContext, String name, float value) throws EXEncoderException {
+		appendAttrToXML(writeContext, name, Float.toString(value));
+	}
+
 	protected void appendAttrToXML(WriteContext writeContext, String name, boolean value) throws EXEncoderException {
 		appendAttrToXML(writeContext, name, Boolean.toString(value));
 	}

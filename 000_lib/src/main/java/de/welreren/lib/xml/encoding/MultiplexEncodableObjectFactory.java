@@ -9,7 +9,7 @@ public class MultiplexEncodableObjectFactory implements IEncodableObjectFactory 
 
 	private final IEncodableObjectFactory[] factories;
 
-	public MultiplexEncodableObjectFactory(IEncodableObjectFactory[] factories) {
+	public MultiplexEncodableObjectFactory(IEncodableObjectFactory... factories) {
 		this.factories = factories;
 	}
 

@@ -15,6 +15,10 @@ public class EOString extends EOEncodableObjectWithRole {
 
 	private String value;
 
+	public EOString() {
+		super(XML_NAME);
+	}
+
 	public EOString(String value) {
 		super(XML_NAME);
 		this.value = value;
