@@ -2,6 +2,8 @@ package de.welreren.lib.xml.encoding;
 
 import com.velrevia.lib.codec.EXDecoderException;
 
+import java.util.Collection;
+
 /**
  * Asks its factories in order; the first that knows the name creates the object.
  */
@@ -11,6 +13,10 @@ public class MultiplexEncodableObjectFactory implements IEncodableObjectFactory 
 
 	public MultiplexEncodableObjectFactory(IEncodableObjectFactory... factories) {
 		this.factories = factories;
+	}
+
+	public MultiplexEncodableObjectFactory(Collection<? extends IEncodableObjectFactory> factories) {
+		this(factories.toArray(new IEncodableObjectFactory[factories.size()]));
 	}
 
 	public EncodableObjectBase createEncodableObject(String name, XMLContext context) throws EXDecoderException {
