@@ -87,12 +87,13 @@ public class ServerConnection {
 	private final Map<String, String> cookies = new LinkedHashMap<String, String>();
 	private PasswordAuthentication containerAuthentication;
 
-	private boolean connected;
-	private String loginID;
-	private String password;
-	private EOUserAndGroupAndPermissions userData;
-	private EOServerInfo serverInfo;
-	private PSCEffectiveLicenseInfo licenseInfo = new PSCEffectiveLicenseInfo(PSCEffectiveLicenseInfo.LICENSE_STATUS_NONE, null);
+	/** written under the connection's lock, read without it */
+	private volatile boolean connected;
+	private volatile String loginID;
+	private volatile String password;
+	private volatile EOUserAndGroupAndPermissions userData;
+	private volatile EOServerInfo serverInfo;
+	private volatile PSCEffectiveLicenseInfo licenseInfo = new PSCEffectiveLicenseInfo(PSCEffectiveLicenseInfo.LICENSE_STATUS_NONE, null);
 
 	/** the segment exchange protocol session and its requests; guarded by activeRequests */
 	private String protocolSessionID;
@@ -138,18 +139,18 @@ public class ServerConnection {
 		url = newServerData.getServerURL();
 	}
 
-	public synchronized boolean isConnected() {
+	public boolean isConnected() {
 		return connected;
 	}
 
 	/**
 	 * @return the user's data from the login, or null if not logged in
 	 */
-	public synchronized EOUserAndGroupAndPermissions getUserData() {
+	public EOUserAndGroupAndPermissions getUserData() {
 		return userData;
 	}
 
-	public synchronized String getUserName() {
+	public String getUserName() {
 		if (userData != null && userData.getUser() != null) {
 			return userData.getUser().getUserName();
 		}
@@ -159,22 +160,22 @@ public class ServerConnection {
 	/**
 	 * @return what the server told about itself at the login, or null
 	 */
-	public synchronized EOServerInfo getServerInfo() {
+	public EOServerInfo getServerInfo() {
 		return serverInfo;
 	}
 
-	public synchronized PSCEffectiveLicenseInfo getLicenseInfo() {
+	public PSCEffectiveLicenseInfo getLicenseInfo() {
 		return licenseInfo;
 	}
 
 	/**
 	 * @return the kind of the server's user realm, e.g. "PSCDB" or "LDAP"; null if not known yet
 	 */
-	public synchronized String getDirectoryType() {
+	public String getDirectoryType() {
 		return serverInfo == null ? null : serverInfo.getUserRealmRepositoryType();
 	}
 
-	public synchronized String getDirectoryNameOrURL() {
+	public String getDirectoryNameOrURL() {
 		return serverInfo == null ? null : serverInfo.getUserRealmRepositoryNameOrURL();
 	}
 
@@ -188,11 +189,11 @@ public class ServerConnection {
 	/**
 	 * @return the user name given at the login
 	 */
-	public synchronized String getLoginID() {
+	public String getLoginID() {
 		return loginID;
 	}
 
-	public synchronized String getRealName() {
+	public String getRealName() {
 		if (userData != null && userData.getUser() != null) {
 			return userData.getUser().getDisplayName();
 		}
@@ -341,9 +342,18 @@ public class ServerConnection {
 	 * Logs in unless logged in, asking the user where the user name or password is not known or
 	 * not accepted.
 	 */
-	public synchronized void ensureLoggedIn() throws ServerNotAvailableException, EXServerException, LoginCanceledException {
-		if (connected) {
-			return;
+	public void ensureLoggedIn() throws ServerNotAvailableException, EXServerException, LoginCanceledException {
+		if (logInIfNotLoggedIn()) {
+			requestForwarder.fireLogin(this);
+		}
+	}
+
+	/**
+	 * @return whether it logged in
+	 */
+	private synchronized boolean logInIfNotLoggedIn() throws ServerNotAvailableException, EXServerException, LoginCanceledException {
+		if (isConnected()) {
+			return false;
 		}
 		ISnoopRequestJob snoop = chargeSnoopRequest();
 		String preAuthenticatedUser = null;
@@ -375,7 +385,7 @@ public class ServerConnection {
 			}
 			String status = login(user, pwd, challenge);
 			if (connected) {
-				return;
+				return true;
 			}
 			if (!LOGIN_STATUS_INVALID_USER.equals(status)) {
 				throw new EXServerException("Login", status, "The login to server " + getServerName() + " was refused: " + status);
@@ -391,14 +401,18 @@ public class ServerConnection {
 	 *
 	 * @throws EXServerException if the server refused the login
 	 */
-	public synchronized void login(String username, String pwd) throws ServerNotAvailableException, EXServerException, LoginCanceledException {
-		if (connected) {
+	public void login(String username, String pwd) throws ServerNotAvailableException, EXServerException, LoginCanceledException {
+		if (isConnected()) {
 			disconnect();
 		}
-		String status = login(username, pwd, null);
-		if (!connected) {
+		String status;
+		synchronized (this) {
+			status = login(username, pwd, null);
+		}
+		if (!isConnected()) {
 			throw new EXServerException("Login", status, "The login to server " + getServerName() + " was refused: " + status);
 		}
+		requestForwarder.fireLogin(this);
 	}
 
 	/**
@@ -464,7 +478,6 @@ public class ServerConnection {
 		password = pwd;
 		connected = true;
 		startNotificationEnquiry();
-		requestForwarder.fireLogin(this);
 		return phase2LoginResponse.getLoginStatus();
 	}
 
@@ -479,9 +492,7 @@ public class ServerConnection {
 		parameter.addAttribute("oldPassword2", oldPassword);
 		parameter.addAttribute("newPassword", newPassword);
 		sendRequest(new EOClientRequest("User", "ChangePassword", parameter));
-		synchronized (this) {
-			password = newPassword;
-		}
+		password = newPassword;
 	}
 
 	/**
@@ -489,20 +500,16 @@ public class ServerConnection {
 	 */
 	public void disconnect() {
 		IRequestJob job = null;
-		synchronized (this) {
-			if (!connected) {
-				return;
-			}
-			stopNotificationEnquiry();
-			job = chargeDisconnectRequest();
+		if (!isConnected()) {
+			return;
 		}
+		stopNotificationEnquiry();
+		job = chargeDisconnectRequest();
 		if (job != null) {
 			job.waitUntilFinished(CONNECT_TIMEOUT_MILLIS);
 		}
-		synchronized (this) {
-			connected = false;
-			licenseInfo = new PSCEffectiveLicenseInfo(PSCEffectiveLicenseInfo.LICENSE_STATUS_NONE, null);
-		}
+		connected = false;
+		licenseInfo = new PSCEffectiveLicenseInfo(PSCEffectiveLicenseInfo.LICENSE_STATUS_NONE, null);
 		synchronized (httpState) {
 			cookies.clear();
 		}
@@ -513,9 +520,7 @@ public class ServerConnection {
 	 * The server does not know the session any more: the next request logs in again.
 	 */
 	private void loseSession() {
-		synchronized (this) {
-			connected = false;
-		}
+		connected = false;
 		synchronized (httpState) {
 			cookies.clear();
 		}
@@ -527,9 +532,7 @@ public class ServerConnection {
 	 */
 	private void loseConnection() {
 		loseSession();
-		synchronized (this) {
-			licenseInfo = new PSCEffectiveLicenseInfo(PSCEffectiveLicenseInfo.LICENSE_STATUS_NONE, null);
-		}
+		licenseInfo = new PSCEffectiveLicenseInfo(PSCEffectiveLicenseInfo.LICENSE_STATUS_NONE, null);
 		requestForwarder.fireLogoff(this);
 	}
 
