@@ -1,7 +1,7 @@
 package de.welreren.lib.util;
 
 /**
- * Receives the notifications it subscribed to on a {@link NotificationBus}.
+ * Receives the notifications of a notification bus that it subscribed to.
  */
 public interface INotificationBusListener {
 
