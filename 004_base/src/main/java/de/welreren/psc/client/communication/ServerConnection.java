@@ -3,6 +3,7 @@ package de.welreren.psc.client.communication;
 import com.velrevia.lib.logging.ILogger;
 import com.velrevia.lib.logging.Logger;
 
+import de.welreren.lib.util.PasswordEncoder2;
 import de.welreren.lib.xml.encoding.EOGenericMessage;
 import de.welreren.lib.xml.encoding.EXEncoderException;
 import de.welreren.lib.xml.encoding.EncodableObjectBase;
@@ -455,7 +456,7 @@ public class ServerConnection {
 		EOGenericMessage phase2 = new EOGenericMessage();
 		String applicationID = clientLicenses == null ? null : clientLicenses.getApplicationID();
 		boolean withClientLicense = clientLicenses != null && clientLicenses.isRunWithClientLicense() && applicationID != null;
-		phase2.addAttribute("licensedAppl", withClientLicense ? applicationID : "");
+		phase2.addAttribute("licensedAppl", withClientLicense ? PasswordEncoder2.encodePassword(applicationID) : "");
 		phase2.addAttribute("requestedLicensedAppl", withClientLicense || applicationID == null ? "" : applicationID);
 		EOClientRequest phase2Request = new EOClientRequest("User", "LoginPhase2", phase2);
 		EOServerResponse phase2Response = waitForResponse(chargeRequest(phase2Request), phase2Request);
@@ -489,8 +490,8 @@ public class ServerConnection {
 		ensureLoggedIn();
 		EOGenericMessage parameter = new EOGenericMessage();
 		parameter.addAttribute("username", getUserName());
-		parameter.addAttribute("oldPassword2", oldPassword);
-		parameter.addAttribute("newPassword", newPassword);
+		parameter.addAttribute("oldPassword2", PasswordEncoder2.encodePassword(oldPassword));
+		parameter.addAttribute("newPassword", PasswordEncoder2.encodePassword(newPassword));
 		sendRequest(new EOClientRequest("User", "ChangePassword", parameter));
 		password = newPassword;
 	}
@@ -653,9 +654,9 @@ public class ServerConnection {
 			PasswordAuthentication passwordAuthentication, PSCAuthenticator.RequestorInfo requestorInfo, String username, String pscPassword) {
 		EOGenericMessage parameter = new EOGenericMessage();
 		parameter.addAttribute("username", username);
-		parameter.addAttribute("password2", pscPassword);
+		parameter.addAttribute("password2", PasswordEncoder2.encodePassword(pscPassword));
 		boolean withClientLicense = clientLicenses != null && clientLicenses.isRunWithClientLicense() && clientLicenses.getApplicationID() != null;
-		parameter.addAttribute("licensedAppl", withClientLicense ? clientLicenses.getApplicationID() : "");
+		parameter.addAttribute("licensedAppl", withClientLicense ? PasswordEncoder2.encodePassword(clientLicenses.getApplicationID()) : "");
 		parameter.addAttribute("clientVersion", applicationIdentifier.getClientVersion());
 		parameter.addAttribute("clientBuild", applicationIdentifier.getClientBuild());
 		return startJob(new PlainRequestJob(new EOClientRequest("User", "Login", parameter)));
