@@ -8,27 +8,32 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 
 /**
- * Workbench action that lets the user restore a project, through the DumpManager.
+ * Workbench action that lets the dump manager restore a project, with the window's shell as parent of
+ * its dialogs.
  */
 public class RestoreProjectActionDelegate implements IWorkbenchWindowActionDelegate {
 
 	/**
-	 * Set by init; run takes the parent shell of the dialogs from it.
+	 * Set by init; run takes the parent shell from it, so init must be called before run.
 	 */
 	private IWorkbenchWindow activeWindow;
 
+	@Override
 	public void run(IAction proxyAction) {
 		DumpManager.getSingleton().restoreProject(activeWindow.getShell());
 	}
 
+	@Override
 	public void selectionChanged(IAction proxyAction, ISelection selection) {
 		// do nothing
 	}
 
+	@Override
 	public void init(IWorkbenchWindow window) {
-		activeWindow = window;
+		this.activeWindow = window;
 	}
 
+	@Override
 	public void dispose() {
 	}
 }
