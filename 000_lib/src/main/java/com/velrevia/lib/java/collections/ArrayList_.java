@@ -22,6 +22,14 @@ public class ArrayList_<T> extends AbstractCollection_<T> implements IListRW_<T>
 		list = new ArrayList<T>(initialCapacity);
 	}
 
+	/**
+	 * A list holding the one given element.
+	 */
+	public ArrayList_(T element) {
+		list = new ArrayList<T>(1);
+		list.add(element);
+	}
+
 	public ArrayList_(Collection<? extends T> elements) {
 		list = new ArrayList<T>(elements);
 	}
@@ -55,7 +63,7 @@ public class ArrayList_<T> extends AbstractCollection_<T> implements IListRW_<T>
 		return list.add(element);
 	}
 
-	public void add(int index, T element) {
+	public void add(T element, int index) {
 		list.add(index, element);
 	}
 

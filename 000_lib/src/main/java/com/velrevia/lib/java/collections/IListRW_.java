@@ -5,7 +5,7 @@ package com.velrevia.lib.java.collections;
  */
 public interface IListRW_<T> extends IList_<T>, ICollectionRW_<T> {
 
-	void add(int index, T element);
+	void add(T element, int index);
 
 	T set(int index, T element);
 

@@ -67,6 +67,7 @@ import com.velrevia.repository.lib.high.registration.data.AbstractRepositoryData
 
 import java.util.Date;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -450,7 +451,7 @@ public class FrontendTypeManager implements IFrontendTypeManager {
 			} else if (value instanceof ValueConstantForProperty) {
 				result = toJavaValue(((ValueConstantForProperty) value).getValue());
 			} else if (value instanceof ValueNow) {
-				result = now(((ValueNow) value).isWithTimeComponent());
+				result = now(((ValueNow) value).getWithTimeComponent());
 			} else {
 				throw new IllegalArgumentException("unknown value " + value);
 			}
