@@ -1,12 +1,12 @@
 package com.velrevia.lib.file.tmp;
 
 /**
- * Hands out new temporary directories; each comes as the provider of the files inside it.
+ * Makes temporary directories.
  */
 public interface ITempDirectoryProvider {
 
 	/**
-	 * Null if the directory could not be created.
+	 * @return the maker of files in a new temporary directory, or null if none could be made
 	 */
 	ITempFileProvider createTemporaryDirectory();
 }

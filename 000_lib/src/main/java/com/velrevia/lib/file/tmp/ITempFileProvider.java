@@ -3,12 +3,12 @@ package com.velrevia.lib.file.tmp;
 import java.io.File;
 
 /**
- * Hands out new temporary files in one directory.
+ * Makes temporary files.
  */
 public interface ITempFileProvider {
 
 	/**
-	 * Null if the file could not be created.
+	 * @return a new empty file, or null if none could be made
 	 */
 	File createTemporaryFile();
 }

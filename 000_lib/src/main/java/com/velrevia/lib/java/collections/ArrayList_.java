@@ -1,6 +1,7 @@
 package com.velrevia.lib.java.collections;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
@@ -22,16 +23,13 @@ public class ArrayList_<T> extends AbstractCollection_<T> implements IListRW_<T>
 		list = new ArrayList<T>(initialCapacity);
 	}
 
-	/**
-	 * A list holding the one given element.
-	 */
-	public ArrayList_(T element) {
-		list = new ArrayList<T>(1);
-		list.add(element);
-	}
-
 	public ArrayList_(Collection<? extends T> elements) {
 		list = new ArrayList<T>(elements);
+	}
+
+	@SafeVarargs
+	public ArrayList_(T... elements) {
+		list = new ArrayList<T>(Arrays.asList(elements));
 	}
 
 	public ArrayList_(ICollection_<? extends T> elements) {
