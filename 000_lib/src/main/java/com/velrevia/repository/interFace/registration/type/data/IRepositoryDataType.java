@@ -1,5 +1,6 @@
 package com.velrevia.repository.interFace.registration.type.data;
 
+import com.velrevia.lib.codec.data.IDataType;
 import com.velrevia.repository.interFace.data.data.IRepositoryData;
 import com.velrevia.repository.interFace.declaration.type.data.IRepositoryDataTypeID;
 import com.velrevia.repository.lib.high.registration.data.AbstractRepositoryDataType;
@@ -25,4 +26,11 @@ public interface IRepositoryDataType {
 	 * Normalises the value as the parameters ask (e.g. cuts the time off a date) and checks it.
 	 */
 	void snapAndCheckData(IRepositoryData data, IRepositoryDataTypeParameters parameters) throws AbstractRepositoryDataType.EXValueNotSet, EXValueInvalid;
+
+	/**
+	 * The codec data type of the values (IRepositoryData) of this type for the parameters. With
+	 * portable loading, a value that cannot be read or does not fit the parameters is read as not
+	 * set and told to the InterpretationMessageCollector; without, reading it fails.
+	 */
+	IDataType getDataTypeOfRepositoryData(IRepositoryDataTypeParameters parameters, boolean withPortableLoading);
 }

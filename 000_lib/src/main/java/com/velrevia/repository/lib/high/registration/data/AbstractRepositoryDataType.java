@@ -1,14 +1,24 @@
 package com.velrevia.repository.lib.high.registration.data;
 
+import com.velrevia.lib.codec.data.EXDataCreationFailed;
+import com.velrevia.lib.codec.data.IDataType;
+import com.velrevia.lib.codec.data.IElementaryDataFactory;
+import com.velrevia.lib.codec.data.lib.generic.AbstractElementaryDataType;
 import com.velrevia.lib.java.Assert;
 import com.velrevia.repository.interFace.data.data.IRepositoryData;
 import com.velrevia.repository.interFace.declaration.type.data.IRepositoryDataTypeID;
+import com.velrevia.repository.interFace.exceptions.IMessageSet.MessageLevel;
+import com.velrevia.repository.interFace.exceptions.MessageSet;
+import com.velrevia.repository.interFace.importexport.imporT.InterpretationMessageCollector;
 import com.velrevia.repository.interFace.registration.type.data.IRepositoryDataEqualComparator;
 import com.velrevia.repository.interFace.registration.type.data.IRepositoryDataType;
 import com.velrevia.repository.interFace.registration.type.data.IRepositoryDataTypeParameters;
 import com.velrevia.repository.interFace.registration.type.data.IRepositoryDataTypeRegistration;
 import com.velrevia.repository.lib.high.registration.data.lib.exceptions.DataValidationException;
 import com.velrevia.repository.lib.high.registration.data.lib.exceptions.EXValueInvalid;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base of the repository data types whose values are Java objects of type T; a null value means
@@ -142,6 +152,154 @@ public abstract class AbstractRepositoryDataType<T> implements IRepositoryDataTy
 
 	protected boolean isEqualValue(final T value1, final T value2) {
 		return value1.equals(value2);
+	}
+
+	/**
+	 * A value that is set, as codecs write it.
+	 */
+	protected abstract String convertValueToString(T value);
+
+	/**
+	 * @throws RuntimeException (e.g. IllegalArgumentException) if the string is no value of the
+	 *             type
+	 */
+	protected abstract T convertStringToValue(String string);
+
+	@Override
+	public IDataType getDataTypeOfRepositoryData(final IRepositoryDataTypeParameters parameters, final boolean withPortableLoading) {
+		return new DataTypeOfRepositoryData(parameters, withPortableLoading);
+	}
+
+	/**
+	 * The codec data type of the values of this type: their data is the IRepositoryData itself.
+	 */
+	private final class DataTypeOfRepositoryData extends AbstractElementaryDataType<T> {
+
+		private final IRepositoryDataTypeParameters parameters;
+		private final boolean withPortableLoading;
+
+		DataTypeOfRepositoryData(final IRepositoryDataTypeParameters parameters, final boolean withPortableLoading) {
+			this.parameters = parameters;
+			this.withPortableLoading = withPortableLoading;
+		}
+
+		@Override
+		protected T convertDataToTypedData(final Object data) {
+			return data == null ? null : dataToValue((IRepositoryData) data);
+		}
+
+		@Override
+		protected Object convertTypedDataToData(final T typedData) throws EXDataCreationFailed {
+			if (typedData != null && this.parameters != null) {
+				try {
+					checkValue(typedData, this.parameters);
+				} catch (final EXValueInvalid e) {
+					return notReadable(String.valueOf(typedData), e);
+				}
+			}
+			return createData(typedData);
+		}
+
+		@Override
+		protected String convertTypedDataToString(final T typedData) {
+			return convertValueToString(typedData);
+		}
+
+		@Override
+		protected T convertStringToTypedData(final String string) {
+			return convertStringToValue(string);
+		}
+
+		@Override
+		public IElementaryDataFactory createDataFactory() {
+			final IElementaryDataFactory dataFactory = super.createDataFactory();
+			return new IElementaryDataFactory() {
+				private String characters;
+
+				@Override
+				public void setCharacters(final String characters) {
+					this.characters = characters;
+					dataFactory.setCharacters(characters);
+				}
+
+				@Override
+				public Object createDataElement() throws EXDataCreationFailed {
+					try {
+						return dataFactory.createDataElement();
+					} catch (final EXDataCreationFailed e) {
+						return notReadable(this.characters, e);
+					}
+				}
+			};
+		}
+
+		private Object notReadable(final String value, final Exception cause) throws EXDataCreationFailed {
+			if (!this.withPortableLoading) {
+				throw cause instanceof EXDataCreationFailed ? (EXDataCreationFailed) cause : new EXDataCreationFailed(cause);
+			}
+			InterpretationMessageCollector.addInterpretationMessage(new MessageSet.Message(MessageLevel.WARNING, null, "RepositoryData.ValueNotReadable", value, //$NON-NLS-1$
+					getRepositoryDataTypeID().toCanonicalString()));
+			return createData(null);
+		}
+	}
+
+	/**
+	 * Joins the parts into one string; null parts are kept. splitParts takes it apart again.
+	 */
+	protected static String joinParts(final String... parts) {
+		final StringBuilder result = new StringBuilder();
+		for (final String part : parts) {
+			if (result.length() > 0) {
+				result.append(',');
+			}
+			if (part == null) {
+				result.append('-');
+			} else {
+				result.append('+');
+				for (int i = 0; i < part.length(); i++) {
+					final char c = part.charAt(i);
+					if (c == ',' || c == '\\') {
+						result.append('\\');
+					}
+					result.append(c);
+				}
+			}
+		}
+		return result.toString();
+	}
+
+	/**
+	 * @throws IllegalArgumentException if the string was not made by joinParts
+	 */
+	protected static List<String> splitParts(final String string) {
+		final List<String> parts = new ArrayList<String>();
+		if (string.length() == 0) {
+			return parts;
+		}
+		int i = 0;
+		while (true) {
+			final char marker = string.charAt(i++);
+			if (marker == '-') {
+				parts.add(null);
+			} else if (marker == '+') {
+				final StringBuilder part = new StringBuilder();
+				while (i < string.length() && string.charAt(i) != ',') {
+					if (string.charAt(i) == '\\') {
+						i++;
+					}
+					part.append(string.charAt(i++));
+				}
+				parts.add(part.toString());
+			} else {
+				throw new IllegalArgumentException(string);
+			}
+			if (i == string.length()) {
+				return parts;
+			}
+			if (string.charAt(i++) != ',') {
+				throw new IllegalArgumentException(string);
+			}
+		}
 	}
 
 	@Override

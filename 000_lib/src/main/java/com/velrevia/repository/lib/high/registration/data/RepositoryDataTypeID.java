@@ -14,6 +14,18 @@ public class RepositoryDataTypeID implements IRepositoryDataTypeID {
 
 	private final String canonicalString;
 
+	private RepositoryDataTypeID(final String canonicalString) {
+		Assert.checkArgumentBeeingNotNull(canonicalString);
+		this.canonicalString = canonicalString;
+	}
+
+	/**
+	 * The ID with the canonical string, as read back from stored data.
+	 */
+	public static RepositoryDataTypeID createFromCanonicalString(final String canonicalString) {
+		return new RepositoryDataTypeID(canonicalString);
+	}
+
 	public RepositoryDataTypeID(final IDNameSpace nameSpace, final KeySegment keySegment) {
 		Assert.checkArgumentBeeingNotNull(nameSpace);
 		Assert.checkArgumentBeeingNotNull(keySegment);

@@ -29,16 +29,13 @@ public final class FDTDateUTC64Bitmsec extends AbstractFrontendDataType<Date> {
 	protected String toText(final Date value, final IRepositoryDataTypeParameters repositoryDataTypeParameters, final IFrontendDataTypeParameters frontendDataTypeParameters,
 			final PresentationContext presentationContext) {
 		final boolean dateOnly = repositoryDataTypeParameters instanceof RDTDateUTC64Bitmsec.Parameters && ((RDTDateUTC64Bitmsec.Parameters) repositoryDataTypeParameters).isDateOnly();
-		final DateFormat format;
 		if (dateOnly) {
 			// a date only value is the start of its day in UTC
-			format = DateFormat.getDateInstance(DateFormat.MEDIUM, presentationContext.getLocale());
+			final DateFormat format = DateFormat.getDateInstance(DateFormat.MEDIUM, presentationContext.getLocale());
 			format.setTimeZone(TimeZone.getTimeZone("UTC"));
-		} else {
-			format = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, presentationContext.getLocale());
-			format.setTimeZone(presentationContext.getTimeZone());
+			return format.format(value);
 		}
-		return format.format(value);
+		return presentationContext.convertDateAndTimeWithoutSecondsToString(value, presentationContext.getLocale());
 	}
 
 	public static class FrontendDataTypeRegistration extends Registration {

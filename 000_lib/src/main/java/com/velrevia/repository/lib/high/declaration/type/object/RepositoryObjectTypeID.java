@@ -14,6 +14,18 @@ public class RepositoryObjectTypeID implements IRepositoryObjectTypeID {
 
 	private final String canonicalString;
 
+	private RepositoryObjectTypeID(final String canonicalString) {
+		Assert.checkArgumentBeeingNotNull(canonicalString);
+		this.canonicalString = canonicalString;
+	}
+
+	/**
+	 * The ID with the canonical string, as read back from stored data.
+	 */
+	public static RepositoryObjectTypeID createFromCanonicalString(final String canonicalString) {
+		return new RepositoryObjectTypeID(canonicalString);
+	}
+
 	public RepositoryObjectTypeID(final IDNameSpace nameSpace, final KeySegment keySegment) {
 		this(null, nameSpace, keySegment);
 	}

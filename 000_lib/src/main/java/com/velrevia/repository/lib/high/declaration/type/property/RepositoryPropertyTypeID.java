@@ -12,6 +12,18 @@ public class RepositoryPropertyTypeID implements IRepositoryPropertyTypeID {
 
 	private final String canonicalString;
 
+	private RepositoryPropertyTypeID(final String canonicalString) {
+		Assert.checkArgumentBeeingNotNull(canonicalString);
+		this.canonicalString = canonicalString;
+	}
+
+	/**
+	 * The ID with the canonical string, as read back from stored data.
+	 */
+	public static RepositoryPropertyTypeID createFromCanonicalString(final String canonicalString) {
+		return new RepositoryPropertyTypeID(canonicalString);
+	}
+
 	public RepositoryPropertyTypeID(final IRepositoryObjectTypeID ownerID, final KeySegment keySegment) {
 		Assert.checkArgumentBeeingNotNull(ownerID);
 		Assert.checkArgumentBeeingNotNull(keySegment);

@@ -14,6 +14,18 @@ public class RepositoryRelationTypeID implements IRepositoryRelationTypeID {
 
 	private final String canonicalString;
 
+	private RepositoryRelationTypeID(final String canonicalString) {
+		Assert.checkArgumentBeeingNotNull(canonicalString);
+		this.canonicalString = canonicalString;
+	}
+
+	/**
+	 * The ID with the canonical string, as read back from stored data.
+	 */
+	public static RepositoryRelationTypeID createFromCanonicalString(final String canonicalString) {
+		return new RepositoryRelationTypeID(canonicalString);
+	}
+
 	public RepositoryRelationTypeID(final IDNameSpace nameSpace, final KeySegment keySegment) {
 		this(null, nameSpace, keySegment);
 	}

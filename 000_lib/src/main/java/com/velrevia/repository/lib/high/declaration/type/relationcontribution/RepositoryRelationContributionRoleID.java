@@ -12,6 +12,18 @@ public class RepositoryRelationContributionRoleID implements IRepositoryRelation
 
 	private final String canonicalString;
 
+	private RepositoryRelationContributionRoleID(final String canonicalString) {
+		Assert.checkArgumentBeeingNotNull(canonicalString);
+		this.canonicalString = canonicalString;
+	}
+
+	/**
+	 * The ID with the canonical string, as read back from stored data.
+	 */
+	public static RepositoryRelationContributionRoleID createFromCanonicalString(final String canonicalString) {
+		return new RepositoryRelationContributionRoleID(canonicalString);
+	}
+
 	public RepositoryRelationContributionRoleID(final IRepositoryRelationTypeID ownerID, final KeySegment keySegment) {
 		Assert.checkArgumentBeeingNotNull(ownerID);
 		Assert.checkArgumentBeeingNotNull(keySegment);

@@ -76,4 +76,14 @@ public abstract class AbstractRepositoryStringDataType extends AbstractRepositor
 			}
 		}
 	}
+
+	@Override
+	protected String convertValueToString(final String value) {
+		return value;
+	}
+
+	@Override
+	protected String convertStringToValue(final String string) {
+		return string;
+	}
 }

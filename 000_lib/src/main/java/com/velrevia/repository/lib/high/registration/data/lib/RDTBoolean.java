@@ -33,6 +33,22 @@ public final class RDTBoolean extends AbstractRepositoryDataType<Boolean> {
 		}
 	}
 
+	@Override
+	protected String convertValueToString(final Boolean value) {
+		return value.toString();
+	}
+
+	@Override
+	protected Boolean convertStringToValue(final String string) {
+		if ("true".equals(string.trim())) {
+			return Boolean.TRUE;
+		}
+		if ("false".equals(string.trim())) {
+			return Boolean.FALSE;
+		}
+		throw new IllegalArgumentException(string);
+	}
+
 	public static class RepositoryDataTypeRegistration extends Registration {
 
 		public RepositoryDataTypeRegistration() {

@@ -56,6 +56,16 @@ public final class RDTDateUTC64Bitmsec extends AbstractRepositoryDataType<Date> 
 		return snappedValue;
 	}
 
+	@Override
+	protected String convertValueToString(final Date value) {
+		return Long.toString(value.getTime());
+	}
+
+	@Override
+	protected Date convertStringToValue(final String string) {
+		return new Date(Long.parseLong(string.trim()));
+	}
+
 	public static class RepositoryDataTypeRegistration extends Registration {
 
 		public RepositoryDataTypeRegistration() {

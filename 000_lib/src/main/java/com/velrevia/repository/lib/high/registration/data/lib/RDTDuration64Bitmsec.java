@@ -59,6 +59,16 @@ public final class RDTDuration64Bitmsec extends AbstractRepositoryDataType<Long>
 		}
 	}
 
+	@Override
+	protected String convertValueToString(final Long value) {
+		return value.toString();
+	}
+
+	@Override
+	protected Long convertStringToValue(final String string) {
+		return Long.valueOf(string.trim());
+	}
+
 	public static class RepositoryDataTypeRegistration extends Registration {
 
 		public RepositoryDataTypeRegistration() {

@@ -54,6 +54,46 @@ public final class RDTFile extends AbstractRepositoryDataType<IRepositoryFileID>
 		return value1.toCanonicalString().equals(value2.toCanonicalString());
 	}
 
+	@Override
+	protected String convertValueToString(final IRepositoryFileID value) {
+		return value.toCanonicalString();
+	}
+
+	@Override
+	protected IRepositoryFileID convertStringToValue(final String string) {
+		return createFileID(string.trim());
+	}
+
+	/**
+	 * The file ID with the canonical string, as read back from stored data.
+	 */
+	public static IRepositoryFileID createFileID(final String canonicalString) {
+		if (canonicalString.length() == 0) {
+			throw new IllegalArgumentException("no file ID");
+		}
+		return new IRepositoryFileID() {
+			@Override
+			public String toCanonicalString() {
+				return canonicalString;
+			}
+
+			@Override
+			public int hashCode() {
+				return canonicalString.hashCode();
+			}
+
+			@Override
+			public boolean equals(final Object obj) {
+				return obj instanceof IRepositoryFileID && ((IRepositoryFileID) obj).toCanonicalString().equals(canonicalString);
+			}
+
+			@Override
+			public String toString() {
+				return canonicalString;
+			}
+		};
+	}
+
 	public static class RepositoryDataTypeRegistration extends Registration {
 
 		public RepositoryDataTypeRegistration() {

@@ -33,6 +33,16 @@ public final class RDTFloat64BitIEEE754 extends AbstractRepositoryDataType<Doubl
 		}
 	}
 
+	@Override
+	protected String convertValueToString(final Double value) {
+		return value.toString();
+	}
+
+	@Override
+	protected Double convertStringToValue(final String string) {
+		return Double.valueOf(string.trim());
+	}
+
 	public static class RepositoryDataTypeRegistration extends Registration {
 
 		public RepositoryDataTypeRegistration() {

@@ -33,6 +33,16 @@ public final class RDTInteger32Bit extends AbstractRepositoryDataType<Integer> {
 		}
 	}
 
+	@Override
+	protected String convertValueToString(final Integer value) {
+		return value.toString();
+	}
+
+	@Override
+	protected Integer convertStringToValue(final String string) {
+		return Integer.valueOf(string.trim());
+	}
+
 	public static class RepositoryDataTypeRegistration extends Registration {
 
 		public RepositoryDataTypeRegistration() {

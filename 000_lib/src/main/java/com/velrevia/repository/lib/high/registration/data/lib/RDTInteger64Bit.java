@@ -33,6 +33,16 @@ public final class RDTInteger64Bit extends AbstractRepositoryDataType<Long> {
 		}
 	}
 
+	@Override
+	protected String convertValueToString(final Long value) {
+		return value.toString();
+	}
+
+	@Override
+	protected Long convertStringToValue(final String string) {
+		return Long.valueOf(string.trim());
+	}
+
 	public static class RepositoryDataTypeRegistration extends Registration {
 
 		public RepositoryDataTypeRegistration() {

@@ -47,6 +47,16 @@ public final class RDTLocale extends AbstractRepositoryDataType<Locale> {
 		return ((Parameters) parameters).isLanguageOnly() ? new Locale(value.getLanguage()) : value;
 	}
 
+	@Override
+	protected String convertValueToString(final Locale value) {
+		return value.toLanguageTag();
+	}
+
+	@Override
+	protected Locale convertStringToValue(final String string) {
+		return Locale.forLanguageTag(string.trim());
+	}
+
 	public static class RepositoryDataTypeRegistration extends Registration {
 
 		public RepositoryDataTypeRegistration() {

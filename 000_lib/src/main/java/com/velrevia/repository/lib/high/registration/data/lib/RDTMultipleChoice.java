@@ -10,6 +10,7 @@ import com.velrevia.repository.lib.high.registration.data.RepositoryDataTypeID;
 import com.velrevia.repository.lib.high.registration.data.lib.exceptions.EXValueInvalid;
 
 import java.util.Set;
+import java.util.LinkedHashSet;
 
 /**
  * A set of values of an enumeration; the empty set chooses none.
@@ -44,6 +45,23 @@ public final class RDTMultipleChoice extends AbstractRepositoryDataTypeEnumerati
 		for (final String element : value) {
 			checkIsValue(element, (EnumerationParameters) parameters);
 		}
+	}
+
+	@Override
+	protected String convertValueToString(final Set<String> value) {
+		return joinParts(value.toArray(new String[value.size()]));
+	}
+
+	@Override
+	protected Set<String> convertStringToValue(final String string) {
+		final Set<String> value = new LinkedHashSet<String>();
+		for (final String part : splitParts(string)) {
+			if (part == null) {
+				throw new IllegalArgumentException(string);
+			}
+			value.add(part);
+		}
+		return value;
 	}
 
 	public static class RepositoryDataTypeRegistration extends Registration {

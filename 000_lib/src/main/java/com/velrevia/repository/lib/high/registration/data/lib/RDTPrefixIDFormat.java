@@ -8,6 +8,8 @@ import com.velrevia.repository.lib.high.declaration.data.item.RepositoryIDNameSp
 import com.velrevia.repository.lib.high.registration.data.AbstractRepositoryDataType;
 import com.velrevia.repository.lib.high.registration.data.RepositoryDataTypeID;
 
+import java.util.List;
+
 /**
  * The format of the IDs of the children of an object.
  */
@@ -46,6 +48,20 @@ public final class RDTPrefixIDFormat extends AbstractRepositoryDataType<PrefixID
 		public String getDefaultPrefix() {
 			return this.defaultPrefix;
 		}
+	}
+
+	@Override
+	protected String convertValueToString(final PrefixIDFormat value) {
+		return joinParts(Integer.toString(value.getConstructionMode()), value.getPrefixString(), Integer.toString(value.getNumberOfDigits()));
+	}
+
+	@Override
+	protected PrefixIDFormat convertStringToValue(final String string) {
+		final List<String> parts = splitParts(string);
+		if (parts.size() != 3) {
+			throw new IllegalArgumentException(string);
+		}
+		return new PrefixIDFormat(Integer.parseInt(parts.get(0)), parts.get(1), Integer.parseInt(parts.get(2)));
 	}
 
 	public static class RepositoryDataTypeRegistration extends Registration {

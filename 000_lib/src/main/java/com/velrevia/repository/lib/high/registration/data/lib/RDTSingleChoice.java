@@ -46,6 +46,16 @@ public final class RDTSingleChoice extends AbstractRepositoryDataTypeEnumeration
 		checkIsValue(value, (EnumerationParameters) parameters);
 	}
 
+	@Override
+	protected String convertValueToString(final String value) {
+		return value;
+	}
+
+	@Override
+	protected String convertStringToValue(final String string) {
+		return string;
+	}
+
 	public static class RepositoryDataTypeRegistration extends Registration {
 
 		public RepositoryDataTypeRegistration() {

@@ -6,6 +6,7 @@ import com.velrevia.repository.lib.high.declaration.data.item.RepositoryIDNameSp
 import com.velrevia.repository.lib.high.registration.data.AbstractRepositoryDataType;
 import com.velrevia.repository.lib.high.registration.data.RepositoryDataTypeID;
 
+import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
@@ -38,6 +39,20 @@ public final class RDTURL extends AbstractRepositoryDataType<URL> {
 
 		public Parameters(final boolean setAlways) {
 			super(setAlways);
+		}
+	}
+
+	@Override
+	protected String convertValueToString(final URL value) {
+		return value.toExternalForm();
+	}
+
+	@Override
+	protected URL convertStringToValue(final String string) {
+		try {
+			return new URL(string.trim());
+		} catch (final MalformedURLException e) {
+			throw new IllegalArgumentException(string, e);
 		}
 	}
 

@@ -6,6 +6,8 @@ import com.velrevia.repository.lib.high.declaration.data.item.RepositoryIDNameSp
 import com.velrevia.repository.lib.high.registration.data.AbstractRepositoryDataType;
 import com.velrevia.repository.lib.high.registration.data.RepositoryDataTypeID;
 
+import java.util.List;
+
 /**
  * A reference to a user of a user directory.
  */
@@ -31,6 +33,29 @@ public final class RDTUserReference extends AbstractRepositoryDataType<UserRefer
 		public Parameters(final boolean setAlways) {
 			super(setAlways);
 		}
+	}
+
+	@Override
+	protected String convertValueToString(final UserReference value) {
+		return joinParts(value.getDirectoryType(), value.getDirectoryNameOrURL(), value.getDistinguishedName(), value.getLoginID(), value.getRealName());
+	}
+
+	@Override
+	protected UserReference convertStringToValue(final String string) {
+		final List<String> parts = splitParts(string);
+		if (parts.size() != 5) {
+			throw new IllegalArgumentException(string);
+		}
+		if (UserReference.DIRECTORY_TYPE_PSC_SERVER.equals(parts.get(0))) {
+			return UserReference.createPSCUser(parts.get(1), parts.get(3), parts.get(4));
+		}
+		if (UserReference.DIRECTORY_TYPE_LDAP.equals(parts.get(0))) {
+			return UserReference.createLDAPUser(parts.get(1), parts.get(2), parts.get(3), parts.get(4));
+		}
+		if (UserReference.DIRECTORY_TYPE_STANDALONE.equals(parts.get(0))) {
+			return UserReference.createStandaloneUser(parts.get(4));
+		}
+		throw new IllegalArgumentException(string);
 	}
 
 	public static class RepositoryDataTypeRegistration extends Registration {
