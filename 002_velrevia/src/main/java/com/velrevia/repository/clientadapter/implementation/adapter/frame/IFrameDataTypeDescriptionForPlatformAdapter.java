@@ -11,7 +11,7 @@ import com.velrevia.repository.interFace.declaration.type.object.IRepositoryObje
 /**
  * Describes a type of frame data (report templates and their folders and output templates) for
  * its data manager adapter: the repository and cockpit type IDs, the parent type, the properties
- * and labels, and which generic modifications it allows.
+ * and labels.
  */
 public interface IFrameDataTypeDescriptionForPlatformAdapter {
 
@@ -40,10 +40,4 @@ public interface IFrameDataTypeDescriptionForPlatformAdapter {
 	INameOrIDPropertyTypeDeclaration getNamePropertyTypeID();
 
 	ILabel[] getLabels();
-
-	boolean isCreatableGenerically();
-
-	boolean isDeletableGenerically();
-
-	boolean isModifiableGenerically();
 }
