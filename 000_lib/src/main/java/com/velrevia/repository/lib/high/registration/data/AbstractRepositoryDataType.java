@@ -165,6 +165,34 @@ public abstract class AbstractRepositoryDataType<T> implements IRepositoryDataTy
 	 */
 	protected abstract T convertStringToValue(String string);
 
+	/**
+	 * The value of the data as plain text (as codecs write it); the empty string for a value
+	 * that is not set.
+	 */
+	public String convertDataToText(final IRepositoryData data) {
+		final T value = data == null ? null : dataToValue(data);
+		return value == null ? "" : convertValueToString(value); //$NON-NLS-1$
+	}
+
+	/**
+	 * Data of this type with the value the text gives; the empty text gives a value that is not
+	 * set.
+	 *
+	 * @throws IllegalArgumentException if the text is no value of the type
+	 */
+	public IRepositoryData convertTextToData(final String text) {
+		if (text == null || text.length() == 0) {
+			return createData(null);
+		}
+		try {
+			return createData(convertStringToValue(text));
+		} catch (final IllegalArgumentException e) {
+			throw e;
+		} catch (final RuntimeException e) {
+			throw new IllegalArgumentException(text, e);
+		}
+	}
+
 	@Override
 	public IDataType getDataTypeOfRepositoryData(final IRepositoryDataTypeParameters parameters, final boolean withPortableLoading) {
 		return new DataTypeOfRepositoryData(parameters, withPortableLoading);
