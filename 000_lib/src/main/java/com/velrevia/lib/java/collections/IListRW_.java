@@ -5,6 +5,9 @@ package com.velrevia.lib.java.collections;
  */
 public interface IListRW_<T> extends IList_<T>, ICollectionRW_<T> {
 
+	/**
+	 * Inserts the element at the index.
+	 */
 	void add(T element, int index);
 
 	T set(int index, T element);
