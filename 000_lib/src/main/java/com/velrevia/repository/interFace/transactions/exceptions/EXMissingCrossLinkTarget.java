@@ -6,9 +6,10 @@ import com.velrevia.repository.interFace.declaration.type.relation.IRepositoryRe
 import com.velrevia.repository.interFace.declaration.type.relationcontribution.IRepositoryRelationContributionRoleID;
 
 /**
- * Some objects a cross-link relation should connect do not exist in the snapshot.
+ * Some objects a cross-link relation should connect do not exist in the snapshot. Unchecked:
+ * callers that looked the objects up before need not handle it.
  */
-public class EXMissingCrossLinkTarget extends Exception {
+public class EXMissingCrossLinkTarget extends RuntimeException {
 
 	private static final long serialVersionUID = 1L;
 

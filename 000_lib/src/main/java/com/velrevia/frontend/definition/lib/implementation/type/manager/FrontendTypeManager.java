@@ -154,7 +154,7 @@ public class FrontendTypeManager implements IFrontendTypeManager {
 	}
 
 	@Override
-	public Locale getLocale() {
+	public Locale getRepositoryLocale() {
 		return this.locale;
 	}
 

@@ -8,7 +8,7 @@ import com.velrevia.frontend.definition.lib.interFace.type.IFrontendPropertyType
 import com.velrevia.frontend.definition.lib.interFace.type.IFrontendRelationType;
 import com.velrevia.lib.java.locale.PresentationContext;
 import com.velrevia.repository.interFace.data.object.IRepositoryObject;
-import com.velrevia.repository.interFace.dataaccess.EXNotReproducibleSnapshot;
+import com.velrevia.repository.interFace.data.object.IRepositoryObjectSample;
 import com.velrevia.repository.interFace.registration.type.IRepositoryTypeManagerRO;
 import com.velrevia.repository.interFace.registration.type.data.IRepositoryDataType;
 import com.velrevia.repository.interFace.registration.type.module.IRepositoryModuleType;
@@ -25,7 +25,10 @@ public interface IFrontendTypeManager {
 
 	IRepositoryTypeManagerRO getRepositoryTypeManager();
 
-	Locale getLocale();
+	/**
+	 * The language of the repository's content, in which its types are presented.
+	 */
+	Locale getRepositoryLocale();
 
 	IFrontendDataType getFrontendDataType(IRepositoryDataType dataType);
 
@@ -40,5 +43,10 @@ public interface IFrontendTypeManager {
 	/**
 	 * The label of an object as its type declares it, evaluated on the object's values.
 	 */
-	IExpiringFrontendLabel getLabelForObject(IRepositoryObject object, PresentationContext presentationContext) throws EXNotReproducibleSnapshot;
+	IExpiringFrontendLabel getLabelForObject(IRepositoryObject object, PresentationContext presentationContext);
+
+	/**
+	 * The label of an object, evaluated on the values of its sample.
+	 */
+	IExpiringFrontendLabel getLabelForObject(IRepositoryObjectSample objectSample, PresentationContext presentationContext);
 }
