@@ -58,7 +58,8 @@ public class CmdMailerTest {
 		assertEquals("cockpit@example.org", message.getFrom()[0].toString());
 		assertEquals("anna@example.org", message.getRecipients(Message.RecipientType.TO)[0].toString());
 		assertEquals("bert@example.org", message.getRecipients(Message.RecipientType.CC)[0].toString());
-		assertEquals(1, greenMail.getReceivedMessagesForDomain("carl@example.org").length);
+		assertEquals(1, greenMail.getManagers().getImapHostManager()
+				.getInbox(greenMail.getManagers().getUserManager().getUserByEmail("carl@example.org")).getMessageCount());
 
 		final Multipart content = (Multipart) message.getContent();
 		assertEquals(2, content.getCount());
