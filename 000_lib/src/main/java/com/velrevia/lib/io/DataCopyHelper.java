@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import com.velrevia.lib.resource.IStreamResource;
 import com.velrevia.lib.resource.JvmExternalResourceInteractionException;
 
 /**
@@ -46,6 +47,13 @@ public final class DataCopyHelper {
 			}
 			throw new JvmExternalResourceInteractionException("Cannot write " + targetFile, e);
 		}
+	}
+
+	/**
+	 * Writes the resource into the target file, which is overwritten.
+	 */
+	public static void copyFile(IStreamResource resource, File targetFile) throws JvmExternalResourceInteractionException {
+		copyFile(resource.toInputStream(), targetFile);
 	}
 
 	/**
