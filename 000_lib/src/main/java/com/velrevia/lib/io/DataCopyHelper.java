@@ -33,6 +33,13 @@ public final class DataCopyHelper {
 	}
 
 	/**
+	 * Writes the resource's content into the target file, which is overwritten.
+	 */
+	public static void copyFile(IStreamResource sourceResource, File targetFile) throws JvmExternalResourceInteractionException {
+		copyFile(sourceResource.toInputStream(), targetFile);
+	}
+
+	/**
 	 * Writes the stream into the target file, which is overwritten, and closes the stream.
 	 */
 	public static void copyFile(InputStream inputStream, File targetFile) throws JvmExternalResourceInteractionException {
@@ -47,13 +54,6 @@ public final class DataCopyHelper {
 			}
 			throw new JvmExternalResourceInteractionException("Cannot write " + targetFile, e);
 		}
-	}
-
-	/**
-	 * Writes the resource into the target file, which is overwritten.
-	 */
-	public static void copyFile(IStreamResource resource, File targetFile) throws JvmExternalResourceInteractionException {
-		copyFile(resource.toInputStream(), targetFile);
 	}
 
 	/**
