@@ -1,11 +1,10 @@
 package com.velrevia.cockpit.reqifadapter;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -13,12 +12,13 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.mozilla.javascript.EcmaError;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * reqifsync's script run as the command runs it, with the context objects the script reads: the
  * shipped ReqIF.js writes the project's elements into a ReqIF file and its log; a script calling
- * an unknown command gets Rhino's error.
+ * an unknown command fails with Rhino's error, which the command reports.
  */
 public class JavaScriptProcessorTest {
 
@@ -89,7 +89,8 @@ public class JavaScriptProcessorTest {
 	@Test
 	public void reqIFScriptWritesTheProjectAndItsLog() throws Exception {
 		final File logDir = this.dir.resolve("log").toFile();
-		new JavaScriptProcessor(new File("src/main/resources/scripting/ReqIF.js")).execute(context(logDir), null);
+		// the remote debugger stand-in does not start; the script runs without it
+		new JavaScriptProcessor(new File("src/main/resources/scripting/ReqIF.js")).execute(context(logDir), "transport=socket,suspend=n,address=9000");
 
 		final String log = Files.readString(new File(logDir, "ReqIF.log").toPath());
 		assertTrue(log.contains("reqifsync of project \"Demo\": 2 model elements"), log);
@@ -103,16 +104,10 @@ public class JavaScriptProcessorTest {
 	@Test
 	public void unknownCommandGivesItsError() throws Exception {
 		final Path script = this.dir.resolve("unknown.js");
-		Files.writeString(script, "cockpit.logDir.mkdirs();\ncockpit.synchronizeEverything();\n");
-		final ByteArrayOutputStream err = new ByteArrayOutputStream();
-		final PrintStream systemErr = System.err;
-		System.setErr(new PrintStream(err, true, StandardCharsets.UTF_8));
-		try {
-			new JavaScriptProcessor(script.toFile()).execute(context(this.dir.resolve("log").toFile()), null);
-		} finally {
-			System.setErr(systemErr);
-		}
-		final String error = err.toString(StandardCharsets.UTF_8);
-		assertTrue(error.contains("synchronizeEverything"), error);
+		Files.writeString(script, "cockpit.logDir.mkdirs();\nsynchronizeEverything();\n");
+		final EcmaError error = assertThrows(EcmaError.class,
+				() -> new JavaScriptProcessor(script.toFile()).execute(context(this.dir.resolve("log").toFile()), null));
+		assertTrue(error.getMessage().contains("\"synchronizeEverything\" is not defined"), error.getMessage());
+		assertEquals(2, error.lineNumber());
 	}
 }
