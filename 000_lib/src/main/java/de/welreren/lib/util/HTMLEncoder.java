@@ -40,4 +40,60 @@ public final class HTMLEncoder {
 		}
 		return sb.toString();
 	}
+
+	/**
+	 * The text with the entities that encode writes, and numeric character references, replaced
+	 * by their characters; other entities stay as they are. Null gives "".
+	 */
+	public static String decode(String text) {
+		if (text == null) {
+			return "";
+		}
+		if (text.indexOf('&') < 0) {
+			return text;
+		}
+		StringBuilder sb = new StringBuilder(text.length());
+		int i = 0;
+		while (i < text.length()) {
+			char c = text.charAt(i);
+			int end = c == '&' ? text.indexOf(';', i) : -1;
+			String decoded = end > i + 1 ? decodeEntity(text.substring(i + 1, end)) : null;
+			if (decoded != null) {
+				sb.append(decoded);
+				i = end + 1;
+			}
+			else {
+				sb.append(c);
+				i++;
+			}
+		}
+		return sb.toString();
+	}
+
+	private static String decodeEntity(String entity) {
+		switch (entity) {
+		case "amp":
+			return "&";
+		case "lt":
+			return "<";
+		case "gt":
+			return ">";
+		case "quot":
+			return "\"";
+		case "apos":
+			return "'";
+		default:
+			if (entity.startsWith("#")) {
+				try {
+					int codePoint = entity.startsWith("#x") || entity.startsWith("#X") ? Integer.parseInt(entity.substring(2), 16)
+							: Integer.parseInt(entity.substring(1));
+					return new String(Character.toChars(codePoint));
+				}
+				catch (IllegalArgumentException e) {
+					return null;
+				}
+			}
+			return null;
+		}
+	}
 }

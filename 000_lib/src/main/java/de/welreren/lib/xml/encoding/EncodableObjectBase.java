@@ -156,6 +156,19 @@ public abstract class EncodableObjectBase {
 	}
 
 	/**
+	 * Indents a run of text of mixed content by depth tabs when the context indents.
+	 */
+	protected void appendIndentToXML(WriteContext writeContext, int depth) throws EXEncoderException {
+		if (writeContext.indent && depth > 0) {
+			StringBuilder indentation = new StringBuilder(depth);
+			for (int i = 0; i < depth; i++) {
+				indentation.append('\t');
+			}
+			writeContext.write(indentation.toString());
+		}
+	}
+
+	/**
 	 * A line of its own for each element but the outermost.
 	 */
 	private static void writeIndentation(WriteContext writeContext, int depth, boolean startTag) throws EXEncoderException {

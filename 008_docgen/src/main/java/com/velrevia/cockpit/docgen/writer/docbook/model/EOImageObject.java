@@ -82,6 +82,13 @@ public class EOImageObject extends EOCommonObject {
     }
     
     /**
+     * adds the EOImageData object; like setImageData, a second one replaces the first
+     */
+    public void addChild(EOImageData imageData) {
+        setImageData(imageData);
+    }
+    
+    /**
      * get the added EOImageData object
      * @return the image data
      */
