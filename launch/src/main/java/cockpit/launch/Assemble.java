@@ -117,6 +117,8 @@ public class Assemble {
 			Files.writeString(configuration.resolve("config.ini"),
 					"osgi.bundles=" + String.join(",\\\n  ", list) + "\n"
 					+ "osgi.bundles.defaultStartLevel=4\n"
+					// the HTML reports' DocBook stylesheets need Xalan (the JDK's XSLTC exceeds its XPath limits)
+					+ "javax.xml.transform.TransformerFactory=org.apache.xalan.processor.TransformerFactoryImpl\n"
 					+ "eclipse.application=" + args[2] + "\n");
 		}
 	}
