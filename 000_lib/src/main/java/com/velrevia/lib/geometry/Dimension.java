@@ -1,12 +1,12 @@
 package com.velrevia.lib.geometry;
 
 /**
- * An immutable width and height.
+ * A width and height.
  */
 public class Dimension {
 
-	public final double width;
-	public final double height;
+	public double width;
+	public double height;
 
 
 	public Dimension(double width, double height) {
