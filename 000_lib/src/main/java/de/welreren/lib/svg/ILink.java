@@ -1,7 +1,7 @@
 package de.welreren.lib.svg;
 
 /**
- * A link of an SVG graphic, with the attributes of an XLink.
+ * A link of an element of an SVG drawing, written as its xlink attributes.
  */
 public interface ILink {
 
@@ -10,12 +10,12 @@ public interface ILink {
 	String getTitle();
 
 	/**
-	 * @return how the target is shown, e.g. "new" or "replace"
+	 * The xlink:show value ("new", "replace", ...), or null.
 	 */
 	String getShow();
 
 	/**
-	 * @return the name of the window or frame to show the target in
+	 * The target frame, or null.
 	 */
 	String getTarget();
 }

@@ -1,7 +1,7 @@
 package de.welreren.lib.svg;
 
 /**
- * A link of an SVG graphic as given.
+ * A link handed to the SVG printer.
  */
 public class SVGLinkExchange implements ILink {
 
