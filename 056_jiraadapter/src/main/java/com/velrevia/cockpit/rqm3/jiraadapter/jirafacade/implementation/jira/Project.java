@@ -6,14 +6,31 @@ import com.velrevia.cockpit.rqm3.jiraadapter.jirafacade.interFace.IProject;
 import com.velrevia.cockpit.rqm3.jiraadapter.jirafacade.interFace.IRequirement;
 import com.velrevia.cockpit.rqm3.jiraadapter.jirafacade.interFace.IRequirementType;
 
+import com.velrevia.lib.rest.jira.ws.service.IJiraWsService;
+
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 
 /**
- * Every lookup answers null and every rights check false, so callers must treat null as nothing
- * found and expect adding or modifying to be refused.
+ * A Jira project connected to as one user. Jira's REST client reads no field or requirement
+ * definitions, so every such lookup answers null and every rights check false, and the list of
+ * fields is empty; callers must treat null as nothing found.
  */
 public class Project implements IProject {
+
+	private final IJiraWsService wsService;
+	private final String connectedUser;
+
+	public Project(IJiraWsService wsService, String connectedUser) {
+		this.wsService = wsService;
+		this.connectedUser = connectedUser;
+	}
+
+	void close() {
+		wsService.close();
+	}
 
 	@Override
 	public List<IRequirementType> getRequirementTypes() {
@@ -36,7 +53,7 @@ public class Project implements IProject {
 	@Override
 	public List<IField> getAllRequirementFields() {
 		
-		return null;
+		return new ArrayList<IField>();
 	}
 
 	@Override
@@ -46,12 +63,12 @@ public class Project implements IProject {
 	}
 
 	/**
-	 * Field.getListValues passes this null on for user-list fields.
+	 * The users known are the connected user.
 	 */
 	@Override
 	public List<String> getUserListValues() {
 		
-		return null;
+		return new ArrayList<String>(Collections.singletonList(connectedUser));
 	}
 
 	@Override
@@ -78,7 +95,7 @@ public class Project implements IProject {
 	@Override
 	public String getConnectedUser() {
 		
-		return null;
+		return connectedUser;
 	}
 
 	@Override
