@@ -1,5 +1,7 @@
 package com.velrevia.lib.resource;
 
+import java.io.IOException;
+
 /**
  * Thrown when the JVM fails to work with a resource outside of it: a file, a stream, a
  * connection.
@@ -18,5 +20,12 @@ public class JvmExternalResourceInteractionException extends Exception {
 
 	public JvmExternalResourceInteractionException(Throwable cause) {
 		super(cause);
+	}
+
+	/**
+	 * For callers that may only throw IOException.
+	 */
+	public IOException toIOException() {
+		return new IOException(getMessage(), this);
 	}
 }

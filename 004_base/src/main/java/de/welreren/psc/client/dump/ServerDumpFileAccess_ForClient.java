@@ -2,7 +2,6 @@ package de.welreren.psc.client.dump;
 
 import com.velrevia.lib.codec.EXDecoderException;
 
-import de.welreren.lib.xml.encoding.EXEncoderException;
 import de.welreren.lib.xml.encoding.EncodableObjectBase;
 import de.welreren.psc.shared.DumpFileAccessException;
 import de.welreren.psc.shared.ServerDumpFileAccess;
@@ -71,7 +70,7 @@ public class ServerDumpFileAccess_ForClient extends ServerDumpFileAccess {
 		checkState();
 		try {
 			versions.writeToFile(new File(getRootDirectoryOfUnzippedServerDumpFile(), "versions.xml"));
-		} catch (EXEncoderException e) {
+		} catch (IOException e) {
 			throw new DumpFileAccessException(e);
 		}
 		resetVersions = versions;
