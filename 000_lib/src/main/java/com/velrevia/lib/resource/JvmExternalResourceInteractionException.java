@@ -1,7 +1,5 @@
 package com.velrevia.lib.resource;
 
-import java.io.IOException;
-
 /**
  * Thrown when the JVM fails to work with a resource outside of it: a file, a stream, a
  * connection.
@@ -23,9 +21,9 @@ public class JvmExternalResourceInteractionException extends Exception {
 	}
 
 	/**
-	 * For callers that may only throw IOException.
+	 * This failure as an IOException, for callers that pass on only those.
 	 */
-	public IOException toIOException() {
-		return new IOException(getMessage(), this);
+	public java.io.IOException toIOException() {
+		return new java.io.IOException(getMessage(), this);
 	}
 }

@@ -57,6 +57,10 @@ public class HashMap_<K, V> implements IMapRW_<K, V> {
 		return entry == null ? null : entry.getValue();
 	}
 
+	public IEntry_<K, V> getEntryByKey(K key) {
+		return entries.get(new Key<K>(key, hasher));
+	}
+
 	public boolean containsKey(K key) {
 		return entries.containsKey(new Key<K>(key, hasher));
 	}
@@ -66,8 +70,21 @@ public class HashMap_<K, V> implements IMapRW_<K, V> {
 		return old == null ? null : old.getValue();
 	}
 
+	/**
+	 * Puts the entry's value under its key.
+	 */
+	public boolean add(IEntry_<? extends K, ? extends V> entry) {
+		put(entry.getKey(), entry.getValue());
+		return true;
+	}
+
 	public IEntry_<K, V> removeAsEntry(K key) {
 		return entries.remove(new Key<K>(key, hasher));
+	}
+
+	public V removeAsValue(K key) {
+		Entry<K, V> removed = entries.remove(new Key<K>(key, hasher));
+		return removed == null ? null : removed.getValue();
 	}
 
 	public void clear() {
