@@ -42,6 +42,7 @@ class ClientStartTest {
 			"com.velrevia.cockpit.frame.client.ImportMigrator", "com.velrevia.cockpit.frame.client.projectpermissionsadmin",
 			"com.velrevia.cockpit.frame.client.clientFunctionLicenses", "com.velrevia.cockpit.frame.client.consoleAction",
 			"com.velrevia.cockpit.frame.client.messageDataFactoryProviders", "com.velrevia.cockpit.frame.client.exceptionDecoders",
+			"com.velrevia.cockpit.frame.client.cockpitdatatypes",
 			"com.velrevia.cockpit.docgen.DocGenDocumentationWriter", "com.velrevia.cockpit.docgen.ReportDataProvider",
 			"com.velrevia.cockpit.docgen.ReportTemplateProvider", "com.velrevia.cockpit.genericmodule.concretemodule",
 			"com.velrevia.cockpit.genericmodule.importer", "com.velrevia.cockpit.genericmodule.exporter",
