@@ -5,40 +5,44 @@ import java.util.Map;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Display;
 
 /**
- * Creates one image per image descriptor and keeps it until the registry is disposed, so callers
- * may ask for the same icon again and again without disposing it themselves.
+ * Creates one image per image descriptor and keeps it until the registry is disposed, so a
+ * module's label providers share their images instead of creating them again for each element.
  */
 public class ImageDescriptorRegistry {
 
-	private final Map<ImageDescriptor, Image> images = new HashMap<ImageDescriptor, Image>();
+	private final Map<ImageDescriptor, Image> registry = new HashMap<ImageDescriptor, Image>();
 
 	/**
-	 * Returns the image of the descriptor, created on the first request; null for a null
-	 * descriptor or one whose image cannot be created.
+	 * The image for the descriptor, created on first request. A null descriptor, or one whose
+	 * image cannot be created, gives null.
 	 */
-	public synchronized Image get(ImageDescriptor descriptor) {
+	public synchronized Image get(final ImageDescriptor descriptor) {
 		if (descriptor == null) {
 			return null;
 		}
-		Image image = images.get(descriptor);
+		Image image = this.registry.get(descriptor);
 		if (image == null || image.isDisposed()) {
-			image = descriptor.createImage(false);
+			image = descriptor.createImage(false, Display.getCurrent() != null ? Display.getCurrent() : Display.getDefault());
 			if (image == null) {
 				return null;
 			}
-			images.put(descriptor, image);
+			this.registry.put(descriptor, image);
 		}
 		return image;
 	}
 
+	/**
+	 * Disposes all images created by this registry.
+	 */
 	public synchronized void dispose() {
-		for (Image image : images.values()) {
+		for (final Image image : this.registry.values()) {
 			if (!image.isDisposed()) {
 				image.dispose();
 			}
 		}
-		images.clear();
+		this.registry.clear();
 	}
 }
