@@ -134,7 +134,7 @@ public class AccessAgentModificationAccess<T, T_UID, T_EO extends EOGenericCockp
 								final EncodableObjectBase eo = JPAEOCoDec.convertXmlStringToNewEO(xmlData, xmlDecoder,
 										AccessAgentModificationAccess.this.dataManagerModificationAccess
 												.getEoFactory());
-								final T item = dataHandler.getItemForEO((EOGenericCockpitDatabaseData) eo);
+								final T item = dataHandler.getItemForEO((T_EO) eo);
 								resultlist.add(item);
 							}
 

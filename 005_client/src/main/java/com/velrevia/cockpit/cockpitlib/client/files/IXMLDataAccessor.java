@@ -1,5 +1,6 @@
 package com.velrevia.cockpit.cockpitlib.client.files;
 
+import com.velrevia.cockpit.cockpitlib.client.files.atomic.FileKey;
 import com.velrevia.lib.codec.EXDecoderException;
 
 import de.welreren.lib.xml.encoding.EOEncodableObject;
@@ -10,8 +11,15 @@ import java.io.IOException;
  * Read and write access to one encodable object stored as an XML file.
  */
 public interface IXMLDataAccessor<EO extends EOEncodableObject> {
+	FileKey getFileKey();
+
 	EO read() throws IOException, EXDecoderException;
 
 	void write(IFileContentProviderForXMLFiles<EO> fileContentProvider);
+
+	/**
+	 * The pending content has been written; read goes back to the stored file.
+	 */
+	void contentUpdateCommittedToDisc();
 
 }
