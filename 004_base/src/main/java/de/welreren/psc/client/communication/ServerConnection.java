@@ -3,6 +3,7 @@ package de.welreren.psc.client.communication;
 import com.velrevia.lib.logging.ILogger;
 import com.velrevia.lib.logging.Logger;
 
+import de.welreren.lib.util.PasswordEncoder2;
 import de.welreren.lib.xml.encoding.EOGenericMessage;
 import de.welreren.lib.xml.encoding.EXEncoderException;
 import de.welreren.lib.xml.encoding.EncodableObjectBase;
@@ -87,12 +88,13 @@ public class ServerConnection {
 	private final Map<String, String> cookies = new LinkedHashMap<String, String>();
 	private PasswordAuthentication containerAuthentication;
 
-	private boolean connected;
-	private String loginID;
-	private String password;
-	private EOUserAndGroupAndPermissions userData;
-	private EOServerInfo serverInfo;
-	private PSCEffectiveLicenseInfo licenseInfo = new PSCEffectiveLicenseInfo(PSCEffectiveLicenseInfo.LICENSE_STATUS_NONE, null);
+	/** written under the connection's lock, read without it */
+	private volatile boolean connected;
+	private volatile String loginID;
+	private volatile String password;
+	private volatile EOUserAndGroupAndPermissions userData;
+	private volatile EOServerInfo serverInfo;
+	private volatile PSCEffectiveLicenseInfo licenseInfo = new PSCEffectiveLicenseInfo(PSCEffectiveLicenseInfo.LICENSE_STATUS_NONE, null);
 
 	/** the segment exchange protocol session and its requests; guarded by activeRequests */
 	private String protocolSessionID;
@@ -138,18 +140,18 @@ public class ServerConnection {
 		url = newServerData.getServerURL();
 	}
 
-	public synchronized boolean isConnected() {
+	public boolean isConnected() {
 		return connected;
 	}
 
 	/**
 	 * @return the user's data from the login, or null if not logged in
 	 */
-	public synchronized EOUserAndGroupAndPermissions getUserData() {
+	public EOUserAndGroupAndPermissions getUserData() {
 		return userData;
 	}
 
-	public synchronized String getUserName() {
+	public String getUserName() {
 		if (userData != null && userData.getUser() != null) {
 			return userData.getUser().getUserName();
 		}
@@ -159,22 +161,22 @@ public class ServerConnection {
 	/**
 	 * @return what the server told about itself at the login, or null
 	 */
-	public synchronized EOServerInfo getServerInfo() {
+	public EOServerInfo getServerInfo() {
 		return serverInfo;
 	}
 
-	public synchronized PSCEffectiveLicenseInfo getLicenseInfo() {
+	public PSCEffectiveLicenseInfo getLicenseInfo() {
 		return licenseInfo;
 	}
 
 	/**
 	 * @return the kind of the server's user realm, e.g. "PSCDB" or "LDAP"; null if not known yet
 	 */
-	public synchronized String getDirectoryType() {
+	public String getDirectoryType() {
 		return serverInfo == null ? null : serverInfo.getUserRealmRepositoryType();
 	}
 
-	public synchronized String getDirectoryNameOrURL() {
+	public String getDirectoryNameOrURL() {
 		return serverInfo == null ? null : serverInfo.getUserRealmRepositoryNameOrURL();
 	}
 
@@ -188,11 +190,11 @@ public class ServerConnection {
 	/**
 	 * @return the user name given at the login
 	 */
-	public synchronized String getLoginID() {
+	public String getLoginID() {
 		return loginID;
 	}
 
-	public synchronized String getRealName() {
+	public String getRealName() {
 		if (userData != null && userData.getUser() != null) {
 			return userData.getUser().getDisplayName();
 		}
@@ -341,9 +343,18 @@ public class ServerConnection {
 	 * Logs in unless logged in, asking the user where the user name or password is not known or
 	 * not accepted.
 	 */
-	public synchronized void ensureLoggedIn() throws ServerNotAvailableException, EXServerException, LoginCanceledException {
-		if (connected) {
-			return;
+	public void ensureLoggedIn() throws ServerNotAvailableException, EXServerException, LoginCanceledException {
+		if (logInIfNotLoggedIn()) {
+			requestForwarder.fireLogin(this);
+		}
+	}
+
+	/**
+	 * @return whether it logged in
+	 */
+	private synchronized boolean logInIfNotLoggedIn() throws ServerNotAvailableException, EXServerException, LoginCanceledException {
+		if (isConnected()) {
+			return false;
 		}
 		ISnoopRequestJob snoop = chargeSnoopRequest();
 		String preAuthenticatedUser = null;
@@ -375,7 +386,7 @@ public class ServerConnection {
 			}
 			String status = login(user, pwd, challenge);
 			if (connected) {
-				return;
+				return true;
 			}
 			if (!LOGIN_STATUS_INVALID_USER.equals(status)) {
 				throw new EXServerException("Login", status, "The login to server " + getServerName() + " was refused: " + status);
@@ -391,14 +402,18 @@ public class ServerConnection {
 	 *
 	 * @throws EXServerException if the server refused the login
 	 */
-	public synchronized void login(String username, String pwd) throws ServerNotAvailableException, EXServerException, LoginCanceledException {
-		if (connected) {
+	public void login(String username, String pwd) throws ServerNotAvailableException, EXServerException, LoginCanceledException {
+		if (isConnected()) {
 			disconnect();
 		}
-		String status = login(username, pwd, null);
-		if (!connected) {
+		String status;
+		synchronized (this) {
+			status = login(username, pwd, null);
+		}
+		if (!isConnected()) {
 			throw new EXServerException("Login", status, "The login to server " + getServerName() + " was refused: " + status);
 		}
+		requestForwarder.fireLogin(this);
 	}
 
 	/**
@@ -441,7 +456,7 @@ public class ServerConnection {
 		EOGenericMessage phase2 = new EOGenericMessage();
 		String applicationID = clientLicenses == null ? null : clientLicenses.getApplicationID();
 		boolean withClientLicense = clientLicenses != null && clientLicenses.isRunWithClientLicense() && applicationID != null;
-		phase2.addAttribute("licensedAppl", withClientLicense ? applicationID : "");
+		phase2.addAttribute("licensedAppl", withClientLicense ? PasswordEncoder2.encodePassword(applicationID) : "");
 		phase2.addAttribute("requestedLicensedAppl", withClientLicense || applicationID == null ? "" : applicationID);
 		EOClientRequest phase2Request = new EOClientRequest("User", "LoginPhase2", phase2);
 		EOServerResponse phase2Response = waitForResponse(chargeRequest(phase2Request), phase2Request);
@@ -464,7 +479,6 @@ public class ServerConnection {
 		password = pwd;
 		connected = true;
 		startNotificationEnquiry();
-		requestForwarder.fireLogin(this);
 		return phase2LoginResponse.getLoginStatus();
 	}
 
@@ -476,12 +490,10 @@ public class ServerConnection {
 		ensureLoggedIn();
 		EOGenericMessage parameter = new EOGenericMessage();
 		parameter.addAttribute("username", getUserName());
-		parameter.addAttribute("oldPassword2", oldPassword);
-		parameter.addAttribute("newPassword", newPassword);
+		parameter.addAttribute("oldPassword2", PasswordEncoder2.encodePassword(oldPassword));
+		parameter.addAttribute("newPassword", PasswordEncoder2.encodePassword(newPassword));
 		sendRequest(new EOClientRequest("User", "ChangePassword", parameter));
-		synchronized (this) {
-			password = newPassword;
-		}
+		password = newPassword;
 	}
 
 	/**
@@ -489,20 +501,16 @@ public class ServerConnection {
 	 */
 	public void disconnect() {
 		IRequestJob job = null;
-		synchronized (this) {
-			if (!connected) {
-				return;
-			}
-			stopNotificationEnquiry();
-			job = chargeDisconnectRequest();
+		if (!isConnected()) {
+			return;
 		}
+		stopNotificationEnquiry();
+		job = chargeDisconnectRequest();
 		if (job != null) {
 			job.waitUntilFinished(CONNECT_TIMEOUT_MILLIS);
 		}
-		synchronized (this) {
-			connected = false;
-			licenseInfo = new PSCEffectiveLicenseInfo(PSCEffectiveLicenseInfo.LICENSE_STATUS_NONE, null);
-		}
+		connected = false;
+		licenseInfo = new PSCEffectiveLicenseInfo(PSCEffectiveLicenseInfo.LICENSE_STATUS_NONE, null);
 		synchronized (httpState) {
 			cookies.clear();
 		}
@@ -513,9 +521,7 @@ public class ServerConnection {
 	 * The server does not know the session any more: the next request logs in again.
 	 */
 	private void loseSession() {
-		synchronized (this) {
-			connected = false;
-		}
+		connected = false;
 		synchronized (httpState) {
 			cookies.clear();
 		}
@@ -527,9 +533,7 @@ public class ServerConnection {
 	 */
 	private void loseConnection() {
 		loseSession();
-		synchronized (this) {
-			licenseInfo = new PSCEffectiveLicenseInfo(PSCEffectiveLicenseInfo.LICENSE_STATUS_NONE, null);
-		}
+		licenseInfo = new PSCEffectiveLicenseInfo(PSCEffectiveLicenseInfo.LICENSE_STATUS_NONE, null);
 		requestForwarder.fireLogoff(this);
 	}
 
@@ -650,9 +654,9 @@ public class ServerConnection {
 			PasswordAuthentication passwordAuthentication, PSCAuthenticator.RequestorInfo requestorInfo, String username, String pscPassword) {
 		EOGenericMessage parameter = new EOGenericMessage();
 		parameter.addAttribute("username", username);
-		parameter.addAttribute("password2", pscPassword);
+		parameter.addAttribute("password2", PasswordEncoder2.encodePassword(pscPassword));
 		boolean withClientLicense = clientLicenses != null && clientLicenses.isRunWithClientLicense() && clientLicenses.getApplicationID() != null;
-		parameter.addAttribute("licensedAppl", withClientLicense ? clientLicenses.getApplicationID() : "");
+		parameter.addAttribute("licensedAppl", withClientLicense ? PasswordEncoder2.encodePassword(clientLicenses.getApplicationID()) : "");
 		parameter.addAttribute("clientVersion", applicationIdentifier.getClientVersion());
 		parameter.addAttribute("clientBuild", applicationIdentifier.getClientBuild());
 		return startJob(new PlainRequestJob(new EOClientRequest("User", "Login", parameter)));
