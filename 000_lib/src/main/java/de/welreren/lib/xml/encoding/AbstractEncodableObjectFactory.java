@@ -4,7 +4,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A factory that maps element names to constructors, registered by its subclasses.
+ * A factory that maps element names to constructors, registered by its subclasses or by the
+ * code that holds the factory.
  */
 public abstract class AbstractEncodableObjectFactory implements IEncodableObjectFactory {
 
@@ -17,7 +18,7 @@ public abstract class AbstractEncodableObjectFactory implements IEncodableObject
 
 	private final Map<String, IFactory> constructors = new HashMap<String, IFactory>();
 
-	protected void addConstructor(String name, IFactory factory) {
+	public void addConstructor(String name, IFactory factory) {
 		constructors.put(name, factory);
 	}
 

@@ -13,8 +13,8 @@ public class EOGenericMessage extends EOEncodableObject {
 
 	public static final String XML_NAME = "GenericMessage";
 
-	private final Map<String, String> attributes = new LinkedHashMap<String, String>();
-	private final List<EncodableObjectBase> childs = new ArrayList<EncodableObjectBase>();
+	private Map<String, String> attributes = new LinkedHashMap<String, String>();
+	private List<EncodableObjectBase> childs = new ArrayList<EncodableObjectBase>();
 
 	public EOGenericMessage() {
 		super(XML_NAME);
@@ -44,12 +44,28 @@ public class EOGenericMessage extends EOEncodableObject {
 		return attributes;
 	}
 
+	/**
+	 * Replaces the attributes by a copy of the given ones (a clone made by Object.clone gets its own
+	 * map this way).
+	 */
+	public void setAttributes(Map<String, String> attributes) {
+		this.attributes = new LinkedHashMap<String, String>(attributes);
+	}
+
 	public void addChild(EncodableObjectBase child) {
 		childs.add(child);
 	}
 
 	public List<EncodableObjectBase> getChilds() {
 		return childs;
+	}
+
+	/**
+	 * Replaces the children by the given ones, in their order, held in a list of this element's
+	 * own.
+	 */
+	public void setChilds(List<? extends EncodableObjectBase> childs) {
+		this.childs = new ArrayList<EncodableObjectBase>(childs);
 	}
 
 	protected void appendAttributesToXML(WriteContext writeContext) throws EXEncoderException {

@@ -1,9 +1,9 @@
+/*
+ * Stand-in for EclipseLink's OSGi persistence provider (org.eclipse.persistence.jpa.osgi), which
+ * Maven Central does not serve: the plain EclipseLink provider, which finds the persistence unit
+ * through the class loader given as "eclipselink.classloader".
+ */
 package org.eclipse.persistence.jpa.osgi;
 
-/**
- * Stands in for EclipseLink's OSGi JPA provider (org.eclipse.persistence.jpa.osgi.PersistenceProvider,
- * gone from the EclipseLink releases on Maven Central): EclipseLink's own provider, which loads the
- * persistence unit through the class loader given as "eclipselink.classloader".
- */
 public class PersistenceProvider extends org.eclipse.persistence.jpa.PersistenceProvider {
 }

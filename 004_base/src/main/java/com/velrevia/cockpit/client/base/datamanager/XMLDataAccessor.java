@@ -108,7 +108,7 @@ public final class XMLDataAccessor<EO extends EOEncodableObject> implements IXML
 
 				@Override
 				public void readXMLData(String xmldata) throws EXDecoderException, IOException {
-					eos.add((EO) JPAEOCoDec.convertXmlStringToNewEO(xmldata, new XMLDecoder(), XMLDataAccessor.this.encodableObjectFactory));
+					eos.add(JPAEOCoDec.convertXmlStringToNewEO(xmldata, new XMLDecoder(), XMLDataAccessor.this.encodableObjectFactory));
 				} 
 			});
 			

@@ -18,7 +18,7 @@ public interface IXMLDataAccessor<EO extends EOEncodableObject> {
 	void write(IFileContentProviderForXMLFiles<EO> fileContentProvider);
 
 	/**
-	 * The pending content has been written; read goes back to the stored file.
+	 * Called once the pending content has been written, so that it is read from disc again.
 	 */
 	void contentUpdateCommittedToDisc();
 

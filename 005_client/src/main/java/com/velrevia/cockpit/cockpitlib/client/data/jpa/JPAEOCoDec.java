@@ -17,9 +17,10 @@ public class JPAEOCoDec {
 		return eo.toXMLString(false, false);
 	}
 
-	public static EncodableObjectBase convertXmlStringToNewEO(final String xmldata, final XMLDecoder decoder, final IEncodableObjectFactory messageDataFactory) throws EXDecoderException {
+	@SuppressWarnings("unchecked")
+	public static <EO extends EncodableObjectBase> EO convertXmlStringToNewEO(final String xmldata, final XMLDecoder decoder, final IEncodableObjectFactory messageDataFactory) throws EXDecoderException {
 		final EncodableObjectBase eo = decoder.decodeXML(xmldata, messageDataFactory, false);
-		return eo;
+		return (EO) eo;
 	}
 
 	public static void executeQueryAndProcessResultUsingCursoredStream(
