@@ -36,6 +36,17 @@ public class EOGenericMessage extends EOEncodableObject {
 		attributes.put(name, value);
 	}
 
+	/**
+	 * Sets the attribute to the value; a null value removes it.
+	 */
+	public void setAttribute(String name, String value) {
+		if (value == null) {
+			attributes.remove(name);
+		} else {
+			attributes.put(name, value);
+		}
+	}
+
 	public String getAttribute(String name) {
 		return attributes.get(name);
 	}

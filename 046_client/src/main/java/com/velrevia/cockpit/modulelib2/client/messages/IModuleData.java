@@ -67,6 +67,8 @@ public interface IModuleData extends IVersionedCockpitProjectData, IModuleData_C
 
 	void setModificationCount(int modCount);
 
+	int getCommitCount();
+
 	void setCommitCount(int commitCount);
 
 	ObjectTypeCategoryID getCategoryID();

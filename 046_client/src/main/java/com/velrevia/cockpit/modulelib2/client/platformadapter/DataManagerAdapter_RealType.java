@@ -278,8 +278,8 @@ public class DataManagerAdapter_RealType implements IDataManagerAdapter {
 
 	@Override
 	public ICockpitProjectData findData(final String cockpitDataUID) {
-		final IModuleData item = (IModuleData) this.dataManager.getItem((Object) this.dataTypeDescription.getTypeID(),
-				(Object) cockpitDataUID);
+		final IModuleData item = (IModuleData) this.dataManager.getItem(this.dataTypeDescription.getTypeID(),
+				cockpitDataUID);
 
 		// An item of the right type that falls outside this subset is treated as not found.
 		if (item == null || this.subsetDefinition.getChildrenSubset(Collections.singleton(item)).isEmpty()) {
@@ -291,7 +291,7 @@ public class DataManagerAdapter_RealType implements IDataManagerAdapter {
 
 	@Override
 	public ICockpitProjectData[] getAllData() {
-		Collection<? extends ICockpitProjectData> allItems = this.dataManager.getAllItems((Object) this.dataTypeDescription
+		Collection<? extends ICockpitProjectData> allItems = this.dataManager.getAllItems(this.dataTypeDescription
 				.getTypeID());
 
 		// Only items in this subset are returned.
@@ -356,7 +356,7 @@ public class DataManagerAdapter_RealType implements IDataManagerAdapter {
 		if (attributeDataType instanceof AbstractRepositoryStringDataType) {
 			final String id = ((AbstractRepositoryStringDataType) attributeDataType).dataToValue(repositoryData);
 			final IModuleData item = (IModuleData) this.dataManager.getItemByID(
-					(Object) this.dataTypeDescription.getTypeID(), (Object) id);
+					this.dataTypeDescription.getTypeID(), id);
 			// As in findData, an item outside this subset counts as not found.
 			if (item != null && !this.subsetDefinition.getChildrenSubset(Collections.singleton(item)).isEmpty()) {
 				return item;
@@ -405,11 +405,11 @@ public class DataManagerAdapter_RealType implements IDataManagerAdapter {
 			if (this.dataTypeDescription.isHierarchyType()) {
 				childItems.addAll(this.dataManager.getAllRootItems());
 			} else {
-				childItems.addAll(this.dataManager.getAllItems((Object) this.dataTypeDescription.getTypeID()));
+				childItems.addAll(this.dataManager.getAllItems(this.dataTypeDescription.getTypeID()));
 			}
 		} else {
 			final IModuleData parentItem = (IModuleData) this.dataManager.getItem(
-					(Object) realParent.getCockpitDataTypeID(), (Object) realParent.getCockpitDataUID());
+					realParent.getCockpitDataTypeID(), realParent.getCockpitDataUID());
 
 			// The parent item is expected to exist locally. With assertions disabled a missing
 			// parent reaches getChildren as null.
@@ -611,8 +611,8 @@ public class DataManagerAdapter_RealType implements IDataManagerAdapter {
 
 		IModuleData parent = null;
 		if (!realParent.getCockpitDataTypeID().equals("hierarchyroot")) {
-			parent = (IModuleData) this.dataManager.getItem((Object) realParent.getCockpitDataTypeID(),
-					(Object) realParent.getCockpitDataUID());
+			parent = (IModuleData) this.dataManager.getItem(realParent.getCockpitDataTypeID(),
+					realParent.getCockpitDataUID());
 
 			// Permission is checked before the insert lock is requested, so a missing permission
 			// is reported even when the lock would also be denied.
@@ -640,7 +640,7 @@ public class DataManagerAdapter_RealType implements IDataManagerAdapter {
 		this.dataManager.getModelTransactionManager().executeTransaction(new Runnable() {
 			@Override
 			public void run() {
-				DataManagerAdapter_RealType.this.dataManager.addItem((Object) moduleData);
+				DataManagerAdapter_RealType.this.dataManager.addItem(moduleData);
 				if (parent_final != null) {
 					DataManagerAdapter_RealType.this.linkManager.createLink(parent_final.getUID(), moduleData.getUID(),
 							DataManagerAdapter_RealType.this.dataTypeDescription
@@ -694,7 +694,7 @@ public class DataManagerAdapter_RealType implements IDataManagerAdapter {
 		this.dataManager.getModelTransactionManager().executeTransaction(new Runnable() {
 			@Override
 			public void run() {
-				DataManagerAdapter_RealType.this.dataManager.itemPropertiesModified((Object) (IModuleData) cockpitData);
+				DataManagerAdapter_RealType.this.dataManager.itemPropertiesModified((IModuleData) cockpitData);
 			}
 		});
 
@@ -737,7 +737,7 @@ public class DataManagerAdapter_RealType implements IDataManagerAdapter {
 		this.dataManager.getModelTransactionManager().executeTransaction(new Runnable() {
 			@Override
 			public void run() {
-				DataManagerAdapter_RealType.this.dataManager.itemPropertiesModified((Object) (IModuleData) cockpitData);
+				DataManagerAdapter_RealType.this.dataManager.itemPropertiesModified((IModuleData) cockpitData);
 			}
 		});
 
@@ -763,7 +763,7 @@ public class DataManagerAdapter_RealType implements IDataManagerAdapter {
 		this.dataManager.getModelTransactionManager().executeTransaction(new Runnable() {
 			@Override
 			public void run() {
-				DataManagerAdapter_RealType.this.dataManager.removeItem((Object) (IModuleData) cockpitData);
+				DataManagerAdapter_RealType.this.dataManager.removeItem((IModuleData) cockpitData);
 			}
 		});
 	}
@@ -996,8 +996,8 @@ public class DataManagerAdapter_RealType implements IDataManagerAdapter {
 			return ILock.DUMMY;
 		} else {
 
-			final IModuleData parent = (IModuleData) this.dataManager.getItem((Object) realParentCockpitDataID
-					.getCockpitDataTypeID(), (Object) realParentCockpitDataID.getCockpitDataUID());
+			final IModuleData parent = (IModuleData) this.dataManager.getItem(realParentCockpitDataID
+					.getCockpitDataTypeID(), realParentCockpitDataID.getCockpitDataUID());
 			// Unlike createCockpitData, which passes true, this requests the insert lock with
 			// false.
 			final LockAccess lockAccess = this.lockMgr.acquireInsertLock(parent, false);

@@ -82,7 +82,7 @@ public class CrossModuleLinksLinkedDataAccessFacade implements ILinkedDataAccess
 		   	if(checkOnServerState) {
 		   		if(dataManager.itemExistsOnServer(UID, cockpitTypeID)) return true;
 		   	} else {
-		   		if(dataManager.itemExists((Object)UID, (Object)cockpitTypeID)) return true;
+		   		if(dataManager.itemExists(UID, cockpitTypeID)) return true;
 		   	}
 		}
 		return false;
@@ -96,7 +96,7 @@ public class CrossModuleLinksLinkedDataAccessFacade implements ILinkedDataAccess
 		for(Map.Entry<String, AbstractDataMgr> entry : map_cockpitTypeID_dataManager.entrySet()) { 
 		   	String cockpitTypeID = entry.getKey();
 		   	AbstractDataMgr dataManager = entry.getValue(); 
-		   	IModuleData item = (IModuleData)dataManager.getItem((Object)cockpitTypeID, (Object)UID);
+		   	IModuleData item = (IModuleData)dataManager.getItem(cockpitTypeID, UID);
 		   	if(item != null) return item;
 		}
 		return null;
