@@ -104,14 +104,14 @@ public class DataMgr extends AbstractDataMgr implements ILinkModificationListene
 	}
 	
 	public Collection getAllRootItems() {
-		return getAllItems((Object) "dcm.category"); //$NON-NLS-1$
+		return getAllItems("dcm.category"); //$NON-NLS-1$
 	}
 
 	public Collection getRootItems(String cockpitTypeID) {
 		// Only categories are roots. Any other type gets an empty immutable set, and a null ID
 		// throws.
 		if (cockpitTypeID.equals("dcm.category")) { //$NON-NLS-1$
-			return getAllItems((Object) "dcm.category"); //$NON-NLS-1$
+			return getAllItems("dcm.category"); //$NON-NLS-1$
 		} else {
 			return Collections.EMPTY_SET;
 		}
@@ -151,7 +151,7 @@ public class DataMgr extends AbstractDataMgr implements ILinkModificationListene
 	 * calling thread.
 	 */
 	private void refreshLocalFileLinkAttributes() {
-		Collection fileLinks = getAllItems((Object) "dcm.filesystemlink"); //$NON-NLS-1$
+		Collection fileLinks = getAllItems("dcm.filesystemlink"); //$NON-NLS-1$
 		new RefreshFileLinkThread(fileLinks, null).start();
 		
 		// Every item of type "dcm.filesystemlink" is assumed to be an RLFileSystemLink; any other
@@ -232,7 +232,7 @@ public class DataMgr extends AbstractDataMgr implements ILinkModificationListene
 		
 		// Calculate the local URLs of all file links, then refresh them in the background
 		
-		Collection fileLinks = getAllItems((Object) "dcm.filesystemlink"); //$NON-NLS-1$
+		Collection fileLinks = getAllItems("dcm.filesystemlink"); //$NON-NLS-1$
 
 		// Local URLs are computed first, so the background refresh starts from current values.
 		for(Iterator allFileLinks=fileLinks.iterator();allFileLinks.hasNext();) {
