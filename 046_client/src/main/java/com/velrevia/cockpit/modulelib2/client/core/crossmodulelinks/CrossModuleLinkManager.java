@@ -354,7 +354,7 @@ public class CrossModuleLinkManager {
 	public Collection<IModuleData> getModuleDataItems(String linkableObjectUID, String linkTypeID) {
 		ILinkTypeLinkAccessFacade linkAccessFacade = map_linkTypeID_linkAccessFacade.get(linkTypeID);
 		@SuppressWarnings("unchecked")
-		Collection<IModuleData> moduleDataItems = linkAccessFacade.getModuleData(linkableObjectUID); 
+		Collection<IModuleData> moduleDataItems = (Collection) linkAccessFacade.getModuleData(linkableObjectUID); 
 		moduleDataItems.removeAll(Collections.singleton(null));
 		return moduleDataItems;
 	}
@@ -369,7 +369,7 @@ public class CrossModuleLinkManager {
 	public Collection<IModuleData> getLinkableObjects(String moduleDataItemUID, String linkTypeID) {
 		ILinkTypeLinkAccessFacade linkAccessFacade = map_linkTypeID_linkAccessFacade.get(linkTypeID);
 		@SuppressWarnings("unchecked")
-		Collection<IModuleData> linkableObjects = linkAccessFacade.getLinkableObjects(moduleDataItemUID); 
+		Collection<IModuleData> linkableObjects = (Collection) linkAccessFacade.getLinkableObjects(moduleDataItemUID); 
 		linkableObjects.removeAll(Collections.singleton(null));
 		return linkableObjects;
 	}

@@ -28,6 +28,7 @@ import com.velrevia.cockpit.frame.shared.message.EOGenericCockpitDatabaseData;
 import com.velrevia.cockpit.interFace.ICockpitProjectData;
 import com.velrevia.cockpit.modulelib2.client.messages.IModuleData;
 import com.velrevia.cockpit.modulelib2.client.messages.IModuleData_CustomPropertiesExtension;
+import com.velrevia.cockpit.modulelib2.shared.messages.EOModuleData;
 import com.velrevia.lib.logging.ILogger;
 import com.velrevia.lib.logging.Logger;
 import com.velrevia.repository.clientadapter.interFace.IPlatformAdapterModule;
@@ -184,7 +185,7 @@ public class ModuleFacade implements IFMCAModule2 {
 	
 	public void handleResponse(EOFrameDataModification<? extends EOGenericCockpitDatabaseData> response) {
 		assert response != null;
-		dataManager.handleCommitResponse(response);
+		dataManager.handleCommitResponse((EOFrameDataModification<EOModuleData>) response);
 	}
 
 	public void finishServerResponse(){
@@ -193,7 +194,7 @@ public class ModuleFacade implements IFMCAModule2 {
 	
 	public void handleServerUpdate(EOFrameDataModification<? extends EOGenericCockpitDatabaseData> response) {
 		assert response != null;
-		dataManager.handleAsynchronousUpdate(response);
+		dataManager.handleAsynchronousUpdate((EOFrameDataModification<EOModuleData>) response);
 	}
 
 	public void finishServerUpdate(){

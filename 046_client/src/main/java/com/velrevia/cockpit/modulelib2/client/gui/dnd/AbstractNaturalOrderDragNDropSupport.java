@@ -14,6 +14,7 @@ import com.velrevia.cockpit.frame.client.project.IProjectAgent;
 import com.velrevia.cockpit.frame.client.project.core.framedata.transactionmanagement.ILocksAndPermissionsTransactionController;
 import com.velrevia.cockpit.frame.client.project.core.framedata.transactionmanagement.LocksAndPermissionsTransactionController;
 import com.velrevia.cockpit.frame.client.project.modules.IModuleProjectAgent;
+import com.velrevia.cockpit.frame.client.project.core.locking.ILockTypeProvider;
 import com.velrevia.cockpit.frame.client.project.sequences.ISequencer;
 import com.velrevia.cockpit.frame.client.project.sequences.ISequencerManager;
 import com.velrevia.cockpit.modulelib2.client.Messages;
@@ -315,7 +316,7 @@ public abstract class AbstractNaturalOrderDragNDropSupport implements IModulePro
 				
 				// The sequencer is keyed by the target parent's attribute owner, or by the project
 				// when there is no target parent, and by the natural-ordering data type.
-				final ISequencer targetSequencer = sequencerManager.getSequencer((IAttributeOwner)attributeOwner, new ArrayList<Object>(), targetData.getTypeDescription().getDataTypeForNaturalOrdering());
+				final ISequencer targetSequencer = sequencerManager.getSequencer((IAttributeOwner)attributeOwner, new ArrayList<ILockTypeProvider>(), targetData.getTypeDescription().getDataTypeForNaturalOrdering());
 
 				// Requests the permission to change the sequence of the target's children
 				ILocksAndPermissionsTransactionController transactionController = new LocksAndPermissionsTransactionController((IFrameProjectAgent)projectAgent);
@@ -357,7 +358,7 @@ public abstract class AbstractNaturalOrderDragNDropSupport implements IModulePro
 								attributeOwner1 = ((IModuleProjectAgent)projectAgent).getProject();
 							}
 							
-							ISequencer sourceSequencer = sequencerManager.getSequencer((IAttributeOwner)attributeOwner1, new ArrayList<Object>(), sourceItem.getTypeDescription().getDataTypeForNaturalOrdering());
+							ISequencer sourceSequencer = sequencerManager.getSequencer((IAttributeOwner)attributeOwner1, new ArrayList<ILockTypeProvider>(), sourceItem.getTypeDescription().getDataTypeForNaturalOrdering());
 	
 							transactionController = new LocksAndPermissionsTransactionController((IFrameProjectAgent)projectAgent);
 							sourceSequencer.requestSequenceChangePermission(transactionController);

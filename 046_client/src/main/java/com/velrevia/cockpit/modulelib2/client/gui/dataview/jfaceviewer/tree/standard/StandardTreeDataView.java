@@ -70,8 +70,7 @@ public abstract class StandardTreeDataView extends CockpitTreeDataView<IModuleDa
 			Iterator<Object> iterator;
 			final Collection<String> allCustomPropertyDataTypes = this.dataViewProvider.getDataTypesHelper().getDocumentationCustomPropertyDataTypes();
 			for (iterator = customProperties.iterator(); iterator.hasNext();) {
-				@SuppressWarnings("unchecked")
-				final IAttributeType<? extends Object, ? extends Object, ? extends Object> attributeType = (IAttributeType<? extends Object, ? extends Object, ? extends Object>) iterator.next();
+				final IAttributeType attributeType = (IAttributeType) iterator.next();
 				// A single changed attribute type of a documentation custom-property data type is
 				// enough to trigger the exchange.
 				if (allCustomPropertyDataTypes.contains(attributeType.getCockpitDataType().getCockpitDataTypeID())) {
@@ -246,7 +245,7 @@ public abstract class StandardTreeDataView extends CockpitTreeDataView<IModuleDa
 			final IModuleUserDefinedAttributeTypesManager customPropertiesManager = getModelController().getProjectAgent().getModuleUserDefinedAttributeTypesManager();
 
 			for (final String dataTypeID : this.dataViewProvider.getDataTypesHelper().getDocumentationCustomPropertyDataTypes()) {
-				for (final IAttributeType<Object, ?, ?> attributeType : customPropertiesManager.getSortedAttributeTypes(dataTypeID)) {
+				for (final IAttributeType attributeType : customPropertiesManager.getSortedAttributeTypes(dataTypeID)) {
 					// Only boolean and single-enumeration custom properties get a handler. Other
 					// data types are skipped.
 					if (attributeType.getDataType() instanceof DataTypeBoolean || attributeType.getDataType() instanceof DataTypeEnumerationSingle) {

@@ -6,6 +6,7 @@ import com.velrevia.cockpit.frame.client.lib.dataviews.view.jfaceviewer.tree.IDa
 import com.velrevia.cockpit.frame.client.lib.dataviews.view.jfaceviewer.tree.IDataViewSortingState;
 import com.velrevia.cockpit.frame.client.lib.dataviews.view.jfaceviewer.tree.TreeDataViewSorter;
 import com.velrevia.cockpit.frame.client.project.modules.IModuleDataTypeDescriptionForFrame;
+import com.velrevia.cockpit.frame.client.project.core.locking.ILockTypeProvider;
 import com.velrevia.cockpit.frame.client.project.sequences.ISequencer;
 import com.velrevia.cockpit.frame.client.project.sequences.ISequencerManager;
 import com.velrevia.cockpit.modulelib2.client.core.project.IModelController;
@@ -136,7 +137,7 @@ public class StandardTreeDataViewSorter extends TreeDataViewSorter<IModuleData> 
 
         final ICockpitDataType dataType = moduleData.getTypeDescription().getDataTypeForNaturalOrdering();
         final ISequencerManager sequencerManager = this.modelController.getProjectAgent().getSequencerManager();
-        final ISequencer sequencer = sequencerManager.getSequencer((IAttributeOwner) project, new ArrayList<String>(), dataType);
+        final ISequencer sequencer = sequencerManager.getSequencer((IAttributeOwner) project, new ArrayList<ILockTypeProvider>(), dataType);
         return sequencer;
     }
 
