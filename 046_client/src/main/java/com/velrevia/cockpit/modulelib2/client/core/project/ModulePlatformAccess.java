@@ -121,7 +121,7 @@ public class ModulePlatformAccess {
 	 */
 	public IRepositoryObjectReference getFrameDataItem(final IVelreviaMemento key){
 		try {
-			return ProjectSettingsCoDecForData.decodeFromMemento(key,
+			return (IRepositoryObjectReference) ProjectSettingsCoDecForData.decodeFromMemento(key,
 					DTRepositoryObjectReference.getInstance(projectAgent.getRepositoryInterface().getTypeManager()));
 		} catch (final Exception e) {
 			logger.info("Frame data item could not be restored from Memento.", e);
