@@ -10,63 +10,85 @@ import com.velrevia.lib.geometry.Points;
  */
 public abstract class LineMarker {
 
-	public static final LineMarker NONE = new LineMarker("none", false, false) { //$NON-NLS-1$
+	/*
+	 * The kinds of markers, numbered from 1 in the order of the markers below; plan models tell
+	 * the direction of an edge by them.
+	 */
+	public static final int TYPE_NONE = 1;
+	public static final int TYPE_ARROW = 2;
+	public static final int TYPE_TRIANGLE = 3;
+	public static final int TYPE_RHOMBUS = 4;
+	public static final int TYPE_BOBBLE = 5;
+	public static final int TYPE_PEAKED_ARC = 6;
+	public static final int TYPE_PEAKED_ARC_FILLED = 7;
+	public static final int TYPE_ROUNDED_ARC = 8;
+
+	public static final LineMarker NONE = new LineMarker("none", TYPE_NONE, false, false) { //$NON-NLS-1$
 		protected double[][] getUnitOutline() {
 			return new double[0][];
 		}
 	};
 
 	/** An open arrow head of two strokes. */
-	public static final LineMarker ARROW = new LineMarker("arrow", false, false) { //$NON-NLS-1$
+	public static final LineMarker ARROW = new LineMarker("arrow", TYPE_ARROW, false, false) { //$NON-NLS-1$
 		protected double[][] getUnitOutline() {
 			return new double[][] { { -1, 0.5 }, { 0, 0 }, { -1, -0.5 } };
 		}
 	};
 
-	public static final LineMarker TRIANGLE = new LineMarker("triangle", true, true) { //$NON-NLS-1$
+	public static final LineMarker TRIANGLE = new LineMarker("triangle", TYPE_TRIANGLE, true, true) { //$NON-NLS-1$
 		protected double[][] getUnitOutline() {
 			return new double[][] { { 0, 0 }, { -1, 0.5 }, { -1, -0.5 } };
 		}
 	};
 
-	public static final LineMarker RHOMBUS = new LineMarker("rhombus", true, true) { //$NON-NLS-1$
+	public static final LineMarker RHOMBUS = new LineMarker("rhombus", TYPE_RHOMBUS, true, true) { //$NON-NLS-1$
 		protected double[][] getUnitOutline() {
 			return new double[][] { { 0, 0 }, { -0.5, 0.35 }, { -1, 0 }, { -0.5, -0.35 } };
 		}
 	};
 
 	/** A circle touching the end of the line. */
-	public static final LineMarker BOBBLE = new LineMarker("bobble", true, true) { //$NON-NLS-1$
+	public static final LineMarker BOBBLE = new LineMarker("bobble", TYPE_BOBBLE, true, true) { //$NON-NLS-1$
 		protected double[][] getUnitOutline() {
 			return arc(-0.5, 0, 0.5, 0, 360, 24);
 		}
 	};
 
 	/** An open arrow head whose strokes curve towards the tip. */
-	public static final LineMarker PEAKED_ARC = new LineMarkerPeakedArc("peakedarc", false); //$NON-NLS-1$
+	public static final LineMarker PEAKED_ARC = new LineMarkerPeakedArc("peakedarc", TYPE_PEAKED_ARC, false); //$NON-NLS-1$
 
-	public static final LineMarker PEAKED_ARC_FILLED = new LineMarkerPeakedArc("peakedarcfilled", true); //$NON-NLS-1$
+	public static final LineMarker PEAKED_ARC_FILLED = new LineMarkerPeakedArc("peakedarcfilled", TYPE_PEAKED_ARC_FILLED, true); //$NON-NLS-1$
 
 	/** A half circle open towards the line, e.g. for a required interface. */
-	public static final LineMarker ROUNDED_ARC = new LineMarker("roundedarc", false, false) { //$NON-NLS-1$
+	public static final LineMarker ROUNDED_ARC = new LineMarker("roundedarc", TYPE_ROUNDED_ARC, false, false) { //$NON-NLS-1$
 		protected double[][] getUnitOutline() {
 			return arc(0, 0, 0.5, 90, 270, 12);
 		}
 	};
 
 	private final String id;
+	private final int type;
 	private final boolean closed;
 	private final boolean filled;
 
 
-	protected LineMarker(String id, boolean closed, boolean filled) {
+	protected LineMarker(String id, int type, boolean closed, boolean filled) {
 		this.id = id;
+		this.type = type;
 		this.closed = closed;
 		this.filled = filled;
 	}
 
 	public String getID() {
 		return this.id;
+	}
+
+	/**
+	 * The kind of the marker, one of the TYPE_ constants.
+	 */
+	public int getType() {
+		return this.type;
 	}
 
 	/**

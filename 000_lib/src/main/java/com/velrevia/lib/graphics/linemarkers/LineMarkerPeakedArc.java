@@ -12,11 +12,11 @@ public class LineMarkerPeakedArc extends LineMarker {
 
 
 	public LineMarkerPeakedArc() {
-		this("peakedarc", false); //$NON-NLS-1$
+		this("peakedarc", TYPE_PEAKED_ARC, false); //$NON-NLS-1$
 	}
 
-	LineMarkerPeakedArc(String id, boolean filled) {
-		super(id, filled, filled);
+	LineMarkerPeakedArc(String id, int type, boolean filled) {
+		super(id, type, filled, filled);
 	}
 
 	/**
