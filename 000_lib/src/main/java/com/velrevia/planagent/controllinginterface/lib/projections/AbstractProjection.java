@@ -22,9 +22,22 @@ abstract class AbstractProjection implements IProjection {
 	static final double LINE_THICKNESS = 0.25;
 
 	private final Alignment alignment;
+	private Object[] arguments = new Object[0];
 
 	AbstractProjection(Alignment alignment) {
 		this.alignment = alignment;
+	}
+
+	/**
+	 * Keeps the arguments the projection is made of, in the order of its constructor, so that it
+	 * can be written as data and made again (DTProjection).
+	 */
+	void setArguments(Object... arguments) {
+		this.arguments = arguments;
+	}
+
+	Object[] getArguments() {
+		return this.arguments;
 	}
 
 	/**

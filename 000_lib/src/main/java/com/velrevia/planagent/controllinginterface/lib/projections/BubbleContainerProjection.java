@@ -18,6 +18,7 @@ public class BubbleContainerProjection extends AbstractProjection {
 	public BubbleContainerProjection(IProjection[] bubbles) {
 		super(new Alignment(Alignment.RIGHT, Alignment.TOP));
 		this.bubbles = bubbles;
+		setArguments((Object) bubbles);
 	}
 
 	public Rectangle getBoundary() {

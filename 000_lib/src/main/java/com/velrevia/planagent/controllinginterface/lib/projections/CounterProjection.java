@@ -30,6 +30,7 @@ public class CounterProjection extends AbstractProjection {
 
 	public CounterProjection(String text, Color color) {
 		super(new Alignment(Alignment.RIGHT, Alignment.TOP));
+		setArguments(text, color);
 		this.text = text == null ? "" : text; //$NON-NLS-1$
 		this.color = color == null ? DEFAULT_COLOR : color;
 	}

@@ -47,6 +47,10 @@ public class DimensionedProgressBarProjection extends AbstractProjection {
 			TextStyle ownRightTextStyle, String ownRightText, double ownRightTextMaxWidth, Color ownBorderColor, Color ownTextColor, TextStyle ownTextStyle,
 			String ownText) {
 		super(new Alignment(Alignment.CENTER, Alignment.BOTTOM));
+		setArguments(Double.valueOf(areaWidth), Double.valueOf(textMinimalWidth), Double.valueOf(heightWithLabels), Double.valueOf(heightWithoutLabels), axisColor,
+				Double.valueOf(axisExceeding), axisBorderColor, axisTextColor, axisTextStyle, axisText, ownLeftFillColor, ownLeftTextColor, ownLeftTextStyle, ownLeftText,
+				Double.valueOf(ownLeftTextMaxWidth), ownRightFillColor, ownRightTextColor, ownRightTextStyle, ownRightText, Double.valueOf(ownRightTextMaxWidth),
+				ownBorderColor, ownTextColor, ownTextStyle, ownText);
 		this.areaWidth = Math.max(areaWidth, textMinimalWidth);
 		this.heightWithLabels = heightWithLabels;
 		this.heightWithoutLabels = heightWithoutLabels;

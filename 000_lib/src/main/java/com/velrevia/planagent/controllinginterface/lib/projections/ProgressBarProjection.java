@@ -19,6 +19,7 @@ public class ProgressBarProjection extends AbstractProjection {
 
 	public ProgressBarProjection(int progressPercentage) {
 		super(new Alignment(Alignment.CENTER, Alignment.BOTTOM));
+		setArguments(Integer.valueOf(progressPercentage));
 		this.progressPercentage = Math.max(0, Math.min(100, progressPercentage));
 	}
 

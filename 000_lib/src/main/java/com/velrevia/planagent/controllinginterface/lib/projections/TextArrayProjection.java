@@ -24,6 +24,7 @@ public class TextArrayProjection extends AbstractProjection {
 
 	public TextArrayProjection(String[] texts, Color textColor, double maxWidth, int widthMode, TextStyle textStyle, double textHeight, Alignment alignment) {
 		super(alignment);
+		setArguments(texts, textColor, Double.valueOf(maxWidth), Integer.valueOf(widthMode), textStyle, Double.valueOf(textHeight), alignment);
 		this.texts = texts;
 		this.textColor = textColor == null ? Color.BLACK : textColor;
 		this.textStyle = textStyle == null ? DEFAULT_TEXT_STYLE : textStyle;

@@ -18,6 +18,7 @@ public class TextLabelProjection extends AbstractProjection {
 
 	public TextLabelProjection(String label) {
 		super(new Alignment(Alignment.LEFT, Alignment.TOP));
+		setArguments(label);
 		this.label = label == null ? "" : label; //$NON-NLS-1$
 	}
 

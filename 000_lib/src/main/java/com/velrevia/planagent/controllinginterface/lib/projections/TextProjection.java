@@ -20,6 +20,7 @@ public class TextProjection extends AbstractProjection {
 
 	public TextProjection(String text, Color textColor, double width, TextStyle textStyle, double textHeight, Alignment alignment) {
 		super(alignment);
+		setArguments(text, textColor, Double.valueOf(width), textStyle, Double.valueOf(textHeight), alignment);
 		this.textColor = textColor == null ? Color.BLACK : textColor;
 		this.width = width;
 		this.textStyle = textStyle == null ? DEFAULT_TEXT_STYLE : textStyle;
