@@ -67,6 +67,17 @@ class Aris2EPCConverterTest {
 	}
 
 	@Test
+	void namesElementsInTheProjectLanguage() throws Exception {
+		Plans plans = new Aris2EPCConverter().convert(copy("process.xml"), IProgressDisplay.DUMMY, "de");
+		Plan plan = plans.getPlanDirectories().iterator().next().getPlans().iterator().next();
+		List<String> names = new ArrayList<String>();
+		for (IPMPlanElementRO planElement : plan.getLoadedPlan().getPlanElementsRO()) {
+			names.add(planElement.getName());
+		}
+		assertEquals(true, names.contains("Auftrag eingegangen"), names.toString());
+	}
+
+	@Test
 	void rejectsAFileAgainstTheDTD() throws Exception {
 		File file = copy("malformed.xml");
 		assertThrows(EXFileNotFormattedCorrectly.class, () -> new Aris2EPCConverter().convert(file, IProgressDisplay.DUMMY, "en"));
