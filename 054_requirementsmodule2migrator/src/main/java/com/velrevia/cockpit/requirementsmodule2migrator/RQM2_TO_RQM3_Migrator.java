@@ -203,7 +203,7 @@ public class RQM2_TO_RQM3_Migrator implements ICockpitMigrator {
 				if (o instanceof EOList) {
 					EOList<?> frameDataList = (EOList<?>) o;
 					if (frameDataList.getRole().equals(DATA_TYPE_ID_REPORT_TEMPLATE)) {
-						ReportTemplateMigrator.migrateReportTemplates(frameDataList);
+						ReportTemplateMigrator.migrateReportTemplates((Collection<EOFrameData_V0>) frameDataList);
 					}
 				}
 			}

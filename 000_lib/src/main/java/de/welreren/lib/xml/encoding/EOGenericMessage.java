@@ -13,8 +13,8 @@ public class EOGenericMessage extends EOEncodableObject {
 
 	public static final String XML_NAME = "GenericMessage";
 
-	private final Map<String, String> attributes = new LinkedHashMap<String, String>();
-	private final List<EncodableObjectBase> childs = new ArrayList<EncodableObjectBase>();
+	private Map<String, String> attributes = new LinkedHashMap<String, String>();
+	private List<EncodableObjectBase> childs = new ArrayList<EncodableObjectBase>();
 
 	public EOGenericMessage() {
 		super(XML_NAME);
@@ -36,6 +36,25 @@ public class EOGenericMessage extends EOEncodableObject {
 		attributes.put(name, value);
 	}
 
+	/**
+	 * @param value null removes the attribute
+	 */
+	public void setAttribute(String name, String value) {
+		if (value == null) {
+			attributes.remove(name);
+		}
+		else {
+			attributes.put(name, value);
+		}
+	}
+
+	/**
+	 * Replaces all attributes by a copy of the given ones.
+	 */
+	public void setAttributes(Map<String, String> attributes) {
+		this.attributes = new LinkedHashMap<String, String>(attributes);
+	}
+
 	public String getAttribute(String name) {
 		return attributes.get(name);
 	}
@@ -50,6 +69,13 @@ public class EOGenericMessage extends EOEncodableObject {
 
 	public List<EncodableObjectBase> getChilds() {
 		return childs;
+	}
+
+	/**
+	 * Replaces all children by a copy of the given ones.
+	 */
+	public void setChilds(List<? extends EncodableObjectBase> childs) {
+		this.childs = new ArrayList<EncodableObjectBase>(childs);
 	}
 
 	protected void appendAttributesToXML(WriteContext writeContext) throws EXEncoderException {
@@ -69,7 +95,7 @@ public class EOGenericMessage extends EOEncodableObject {
 
 	protected void writeChildrenToXML(WriteContext writeContext, int depth) throws EXEncoderException {
 		for (EncodableObjectBase child : childs) {
-			child.writeXMLBody(writeContext, depth);
+			child.writeContentToXMLStream(writeContext, depth);
 		}
 	}
 

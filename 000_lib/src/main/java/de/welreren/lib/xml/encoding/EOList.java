@@ -10,7 +10,7 @@ import java.util.ListIterator;
  * A list of encodable objects, written as the element "List" with an optional role and its
  * elements as children.
  */
-public class EOList<T> extends EOEncodableObject implements List<T> {
+public class EOList<T> extends EOEncodableObjectWithRole implements List<T> {
 
 	public static final String XML_NAME = "List";
 
@@ -87,7 +87,7 @@ public class EOList<T> extends EOEncodableObject implements List<T> {
 			if (!(element instanceof EncodableObjectBase)) {
 				throw new EXEncoderException("List element is not encodable: " + element);
 			}
-			((EncodableObjectBase) element).writeXMLBody(writeContext, depth);
+			((EncodableObjectBase) element).writeContentToXMLStream(writeContext, depth);
 		}
 	}
 
@@ -119,6 +119,10 @@ public class EOList<T> extends EOEncodableObject implements List<T> {
 
 	public <A> A[] toArray(A[] a) {
 		return elements.toArray(a);
+	}
+
+	public void addChild(T child) {
+		elements.add(child);
 	}
 
 	public boolean add(T e) {

@@ -1,5 +1,7 @@
 package de.welreren.lib.xml.encoding;
 
+import com.velrevia.lib.codec.EXDecoderException;
+
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -138,6 +140,23 @@ public abstract class EncodableObjectBase {
 			}
 		}
 		writeContext.write("</" + tag + ">");
+	}
+
+	/**
+	 * Writes this object as the child of a container; by default as {@link #writeXMLBody}, a
+	 * subclass may write another form of itself there.
+	 */
+	public void writeContentToXMLStream(WriteContext writeContext, int depth) throws EXEncoderException {
+		writeXMLBody(writeContext, depth);
+	}
+
+	/**
+	 * Hands text content to the object as the decoder does; an object that takes none refuses it.
+	 */
+	public void addContent(String content) throws EXDecoderException {
+		if (!setContentFromXML(content)) {
+			throw new EXDecoderException("Text not allowed in <" + tag + ">");
+		}
 	}
 
 	/**
@@ -298,8 +317,12 @@ public abstract class EncodableObjectBase {
 		return Boolean.parseBoolean(value);
 	}
 
-	protected static Date toDate(String value) {
-		return new Date(Long.parseLong(value));
+	protected static short toShort(String value) {
+		return Short.parseShort(value);
+	}
+
+	protected static java.sql.Date toDate(String value) {
+		return new java.sql.Date(Long.parseLong(value));
 	}
 
 	protected static Timestamp toTimestamp(String value) {

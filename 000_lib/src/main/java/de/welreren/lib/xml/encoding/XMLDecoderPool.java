@@ -3,6 +3,7 @@ package de.welreren.lib.xml.encoding;
 import com.velrevia.lib.codec.EXDecoderException;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -16,7 +17,10 @@ public class XMLDecoderPool {
 	private XMLDecoderPool() {
 	}
 
-	public static EncodableObjectBase decodeXMLFile(File file, IEncodableObjectFactory factory, boolean attributesURLEncoded) throws EXDecoderException {
+	public static EncodableObjectBase decodeXMLFile(File file, IEncodableObjectFactory factory, boolean attributesURLEncoded) throws EXDecoderException, FileNotFoundException {
+		if (!file.isFile()) {
+			throw new FileNotFoundException(file.getPath());
+		}
 		XMLDecoder decoder;
 		synchronized (free) {
 			decoder = free.isEmpty() ? new XMLDecoder() : free.pop();

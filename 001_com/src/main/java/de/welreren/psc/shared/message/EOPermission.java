@@ -10,7 +10,7 @@ import de.welreren.lib.xml.encoding.XMLContext;
  * operation on an operand within a subset (e.g. operation "adminServer" in subset SERVER/SERVER,
  * "openProject" in a project).
  */
-public class EOPermission extends EOEncodableObject {
+public class EOPermission extends EOEncodableObject implements Cloneable {
 
 	public static final String XML_NAME = "Permission";
 
@@ -125,6 +125,11 @@ public class EOPermission extends EOEncodableObject {
 
 	public void setOwnerType(int ownerType) {
 		this.ownerType = ownerType;
+	}
+
+	@Override
+	public Object clone() throws CloneNotSupportedException {
+		return super.clone();
 	}
 
 	public boolean isOwnerTypeUser() {

@@ -43,6 +43,10 @@ public class EOVersionFileContent extends EOEncodableObject {
 		return versions.get(part);
 	}
 
+	public void putVersion(String part, int version) {
+		versions.put(part, Integer.valueOf(version));
+	}
+
 	public boolean isDataFormatTheSameAsThis(EOVersionFileContent other) {
 		return (fileType == null ? other.fileType == null : fileType.equals(other.fileType)) && versions.equals(other.versions);
 	}

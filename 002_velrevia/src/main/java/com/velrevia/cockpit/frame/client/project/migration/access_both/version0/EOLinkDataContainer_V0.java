@@ -56,7 +56,7 @@ public class EOLinkDataContainer_V0 extends EOEncodableObject {
     }
     /** @return the list of contained links of the object type
      */
-    public EOList getLinks() {
+    public EOList<EOLink_V0> getLinks() {
         return links;
     }
     

@@ -106,7 +106,8 @@ import java.util.Iterator;
 		 * Returns the first list whose role equals the tag, or null if none matches or no main
 		 * data could be read.
 		 */
-		public EOList<? extends EncodableObjectBase> getDataList(String tag) throws ProjectFileAccessException {
+		@SuppressWarnings("rawtypes")
+		public EOList getDataList(String tag) throws ProjectFileAccessException {
 
 			if (this.mainData == null) {
 				readMainData();

@@ -139,7 +139,7 @@ public class FileTypesAndVersionsMigrator implements ICockpitMigrator {
 					// date only when a migrated item references them.
 					transformFrameDataItems(Collections.singleton(currentProject), commitInformationItems, map_fileUIDAndVersion_fileInfo, map_commitUID_commitCount, null); // only the side effects on the project's file attributes and the file index are needed
 
-					EOList <EOPlan_V0> plans = historicView.<EOPlan_V0>readDataFile (currentProject, "plans.xml", null, eoFactory);
+					EOList <EOPlan_V0> plans = (EOList<EOPlan_V0>) historicView.readDataFile (currentProject, "plans.xml", null, eoFactory);
 					EOList <EOFrameData_V5> planHistory = new EOList<EOFrameData_V5>();
 					EOList <EOFrameData_V5> transformedPlans = transformFrameDataItems(plans, commitInformationItems, map_fileUIDAndVersion_fileInfo, map_commitUID_commitCount, planHistory);
 					historicView.writeDataFile(currentProject, "plans.xml", null, transformedPlans);
@@ -151,23 +151,23 @@ public class FileTypesAndVersionsMigrator implements ICockpitMigrator {
 					planHistoryContainerList.add(planHistoryContainer);
 					historicView.writeDataFile(currentProject, "plans_history.xml", null, planHistoryContainerList);
 
-					EOList <EOSection_V0> sections = historicView.<EOSection_V0>readDataFile (currentProject, "sections.xml", null, eoFactory);
+					EOList <EOSection_V0> sections = (EOList<EOSection_V0>) historicView.readDataFile (currentProject, "sections.xml", null, eoFactory);
 					EOList <EOFrameData_V5> transformedSections = transformFrameDataItems(sections, commitInformationItems, map_fileUIDAndVersion_fileInfo, map_commitUID_commitCount, null);
 					historicView.writeDataFile(currentProject, "sections.xml", null, transformedSections);
 
-					EOList <EOUniqueElement_V0> modelElements = historicView.<EOUniqueElement_V0>readDataFile (currentProject, "uniqueElements.xml", null, eoFactory);
+					EOList <EOUniqueElement_V0> modelElements = (EOList<EOUniqueElement_V0>) historicView.readDataFile (currentProject, "uniqueElements.xml", null, eoFactory);
 					EOList <EOFrameData_V5> transformedModelElements = transformFrameDataItems(modelElements, commitInformationItems, map_fileUIDAndVersion_fileInfo, map_commitUID_commitCount, null);
 					historicView.writeDataFile(currentProject, "uniqueElements.xml", null, transformedModelElements);
 
-					EOList <EOStakeholder_V0> stakeholders = historicView.<EOStakeholder_V0>readDataFile (currentProject, "Stakeholders.xml", null, eoFactory);
+					EOList <EOStakeholder_V0> stakeholders = (EOList<EOStakeholder_V0>) historicView.readDataFile (currentProject, "Stakeholders.xml", null, eoFactory);
 					EOList <EOFrameData_V5> transformedStakeholders = transformFrameDataItems(stakeholders, commitInformationItems, map_fileUIDAndVersion_fileInfo, map_commitUID_commitCount, null);
 					historicView.writeDataFile(currentProject, "Stakeholders.xml", null, transformedStakeholders);
 
-					EOList <EOStakeholderRole_V0> stakeholderRoles = historicView.<EOStakeholderRole_V0>readDataFile (currentProject, "Roles.xml", null, eoFactory);
+					EOList <EOStakeholderRole_V0> stakeholderRoles = (EOList<EOStakeholderRole_V0>) historicView.readDataFile (currentProject, "Roles.xml", null, eoFactory);
 					EOList <EOFrameData_V5> transformedStakeholderRoles = transformFrameDataItems(stakeholderRoles, commitInformationItems, map_fileUIDAndVersion_fileInfo, map_commitUID_commitCount, null);
 					historicView.writeDataFile(currentProject, "Roles.xml", null, transformedStakeholderRoles);
 
-					EOList <EOFrameData_V0> frameDataItems = historicView.<EOFrameData_V0>readDataFile (currentProject, "frameData.xml", null, eoFactory);
+					EOList <EOFrameData_V0> frameDataItems = (EOList<EOFrameData_V0>) historicView.readDataFile (currentProject, "frameData.xml", null, eoFactory);
 					EOList <EOFrameData_V5> transformedFrameDataItems = transformFrameDataItems(frameDataItems, commitInformationItems, map_fileUIDAndVersion_fileInfo, map_commitUID_commitCount, null);
 					historicView.writeDataFile(currentProject, "frameData.xml", null, transformedFrameDataItems);
 
@@ -645,7 +645,7 @@ public class FileTypesAndVersionsMigrator implements ICockpitMigrator {
 		return fileInfo;
 	}
 
-	private EOList<EOModuleData_V5> transformModuleDataItems (Collection <EOModuleData_V0> items, EOList<EOCommitCountAndCommitInformation_V4> commitInformationItems, Map<KeyTuple<String, Integer>, EOFileHistoryItem_V0> map_fileUIDAndVersion_fileInfo) throws MigrationFailedException {
+	private EOList<EOModuleData_V5> transformModuleDataItems (Collection <? extends EOModuleData_V0> items, EOList<EOCommitCountAndCommitInformation_V4> commitInformationItems, Map<KeyTuple<String, Integer>, EOFileHistoryItem_V0> map_fileUIDAndVersion_fileInfo) throws MigrationFailedException {
 		EOList <EOModuleData_V5> transformedItems = new EOList<EOModuleData_V5>();
 		for (EOModuleData_V0 item : items) {
 			
@@ -757,7 +757,7 @@ public class FileTypesAndVersionsMigrator implements ICockpitMigrator {
 
 				for (File fileDirectory : fileDirectories) {
 					if (fileDirectory.isDirectory()) {
-						EOList<EOFileHistoryItem_V0> historyItems = historicView.readDataFile(fileDirectory, "versions1", new MultiplexEncodableObjectFactory(new IEncodableObjectFactory[]{V0_EOFactory.getDefault(), MessageDataFactoryForBasicEOs.getDefault()}));
+						EOList<EOFileHistoryItem_V0> historyItems = (EOList<EOFileHistoryItem_V0>) historicView.readDataFile(fileDirectory, "versions1", new MultiplexEncodableObjectFactory(new IEncodableObjectFactory[]{V0_EOFactory.getDefault(), MessageDataFactoryForBasicEOs.getDefault()}));
 						for (EOFileHistoryItem_V0 historyItem : historyItems) {
 							String oldFileUID = historyItem.getFileUID();
 							String newFileUID = UUIDGenerator.getUniqueID();

@@ -8,6 +8,7 @@ import com.velrevia.cockpit.frame.client.project.migration.access_dumps.IHistori
 import com.velrevia.cockpit.frame.client.project.migration.access_dumps.IHistoricServerDumpView;
 import com.velrevia.cockpit.frame.client.project.migration.access_dumps.version0.HistoricProjectDumpView_0_;
 import com.velrevia.cockpit.frame.client.project.migration.access_projectfiles.IHistoricProjectFileView;
+import com.velrevia.cockpit.frame.client.project.migration.migrators.version0.MissingDumpFilesMigrator;
 import com.velrevia.lib.io.FileHelper;
 import com.velrevia.lib.resource.JvmExternalResourceInteractionException;
 
@@ -54,9 +55,10 @@ public class MissingPlanHistoryMigrator implements ICockpitMigrator {
 	 */
 	@Override
 	public List<String> getRequiredPreceedingMigrators() {
-		// Referenced by its key string. That migrator must run before this one.
+		// Runs on the dump's project directories once the dump layout migrators have completed
+		// them, as the other version 0 project dump migrators do.
 		return Collections
-				.singletonList("com.velrevia.cockpit.frame.client.project.migration.migrators.version0.FileVersionsInDumpMigrator");
+				.singletonList(MissingDumpFilesMigrator.KEY);
 	}
 	
 	/**
