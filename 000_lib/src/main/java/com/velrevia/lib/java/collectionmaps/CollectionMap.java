@@ -26,10 +26,11 @@ public abstract class CollectionMap<K, V> {
 	protected abstract Collection<V> createCollection();
 
 	/**
-	 * The values of the key, or null when it has none.
+	 * The values of the key; an empty collection, not kept in the map, when it has none.
 	 */
 	public Collection<V> get(K key) {
-		return map.get(key);
+		final Collection<V> values = map.get(key);
+		return values != null ? values : createCollection();
 	}
 
 	public boolean add(K key, V value) {

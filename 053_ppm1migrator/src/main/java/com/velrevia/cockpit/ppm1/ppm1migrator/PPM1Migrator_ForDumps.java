@@ -1,6 +1,7 @@
 package com.velrevia.cockpit.ppm1.ppm1migrator;
 
 import com.velrevia.cockpit.frame.client.project.migration.MigrationFailedException;
+import com.velrevia.cockpit.frame.client.project.migration.access_both.version0.EOLinkDataContainer_V0;
 import com.velrevia.cockpit.frame.client.project.migration.access_both.version0.EOLinkLog_V0;
 import com.velrevia.cockpit.frame.client.project.migration.access_both.version0.EOLink_V0;
 import com.velrevia.cockpit.frame.client.project.migration.access_both.version0.EOModuleData_V0;
@@ -277,6 +278,14 @@ public class PPM1Migrator_ForDumps {
 				}
 
 				//STEP 3: Write out the actual data for the new format
+				// The new links join the project's links, which the view writes back when it is
+				// closed, as the project file migration adds them to the file's links.
+				final EOLinkDataContainer_V0 linkData = historicCockpitProjectDump.readLinks(freshCockpitProject);
+				if (linkData == null) {
+					throw new MigrationFailedException("Can't read link data.");
+				}
+				linkData.getLinks().addAll(newLinks);
+
 				EOList<EOModuleDataContainer_V0> moduleData = (EOList<EOModuleDataContainer_V0>) historicCockpitProjectDump
 				.readDataFile(
 						freshCockpitProject,

@@ -74,6 +74,16 @@ public class V0_EOFactory_ForModules extends AbstractEncodableObjectFactory {
 		);		
 
 		
+		// Module data of the first module generation travels wrapped in envelopes.
+		addConstructor(EOModuleXMLDataEnvelope_V0.XML_NAME,
+				new IFactory() {
+					public EncodableObjectBase createEO(XMLContext xmlContext) {
+						return new EOModuleXMLDataEnvelope_V0(xmlContext);
+					}
+				}
+		);
+
+
 		addConstructor("moduleLib.versionedModuleData",
 				new IFactory() {
 					public EncodableObjectBase createEO(XMLContext xmlContext) {
