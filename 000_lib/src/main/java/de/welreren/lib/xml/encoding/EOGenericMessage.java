@@ -95,7 +95,7 @@ public class EOGenericMessage extends EOEncodableObject {
 
 	protected void writeChildrenToXML(WriteContext writeContext, int depth) throws EXEncoderException {
 		for (EncodableObjectBase child : childs) {
-			child.writeContentToXMLStream(writeContext, depth);
+			child.writeXMLBody(writeContext, depth);
 		}
 	}
 

@@ -87,7 +87,7 @@ public class EOList<T> extends EOEncodableObjectWithRole implements List<T> {
 			if (!(element instanceof EncodableObjectBase)) {
 				throw new EXEncoderException("List element is not encodable: " + element);
 			}
-			((EncodableObjectBase) element).writeContentToXMLStream(writeContext, depth);
+			((EncodableObjectBase) element).writeXMLBody(writeContext, depth);
 		}
 	}
 

@@ -143,14 +143,6 @@ public abstract class EncodableObjectBase {
 	}
 
 	/**
-	 * Writes this object as the child of a container; by default as {@link #writeXMLBody}, a
-	 * subclass may write another form of itself there.
-	 */
-	public void writeContentToXMLStream(WriteContext writeContext, int depth) throws EXEncoderException {
-		writeXMLBody(writeContext, depth);
-	}
-
-	/**
 	 * Hands text content to the object as the decoder does; an object that takes none refuses it.
 	 */
 	public void addContent(String content) throws EXDecoderException {

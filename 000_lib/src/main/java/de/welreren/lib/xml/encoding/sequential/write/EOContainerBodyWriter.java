@@ -21,7 +21,7 @@ public class EOContainerBodyWriter<C extends EncodableObjectBase, E extends Enco
 	}
 
 	public void writeChildToXML(E child) throws EXEncoderException {
-		child.writeContentToXMLStream(writeContext, depth + 1);
+		child.writeXMLBody(writeContext, depth + 1);
 	}
 
 	public <E2 extends EncodableObjectBase> EOContainerBodyWriter<E, E2> beginSubContainer(E subContainer) throws EXEncoderException {

@@ -146,7 +146,6 @@ public class EOVersionedModuleData_V0 extends EOModuleData_V0 implements Cloneab
 	 * A clone is written with modCount and modTime set to zero, so the output always shows zero
 	 * and this instance keeps its own values. If cloning fails, nothing is written.
 	 */
-	@Override
 	public void writeContentToXMLStream(final WriteContext os, final int depth) throws EXEncoderException {
 		try {
 			EOVersionedModuleData_V0 clone = (EOVersionedModuleData_V0) this.clone();
