@@ -811,7 +811,6 @@ public class DataManagerAdapter_RealType implements IDataManagerAdapter {
 		}
 	}
 
-	@Override
 	public IRepositoryTypeManagerRO getRepositoryTypeManagerRO() {
 		return this.projectAgent.getRepositoryInterface().getTypeManager();
 	}
@@ -841,7 +840,6 @@ public class DataManagerAdapter_RealType implements IDataManagerAdapter {
 		}
 	}
 
-	@Override
 	public Locale getProjectLanguage() {
 		return this.dataManager.getProjectLanguage();
 	}
@@ -1353,7 +1351,6 @@ public class DataManagerAdapter_RealType implements IDataManagerAdapter {
 		return this.dataTypeDescription.getSequentialLayoutSpecification(contentLocale);
 	}
 
-	@Override
 	public RepositoryIDCreator getRepositoryIDCreator() {
 		return this.repositoryIDCreator;
 	}
