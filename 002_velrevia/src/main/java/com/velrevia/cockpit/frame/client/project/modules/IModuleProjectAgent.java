@@ -5,10 +5,12 @@ import com.velrevia.cockpit.frame.client.global.license.IClientFunctionLicenseMa
 import com.velrevia.cockpit.frame.client.project.ICockpitProject;
 import com.velrevia.cockpit.frame.client.project.IProjectAgent;
 import com.velrevia.cockpit.frame.client.project.core.categories.ObjectTypeCategoriesManager;
+import com.velrevia.cockpit.frame.client.project.core.locking.ILockManager;
 import com.velrevia.cockpit.frame.client.project.core.userdefinedattributetypes.IModuleUserDefinedAttributeTypesManager;
 import com.velrevia.cockpit.frame.client.project.planeditors.IModulePlanEditorManager;
 import com.velrevia.cockpit.frame.client.project.sequences.ISequencerManager;
 import com.velrevia.cockpit.frame.client.project.settings.global.IConfigurationManager;
+import com.velrevia.cockpit.frame.shared.IPermissionOperand;
 import com.velrevia.frontend.definition.lib.interFace.type.manager.IFrontendTypeManager;
 import com.velrevia.repository.clientadapter.implementation.adapter.IRepositoryPlatformController;
 import com.velrevia.repository.clientadapter.interFace.ICockpitDataID;
@@ -60,11 +62,21 @@ public interface IModuleProjectAgent extends IProjectAgent {
 
 	IModuleLockManager getModuleLockManager();
 
+	/**
+	 * The project's lock manager, for modules that work with project locks.
+	 */
+	ILockManager getLockManager();
+
 	IConfigurationManager getConfigurationManager();
 
 	IModuleUserDefinedAttributeTypesManager getModuleUserDefinedAttributeTypesManager();
 
 	IPermissionChecker getModulePermissionChecker();
+
+	/**
+	 * Whether the current user has the permission for the operation on the operand.
+	 */
+	boolean hasPermission(String operation, IPermissionOperand operand);
 
 	String getProjectName();
 

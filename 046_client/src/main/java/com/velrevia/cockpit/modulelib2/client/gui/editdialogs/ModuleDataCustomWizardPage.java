@@ -160,7 +160,6 @@ public class ModuleDataCustomWizardPage extends WizardPage implements IPropertie
 		}
 	}
 
-	@Override
 	public boolean performFinish() {
 		final Collection<IAttribute> changedAttributes = this.uaControl.getNewAttributes();
 		for (final IAttribute attribute : changedAttributes) {
@@ -184,7 +183,6 @@ public class ModuleDataCustomWizardPage extends WizardPage implements IPropertie
 		return true;
 	}
 
-	@Override
 	public boolean performCancel() {
 		this.uaControl.dispose();
 		return true;

@@ -28,6 +28,13 @@ public class AttributeModificationPermissionTemplate extends CockpitPermissionTe
 		return this.attributeTypeUID;
 	}
 
+	/**
+	 * The attribute type's UID, as getAttributeTypeUID.
+	 */
+	public String getAttributeTypeID() {
+		return this.attributeTypeUID;
+	}
+
 	public String getCockpitDataTypeID() {
 		return getOperation2();
 	}

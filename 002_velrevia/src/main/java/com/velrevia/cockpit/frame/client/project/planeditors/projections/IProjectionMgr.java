@@ -21,4 +21,9 @@ public interface IProjectionMgr {
 	 * Refreshes the projections shown on this page.
 	 */
 	public void updateProjections(IWorkbenchPage workbenchPage);
+
+	/**
+	 * Whether this manager offers the projection.
+	 */
+	public boolean canHandleProjection(ProjectionIdentifier projectionIdentifier);
 }

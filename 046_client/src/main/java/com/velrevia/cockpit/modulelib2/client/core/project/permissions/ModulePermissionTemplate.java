@@ -15,6 +15,10 @@ public class ModulePermissionTemplate extends CockpitPermissionTemplate {
 	 * Set only by the constructor that takes a base template. null for all other constructors.
 	 */
 	private CockpitPermissionTemplate baseTemplate;
+	/**
+	 * Set by setGrantByDefault; until then the constructor's value applies.
+	 */
+	private Boolean grantByDefault = null;
 
 	public ModulePermissionTemplate(String p_operation, Collection<PermissionOperationDescription> p_operationDescriptions, String operandType) {
 		super(p_operation, operandType);
@@ -54,6 +58,15 @@ public class ModulePermissionTemplate extends CockpitPermissionTemplate {
 	
 	public CockpitPermissionTemplate getBaseTemplate(){
 		return baseTemplate;
+	}
+
+	public void setGrantByDefault(boolean grantByDefault) {
+		this.grantByDefault = Boolean.valueOf(grantByDefault);
+	}
+
+	@Override
+	public boolean grantByDefault() {
+		return grantByDefault != null ? grantByDefault.booleanValue() : super.grantByDefault();
 	}
 	
 	
