@@ -11,6 +11,7 @@ public abstract class AbstractFileWatcher {
 	private final File file;
 	private long lastModified;
 	private long length;
+	private boolean changed = false;
 
 	public AbstractFileWatcher(File file) {
 		this.file = file;
@@ -28,8 +29,30 @@ public abstract class AbstractFileWatcher {
 		if (newLastModified != lastModified || newLength != length) {
 			lastModified = newLastModified;
 			length = newLength;
+			changed = true;
 			update();
 		}
+	}
+
+	/**
+	 * Whether a check has seen the file change since the watcher was made.
+	 */
+	public boolean isChanged() {
+		return changed;
+	}
+
+	/**
+	 * The file's modification time at the last check, 0 when it is not known.
+	 */
+	public long getLastModifiedTime() {
+		return lastModified;
+	}
+
+	/**
+	 * How many whole minutes ago the file was modified, as of the last check.
+	 */
+	public long getLastModifiedDifferenceInMinutes() {
+		return (System.currentTimeMillis() - lastModified) / 60000;
 	}
 
 	/**

@@ -21,4 +21,14 @@ public final class To {
 	public static String makeNotNull(String string) {
 		return string == null ? "" : string;
 	}
+
+	/**
+	 * The object itself, for an object that may not be null: null fails here at once.
+	 */
+	public static <T> T makeNotNull(T object) {
+		if (object == null) {
+			throw new NullPointerException("null where an object is required");
+		}
+		return object;
+	}
 }

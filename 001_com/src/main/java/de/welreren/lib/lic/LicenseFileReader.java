@@ -34,10 +34,15 @@ public class LicenseFileReader {
 		public final String message;
 		public final List<LicenseFileReaderUserLicenseStatus> userLicenses = new ArrayList<LicenseFileReaderUserLicenseStatus>();
 		public final List<LicenseFileReaderModuleLicenseStatus> allowedModules = new ArrayList<LicenseFileReaderModuleLicenseStatus>();
+		/**
+		 * What is wrong with the file, to be shown to the user.
+		 */
+		public final List<String> problems = new ArrayList<String>();
 
 		LicenseFileReaderLicenseFileStatus(File file, String message) {
 			this.file = file;
 			this.message = message;
+			this.problems.add(message);
 		}
 	}
 

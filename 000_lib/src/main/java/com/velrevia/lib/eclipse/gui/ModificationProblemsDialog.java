@@ -13,6 +13,7 @@ import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -55,6 +56,21 @@ public class ModificationProblemsDialog extends TitleAreaDialog {
 	public static void showModificationProblemsDialog(Collection<? extends IModificationProblem> modificationProblems, Shell parentShell) {
 		if (modificationProblems != null && !modificationProblems.isEmpty()) {
 			new ModificationProblemsDialog(modificationProblems, parentShell).open();
+		}
+	}
+
+	/**
+	 * Opens the dialog for the problems with the title and message, at the given size, unless
+	 * there are none.
+	 */
+	public static void showModificationProblemsDialog(Collection<? extends IModificationProblem> modificationProblems, String title, String message,
+			Shell parentShell, final int width, final int height) {
+		if (modificationProblems != null && !modificationProblems.isEmpty()) {
+			new ModificationProblemsDialog(modificationProblems, title, message, parentShell) {
+				protected Point getInitialSize() {
+					return new Point(width, height);
+				}
+			}.open();
 		}
 	}
 

@@ -105,6 +105,14 @@ public abstract class CollectionMap<K, V> {
 		return map.isEmpty();
 	}
 
+	/**
+	 * Whether the key has no values.
+	 */
+	public boolean isEmpty(K key) {
+		Collection<V> values = map.get(key);
+		return values == null || values.isEmpty();
+	}
+
 	public void clear() {
 		map.clear();
 	}

@@ -13,8 +13,8 @@ public class EOGenericMessage extends EOEncodableObject {
 
 	public static final String XML_NAME = "GenericMessage";
 
-	private final Map<String, String> attributes = new LinkedHashMap<String, String>();
-	private final List<EncodableObjectBase> childs = new ArrayList<EncodableObjectBase>();
+	private Map<String, String> attributes = new LinkedHashMap<String, String>();
+	private List<EncodableObjectBase> childs = new ArrayList<EncodableObjectBase>();
 
 	public EOGenericMessage() {
 		super(XML_NAME);
@@ -44,12 +44,20 @@ public class EOGenericMessage extends EOEncodableObject {
 		return attributes;
 	}
 
+	public void setAttributes(Map<String, String> attributes) {
+		this.attributes = new LinkedHashMap<String, String>(attributes);
+	}
+
 	public void addChild(EncodableObjectBase child) {
 		childs.add(child);
 	}
 
 	public List<EncodableObjectBase> getChilds() {
 		return childs;
+	}
+
+	public void setChilds(List<? extends EncodableObjectBase> childs) {
+		this.childs = new ArrayList<EncodableObjectBase>(childs);
 	}
 
 	protected void appendAttributesToXML(WriteContext writeContext) throws EXEncoderException {

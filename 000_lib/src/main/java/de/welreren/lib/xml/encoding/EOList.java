@@ -58,7 +58,12 @@ public class EOList<T> extends EOEncodableObject implements List<T> {
 		this.role = role;
 	}
 
-	public List<T> getElements() {
+	/**
+	 * The elements as a raw list, for callers that hold the list with a wildcard but know its
+	 * element type.
+	 */
+	@SuppressWarnings("rawtypes")
+	public List getElements() {
 		return elements;
 	}
 
@@ -87,7 +92,7 @@ public class EOList<T> extends EOEncodableObject implements List<T> {
 			if (!(element instanceof EncodableObjectBase)) {
 				throw new EXEncoderException("List element is not encodable: " + element);
 			}
-			((EncodableObjectBase) element).writeXMLBody(writeContext, depth);
+			((EncodableObjectBase) element).writeContentToXMLStream(writeContext, depth);
 		}
 	}
 

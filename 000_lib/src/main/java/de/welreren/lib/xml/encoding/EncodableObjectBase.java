@@ -115,6 +115,14 @@ public abstract class EncodableObjectBase {
 	}
 
 	/**
+	 * Writes this object where a stream or a list holds it: as writeXMLBody does, unless a
+	 * subclass writes a changed copy instead.
+	 */
+	public void writeContentToXMLStream(WriteContext writeContext, int depth) throws EXEncoderException {
+		writeXMLBody(writeContext, depth);
+	}
+
+	/**
 	 * Writes this object as one element, indented by depth when the context indents.
 	 */
 	public void writeXMLBody(WriteContext writeContext, int depth) throws EXEncoderException {
@@ -256,7 +264,7 @@ public abstract class EncodableObjectBase {
 	public void writeToXMLStream(OutputStream out, boolean indent) throws EXEncoderException {
 		WriteContext writeContext = new WriteContext(out, indent, true);
 		writeContext.write(XML_HEADER + "\n");
-		writeXMLBody(writeContext, 0);
+		writeContentToXMLStream(writeContext, 0);
 		writeContext.write("\n");
 		try {
 			out.flush();

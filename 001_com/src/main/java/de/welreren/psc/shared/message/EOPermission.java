@@ -196,6 +196,13 @@ public class EOPermission extends EOEncodableObject {
 			&& same(operandType, p.operandType) && same(operandUID, p.operandUID) && same(operation, p.operation) && same(operation2, p.operation2);
 	}
 
+	/**
+	 * Whether the permission gives the same as this one, as equals tells.
+	 */
+	public boolean isEqual(EOPermission permission) {
+		return equals(permission);
+	}
+
 	private static boolean same(String a, String b) {
 		return a == null ? b == null : a.equals(b);
 	}

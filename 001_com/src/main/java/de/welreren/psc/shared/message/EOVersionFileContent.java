@@ -43,6 +43,13 @@ public class EOVersionFileContent extends EOEncodableObject {
 		return versions.get(part);
 	}
 
+	/**
+	 * Sets the version of the part, replacing any it had.
+	 */
+	public void putVersion(String part, int version) {
+		versions.put(part, Integer.valueOf(version));
+	}
+
 	public boolean isDataFormatTheSameAsThis(EOVersionFileContent other) {
 		return (fileType == null ? other.fileType == null : fileType.equals(other.fileType)) && versions.equals(other.versions);
 	}

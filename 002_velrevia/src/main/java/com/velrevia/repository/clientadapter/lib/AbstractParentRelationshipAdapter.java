@@ -9,6 +9,7 @@ import com.velrevia.cockpit.frame.client.project.core.framedata.IAttributeOwnerR
 import com.velrevia.cockpit.frame.client.project.core.framedata.ModificationProblem;
 import com.velrevia.cockpit.frame.client.project.core.framedata.transactionmanagement.ILocksAndPermissionsTransactionController;
 import com.velrevia.cockpit.frame.client.project.core.framedata.transactionmanagement.LocksAndPermissionsTransactionController;
+import com.velrevia.cockpit.frame.client.project.core.locking.ILockTypeProvider;
 import com.velrevia.cockpit.frame.client.project.sequences.ISequencer;
 import com.velrevia.cockpit.frame.client.project.sequences.ISequencerManager;
 import com.velrevia.cockpit.interFace.ICockpitProjectData;
@@ -216,7 +217,7 @@ public abstract class AbstractParentRelationshipAdapter implements IParentRelati
 		final ISequencerManager sequencerManager = projectAgent.getSequencerManager();
 		// An empty data type list is passed, so ordering depends only on
 		// dataTypeForNaturalOrdering.
-		final ISequencer sequencer = sequencerManager.getSequencer(parentAttributeOwner, new ArrayList<ICockpitDataType>(), dataTypeForNaturalOrdering);
+		final ISequencer sequencer = sequencerManager.getSequencer(parentAttributeOwner, new ArrayList<ILockTypeProvider>(), dataTypeForNaturalOrdering);
 		return sequencer;
 	}
 

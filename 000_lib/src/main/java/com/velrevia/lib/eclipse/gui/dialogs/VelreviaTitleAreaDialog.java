@@ -8,8 +8,11 @@ import java.util.Collection;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -55,6 +58,28 @@ public class VelreviaTitleAreaDialog extends TitleAreaDialog {
 		}
 		else {
 			super.buttonPressed(buttonId);
+		}
+	}
+
+	/**
+	 * Shows the help of the control that has the focus, or of its nearest parent that offers
+	 * help, as the help button does.
+	 */
+	protected void helpPressed() {
+		final Shell shell = getShell();
+		if (shell == null || shell.isDisposed()) {
+			return;
+		}
+		Control control = shell.getDisplay().getFocusControl();
+		if (control == null || control.getShell() != shell) {
+			control = shell;
+		}
+		while (control != null) {
+			if (control.isListening(SWT.Help)) {
+				control.notifyListeners(SWT.Help, new Event());
+				return;
+			}
+			control = control.getParent();
 		}
 	}
 

@@ -8,6 +8,7 @@ import com.velrevia.repository.cockpitadapter.EOCommitInformation;
 import com.velrevia.repository.cockpitadapter.EOUserInformation;
 import com.velrevia.repository.cockpitadapter.EOWorkspaceInformation;
 import com.velrevia.repository.cockpitadapter.locks.EOPlatformLock;
+import com.velrevia.repository.interFace.dataaccess.IRepositoryFileArchiveRW;
 
 import de.welreren.lib.xml.encoding.EOList;
 
@@ -34,6 +35,8 @@ public interface IFrameCockpitController {
 	public EOCommitInformation getCommitInformation(int commitCount);
 
 	public List<EOCommitCountAndCommitInformation> getCommitInformations();
+
+	public IRepositoryFileArchiveRW getFileArchiveImplementation();
 
 	public ILockManager getLockManager();
 

@@ -29,7 +29,25 @@ public interface IFramePermissionManager {
 
 	public Collection getAllPermissions();
 
+	public String getLabel(CockpitPermissionTemplate template);
+
+	/**
+	 * The owner's permission of the template on the operand, or null.
+	 */
+	public EOPermission getPermission(IPermissionOwner owner, IPermissionOperand operand, CockpitPermissionTemplate template);
+
 	public CockpitPermissionTemplate getTemplate(EOPermission permission);
 
+	/**
+	 * Whether permissions were added or removed since the last commit.
+	 */
+	public boolean hasChanges();
+
+	public boolean ownsPermission(IPermissionOwner owner, IPermissionOperand operand, CockpitPermissionTemplate template);
+
 	public void permissionOperandCreated(IPermissionOperand operand);
+
+	public void removePermission(EOPermission permission);
+
+	public void removePermissions(Collection permissions);
 }

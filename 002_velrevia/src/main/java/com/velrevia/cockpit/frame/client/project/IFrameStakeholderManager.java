@@ -3,6 +3,7 @@ package com.velrevia.cockpit.frame.client.project;
 import com.velrevia.cockpit.client.base.interfaces.frame.datamanagement.IAttribute;
 import com.velrevia.cockpit.client.base.interfaces.frame.datamanagement.ObjectTypeCategoryID;
 import com.velrevia.cockpit.client.base.interfaces.frame.datamanagement.stakeholders.IStakeholder;
+import com.velrevia.cockpit.client.base.interfaces.frame.datamanagement.stakeholders.IStakeholderManager;
 import com.velrevia.cockpit.client.base.interfaces.frame.datamanagement.stakeholders.IStakeholderRole;
 import com.velrevia.cockpit.client.base.interfaces.frame.permissions.EXNoPermission;
 import com.velrevia.cockpit.frame.client.project.core.links.linkableobjects.ILOLinkAccessFacade;
@@ -25,7 +26,7 @@ import java.util.Collection;
 /**
  * The frame's manager of the project's stakeholders, roles and the connections between them.
  */
-public interface IFrameStakeholderManager extends IFrameDataManager {
+public interface IFrameStakeholderManager extends IFrameDataManager, IStakeholderManager {
 
 
 	public IStakeholderRole addRole(IStakeholderRoleAddID dataAddID) throws EXNoPermission;

@@ -12,11 +12,11 @@ import com.velrevia.cockpit.frame.client.project.core.uniqueelements.IUniqueElem
 import com.velrevia.cockpit.frame.client.project.core.uniqueelements.IUniqueElementAddID;
 import com.velrevia.cockpit.frame.client.project.core.uniqueelements.OccurrenceList;
 import com.velrevia.cockpit.frame.client.project.datainterchange.IUniqueElementExportDataProvider;
+import com.velrevia.cockpit.frame.client.project.planagents.IPlanAgentUniqueElementManager;
 import com.velrevia.cockpit.frame.client.project.planagents.PlanAgentManager;
 import com.velrevia.cockpit.frame.shared.message.EOUniqueElement;
 import com.velrevia.planagent.controllinginterface.planagent.EXSetupPlanException;
 import com.velrevia.planagent.controllinginterface.planagent.EXWriteAccessDeniedException;
-import com.velrevia.planagent.controllinginterface.planagent.IPlanAgentPlanElement;
 
 import de.welreren.lib.util.gui.IProgressDisplay;
 
@@ -29,15 +29,18 @@ import org.eclipse.ui.IWorkbenchPage;
 /**
  * The frame's manager of the project's model elements and their occurrences on plans.
  */
-public interface IFrameUniqueElementManager extends IFrameDataManager {
+public interface IFrameUniqueElementManager extends IFrameDataManager, IPlanAgentUniqueElementManager {
 
 	public IUniqueElement createUniqueElement(String name, String type, ObjectTypeCategoryID categoryID) throws EXModificationProblem;
 
 	public IUniqueElement createUniqueElement(IUniqueElementAddID addID) throws EXNoPermission;
 
-	public IUniqueElement createUniqueElement(IPlanAgentPlanElement planElement) throws EXModificationProblem;
-
 	public IUniqueElementExportDataProvider getExportDataProvider();
+
+	/**
+	 * The occurrences on the plan, local changes included.
+	 */
+	public OccurrenceList getUniqueElementOccurrencesForPlan(String planUID);
 
 	public IFrameProjectAgent getFrameProjectAgent();
 

@@ -637,6 +637,14 @@ public class AtomicModificationDataAccessor {
 		}
 	}
 
+	/**
+	 * The entity the provider makes for a new modification, which tells its key. It is written
+	 * with the next sync, from the provider that its manager hands over with its updates.
+	 */
+	public <E extends IModificationEntity<?>> E persistNewModificationEntity(final IModificationEntityProvider<E> provider, final EntityManager em) throws EXEncoderException {
+		return provider.createModificationEntity();
+	}
+
 	public void prepareModificationDataUpdate(final IModificationUpdatePreparer updatePreparer) {
 		prepareStartOfWorkUnit(WorkUnitDemarcationType.DeprecatedExplicitWriteAtWorkCompletion);
 

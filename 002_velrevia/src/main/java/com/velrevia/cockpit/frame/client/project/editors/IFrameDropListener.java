@@ -5,7 +5,8 @@ import com.velrevia.cockpit.frame.client.project.core.uniqueelements.IUniqueElem
 
 public interface IFrameDropListener extends IDropListener {
 	/**
-	 * Overload that also passes the selected plan element along with the target unique element.
+	 * Overload that passes the selected plan element along with the target unique element, and the
+	 * drop mode in place of the allowed modes.
 	 */
-	boolean dropOnUniqueElement(IUniqueElement uniqueElement, IPlanElement selectedPlanElement, int x, int y, Object payLoad);
+	boolean dropOnUniqueElement(IUniqueElement uniqueElement, IPlanElement selectedPlanElement, int mode, Object payLoad);
 }

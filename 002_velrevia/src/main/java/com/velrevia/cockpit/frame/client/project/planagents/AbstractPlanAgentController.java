@@ -77,7 +77,7 @@ public class AbstractPlanAgentController implements IInternalAbstractPlanAgentCo
 		@Override
 		public void modelRefreshed(IPropertyChanges<?> changes, Class<?> clazz, String projectUID) {
 			if(AbstractPlanAgentController.this.planAgentPlanFileUpdateSuppressor.dontSuppress()) {
-				final Collection<IPlan> deletedPlans = changes.getDeletedElements();
+				final Collection<IPlan> deletedPlans = (Collection<IPlan>) changes.getDeletedElements();
 				for(IPlan deletedPlan : deletedPlans) {
 					// The deletion check runs first. Once the plan is gone, the agent is closed
 					// instead of being refreshed.
@@ -89,7 +89,7 @@ public class AbstractPlanAgentController implements IInternalAbstractPlanAgentCo
 				// A historic plan is never refreshed from modifications, but deletion still closes
 				// it.
 				if(!AbstractPlanAgentController.this.plan.isHistoric()) {
-					final Collection<IPlan> modifiedPlans = changes.getModifiedElements();
+					final Collection<IPlan> modifiedPlans = (Collection<IPlan>) changes.getModifiedElements();
 					for(IPlan modifiedPlan : modifiedPlans) {
 						if(modifiedPlan.getUID().equals(AbstractPlanAgentController.this.plan.getPlanUID())) {
 							// The new plan is set before planInfoChanged, so the agent reads the
@@ -126,7 +126,7 @@ public class AbstractPlanAgentController implements IInternalAbstractPlanAgentCo
 			if(AbstractPlanAgentController.this.planAgentPlanFileUpdateSuppressor.dontSuppress()) {
 				if(!AbstractPlanAgentController.this.plan.isHistoric()) {
 					if(AbstractPlanAgentController.this.abstractPlanAgent instanceof IUpdatedPlanAgentExtension) {
-						final Collection<IUniqueElementOccurrence> createdOccurrences = changes.getCreatedElements();
+						final Collection<IUniqueElementOccurrence> createdOccurrences = (Collection<IUniqueElementOccurrence>) changes.getCreatedElements();
 					
 						// Only occurrences created in this plan are kept. The map may be empty and
 						// is still passed on.

@@ -2,8 +2,10 @@ package com.velrevia.cockpit.frame.client.project.planagents;
 
 import com.velrevia.cockpit.frame.client.global.gui.dnd.IDNDManager;
 import com.velrevia.cockpit.frame.client.project.IProjectAgent;
+import com.velrevia.cockpit.frame.client.project.IUniqueElementRelationshipManager;
 import com.velrevia.cockpit.frame.client.project.ProjectMetaDataManager;
 import com.velrevia.cockpit.frame.client.project.core.files.IFilesManager;
+import com.velrevia.cockpit.frame.client.project.core.sectionsandplans.ISectionManager;
 import com.velrevia.cockpit.frame.client.project.core.links.linkableobjects.ILOLinkAccessFacade;
 import com.velrevia.cockpit.frame.client.project.core.userdefinedattributetypes.IFrameUserDefinedAttributeTypesManager;
 import com.velrevia.cockpit.frame.client.project.modules.IUniqueElementHighlightRequest;
@@ -59,6 +61,10 @@ public interface IPlanAgentProjectAgent extends IProjectAgent {
     public ILOLinkAccessFacade getUniqueElementLinkFacade();
 
     public IPlanAgentSectionManager getPlanAgentSectionManager();
+
+    public ISectionManager getSectionManager();
+
+    public IUniqueElementRelationshipManager getUniqueElementRelationshipManager();
 
     public IPlanAgentModuleController getPlanAgentModuleController();
 

@@ -69,6 +69,13 @@ public class LinkModificationLink implements IModificationEntity<String> {
 		return this.elementUid;
 	}
 
+	/**
+	 * The key the modification is stored under: the element's UID.
+	 */
+	public String getModificationUID() {
+		return this.elementUid;
+	}
+
 	public char getModType() {
 		return this.modType;
 	}

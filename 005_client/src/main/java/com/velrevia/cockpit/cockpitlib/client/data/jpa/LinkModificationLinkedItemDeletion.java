@@ -58,6 +58,13 @@ public class LinkModificationLinkedItemDeletion implements IModificationEntity<S
 		return this.elementUid;
 	}
 
+	/**
+	 * The key the modification is stored under: the element's UID.
+	 */
+	public String getModificationUID() {
+		return this.elementUid;
+	}
+
 	public String getModificationData() {
 		return this.modificationData;
 	}

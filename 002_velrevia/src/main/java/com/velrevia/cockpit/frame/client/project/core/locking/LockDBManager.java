@@ -1,6 +1,7 @@
 package com.velrevia.cockpit.frame.client.project.core.locking;
 
 import com.velrevia.cockpit.cockpitlib.client.data.jpa.JPAPersistenceUnit;
+import com.velrevia.cockpit.cockpitlib.client.files.atomic.FileSetTransactionAbortedException;
 
 import java.io.File;
 
@@ -33,9 +34,10 @@ public class LockDBManager {
 	}
 
 	/**
-	 * Commits when the body returns and rolls back when it throws; the exception is passed on.
+	 * Commits when the body returns and rolls back when it fails; the failure is passed on as the
+	 * cause of a FileSetTransactionAbortedException.
 	 */
-	public void executeAsTransaction(final IJPATransactionBody body) throws Exception {
+	public void executeAsTransaction(final IJPATransactionBody body) throws FileSetTransactionAbortedException {
 		final EntityManager em = this.jpaPersistenceUnit.getEmf().createEntityManager();
 		try {
 			final EntityTransaction transaction = em.getTransaction();
@@ -43,6 +45,8 @@ public class LockDBManager {
 			try {
 				body.run(em);
 				transaction.commit();
+			} catch (final Exception e) {
+				throw new FileSetTransactionAbortedException("The lock database transaction failed.", e); //$NON-NLS-1$
 			} finally {
 				if (transaction.isActive()) {
 					transaction.rollback();

@@ -1,10 +1,12 @@
 package com.velrevia.cockpit.frame.client.project.core.permissions;
 
+import com.velrevia.cockpit.frame.client.project.IFrameProjectAgent;
 import com.velrevia.cockpit.frame.shared.FramePermissionConstants;
 import com.velrevia.cockpit.frame.shared.IPermissionOperand;
 import com.velrevia.lib.UUIDGenerator;
 
 import de.welreren.psc.shared.message.EOPermission;
+import de.welreren.psc.shared.message.EOUser;
 import de.welreren.psc.shared.message.IPermissionOwner;
 
 /**
@@ -126,6 +128,20 @@ public class CockpitPermissionTemplate {
 		permission.setOwnerID(owner.getPermissionOwnerID());
 		permission.setOwnerType(owner.getPermissionOwnerType());
 		return permission;
+	}
+
+	/**
+	 * The permission the user who creates the project gets of this template: on the project for a
+	 * template of the project's operand type, else on the default operand; null for any other.
+	 */
+	public EOPermission createPermissionForNewProject(final IFrameProjectAgent projectAgent, final EOUser currentUser) {
+		if (this.operandType.equals(projectAgent.getPermissionOperandType())) {
+			return createPermission(projectAgent, currentUser, projectAgent.getProjectUID());
+		}
+		if (this.defaultOperand != null) {
+			return createPermission(this.defaultOperand, currentUser, projectAgent.getProjectUID());
+		}
+		return null;
 	}
 
 	private static boolean equalsOrBothEmpty(final String s1, final String s2) {

@@ -9,4 +9,9 @@ public interface IUniqueElementManager {
 	 * The model element with the given UID, or null.
 	 */
 	public IUniqueElement getUniqueElement(String uniqueElementUID);
+
+	/**
+	 * The occurrences of the model element on all plans, local changes included.
+	 */
+	public OccurrenceList getUniqueElementOccurrences(String uniqueElementUID);
 }

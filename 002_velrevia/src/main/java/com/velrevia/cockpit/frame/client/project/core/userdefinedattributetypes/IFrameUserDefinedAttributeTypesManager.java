@@ -27,6 +27,8 @@ public interface IFrameUserDefinedAttributeTypesManager {
 
 	public Collection<IAttributeType> addUserDefinedAttributeTypes(Collection<IAttributeType> types) throws EXNoPermission,EXNoLock;
 
+	public void applyAsynchronousModifications(EOUserDefinedAttributeTypesModification modification);
+
 	public void applySynchronousModifications(EOUserDefinedAttributeTypesModification modification);
 
 	public IModificationProblem checkAttributeTypesModificationPermission(ICockpitDataType cockpitDataType);
@@ -36,6 +38,11 @@ public interface IFrameUserDefinedAttributeTypesManager {
 	public List<IAttributeType> getAllUserDefinedAttributeTypes(String cockpitTypeID);
 
 	public Collection<AttributeType> getAllUserDefinedAttributeTypes();
+
+	/**
+	 * The data types a custom property type may have.
+	 */
+	public Collection<IAttributeTypeDataType> getAvailableDataTypes();
 
 	public IAttributeTypeDataType getDataType(String dataTypeID);
 

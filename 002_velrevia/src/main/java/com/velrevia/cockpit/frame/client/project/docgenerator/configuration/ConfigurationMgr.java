@@ -340,7 +340,7 @@ public class ConfigurationMgr implements IEncodableObjectFactory {
                         additionalTemplatesUIDs = new HashSet<String>();
                         // Built-in templates are taken for the project's language, so a report ID
                         // counts as built-in only if it exists for that locale.
-                        Iterator<IReportTemplate> additionalTemplates = projectAgent
+                        Iterator<? extends IReportTemplate> additionalTemplates = projectAgent
                                 .getDocGeneratorManager()
                                 .getBuiltInReportTemplates(
                                         new Locale(projectAgent.getLanguage()))

@@ -53,7 +53,6 @@ public class ProjectDumpFileAccess_ForClient extends ProjectDumpFileAccess {
 		init();
 	}
 
-	@Override
 	public void saveToTarget(File targetFile) throws DumpFileAccessException {
 		// Saving is refused for an access built from a project directory inside a server dump;
 		// only one opened from a dump file may be written out.

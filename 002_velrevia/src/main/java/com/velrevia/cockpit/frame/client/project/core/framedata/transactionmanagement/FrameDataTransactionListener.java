@@ -47,8 +47,9 @@ public class FrameDataTransactionListener {
 	/**
 	 * Null when the request has no such data.
 	 */
-	public Object getAdditionalData(final String key) {
-		return this.additionalData.get(key);
+	@SuppressWarnings("unchecked")
+	public <T> T getAdditionalData(final String key) {
+		return (T) this.additionalData.get(key);
 	}
 
 	/**

@@ -9,4 +9,9 @@ public class Cardinality11 implements ILinkCardinality {
 	public int getPreferredLockingBehaviour() {
 		return ILinkType.LOCKING_BEHAVIOUR_LINK_LOCK_BOTH;
 	}
+
+	@Override
+	public boolean checkCardinality(int moduleDataSize, int linkableObjectSize) {
+		return moduleDataSize <= 1 && linkableObjectSize <= 1;
+	}
 }

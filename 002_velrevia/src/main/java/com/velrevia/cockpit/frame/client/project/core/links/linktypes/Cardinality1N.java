@@ -9,4 +9,9 @@ public class Cardinality1N implements ILinkCardinality {
 	public int getPreferredLockingBehaviour() {
 		return ILinkType.LOCKING_BEHAVIOUR_LINK_LOCK_LINKABLE_OBJECT;
 	}
+
+	@Override
+	public boolean checkCardinality(int moduleDataSize, int linkableObjectSize) {
+		return linkableObjectSize <= 1;
+	}
 }

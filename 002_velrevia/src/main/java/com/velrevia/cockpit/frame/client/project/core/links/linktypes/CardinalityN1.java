@@ -9,4 +9,9 @@ public class CardinalityN1 implements ILinkCardinality {
 	public int getPreferredLockingBehaviour() {
 		return ILinkType.LOCKING_BEHAVIOUR_LINK_LOCK_MODULE_DATA;
 	}
+
+	@Override
+	public boolean checkCardinality(int moduleDataSize, int linkableObjectSize) {
+		return moduleDataSize <= 1;
+	}
 }

@@ -9,4 +9,9 @@ public class CardinalityNN implements ILinkCardinality {
 	public int getPreferredLockingBehaviour() {
 		return ILinkType.LOCKING_BEHAVIOUR_STANDARD;
 	}
+
+	@Override
+	public boolean checkCardinality(int moduleDataSize, int linkableObjectSize) {
+		return true;
+	}
 }

@@ -36,6 +36,11 @@ public interface ILinkType {
 	public String getLinkableObjectTypeID();
 
 	/**
+	 * How many links of the type each end may have.
+	 */
+	public ILinkCardinality getCardinality();
+
+	/**
 	 * Whether the link is shown as an attribute of the module data item.
 	 */
 	public boolean isAttributeLinkType();

@@ -15,4 +15,10 @@ public interface IPlanRW extends IPlan, IFrameDataRW {
 	 * date are refreshed too.
 	 */
 	public void setPlanFileID(FileID planFileID, boolean isUpdateMetaAttributes) throws EXNoPermission, EXNoLock;
+
+	/**
+	 * Moves the plan into the section; the move's locks and permissions are taken by its
+	 * transaction.
+	 */
+	public void setSectionUID(String sectionUID);
 }

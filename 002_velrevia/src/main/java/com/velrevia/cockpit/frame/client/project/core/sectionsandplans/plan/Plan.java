@@ -58,6 +58,11 @@ public class Plan extends AbstractFrameData implements IPlanRW {
 	}
 
 	@Override
+	public void setSectionUID(final String sectionUID) {
+		simplySetAttribute(new Attribute(PlanAttributeTypeProvider.ATTRID_SECTION_UID, sectionUID));
+	}
+
+	@Override
 	public String getPlantypeUID() {
 		return (String) simplyGetAttribute(PlanAttributeTypeProvider.ATTRID_PLAN_TYPE_UID).getAttributeValue();
 	}

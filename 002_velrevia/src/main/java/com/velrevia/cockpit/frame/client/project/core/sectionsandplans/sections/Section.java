@@ -63,6 +63,11 @@ public class Section extends AbstractFrameData implements ISectionRW {
 	}
 
 	@Override
+	public void setParentUID(final String parentUID) {
+		simplySetAttribute(new Attribute(SectionAttributeTypesProvider.ATTRID_PARENT_SECTION_UID, parentUID));
+	}
+
+	@Override
 	public boolean isRootSection() {
 		return getParentUID() == null;
 	}

@@ -304,7 +304,7 @@ public class FrameDataMetaAttributesMigrator implements ICockpitMigrator {
 				EOAttribute_V0 creationDate = new EOAttribute_V0();
 				creationDate.setAttributeTypeID(new EOAttributeTypeID_V0(CREATION_DATE_UID,	CREATION_DATE_HUMANREADABLE_ID));
 				// Date values are carried over unchanged; only the attribute type ID is renamed.
-				creationDate.setValueAsEO((EncodableObjectBase)eoAttribute.getValueAsEO());
+				creationDate.setValueAsEO(eoAttribute.getValueAsEO());
 				
 				attributesToAdd.add(creationDate);
 				itEOAttribute.remove();
@@ -322,7 +322,7 @@ public class FrameDataMetaAttributesMigrator implements ICockpitMigrator {
 			} else if(eoAttribute.getAttributeTypeUID().getUID().equals(OLD_ATTRID_LAST_EDIT_DATE_UID)) {
 				EOAttribute_V0 lastEditDate = new EOAttribute_V0();
 				lastEditDate.setAttributeTypeID(new EOAttributeTypeID_V0(LAST_EDIT_DATE_UID, LAST_EDIT_DATE_HUMANREADABLE_ID));
-				lastEditDate.setValueAsEO((EncodableObjectBase)eoAttribute.getValueAsEO());
+				lastEditDate.setValueAsEO(eoAttribute.getValueAsEO());
 				
 				attributesToAdd.add(lastEditDate);
 				itEOAttribute.remove();

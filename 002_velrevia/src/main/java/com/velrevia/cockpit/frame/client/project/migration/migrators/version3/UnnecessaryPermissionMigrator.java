@@ -101,7 +101,7 @@ public class UnnecessaryPermissionMigrator implements ICockpitMigrator {
 	private void migrateACTOrACP(IHistoricProjectFileView projectFile) throws MigrationFailedException {
 		try {
 			HistoricProjectFileView_3_ historicView = (HistoricProjectFileView_3_) projectFile;
-			Collection<EOPermission> permissions = historicView.getDataList("permissions");
+			Collection<EOPermission> permissions = (Collection<EOPermission>) historicView.getDataList("permissions");
 			migratePermissions(permissions);
 		} catch (ProjectFileAccess.ProjectFileAccessException pfaE) {
 			LOGGER.error("Can not migrate project file.", pfaE); //$NON-NLS-1$

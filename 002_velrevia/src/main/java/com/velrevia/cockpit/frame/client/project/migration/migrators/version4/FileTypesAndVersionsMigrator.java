@@ -139,7 +139,7 @@ public class FileTypesAndVersionsMigrator implements ICockpitMigrator {
 					// date only when a migrated item references them.
 					transformFrameDataItems(Collections.singleton(currentProject), commitInformationItems, map_fileUIDAndVersion_fileInfo, map_commitUID_commitCount, null); // only the side effects on the project's file attributes and the file index are needed
 
-					EOList <EOPlan_V0> plans = historicView.<EOPlan_V0>readDataFile (currentProject, "plans.xml", null, eoFactory);
+					EOList <EOPlan_V0> plans = (EOList<EOPlan_V0>) historicView.<EOPlan_V0>readDataFile (currentProject, "plans.xml", null, eoFactory);
 					EOList <EOFrameData_V5> planHistory = new EOList<EOFrameData_V5>();
 					EOList <EOFrameData_V5> transformedPlans = transformFrameDataItems(plans, commitInformationItems, map_fileUIDAndVersion_fileInfo, map_commitUID_commitCount, planHistory);
 					historicView.writeDataFile(currentProject, "plans.xml", null, transformedPlans);
@@ -151,23 +151,23 @@ public class FileTypesAndVersionsMigrator implements ICockpitMigrator {
 					planHistoryContainerList.add(planHistoryContainer);
 					historicView.writeDataFile(currentProject, "plans_history.xml", null, planHistoryContainerList);
 
-					EOList <EOSection_V0> sections = historicView.<EOSection_V0>readDataFile (currentProject, "sections.xml", null, eoFactory);
+					EOList <EOSection_V0> sections = (EOList<EOSection_V0>) historicView.<EOSection_V0>readDataFile (currentProject, "sections.xml", null, eoFactory);
 					EOList <EOFrameData_V5> transformedSections = transformFrameDataItems(sections, commitInformationItems, map_fileUIDAndVersion_fileInfo, map_commitUID_commitCount, null);
 					historicView.writeDataFile(currentProject, "sections.xml", null, transformedSections);
 
-					EOList <EOUniqueElement_V0> modelElements = historicView.<EOUniqueElement_V0>readDataFile (currentProject, "uniqueElements.xml", null, eoFactory);
+					EOList <EOUniqueElement_V0> modelElements = (EOList<EOUniqueElement_V0>) historicView.<EOUniqueElement_V0>readDataFile (currentProject, "uniqueElements.xml", null, eoFactory);
 					EOList <EOFrameData_V5> transformedModelElements = transformFrameDataItems(modelElements, commitInformationItems, map_fileUIDAndVersion_fileInfo, map_commitUID_commitCount, null);
 					historicView.writeDataFile(currentProject, "uniqueElements.xml", null, transformedModelElements);
 
-					EOList <EOStakeholder_V0> stakeholders = historicView.<EOStakeholder_V0>readDataFile (currentProject, "Stakeholders.xml", null, eoFactory);
+					EOList <EOStakeholder_V0> stakeholders = (EOList<EOStakeholder_V0>) historicView.<EOStakeholder_V0>readDataFile (currentProject, "Stakeholders.xml", null, eoFactory);
 					EOList <EOFrameData_V5> transformedStakeholders = transformFrameDataItems(stakeholders, commitInformationItems, map_fileUIDAndVersion_fileInfo, map_commitUID_commitCount, null);
 					historicView.writeDataFile(currentProject, "Stakeholders.xml", null, transformedStakeholders);
 
-					EOList <EOStakeholderRole_V0> stakeholderRoles = historicView.<EOStakeholderRole_V0>readDataFile (currentProject, "Roles.xml", null, eoFactory);
+					EOList <EOStakeholderRole_V0> stakeholderRoles = (EOList<EOStakeholderRole_V0>) historicView.<EOStakeholderRole_V0>readDataFile (currentProject, "Roles.xml", null, eoFactory);
 					EOList <EOFrameData_V5> transformedStakeholderRoles = transformFrameDataItems(stakeholderRoles, commitInformationItems, map_fileUIDAndVersion_fileInfo, map_commitUID_commitCount, null);
 					historicView.writeDataFile(currentProject, "Roles.xml", null, transformedStakeholderRoles);
 
-					EOList <EOFrameData_V0> frameDataItems = historicView.<EOFrameData_V0>readDataFile (currentProject, "frameData.xml", null, eoFactory);
+					EOList <EOFrameData_V0> frameDataItems = (EOList<EOFrameData_V0>) historicView.<EOFrameData_V0>readDataFile (currentProject, "frameData.xml", null, eoFactory);
 					EOList <EOFrameData_V5> transformedFrameDataItems = transformFrameDataItems(frameDataItems, commitInformationItems, map_fileUIDAndVersion_fileInfo, map_commitUID_commitCount, null);
 					historicView.writeDataFile(currentProject, "frameData.xml", null, transformedFrameDataItems);
 
@@ -232,7 +232,7 @@ public class FileTypesAndVersionsMigrator implements ICockpitMigrator {
 		EOList <EOCockpitProjectDataContainer_V5> transformedContainers = new EOList<EOCockpitProjectDataContainer_V5>();
 
 		for (EOModuleDataContainer_V0<?> container : items) {
-			EOList <EOModuleData_V5> transformedItems = transformModuleDataItems(container.getModuleDataItems(), commitInformationItems, map_fileUIDAndVersion_fileInfo);
+			EOList <EOModuleData_V5> transformedItems = transformModuleDataItems((Collection<EOModuleData_V0>) container.getModuleDataItems(), commitInformationItems, map_fileUIDAndVersion_fileInfo);
 			EOCockpitProjectDataContainer_V5 transformedContainer = new EOCockpitProjectDataContainer_V5(container.getDataTypeUID());
 			transformedContainer.setCockpitProjectDataItems(transformedItems);
 			transformedContainers.add(transformedContainer);
@@ -266,7 +266,7 @@ public class FileTypesAndVersionsMigrator implements ICockpitMigrator {
 			// be rewritten and indexed before the other lists.
 			transformFrameDataItems(Collections.singleton(project), commitInformationItems, map_fileUIDAndVersion_fileInfo, null, null); // only the side effects on the project's file attributes and the file index are needed
 
-			EOList <EOPlan_V0> plans = historicView.getDataList("plans");
+			EOList <EOPlan_V0> plans = (EOList<EOPlan_V0>) historicView.getDataList("plans");
 			EOList <EOFrameData_V5> transformedPlans = transformFrameDataItems(plans, commitInformationItems, map_fileUIDAndVersion_fileInfo, null, null);
 			// Each old list is removed and its replacement added under the same role, which is the
 			// key getDataList reads.
@@ -274,32 +274,32 @@ public class FileTypesAndVersionsMigrator implements ICockpitMigrator {
 			transformedPlans.setRole("plans");
 			historicView.getMainData().add(transformedPlans);
 
-			EOList <EOSection_V0> sections = historicView.getDataList("sections");
+			EOList <EOSection_V0> sections = (EOList<EOSection_V0>) historicView.getDataList("sections");
 			EOList <EOFrameData_V5> transformedSections = transformFrameDataItems(sections, commitInformationItems, map_fileUIDAndVersion_fileInfo, null, null);
 			historicView.getMainData().remove(sections);
 			transformedSections.setRole("sections");
 			historicView.getMainData().add(transformedSections);
 
-			EOList <EOUniqueElement_V0> modelElements = historicView.getDataList("unique elements");
+			EOList <EOUniqueElement_V0> modelElements = (EOList<EOUniqueElement_V0>) historicView.getDataList("unique elements");
 			EOList <EOFrameData_V5> transformedModelElements = transformFrameDataItems(modelElements, commitInformationItems, map_fileUIDAndVersion_fileInfo, null, null);
 			historicView.getMainData().remove(modelElements);
 			transformedModelElements.setRole("unique elements");
 			historicView.getMainData().add(transformedModelElements);
 
-			EOList <EOStakeholder_V0> stakeholders = historicView.getDataList("stakeholders");
+			EOList <EOStakeholder_V0> stakeholders = (EOList<EOStakeholder_V0>) historicView.getDataList("stakeholders");
 			EOList <EOFrameData_V5> transformedStakeholders = transformFrameDataItems(stakeholders, commitInformationItems, map_fileUIDAndVersion_fileInfo, null, null);
 			historicView.getMainData().remove(stakeholders);
 			transformedStakeholders.setRole("stakeholders");
 			historicView.getMainData().add(transformedStakeholders);
 
-			EOList <EOStakeholderRole_V0> stakeholderRoles = historicView.getDataList("stakeholder roles");
+			EOList <EOStakeholderRole_V0> stakeholderRoles = (EOList<EOStakeholderRole_V0>) historicView.getDataList("stakeholder roles");
 			EOList <EOFrameData_V5> transformedStakeholderRoles = transformFrameDataItems(stakeholderRoles, commitInformationItems, map_fileUIDAndVersion_fileInfo, null, null);
 			historicView.getMainData().remove(stakeholderRoles);
 			transformedStakeholderRoles.setRole("stakeholder roles");
 			historicView.getMainData().add(transformedStakeholderRoles);
 
 			// Frame data is a list of per-type lists; each inner list keeps its own role.
-			EOList <EOList<EOFrameData_V0>> frameDataItems = historicView.getDataList("frame_data");
+			EOList <EOList<EOFrameData_V0>> frameDataItems = (EOList<EOList<EOFrameData_V0>>) historicView.getDataList("frame_data");
 			EOList <EOList<EOFrameData_V5>> transformedFrameDataItems = new EOList<EOList<EOFrameData_V5>>();
 			for (EOList<EOFrameData_V0> itemsOfType : frameDataItems) {
 				EOList <EOFrameData_V5> transformedItemsOfType = transformFrameDataItems(itemsOfType, commitInformationItems, map_fileUIDAndVersion_fileInfo, null, null);
@@ -310,7 +310,7 @@ public class FileTypesAndVersionsMigrator implements ICockpitMigrator {
 			transformedFrameDataItems.setRole("frame_data");
 			historicView.getMainData().add(transformedFrameDataItems);
 
-			EOList <EOList<EOModuleData_V0>> moduleDataItems = historicView.getDataList("module data");
+			EOList <EOList<EOModuleData_V0>> moduleDataItems = (EOList<EOList<EOModuleData_V0>>) historicView.getDataList("module data");
 			EOList <EOList<EOModuleData_V5>> transformedModuleDataItems = new EOList<EOList<EOModuleData_V5>>();
 			for (EOList<EOModuleData_V0> itemsOfType : moduleDataItems) {
 				EOList <EOModuleData_V5> transformedItemsOfType = transformModuleDataItems(itemsOfType, commitInformationItems, map_fileUIDAndVersion_fileInfo);
@@ -757,7 +757,7 @@ public class FileTypesAndVersionsMigrator implements ICockpitMigrator {
 
 				for (File fileDirectory : fileDirectories) {
 					if (fileDirectory.isDirectory()) {
-						EOList<EOFileHistoryItem_V0> historyItems = historicView.readDataFile(fileDirectory, "versions1", new MultiplexEncodableObjectFactory(new IEncodableObjectFactory[]{V0_EOFactory.getDefault(), MessageDataFactoryForBasicEOs.getDefault()}));
+						EOList<EOFileHistoryItem_V0> historyItems = (EOList<EOFileHistoryItem_V0>) historicView.readDataFile(fileDirectory, "versions1", new MultiplexEncodableObjectFactory(new IEncodableObjectFactory[]{V0_EOFactory.getDefault(), MessageDataFactoryForBasicEOs.getDefault()}));
 						for (EOFileHistoryItem_V0 historyItem : historyItems) {
 							String oldFileUID = historyItem.getFileUID();
 							String newFileUID = UUIDGenerator.getUniqueID();
