@@ -36,6 +36,17 @@ public class EOGenericMessage extends EOEncodableObject {
 		attributes.put(name, value);
 	}
 
+	/**
+	 * Sets the attribute to the value; a null value removes it.
+	 */
+	public void setAttribute(String name, String value) {
+		if (value == null) {
+			attributes.remove(name);
+		} else {
+			attributes.put(name, value);
+		}
+	}
+
 	public String getAttribute(String name) {
 		return attributes.get(name);
 	}
@@ -44,6 +55,10 @@ public class EOGenericMessage extends EOEncodableObject {
 		return attributes;
 	}
 
+	/**
+	 * Replaces the attributes by a copy of the given ones (a clone made by Object.clone gets its own
+	 * map this way).
+	 */
 	public void setAttributes(Map<String, String> attributes) {
 		this.attributes = new LinkedHashMap<String, String>(attributes);
 	}
@@ -56,6 +71,10 @@ public class EOGenericMessage extends EOEncodableObject {
 		return childs;
 	}
 
+	/**
+	 * Replaces the children by the given ones, in their order, held in a list of this element's
+	 * own.
+	 */
 	public void setChilds(List<? extends EncodableObjectBase> childs) {
 		this.childs = new ArrayList<EncodableObjectBase>(childs);
 	}

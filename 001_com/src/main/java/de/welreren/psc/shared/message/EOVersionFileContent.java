@@ -43,9 +43,6 @@ public class EOVersionFileContent extends EOEncodableObject {
 		return versions.get(part);
 	}
 
-	/**
-	 * Sets the version of the part, replacing any it had.
-	 */
 	public void putVersion(String part, int version) {
 		versions.put(part, Integer.valueOf(version));
 	}
