@@ -9,6 +9,7 @@ import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Transform;
 
 /**
  * Draws onto an SWT graphics context, with a translation of the origin.
@@ -18,6 +19,7 @@ public class Graphics {
 	private final GC gc;
 	private int translateX;
 	private int translateY;
+	private Transform transform;
 
 	public Graphics(GC gc) {
 		this.gc = gc;
@@ -26,6 +28,32 @@ public class Graphics {
 	public void translate(int dx, int dy) {
 		this.translateX += dx;
 		this.translateY += dy;
+	}
+
+	/**
+	 * Scales all that is drawn afterwards, and later translations, about the present origin.
+	 */
+	public void scale(double factor) {
+		if (this.transform == null) {
+			this.transform = new Transform(this.gc.getDevice());
+			this.gc.getTransform(this.transform);
+		}
+		this.transform.translate(this.translateX, this.translateY);
+		this.transform.scale((float) factor, (float) factor);
+		this.translateX = 0;
+		this.translateY = 0;
+		this.gc.setTransform(this.transform);
+	}
+
+	/**
+	 * Releases what the graphics made; the graphics context itself stays its owner's.
+	 */
+	public void dispose() {
+		if (this.transform != null) {
+			this.gc.setTransform(null);
+			this.transform.dispose();
+			this.transform = null;
+		}
 	}
 
 	public void setForegroundColor(Color color) {

@@ -28,6 +28,7 @@ import de.welreren.psc.shared.message.EOPermission;
 import de.welreren.psc.shared.message.EOUser;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 /**
  * Renames users and groups inside unzipped dump files in place, using the given migration map.
@@ -219,6 +220,9 @@ public class UserAndGroupRenamer {
 	private static EncodableObjectBase readEOFromFile(final File sourceFile) throws DumpFileAccessException {
 		try {
 			return XMLDecoderPool.decodeXMLFile(sourceFile, eoFactory, true);
+
+		} catch (final FileNotFoundException e) {
+			throw new DumpFileAccessException(e);
 
 		} catch (final EXDecoderException e) {
 			throw new DumpFileAccessException(e);
