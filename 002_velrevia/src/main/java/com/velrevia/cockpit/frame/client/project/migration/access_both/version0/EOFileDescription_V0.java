@@ -76,10 +76,11 @@ public class EOFileDescription_V0 extends EOEncodableObjectWithRole {
 			// A string with any other role is not stored here.
 			if (str.getRole().equals(EOFileDescription_V0.ROLE_ORIGINAL_FILE_NAME) ) {
 				this.originalFilename = str;
+				return true;
 			}
 		}
-		// Every child, including one stored above, is also passed to the superclass, and its
-		// result decides whether the child counts as accepted.
+		// Any other child is passed to the superclass, and its result decides whether the child
+		// counts as accepted.
 		return super.addChildFromXML(newChild);
 	}
 	

@@ -17,7 +17,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Moves each project's old module dump directories to the short names RQM, PPM, ISM and SDM, and
+ * Moves each project's old module dump directories to the short names RQM, PMM, ISM and SDM (the
+ * module IDs the module migrators read), and
  * ensures a "cmm" directory exists. It requires FrameDumpDirectoryMigrator to have run first, and
  * MissingDumpFilesMigrator in turn requires this one.
  */
@@ -31,7 +32,7 @@ public class ModuleDumpDirectoryMigrator implements ICockpitMigrator {
 	private static final String OLD_ISSUE_MODULE_DIRECTORY = "ac1.ism_dump_agent"; //$NON-NLS-1$
 	
 	private static final String TARGET_REQUIREMENT_MODULE_DIRECTORY = "RQM"; //$NON-NLS-1$
-	private static final String TARGET_PROJECTP_PLANNING_DIRECTORY = "PPM"; //$NON-NLS-1$
+	private static final String TARGET_PROJECTP_PLANNING_DIRECTORY = "PMM"; //$NON-NLS-1$
 	private static final String TARGET_SHORTDESC_MODULE_DIRECTORY = "SDM"; //$NON-NLS-1$
 	private static final String TARGET_ISSUE_MODULE_DIRECTORY = "ISM"; //$NON-NLS-1$
 
