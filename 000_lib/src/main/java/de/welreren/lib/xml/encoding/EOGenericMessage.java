@@ -37,22 +37,14 @@ public class EOGenericMessage extends EOEncodableObject {
 	}
 
 	/**
-	 * @param value null removes the attribute
+	 * Sets the attribute to the value; a null value removes it.
 	 */
 	public void setAttribute(String name, String value) {
 		if (value == null) {
 			attributes.remove(name);
-		}
-		else {
+		} else {
 			attributes.put(name, value);
 		}
-	}
-
-	/**
-	 * Replaces all attributes by a copy of the given ones.
-	 */
-	public void setAttributes(Map<String, String> attributes) {
-		this.attributes = new LinkedHashMap<String, String>(attributes);
 	}
 
 	public String getAttribute(String name) {
@@ -61,6 +53,14 @@ public class EOGenericMessage extends EOEncodableObject {
 
 	public Map<String, String> getAttributes() {
 		return attributes;
+	}
+
+	/**
+	 * Replaces the attributes by a copy of the given ones (a clone made by Object.clone gets its own
+	 * map this way).
+	 */
+	public void setAttributes(Map<String, String> attributes) {
+		this.attributes = new LinkedHashMap<String, String>(attributes);
 	}
 
 	public void addChild(EncodableObjectBase child) {
@@ -72,7 +72,8 @@ public class EOGenericMessage extends EOEncodableObject {
 	}
 
 	/**
-	 * Replaces all children by a copy of the given ones.
+	 * Replaces the children by the given ones, in their order, held in a list of this element's
+	 * own.
 	 */
 	public void setChilds(List<? extends EncodableObjectBase> childs) {
 		this.childs = new ArrayList<EncodableObjectBase>(childs);
