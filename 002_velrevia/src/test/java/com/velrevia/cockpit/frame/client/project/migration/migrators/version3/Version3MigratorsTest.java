@@ -197,6 +197,27 @@ class Version3MigratorsTest extends DumpTestSupport {
 		assertTrue(e.getMessage().startsWith("The plan directory of the plan 'PL1'"), e.getMessage());
 	}
 
+	@Test
+	void uniqueElementRelationshipMigratorWritesTheRelationshipsOfThePlans() throws Exception {
+		write("projects.xml", PROJECTS);
+		write("P1/frame/uniqueElementOccurences.xml", "<List/>");
+		write("P1/frame/plans.xml", "<List/>");
+
+		migrate(new UniqueElementRelationshipMigrator());
+
+		assertTrue(((EOList<?>) read("P1/frame/uniqueElementRelationships.xml")).isEmpty());
+	}
+
+	@Test
+	void uniqueElementRelationshipMigratorNeedsThePlanVersions() throws Exception {
+		write("projects.xml", PROJECTS);
+		write("P1/frame/uniqueElementOccurences.xml", "<List/>");
+		write("P1/frame/plans.xml", "<List><frame.plan uid=\"PL1\" projectuid=\"P1\"/></List>");
+
+		final MigrationFailedException e = assertThrows(MigrationFailedException.class, () -> migrate(new UniqueElementRelationshipMigrator()));
+		assertEquals("Versions file for plan \"PL1\" does not exist. Model Element Relationships will not be migrated.", e.getMessage());
+	}
+
 	private static String planAttribute(final String name, final String value) {
 		return "<frame.attribute><frame.attributeTypeID uID=\"frame.plan." + name + "\"/><String value=\"" + value + "\"/></frame.attribute>";
 	}
