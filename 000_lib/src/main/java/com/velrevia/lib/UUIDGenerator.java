@@ -8,10 +8,10 @@ import java.util.UUID;
 public class UUIDGenerator {
 
 	/**
-	 * A new random UUID in its 36 character string form.
+	 * A new random UUID as 32 hexadecimal digits, the most a UID of the project's data may have.
 	 */
 	public static String getUniqueID() {
-		return UUID.randomUUID().toString();
+		return UUID.randomUUID().toString().replace("-", "");
 	}
 
 	public String getUUID() {
