@@ -1,6 +1,5 @@
 package com.velrevia.cockpit.documentmodule.client;
 
-import java.io.File;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 
@@ -20,7 +19,7 @@ public final class TestPlugin {
 
 	public static PreferenceStore start() throws Exception {
 		final PreferenceStore preferences = new PreferenceStore();
-		final URL root = new File("target/classes/").toURI().toURL();
+		final URL root = DocumentModulePlugin.class.getProtectionDomain().getCodeSource().getLocation();
 		final Bundle bundle = (Bundle) Proxy.newProxyInstance(TestPlugin.class.getClassLoader(), new Class<?>[] {Bundle.class},
 				(proxy, method, args) -> switch (method.getName()) {
 					case "getEntry" -> new URL(root, ((String) args[0]).substring(1));
