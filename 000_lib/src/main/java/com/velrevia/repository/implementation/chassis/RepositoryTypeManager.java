@@ -265,14 +265,14 @@ class RepositoryTypeManager implements IRepositoryTypeManagerRO {
 			final CrossLinkRelationType relationType = addRelationType(new CrossLinkRelationType(moduleType, relationTypeDeclaration.getRelationTypeID(), relationTypeDeclaration.getSuperRelationTypeID(), false));
 			newRelationTypes.add(relationType);
 			for (final IAbstractRepositoryRelationContributionTypeDeclaration contribution : relationTypeDeclaration.getAbstractCrossLinkRelationContributionTypeDeclarations()) {
-				addRelationContributionType(relationType, contribution.getRelationContributionRoleID(), contribution.getObjectTypeID(), contribution.getAttributeSetTypeID(), contribution.getCardinality());
+				addRelationContributionType(relationType, contribution.getRelationContributionRoleID(), contribution.getObjectTypeID(), contribution.getAttributeSetTypeID(), contribution.getCardinality(), false);
 			}
 		}
 		for (final IConcreteCrossLinkRepositoryRelationTypeDeclaration relationTypeDeclaration : declaration.getConcreteCrossLinkRelationTypeDeclarations()) {
 			final CrossLinkRelationType relationType = addRelationType(new CrossLinkRelationType(moduleType, relationTypeDeclaration.getRelationTypeID(), relationTypeDeclaration.getSuperRelationTypeID(), true));
 			newRelationTypes.add(relationType);
 			for (final IConcreteRepositoryRelationContributionTypeDeclaration contribution : relationTypeDeclaration.getConcreteCrossLinkRelationContributionTypeDeclarations()) {
-				addRelationContributionType(relationType, contribution.getRelationContributionRoleID(), contribution.getObjectTypeID(), contribution.getAttributeSetTypeID(), contribution.getCardinality());
+				addRelationContributionType(relationType, contribution.getRelationContributionRoleID(), contribution.getObjectTypeID(), contribution.getAttributeSetTypeID(), contribution.getCardinality(), true);
 			}
 		}
 		for (final CrossLinkRelationType relationType : newRelationTypes) {
@@ -323,10 +323,12 @@ class RepositoryTypeManager implements IRepositoryTypeManagerRO {
 	}
 
 	private void addRelationContributionType(final CrossLinkRelationType relationType, final IRepositoryRelationContributionRoleID roleID, final IRepositoryObjectTypeID objectTypeID,
-			final IRepositoryAttributeSetTypeID attributeSetTypeID, final RepositoryRelationContributionTypeCardinality cardinality) throws EXInconsistentDeclaration {
+			final IRepositoryAttributeSetTypeID attributeSetTypeID, final RepositoryRelationContributionTypeCardinality cardinality, final boolean isConcrete) throws EXInconsistentDeclaration {
 		final ObjectType objectType = getObjectTypeForDeclaration(objectTypeID);
 		final AttributeSetType attributeSetType = objectType.findAttributeSetType(attributeSetTypeID);
-		if (attributeSetType == null) {
+		// an abstract relation type has no links of its own: the attribute set its contributions
+		// name is declared by none, only its concrete sub-relations declare theirs
+		if (attributeSetType == null && isConcrete) {
 			throw new EXInconsistentDeclaration("unknown attribute set of a relation: " + attributeSetTypeID.toCanonicalString());
 		}
 		final CrossLinkRelationContributionType contributionType = new CrossLinkRelationContributionType(relationType, roleID, objectType, attributeSetType, cardinality);
