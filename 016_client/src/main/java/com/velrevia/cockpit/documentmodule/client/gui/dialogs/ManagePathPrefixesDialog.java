@@ -275,10 +275,13 @@ public class ManagePathPrefixesDialog extends TitleAreaDialog{
 	 * Entries are grouped by the first character of the pattern, compared ignoring case. Within a
 	 * group, the rest of the pattern is compared with case. A pattern that extends an existing one
 	 * goes before it. Example: with ["C:/a"], "C:/a/b" gets index 0, and "C:/b" gets index 1. An
-	 * empty list gives 0. An empty pattern throws StringIndexOutOfBoundsException from
-	 * substring(0,1).
+	 * empty list gives 0. An empty pattern (the whole path) is extended by every other one, so it
+	 * goes after them.
 	 */
 	public static int getInsertIndex( ArrayList existingList, PathPrefixMapping newEntry ) {		
+		if( newEntry.getSubPathToReplace().getValue().length() == 0 ) {
+			return existingList.size();
+		}
 		int index = 0;
 		String headOfMapping = newEntry.getSubPathToReplace().getValue().substring(0,1);
 		String tailOfMapping = newEntry.getSubPathToReplace().getValue().substring(1);
@@ -286,6 +289,10 @@ public class ManagePathPrefixesDialog extends TitleAreaDialog{
 		int i = 0;
 		while( iterator.hasNext() ) {
 			PathPrefixMapping currentMapping = (PathPrefixMapping) iterator.next();
+			if( currentMapping.getSubPathToReplace().getValue().length() == 0 ) {
+				index = i;
+				break;
+			}
 			String headOfCurrent = currentMapping.getSubPathToReplace().getValue().substring(0,1);
 			String tailOfCurrent = currentMapping.getSubPathToReplace().getValue().substring(1);
 			
