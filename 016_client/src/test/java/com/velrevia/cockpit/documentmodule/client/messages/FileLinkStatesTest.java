@@ -12,6 +12,7 @@ import de.welreren.lib.xml.EOVelreviaMemento;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.preference.PreferenceStore;
@@ -67,6 +68,16 @@ class FileLinkStatesTest {
 		assertEquals(RLFileSystemLink.LINK_STATE_OK, plan.getLinkState().getValue());
 		assertEquals("/elsewhere/plan.txt", unmapped.getLocalURL());
 		assertEquals(RLFileSystemLink.LINK_STATE_DOES_NOT_EXIST, unmapped.getLinkState().getValue());
+	}
+
+	@Test
+	void alignmentListPutsTheMoreSpecificPatternFirstAndTheWholePathLast() {
+		final ArrayList<PathPrefixMapping> mappings = new ArrayList<>(List.of(new PathPrefixMapping("/share", "/a", false, true)));
+		assertEquals(0, ManagePathPrefixesDialog.getInsertIndex(mappings, new PathPrefixMapping("/share/docs", "/b", false, true)));
+		final PathPrefixMapping wholePath = new PathPrefixMapping("", "/c", false, true);
+		assertEquals(1, ManagePathPrefixesDialog.getInsertIndex(mappings, wholePath));
+		mappings.add(wholePath);
+		assertEquals(1, ManagePathPrefixesDialog.getInsertIndex(mappings, new PathPrefixMapping("/srv", "/d", false, true)));
 	}
 
 	private RLFileSystemLink link(final String serverPath) {
