@@ -22,8 +22,8 @@ class MigrationManagerTest extends DumpTestSupport {
 
 	@Test
 	void migratesAVersion0ProjectDumpToTheCurrentFormat() throws Exception {
-		write("projects.xml", "<List><frame.project projectuid=\"P1\" projectname=\"Plant\"/></List>");
-		write("P1/frame/sectionsAndPlans.xml", "<frame.section uid=\"S0\" projectuid=\"P1\" parentuid=\"rootSection\" description=\"Root\"/>");
+		write("projects.xml", "<List><frame.project projectuid=\"P1\" dataTypeID=\"frame.project\" projectname=\"Plant\"/></List>");
+		write("P1/frame/sectionsAndPlans.xml", "<frame.section uid=\"S0\" projectuid=\"P1\" dataTypeID=\"frame.section\" parentuid=\"rootSection\" description=\"Root\"/>");
 		write("P1/frame/links.xml", "<frame.linkdatacontainer><List role=\"links\"/></frame.linkdatacontainer>");
 		write("P1/frame/permissions.xml", "<List/>");
 		write("P1/frame/commitInformation.xml", "<List><commitcountandcommitinformation commitcount=\"1\"><commitinformation commituid=\"C1\" commitdate=\"5000\">"

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
  */
 public abstract class DumpTestSupport {
 
-	protected static final String PROJECTS = "<List><frame.project projectuid=\"P1\"/></List>";
+	protected static final String PROJECTS = "<List><frame.project projectuid=\"P1\" dataTypeID=\"frame.project\"/></List>";
 
 	private static final IEncodableObjectFactory FACTORY = new MultiplexEncodableObjectFactory(new IEncodableObjectFactory[] {
 			V0_EOFactory_ForModules.getDefault(), V0_EOFactory.getDefault(), PSCPlainMessageDataFactory.getDefault(),

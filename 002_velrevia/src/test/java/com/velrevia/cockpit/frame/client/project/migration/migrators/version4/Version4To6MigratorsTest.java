@@ -85,6 +85,7 @@ class Version4To6MigratorsTest extends DumpTestSupport {
 		final EOPlan_V0 plan = new EOPlan_V0();
 		plan.setUID("PL1");
 		plan.setProjectUID("P1");
+		plan.setDataTypeID("frame.plan");
 		plan.setModTime(new Timestamp(time));
 		final EOAttribute_V0 planFile = new EOAttribute_V0();
 		planFile.setAttributeTypeID(new EOAttributeTypeID_V0("frame.plan.planfiledescription", "planfiledescription"));
@@ -116,7 +117,7 @@ class Version4To6MigratorsTest extends DumpTestSupport {
 	void fileTypesAndVersionsMigratorNeedsTheFilesOfFileAttributes() throws Exception {
 		write("projects.xml", PROJECTS);
 		write("P1/frame/commitInformation.xml", COMMITS);
-		write("P1/frame/plans.xml", "<List><frame.plan uid=\"PL1\" projectuid=\"P1\"><frame.attribute><frame.attributeTypeID uID=\"frame.plan.planfiledescription\"/>"
+		write("P1/frame/plans.xml", "<List><frame.plan uid=\"PL1\" projectuid=\"P1\" dataTypeID=\"frame.plan\"><frame.attribute><frame.attributeTypeID uID=\"frame.plan.planfiledescription\"/>"
 				+ "<frame.filedescription><frame.fileID><String role=\"fileID\" value=\"F1\"/><String role=\"versionID\" value=\"1\"/></frame.fileID></frame.filedescription>"
 				+ "</frame.attribute></frame.plan></List>");
 
