@@ -108,7 +108,7 @@ class PPM1MigratorTest {
 				+ "<pmm.pmproject uid=\"PP1\" projectuid=\"P1\" name=\"Plant\"/>"
 				+ "<pmm.task uid=\"T1\" projectuid=\"P1\" pmprojectuid=\"PP1\" name=\"Build\"/>"
 				+ "<List role=\"workItems\"><ac1ModulXmlDataEnvelope datauid=\"W1\" projectUID=\"P1\">"
-				+ "&lt;pmm.workitem name=\"Weld\" taskUID=\"T1\" uniquelementuid=\"UE1\" resourcenames=\"Eva\" category=\"Assembly\"/&gt;"
+				+ "&lt;pmm.workitem uid=\"W1\" projectuid=\"P1\" name=\"Weld\" creationdate=\"2008-01-02 10:00:00.0\" lastmodificationdate=\"2008-01-03 10:00:00.0\" taskUID=\"T1\" uniquelementuid=\"UE1\" resourcenames=\"Eva\" category=\"Assembly\"/&gt;"
 				+ "</ac1ModulXmlDataEnvelope></List>"
 				+ "</modulelib.datacontainer>");
 		if (withLinks) {
