@@ -319,6 +319,7 @@ public class PPM1MigratorCore {
 			long modificationDate, String modifier) {
 		newEOModuleDataItem.setUid(uid);
 		newEOModuleDataItem.setProjectUID(projectUID);
+		newEOModuleDataItem.setDatatypeUID(datatypeUID);
 
 		// creation date
 		newEOModuleDataItem.addAttribute("abstractmoduledata_creationDate", Long.toString(creationDate));
