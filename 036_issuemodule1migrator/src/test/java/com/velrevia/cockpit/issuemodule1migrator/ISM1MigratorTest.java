@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.velrevia.cockpit.frame.client.project.datainterchange.ProjectFileAccess;
 import com.velrevia.cockpit.frame.client.project.migration.MigrationFailedException;
+import com.velrevia.cockpit.frame.client.project.migration.MigratorTestRegistry;
 import com.velrevia.cockpit.frame.client.project.migration.access_both.version0.EOLinkDataContainer_V0;
 import com.velrevia.cockpit.frame.client.project.migration.access_both.version0.EOLink_V0;
 import com.velrevia.cockpit.frame.client.project.migration.access_both.version0.EOModuleData_V0;
@@ -15,6 +17,7 @@ import com.velrevia.cockpit.frame.client.project.migration.access_both.version0.
 import com.velrevia.cockpit.frame.client.project.migration.access_dumps.ProjectDumpFileAccess_ForClient;
 import com.velrevia.cockpit.frame.client.project.migration.access_dumps.version0.HistoricProjectDumpView_0_;
 
+import de.welreren.lib.util.Zip;
 import de.welreren.lib.xml.encoding.EOList;
 import de.welreren.lib.xml.encoding.IEncodableObjectFactory;
 import de.welreren.lib.xml.encoding.MessageDataFactoryForBasicEOs;
@@ -30,7 +33,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue module 1 data of a version 0 project dump becomes issue module 2 module data and links.
+ * Issue module 1 data of a version 0 project dump or project file becomes issue module 2 module
+ * data and links.
  */
 class ISM1MigratorTest {
 
@@ -82,6 +86,27 @@ class ISM1MigratorTest {
 		final MigrationFailedException e = assertThrows(MigrationFailedException.class, this::migrate);
 		assertEquals("Can't read link data.", e.getMessage());
 		assertTrue(new File(this.dump, "P1/frame/ISM/issues.xml").isFile());
+	}
+
+	@Test
+	void projectFileOfVersion0IsMigratedWhenOpened() throws Exception {
+		MigratorTestRegistry.install();
+		write("acp/maindata", "<List><List role=\"metadata\"><frame.project projectuid=\"P1\" dataTypeID=\"frame.project\" projectname=\"Plant\"/></List>"
+				+ "<List role=\"sections\"><frame.section uid=\"S0\" projectuid=\"P1\" dataTypeID=\"frame.section\" parentuid=\"rootSection\" description=\"Root\"/></List>"
+				+ "<List role=\"links\"><frame.link UID=\"L1\" projectUID=\"P1\" linkTypeID=\"LinkIssueUniqueElement\" moduleID=\"ISM\" linkStartItemUID=\"I1\" linkEndItemUID=\"UE1\"/></List>"
+				+ "<List role=\"unique elements\"/><List role=\"unique element occurences\"/><List role=\"plans\"/><List role=\"permissions\"/>"
+				+ "<List role=\"stakeholders\"/><List role=\"stakeholder roles\"/><List role=\"frame_data\"/>"
+				+ "<List role=\"module data\"><List role=\"module. IssueModule\"><List role=\"ISM_ISSUES\">"
+				+ "<ac1.ism.issue datauid=\"I1\" projectUID=\"P1\" modCount=\"2\" title=\"Pump+leaks\" ownerName=\"Eva\" status=\"20\" priority=\"30\"/>"
+				+ "</List></List></List></List>");
+		final File acp = new File(this.dump, "project.acp");
+		Zip.createZipFile(new File(this.dump, "acp"), acp);
+
+		final ProjectFileAccess projectFile = new ProjectFileAccess(acp, ProjectFileAccess.TYPE_PROJECT_FILE, null);
+
+		final String mainData = Files.readString(new File(projectFile.getRootDirectoryOfUnzippedProjectFile(), "maindata").toPath());
+		assertTrue(mainData.contains("com.velrevia.cockpit.genericmodule.issuemodule2.issue") && mainData.contains("title\" value=\"Pump+leaks")
+				&& mainData.contains("modelelementlink-genericmodule-issuemodule2--issue") && !mainData.contains("ISM_ISSUES"), mainData);
 	}
 
 	private void migrate() throws Exception {

@@ -108,11 +108,12 @@ public class EOModuleData_V5 extends EOCockpitProjectData_V5 {
 						// last value. The user-defined list, by contrast, is replaced whole.
 						this.fixAttributes.put(attribute.getRole(), attribute.getString());
 					}
-					return false;
+					return true;
 				} else if (list.getRole().equals(ROLE_USERDEF_ATTRIBUTES)) {
 					@SuppressWarnings("unchecked")
 					EOList<EOAttribute_V5> list2 = (EOList<EOAttribute_V5>) list;					
 					this.customAttributes = list2; // replaces the current list
+					return true;
 				}
 			}
 			return false;
