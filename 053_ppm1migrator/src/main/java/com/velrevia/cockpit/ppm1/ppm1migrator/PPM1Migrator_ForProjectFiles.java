@@ -60,7 +60,8 @@ public class PPM1Migrator_ForProjectFiles {
                 // Stays -1 when no PPM1 list is found. The removal waits until after the loop so
                 // the list being iterated is not shrunk mid-loop.
                 int ppm1DataListIndex = -1;
-                for (EOList<? extends EncodableObjectBase> moduleDataList : moduleDataListList) {
+                // A copy is iterated, as the migrated PPM2 lists are added to the list itself.
+                for (EOList<? extends EncodableObjectBase> moduleDataList : new ArrayList<EOList<? extends EncodableObjectBase>>(moduleDataListList)) {
                     String moduleDataListRole = moduleDataList.getRole();
 
                     if (moduleDataListRole.equals(PPM1_DATA_TAG)) {
