@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.velrevia.cockpit.frame.client.project.datainterchange.ProjectFileAccess;
 import com.velrevia.cockpit.frame.client.project.migration.MigrationFailedException;
+import com.velrevia.cockpit.frame.client.project.migration.MigratorTestRegistry;
 import com.velrevia.cockpit.frame.client.project.migration.access_both.version0.EOLink_V0;
 import com.velrevia.cockpit.frame.client.project.migration.access_both.version0.EOModuleData_V0;
 import com.velrevia.cockpit.frame.client.project.migration.access_both.version0.V0_EOFactory;
@@ -16,6 +18,7 @@ import com.velrevia.cockpit.frame.client.project.migration.access_both.version3.
 import com.velrevia.cockpit.frame.client.project.migration.access_dumps.ProjectDumpFileAccess_ForClient;
 import com.velrevia.cockpit.frame.client.project.migration.access_dumps.version3.HistoricProjectDumpView_3_;
 
+import de.welreren.lib.util.Zip;
 import de.welreren.lib.xml.encoding.EOList;
 import de.welreren.lib.xml.encoding.XMLDecoder;
 import de.welreren.psc.shared.message.EOPermission;
@@ -29,8 +32,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Requirements module 2 data of a version 3 project dump becomes requirements module 3 data: new
- * type and link IDs, fixed attributes as custom properties, permissions of the new module.
+ * Requirements module 2 data of a version 3 project dump or an old project file becomes
+ * requirements module 3 data: new type and link IDs, fixed attributes as custom properties,
+ * permissions of the new module.
  */
 class RQM2_TO_RQM3_MigratorTest {
 
@@ -87,6 +91,29 @@ class RQM2_TO_RQM3_MigratorTest {
 		final MigrationFailedException e = assertThrows(MigrationFailedException.class, this::migrate);
 		assertTrue(e.getMessage().startsWith("The user defined attributes file (userDefinedAttributeTypes.xml) does not exist"), e.getMessage());
 		assertFalse(new File(this.dump, "P1/frame/userDefinedAttributeTypes.xml").exists());
+	}
+
+	@Test
+	void projectFileOfVersion0IsMigratedWhenOpened() throws Exception {
+		MigratorTestRegistry.install();
+		write("acp/maindata", "<List><List role=\"metadata\"><frame.project projectuid=\"P1\" dataTypeID=\"frame.project\" projectname=\"Plant\"/></List>"
+				+ "<List role=\"sections\"><frame.section uid=\"S0\" projectuid=\"P1\" dataTypeID=\"frame.section\" parentuid=\"rootSection\" description=\"Root\"/></List>"
+				+ "<List role=\"links\"><frame.link UID=\"L1\" projectUID=\"P1\" linkTypeID=\"RequirementRequirementSet\""
+				+ " moduleID=\"com.velrevia.cockpit.requirementsmodule\" linkStartItemUID=\"R1\" linkEndItemUID=\"RS1\"/></List>"
+				+ "<List role=\"unique elements\"/><List role=\"unique element occurences\"/><List role=\"plans\"/><List role=\"permissions\"/>"
+				+ "<List role=\"stakeholders\"/><List role=\"stakeholder roles\"/><List role=\"frame_data\"/><List role=\"userDefinedAttributeTypes\"/>"
+				+ "<List role=\"module data\"><List role=\"rqm2.set\">"
+				+ "<moduleLib.moduleData uid=\"RS1\" datatypeuid=\"rqm2.set\" projectuid=\"P1\" modTime=\"1\" modCount=\"1\" set_name=\"Pumps\"/></List>"
+				+ "<List role=\"rqm2.requirement\"><moduleLib.moduleData uid=\"R1\" datatypeuid=\"rqm2.requirement\" projectuid=\"P1\" modTime=\"1\" modCount=\"1\""
+				+ " req_title=\"Pump\" req_fit=\"No+drops\"/></List></List></List>");
+		final File acp = new File(this.dump, "project.acp");
+		Zip.createZipFile(new File(this.dump, "acp"), acp);
+
+		final ProjectFileAccess projectFile = new ProjectFileAccess(acp, ProjectFileAccess.TYPE_PROJECT_FILE, null);
+
+		final String mainData = Files.readString(new File(projectFile.getRootDirectoryOfUnzippedProjectFile(), "maindata").toPath());
+		assertTrue(mainData.contains("com.velrevia.cockpit.genericmodule.requirementsmodule3.requirement") && mainData.contains("name\" value=\"Pump\"")
+				&& mainData.contains("hierarchylink-genericmodule-requirementsmodule3--requirement--requirementSet") && !mainData.contains("rqm2."), mainData);
 	}
 
 	private void migrate() throws Exception {
