@@ -13,7 +13,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * cockpit: links as reports write them and the analyse view hands them back: the link names the
- * project, type and object and carries its action; an action other than "show" is refused.
+ * project, type and object and carries its action; an action other than "show" and plan display
+ * parameters that do not decode are refused.
  */
 public class CockpitLinksTest {
 
@@ -39,5 +40,15 @@ public class CockpitLinksTest {
 	public void unknownActionIsRefused() {
 		assertThrows(EXUnknownAction.class,
 				() -> ICOCKPITEclipseClientController.INSTANCE.processURI(URI.create("cockpit:/project1/plan/object-7?action=delete")));
+	}
+
+	@Test
+	public void undecodablePlanDisplayParametersAreRefused() {
+		final Map<String, String> parameters = new LinkedHashMap<>();
+		parameters.put(ICOCKPITEclipseClientController.URI_QUERY_ACTION, ICOCKPITEclipseClientController.URI_QUERY_ACTION_SHOW);
+		parameters.put(ICOCKPITEclipseClientController.URI_QUERY_PARAMETER_PLAN_DISPLAY_PARAMETERS, "<zoom");
+		final URI link = new COCKPITObjectUID("project1", "plan", "object-7").toURI(COCKPITEclipseClientController.encodeQuery(parameters));
+
+		assertThrows(EXInvalidParameter.class, () -> ICOCKPITEclipseClientController.INSTANCE.processURI(link));
 	}
 }
