@@ -133,14 +133,14 @@ public class UsableCheckboxTreeViewer extends CheckboxTreeViewer {
 	/**
 	 * The checked elements that are not grayed, i.e. not only partly checked.
 	 */
-	public Object[] getCheckedButNotGrayedElements() {
+	public List<Object> getCheckedButNotGrayedElements() {
 		List<Object> result = new ArrayList<Object>();
 		for (Object element : getCheckedElements()) {
 			if (!getGrayed(element)) {
 				result.add(element);
 			}
 		}
-		return result.toArray();
+		return result;
 	}
 
 	/**
