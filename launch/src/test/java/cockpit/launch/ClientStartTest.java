@@ -46,7 +46,9 @@ class ClientStartTest {
 			"com.velrevia.cockpit.docgen.DocGenDocumentationWriter", "com.velrevia.cockpit.docgen.ReportDataProvider",
 			"com.velrevia.cockpit.docgen.ReportTemplateProvider", "com.velrevia.cockpit.genericmodule.concretemodule",
 			"com.velrevia.cockpit.genericmodule.importer", "com.velrevia.cockpit.genericmodule.exporter",
-			"com.velrevia.cockpit.modulelib2.crossmodulelinktype", "com.velrevia.cockpit.supporttool.supporttool");
+			"com.velrevia.cockpit.modulelib2.crossmodulelinktype", "com.velrevia.cockpit.supporttool.supporttool",
+			"com.velrevia.planagent.planTypes", "com.velrevia.planagent.planAgentTypes", "com.velrevia.planagent.planModel",
+			"com.velrevia.planagent.planEditor");
 
 	@Test
 	void workbenchStartsWithTheClientsContributions() throws Exception {
