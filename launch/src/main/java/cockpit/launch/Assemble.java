@@ -44,7 +44,7 @@ import org.w3c.dom.NodeList;
  * DIR/configuration/config.ini listing every bundle. The client works with one server proxy:
  * configuration/ has the client-server one (020), configuration-standalone/ the standalone one (021).
  *
- * Usage: Assemble DIR SOURCE_ROOT APPLICATION_ID
+ * Usage: Assemble DIR SOURCE_ROOT APPLICATION_ID PRODUCT_ID
  */
 public class Assemble {
 
@@ -119,7 +119,8 @@ public class Assemble {
 					+ "osgi.bundles.defaultStartLevel=4\n"
 					// the HTML reports' DocBook stylesheets need Xalan (the JDK's XSLTC exceeds its XPath limits)
 					+ "javax.xml.transform.TransformerFactory=org.apache.xalan.processor.TransformerFactoryImpl\n"
-					+ "eclipse.application=" + args[2] + "\n");
+					+ "eclipse.application=" + args[2] + "\n"
+					+ "eclipse.product=" + args[3] + "\n");
 		}
 	}
 
