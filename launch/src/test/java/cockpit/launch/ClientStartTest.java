@@ -91,6 +91,7 @@ class ClientStartTest {
 		assertTrue(Files.exists(result), "the workbench did not start: see " + test.resolve("client.log"));
 		final List<String> lines = Files.readAllLines(result);
 		assertEquals("window true", lines.get(0));
+		assertEquals("perspective com.velrevia.cockpit.frame.mainperspective", lines.get(1));
 		assertEquals("", lines.stream().filter(l -> l.startsWith("FAIL")).collect(Collectors.joining("\n")));
 		final Path log = workspace.resolve(".metadata/.log");
 		final String errors = Files.exists(log) ? Files.readAllLines(log).stream().filter(l -> l.matches("!ENTRY \\S+ 4 .*"))

@@ -21,9 +21,10 @@ import org.osgi.framework.Bundle;
 
 /**
  * Runs inside the started client (from a test bundle ClientStartTest adds): once the workbench
- * window is open, checks that the extension points the code reads are declared and that every
- * class the client's bundles contribute loads (each value of a class attribute, and each value
- * naming a class in the contributing bundle), writes the findings to the file named by the
+ * window is open, checks that it shows the main perspective with the frame's views, that the
+ * extension points the code reads are declared and that every class the client's bundles
+ * contribute loads (each value of a class attribute, and each value naming a class in the
+ * contributing bundle), writes the findings to the file named by the
  * system property cockpit.check.result and closes the workbench.
  */
 public class StartupCheck implements IStartup {
@@ -33,6 +34,10 @@ public class StartupCheck implements IStartup {
 			"wizard", "wizardProvider", "template", "ServerProxy", "serverproxy", "FilterItemProvider", "Migrator",
 			"ProjectPermissionsGroup", "clientFunctionLicenseType", "consoleAction", "typeDescription", "DocumentationWriter",
 			"provider", "ImportAdapter", "ExportAdapter", "linkTypeDescription", "SupportTool");
+
+	/** The frame's views that its main perspective opens. */
+	static final List<String> VIEWS = List.of("de.welreren.fmca.frame.ProjectView", "de.welreren.fmca.frame.client.gui.links.LinkView",
+			"com.velrevia.cockpit.frame.detailsview", "com.velrevia.cockpit.frame.uniqueelementsview");
 
 	static final Pattern CLASS_NAME = Pattern.compile("[a-z_][\\w]*(\\.[a-z_][\\w]*)*\\.[A-Z][\\w$]*");
 
@@ -49,6 +54,10 @@ public class StartupCheck implements IStartup {
 		}
 		final List<String> lines = new ArrayList<>();
 		lines.add("window " + window.getShell().isVisible());
+		lines.add("perspective " + window.getActivePage().getPerspective().getId());
+		for (String view : VIEWS) {
+			lines.add((window.getActivePage().findViewReference(view) != null ? "view " : "FAIL no view ") + view);
+		}
 		final IExtensionRegistry registry = Platform.getExtensionRegistry();
 		for (String point : System.getProperty("cockpit.check.points").split(",")) {
 			lines.add((registry.getExtensionPoint(point) != null ? "declared " : "FAIL undeclared ") + point);
