@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.jar.Attributes;
@@ -50,12 +51,31 @@ class ClientStartTest {
 
 	@Test
 	void workbenchStartsWithTheClientsContributions() throws Exception {
+		final Path test = start("check", "configuration", StartupCheck.class, "org.eclipse.ui,org.eclipse.core.runtime",
+				"-Dcockpit.check.points=" + POINTS);
+		final List<String> lines = Files.readAllLines(test.resolve("result.txt"));
+		assertEquals("window true", lines.get(0));
+		assertEquals("perspective com.velrevia.cockpit.frame.mainperspective", lines.get(1));
+		assertEquals("", lines.stream().filter(l -> l.startsWith("FAIL")).collect(Collectors.joining("\n")));
+		final Path log = test.resolve("workspace/.metadata/.log");
+		final String errors = Files.exists(log) ? Files.readAllLines(log).stream().filter(l -> l.matches("!ENTRY \\S+ 4 .*"))
+				.collect(Collectors.joining("\n")) : "";
+		assertEquals("", errors, "errors in " + log);
+	}
+
+	/**
+	 * Starts the assembled client with the configuration CONFIGURATION (of cockpit.dir) under Xvfb,
+	 * adding a test bundle whose startup class is CHECK (requiring the bundles REQUIRES), in a new
+	 * workspace; waits until CHECK has written the file result.txt (system property
+	 * cockpit.check.result) and returns the directory NAME beside cockpit.dir that holds it.
+	 */
+	static Path start(String name, String configurationName, Class<?> check, String requires, String... properties) throws Exception {
 		final Path dir = Paths.get(System.getProperty("cockpit.dir"));
-		final Path test = Files.createDirectories(dir.resolveSibling("check"));
+		final Path test = Files.createDirectories(dir.resolveSibling(name));
 		final Path checkBundle = test.resolve("cockpit.launch.check.jar");
-		writeCheckBundle(checkBundle);
+		writeCheckBundle(checkBundle, check, requires);
 		final Path configuration = Files.createDirectories(test.resolve("configuration"));
-		final String ini = Files.readString(dir.resolve("configuration/config.ini"))
+		final String ini = Files.readString(dir.resolve(configurationName + "/config.ini"))
 				.replaceFirst("osgi.bundles=", "osgi.bundles=reference:file:" + checkBundle + ",");
 		Files.writeString(configuration.resolve("config.ini"), ini);
 		final Path workspace = test.resolve("workspace");
@@ -72,9 +92,11 @@ class ClientStartTest {
 			}
 			final Path framework = Files.list(dir.resolve("plugins")).filter(p -> p.getFileName().toString().startsWith("org.eclipse.osgi-"))
 					.findFirst().get();
-			final ProcessBuilder client = new ProcessBuilder(ProcessHandle.current().info().command().orElse("java"),
-					"-Dcockpit.check.result=" + result, "-Dcockpit.check.points=" + POINTS,
-					"-jar", framework.toString(), "-configuration", configuration.toString(), "-data", workspace.toString(), "-clean")
+			final List<String> command = new ArrayList<>(List.of(ProcessHandle.current().info().command().orElse("java"),
+					"-Dcockpit.check.result=" + result));
+			command.addAll(List.of(properties));
+			command.addAll(List.of("-jar", framework.toString(), "-configuration", configuration.toString(), "-data", workspace.toString(), "-clean"));
+			final ProcessBuilder client = new ProcessBuilder(command)
 					.redirectErrorStream(true).redirectOutput(test.resolve("client.log").toFile());
 			client.environment().put("DISPLAY", ":" + display);
 			final Process process = client.start();
@@ -87,34 +109,28 @@ class ClientStartTest {
 			}
 		} finally {
 			xvfb.destroy();
+			xvfb.waitFor();
 		}
 		assertTrue(Files.exists(result), "the workbench did not start: see " + test.resolve("client.log"));
-		final List<String> lines = Files.readAllLines(result);
-		assertEquals("window true", lines.get(0));
-		assertEquals("perspective com.velrevia.cockpit.frame.mainperspective", lines.get(1));
-		assertEquals("", lines.stream().filter(l -> l.startsWith("FAIL")).collect(Collectors.joining("\n")));
-		final Path log = workspace.resolve(".metadata/.log");
-		final String errors = Files.exists(log) ? Files.readAllLines(log).stream().filter(l -> l.matches("!ENTRY \\S+ 4 .*"))
-				.collect(Collectors.joining("\n")) : "";
-		assertEquals("", errors, "errors in " + log);
+		return test;
 	}
 
-	/** A bundle that contributes StartupCheck to org.eclipse.ui.startup. */
-	static void writeCheckBundle(Path jar) throws IOException {
+	/** A bundle that contributes CHECK to org.eclipse.ui.startup. */
+	static void writeCheckBundle(Path jar, Class<?> check, String requires) throws IOException {
 		final Manifest manifest = new Manifest();
 		final Attributes a = manifest.getMainAttributes();
 		a.put(Attributes.Name.MANIFEST_VERSION, "1.0");
 		a.putValue("Bundle-ManifestVersion", "2");
 		a.putValue("Bundle-SymbolicName", "cockpit.launch.check;singleton:=true");
 		a.putValue("Bundle-Version", "1.0.0");
-		a.putValue("Require-Bundle", "org.eclipse.ui,org.eclipse.core.runtime");
+		a.putValue("Require-Bundle", requires);
 		final String pluginXML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<?eclipse version=\"3.4\"?>\n<plugin>\n"
-				+ "<extension point=\"org.eclipse.ui.startup\"><startup class=\"cockpit.launch.StartupCheck\"/></extension>\n</plugin>\n";
+				+ "<extension point=\"org.eclipse.ui.startup\"><startup class=\"" + check.getName() + "\"/></extension>\n</plugin>\n";
 		try (OutputStream file = Files.newOutputStream(jar); JarOutputStream out = new JarOutputStream(file, manifest)) {
 			out.putNextEntry(new ZipEntry("plugin.xml"));
 			out.write(pluginXML.getBytes(StandardCharsets.UTF_8));
-			out.putNextEntry(new ZipEntry("cockpit/launch/StartupCheck.class"));
-			try (var in = StartupCheck.class.getResourceAsStream("StartupCheck.class")) {
+			out.putNextEntry(new ZipEntry(check.getName().replace('.', '/') + ".class"));
+			try (var in = check.getResourceAsStream(check.getSimpleName() + ".class")) {
 				in.transferTo(out);
 			}
 		}

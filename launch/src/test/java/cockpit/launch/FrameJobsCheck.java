@@ -1,0 +1,130 @@
+package cockpit.launch;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.eclipse.jface.wizard.IWizardPage;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IStartup;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.commands.ICommandService;
+
+import com.velrevia.cockpit.frame.client.global.FramePlugin;
+import com.velrevia.cockpit.frame.client.global.ProjectMgr;
+import com.velrevia.cockpit.frame.client.global.gui.preferencePages.TeamworkPreferencePage;
+import com.velrevia.cockpit.frame.client.global.gui.wizards.newproject.CreateNewProjectWizard;
+
+import de.welreren.psc.client.communication.ServerConnection;
+
+/**
+ * Runs inside the started client (from a test bundle FrameJobsTest adds, with the standalone
+ * server proxy and no licence): once the workbench window is open, drives the frame's jobs
+ * through its own classes, writes one line "JOB RESULT" per job to the file named by the system
+ * property cockpit.check.result and closes the workbench.
+ */
+public class FrameJobsCheck implements IStartup {
+
+	private final List<String> lines = new ArrayList<>();
+
+	@Override
+	public void earlyStartup() {
+		Display.getDefault().asyncExec(this::check);
+	}
+
+	void check() {
+		final IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		if (window == null || window.getActivePage() == null) {
+			Display.getDefault().timerExec(500, this::check);
+			return;
+		}
+		// the first start's licence hint is a modal dialog
+		for (Shell shell : Display.getDefault().getShells()) {
+			if (shell != window.getShell() && shell.isVisible()) {
+				shell.close();
+			}
+		}
+		final ServerConnection server = ProjectMgr.getProjectMgr().getConfiguredServerConnections().iterator().next();
+		final ICommandService commands = window.getService(ICommandService.class);
+		job("newProjectCommandEnabled", () -> commands.getCommand("com.velrevia.cockpit.menu.file.new.project").isEnabled());
+		job("openProjectFileCommandEnabled", () -> commands.getCommand("com.velrevia.cockpit.menu.file.openprojectfile").isEnabled());
+		job("newProjectWithoutLicence", () -> ProjectMgr.getProjectMgr().createNewProject(window.getActivePage(), server.getServerID(),
+				"frame-check-project", "frame-p1", "", "", "en", null, null) + " " + ProjectMgr.getProjectMgr().getConfiguredProjects().length);
+		job("newProjectName", () -> {
+			final CreateNewProjectWizard wizard = new CreateNewProjectWizard(window.getActivePage(), server);
+			final WizardDialog dialog = new WizardDialog(window.getShell(), wizard);
+			dialog.create();
+			try {
+				final IWizardPage page = wizard.getStartingPage();
+				final Text name = find((Composite) page.getControl(), Text.class);
+				final StringBuilder result = new StringBuilder().append(page.isPageComplete());
+				for (String text : new String[] {"", "   ", "frame-p2"}) {
+					name.setText(text);
+					result.append(' ').append(page.isPageComplete());
+				}
+				return result.append(' ').append(wizard.canFinish()).toString();
+			} finally {
+				dialog.close();
+			}
+		});
+		job("teamworkPreference", () -> {
+			final TeamworkPreferencePage page = new TeamworkPreferencePage();
+			page.init(PlatformUI.getWorkbench());
+			final Shell shell = new Shell(window.getShell());
+			try {
+				page.createControl(shell);
+				final Button askOnExit = find((Composite) page.getControl(), Button.class);
+				final StringBuilder result = new StringBuilder();
+				for (boolean selected : new boolean[] {false, true}) {
+					askOnExit.setSelection(selected);
+					page.performOk();
+					result.append(FramePlugin.getDefault().getPreferenceStore().getString("Behaviour.AskOnExit")).append(' ');
+				}
+				return result.toString().trim();
+			} finally {
+				shell.dispose();
+			}
+		});
+		try {
+			Files.write(Paths.get(System.getProperty("cockpit.check.result")), this.lines);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+		PlatformUI.getWorkbench().close();
+	}
+
+	private void job(String job, Callable<Object> run) {
+		try {
+			this.lines.add(job + " " + run.call());
+		} catch (Throwable e) {
+			this.lines.add(job + " FAIL " + e);
+		}
+	}
+
+	/** The first control of the type in the tree under the composite (depth first). */
+	static <T extends Control> T find(Composite composite, Class<T> type) {
+		for (Control child : composite.getChildren()) {
+			if (type.isInstance(child) && (type != Button.class || (child.getStyle() & SWT.CHECK) != 0)) {
+				return type.cast(child);
+			}
+			if (child instanceof Composite) {
+				final T found = find((Composite) child, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}

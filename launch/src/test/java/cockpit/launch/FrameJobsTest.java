@@ -1,0 +1,46 @@
+package cockpit.launch;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The frame's jobs in the started client with the standalone server proxy and no licence
+ * (FrameJobsCheck drives them): the licence checks stay in force.
+ */
+class FrameJobsTest {
+
+	static Map<String, String> results;
+
+	@BeforeAll
+	static void startClient() throws Exception {
+		results = Files.readAllLines(ClientStartTest.start("framejobs", "configuration-standalone", FrameJobsCheck.class,
+				"org.eclipse.ui,org.eclipse.core.runtime,com.velrevia.cockpit.frame.client,com.velrevia.cockpit.client.base,com.velrevia.lib")
+				.resolve("result.txt")).stream().collect(Collectors.toMap(l -> l.split(" ", 2)[0], l -> l.split(" ", 2)[1]));
+	}
+
+	/** Without a licence, creating a project (new or from a project file) is not offered and is refused. */
+	@Test
+	void newProjectNeedsALicence() {
+		assertEquals("false", results.get("newProjectCommandEnabled"));
+		assertEquals("false", results.get("openProjectFileCommandEnabled"));
+		assertEquals("null 0", results.get("newProjectWithoutLicence"));
+	}
+
+	/** The new project wizard's page is complete only with a name that is not blank. */
+	@Test
+	void newProjectNeedsAName() {
+		assertEquals("false false false true true", results.get("newProjectName"));
+	}
+
+	/** The teamwork preference page stores whether to ask on exit. */
+	@Test
+	void teamworkPreferenceIsStored() {
+		assertEquals("always prompt", results.get("teamworkPreference"));
+	}
+}
