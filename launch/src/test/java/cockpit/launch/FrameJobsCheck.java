@@ -14,6 +14,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IStartup;
@@ -23,9 +24,11 @@ import org.eclipse.ui.commands.ICommandService;
 
 import com.velrevia.cockpit.frame.client.global.FramePlugin;
 import com.velrevia.cockpit.frame.client.global.ProjectMgr;
+import com.velrevia.cockpit.frame.client.global.gui.dialogs.ServerPropertiesDialog;
 import com.velrevia.cockpit.frame.client.global.gui.preferencePages.TeamworkPreferencePage;
 import com.velrevia.cockpit.frame.client.global.gui.wizards.newproject.CreateNewProjectWizard;
 
+import de.welreren.fmca.client.PSCServices;
 import de.welreren.psc.client.communication.ServerConnection;
 
 /**
@@ -77,6 +80,27 @@ public class FrameJobsCheck implements IStartup {
 			} finally {
 				dialog.close();
 			}
+		});
+		job("addServer", () -> {
+			final StringBuilder result = new StringBuilder();
+			for (String name : new String[] {"frame-srv2", "FRAME-SRV2"}) {
+				final ServerPropertiesDialog dialog = new ServerPropertiesDialog(window.getShell());
+				dialog.setBlockOnOpen(false);
+				dialog.open();
+				final Text nameText = find(dialog.getShell(), Text.class);
+				final Text urlText = (Text) nameText.getParent().getChildren()[3];
+				final Button ok = dialog.getShell().getDefaultButton();
+				result.append(ok.isEnabled()).append(' ');
+				nameText.setText(name);
+				urlText.setText("http://localhost:1/" + name + "/server");
+				result.append(ok.isEnabled()).append(' ');
+				ok.notifyListeners(SWT.Selection, new Event());
+				if (dialog.getShell() != null) {
+					dialog.close();
+				}
+			}
+			return result.append(PSCServices.getServiceFacade().getServerConnections().stream()
+					.filter(c -> c.getServerName().equalsIgnoreCase("frame-srv2")).count()).toString();
 		});
 		job("teamworkPreference", () -> {
 			final TeamworkPreferencePage page = new TeamworkPreferencePage();

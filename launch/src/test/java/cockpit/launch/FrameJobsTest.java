@@ -38,6 +38,15 @@ class FrameJobsTest {
 		assertEquals("false false false true true", results.get("newProjectName"));
 	}
 
+	/**
+	 * Adding a server (the project navigator's server dialog) needs a name and a URL; the second
+	 * server with the name of the first in other case is refused.
+	 */
+	@Test
+	void addServerNeedsANewName() {
+		assertEquals("false true false false 1", results.get("addServer"));
+	}
+
 	/** The teamwork preference page stores whether to ask on exit. */
 	@Test
 	void teamworkPreferenceIsStored() {
