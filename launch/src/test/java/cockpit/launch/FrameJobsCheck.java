@@ -4,8 +4,10 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -24,6 +26,8 @@ import org.eclipse.ui.commands.ICommandService;
 
 import com.velrevia.cockpit.frame.client.global.FramePlugin;
 import com.velrevia.cockpit.frame.client.global.ProjectMgr;
+import com.velrevia.cockpit.frame.client.global.consoleui.ScriptCommandContext;
+import com.velrevia.cockpit.frame.client.global.consoleui.ScriptInterpreter;
 import com.velrevia.cockpit.frame.client.global.gui.dialogs.ServerPropertiesDialog;
 import com.velrevia.cockpit.frame.client.global.gui.preferencePages.TeamworkPreferencePage;
 import com.velrevia.cockpit.frame.client.global.gui.wizards.newproject.CreateNewProjectWizard;
@@ -101,6 +105,17 @@ public class FrameJobsCheck implements IStartup {
 			}
 			return result.append(PSCServices.getServiceFacade().getServerConnections().stream()
 					.filter(c -> c.getServerName().equalsIgnoreCase("frame-srv2")).count()).toString();
+		});
+		job("script", () -> {
+			final java.nio.file.Path dir = Files.createTempDirectory("framescript");
+			final java.nio.file.Path script = dir.resolve("run.xml");
+			Files.writeString(script, "<script><login servername=\"" + server.getServerName() + "\" username=\"Administrator\" password=\"\"/>"
+					+ "<open servername=\"" + server.getServerName() + "\" projectname=\"frame-none\"/></script>");
+			final ScriptInterpreter interpreter = ScriptInterpreter.createScriptInterpreter(script.toFile(), null,
+					new ScriptCommandContext(new HashMap<>(), window.getActivePage(), null));
+			interpreter.executeScriptAndLogExecution();
+			return Files.readAllLines(interpreter.getCreatedLogFile().toPath()).stream().map(l -> l.replaceFirst("^.*? - ", ""))
+					.collect(Collectors.joining("|"));
 		});
 		job("teamworkPreference", () -> {
 			final TeamworkPreferencePage page = new TeamworkPreferencePage();

@@ -47,6 +47,14 @@ class FrameJobsTest {
 		assertEquals("false true false false 1", results.get("addServer"));
 	}
 
+	/** A cockpit script logs in and stops at a project the workspace does not have, saying so in its log. */
+	@Test
+	void scriptStopsAtAnUnknownProject() {
+		assertEquals("Successfully parsed/prepared 2 actions.|Successfully executed action \"login\" - !GeneralServerProxy.standalone! / Administrator"
+				+ "|Failed to execute action \"open\" Problem: Could not open project frame-none. Project is not configured in this workspace.",
+				results.get("script"));
+	}
+
 	/** The teamwork preference page stores whether to ask on exit. */
 	@Test
 	void teamworkPreferenceIsStored() {
