@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -52,7 +53,9 @@ public class FrameJobsCheck implements IStartup {
 
 	void check() {
 		final IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-		if (window == null || window.getActivePage() == null) {
+		// WorkspaceInitializer's first-run work marks the workspace initialised when done
+		if (window == null || window.getActivePage() == null
+				|| !FramePlugin.getDefault().getPreferenceStore().getBoolean("com.velrevia.cockpit.frame.workspace.initialized.3.7")) {
 			Display.getDefault().timerExec(500, this::check);
 			return;
 		}
@@ -62,6 +65,8 @@ public class FrameJobsCheck implements IStartup {
 				shell.close();
 			}
 		}
+		job("firstRunPerspectives", () -> Arrays.stream(window.getActivePage().getOpenPerspectives()).map(p -> p.getId())
+				.collect(Collectors.joining(",")) + " " + window.getActivePage().getPerspective().getId());
 		final ServerConnection server = ProjectMgr.getProjectMgr().getConfiguredServerConnections().iterator().next();
 		final ICommandService commands = window.getService(ICommandService.class);
 		job("newProjectCommandEnabled", () -> commands.getCommand("com.velrevia.cockpit.menu.file.new.project").isEnabled());

@@ -20,8 +20,19 @@ class FrameJobsTest {
 	@BeforeAll
 	static void startClient() throws Exception {
 		results = Files.readAllLines(ClientStartTest.start("framejobs", "configuration-standalone", FrameJobsCheck.class,
-				"org.eclipse.ui,org.eclipse.core.runtime,com.velrevia.cockpit.frame.client,com.velrevia.cockpit.client.base,com.velrevia.lib")
+				"org.eclipse.ui,org.eclipse.core.runtime,com.velrevia.cockpit.frame.client,com.velrevia.cockpit.client.base,com.velrevia.lib",
+				"-Dcockpit.perspective.open1=com.velrevia.cockpit.frame.editperspective")
 				.resolve("result.txt")).stream().collect(Collectors.toMap(l -> l.split(" ", 2)[0], l -> l.split(" ", 2)[1]));
+	}
+
+	/**
+	 * The first start opens the perspectives the system properties name (the edit perspective) and
+	 * then shows the main one.
+	 */
+	@Test
+	void firstRunOpensTheConfiguredPerspectives() {
+		assertEquals("com.velrevia.cockpit.frame.editperspective,com.velrevia.cockpit.frame.mainperspective com.velrevia.cockpit.frame.mainperspective",
+				results.get("firstRunPerspectives"));
 	}
 
 	/** Without a licence, creating a project (new or from a project file) is not offered and is refused. */

@@ -478,7 +478,11 @@ public class WorkspaceInitializer implements IStartup, Runnable {
 										final List<String> fastViewIds = currentPerspective.getFastViewIDs();
 										handleFastViews(workbenchPage, fastViewIds);
 
-										workbenchPage.savePerspective();
+										try {
+											workbenchPage.savePerspective();
+										} catch (final UnsupportedOperationException e) {
+											// the 4.x workbench saves no layout over the perspective's own
+										}
 									} catch (final Throwable e) {
 										logger.error("Error when opening perspective "+currentPerspectiveDescriptor.getId()+": ", e);
 										workbenchPage.closePerspective(currentPerspectiveDescriptor, false, false);
