@@ -17,6 +17,7 @@ import com.velrevia.cockpit.modulelib2.client.gui.dataview.jfaceviewer.tree.stan
 
 import de.welreren.psc.shared.message.IPermission;
 
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -55,7 +56,7 @@ public class DataView extends StandardTreeDataView {
 
 		// dataViewProvider is assigned only in createStandardTreeDataViewProvider, so that method
 		// must have run before this point or this throws a NullPointerException.
-		final List<ActionAdministrateAttributeObjects> actions = dataViewProvider.getAttributeObjectAdministrationActions();
+		final Collection<ActionAdministrateAttributeObjects> actions = dataViewProvider.getAttributeObjectAdministrationActions();
 		for (final ActionAdministrateAttributeObjects action : actions) {
 			// Each action listens to both permission changes and role or stakeholder changes;
 			// dispose() removes both registrations with a single deregister call.
@@ -68,7 +69,7 @@ public class DataView extends StandardTreeDataView {
 	public void dispose() {
 		// Listeners are removed before super.dispose(), undoing every registration made in
 		// createPermanentParts.
-		final List<ActionAdministrateAttributeObjects> actions = dataViewProvider.getAttributeObjectAdministrationActions();
+		final Collection<ActionAdministrateAttributeObjects> actions = dataViewProvider.getAttributeObjectAdministrationActions();
 		for (final ActionAdministrateAttributeObjects action : actions) {
 			this.getUIPropertyChangesListenerManager().deregisterPropertyChangesListener(action);
 		}

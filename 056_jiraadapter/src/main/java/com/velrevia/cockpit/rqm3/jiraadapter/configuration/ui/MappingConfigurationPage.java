@@ -293,7 +293,6 @@ public class MappingConfigurationPage extends AbstractConfigurationPage {
 	public void cancelPropertyChanges1() {
 	}
 
-	@Override
 	public void updateConfiguration() {
 		// Before a connection, or after disposal, there is no selection or widget, so the stored
 		// configuration stays as it was.

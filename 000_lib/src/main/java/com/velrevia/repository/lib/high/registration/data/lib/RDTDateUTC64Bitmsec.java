@@ -41,6 +41,10 @@ public final class RDTDateUTC64Bitmsec extends AbstractRepositoryDataType<Date> 
 		public boolean isDateOnly() {
 			return this.dateOnly;
 		}
+
+		public boolean isWithTimeComponent() {
+			return !this.dateOnly;
+		}
 	}
 
 	private static final long MS_PER_DAY = 24L * 60 * 60 * 1000;

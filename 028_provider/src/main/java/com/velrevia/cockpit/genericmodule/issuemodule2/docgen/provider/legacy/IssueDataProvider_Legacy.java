@@ -119,7 +119,7 @@ public abstract class IssueDataProvider_Legacy implements IProjectRelatedReportP
 		// The list is sorted in place, so it must be mutable and hold only
 		// GenericModuleDataDocGenProxy elements; the cast is not checked.
 		final List<? extends IIssue> issues = getAllIssuesForModelElement(uniqueElementUID);
-		sortIssueListBy_StatusAscending_PriorityDescending_DueDateAscending((List<GenericModuleDataDocGenProxy>) issues);
+		sortIssueListBy_StatusAscending_PriorityDescending_DueDateAscending((List<GenericModuleDataDocGenProxy>) (List<?>) issues);
 
 		return issues;
 	}
@@ -140,7 +140,7 @@ public abstract class IssueDataProvider_Legacy implements IProjectRelatedReportP
 	public List<? extends IIssue> getAllIssuesSortBy_StatusAsc_PriorityDesc_DueDateAsc() {
 
 		final List<? extends IIssue> issues = getAllIssues();
-		sortIssueListBy_StatusAscending_PriorityDescending_DueDateAscending((List<GenericModuleDataDocGenProxy>) issues);
+		sortIssueListBy_StatusAscending_PriorityDescending_DueDateAscending((List<GenericModuleDataDocGenProxy>) (List<?>) issues);
 
 		return issues;
 	}
@@ -171,7 +171,7 @@ public abstract class IssueDataProvider_Legacy implements IProjectRelatedReportP
 			}
 		}
 
-		sortIssueListBy_StatusAscending_PriorityDescending_DueDateAscending((List<GenericModuleDataDocGenProxy>) issues);
+		sortIssueListBy_StatusAscending_PriorityDescending_DueDateAscending((List<GenericModuleDataDocGenProxy>) (List<?>) issues);
 
 		return issues;
 	}
@@ -196,7 +196,7 @@ public abstract class IssueDataProvider_Legacy implements IProjectRelatedReportP
 			}
 		}
 
-		sortIssueListBy_StatusAscending_PriorityDescending_DueDateAscending((List<GenericModuleDataDocGenProxy>) issues);
+		sortIssueListBy_StatusAscending_PriorityDescending_DueDateAscending((List<GenericModuleDataDocGenProxy>) (List<?>) issues);
 
 		return issues;
 	}
