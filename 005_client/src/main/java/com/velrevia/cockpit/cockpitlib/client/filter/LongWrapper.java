@@ -3,7 +3,7 @@ package com.velrevia.cockpit.cockpitlib.client.filter;
 import de.welreren.lib.util.valueranges.ILong;
 
 /**
- * A changeable long value, as the duration value range helpers edit it.
+ * A changeable long value, handed to value range helpers that read and write it.
  */
 public class LongWrapper implements ILong {
 

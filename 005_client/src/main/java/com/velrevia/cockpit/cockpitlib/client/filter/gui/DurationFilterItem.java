@@ -1,7 +1,6 @@
 package com.velrevia.cockpit.cockpitlib.client.filter.gui;
 
 import com.velrevia.cockpit.cockpitlib.client.filter.AbstractDurationFilter;
-import com.velrevia.cockpit.cockpitlib.client.filter.LongWrapper;
 
 import de.welreren.lib.util.LongVerifyListener;
 import de.welreren.lib.util.NumberVerifyListener;
