@@ -9,8 +9,7 @@ import com.velrevia.cockpit.genericmodule.client.exceladapter.exporter.ExcelExpo
 import com.velrevia.cockpit.genericmodule.client.exceladapter.importer.ExcelImporter;
 import com.velrevia.cockpit.genericmodule.client.gui.adapter.GenericModuleExportableData;
 import com.velrevia.cockpit.genericmodule.client.gui.adapter.GenericModuleImportableData;
-import com.velrevia.cockpit.genericmodule.client.infrastructure.specification.SpecificationProvider;
-import com.velrevia.cockpit.genericmodule.client.infrastructure.specification.SpecificationReader;
+import com.velrevia.cockpit.genericmodule.client.infrastructure.specification.TestModuleSpecifications;
 import com.velrevia.cockpit.modulelib2.client.dataexchange.adapter.excel.ExcelFileSelectionWithMultiSheetOption;
 import com.velrevia.cockpit.modulelib2.client.dataexchange.adapter.importer.AttributeAndEnumValueMappings;
 import com.velrevia.cockpit.modulelib2.client.dataexchange.adapter.importer.AttributeMappingPageContribution;
@@ -30,16 +29,11 @@ import com.velrevia.lib.ui.editor.ObjectTypeCategoryLabels;
 
 import de.welreren.lib.eclipse.JFaceProgressMonitorToProgressDisplayAdapter;
 
-import java.io.File;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.jupiter.api.BeforeAll;
@@ -59,21 +53,7 @@ class ExcelExportImportTest {
 
 	@BeforeAll
 	static void moduleSpecification() throws Exception {
-		// the specification the concretemodule extension of the module's bundle gives in the client
-		final Constructor<SpecificationProvider> constructor = SpecificationProvider.class.getDeclaredConstructor();
-		constructor.setAccessible(true);
-		final SpecificationProvider provider = constructor.newInstance();
-		final Map<String, Object> specifications = new HashMap<String, Object>();
-		specifications.put(MODULE, SpecificationReader.readModuleSpecification(new File("../032_provider/src/main/resources/spec/ModuleSpec.xml")));
-		set(provider, "moduleSpecifications", specifications);
-		set(provider, "moduleSignatures", new HashMap<String, Boolean>());
-		set(null, "singleton", provider);
-	}
-
-	private static void set(final Object object, final String name, final Object value) throws Exception {
-		final Field field = SpecificationProvider.class.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(object, value);
+		TestModuleSpecifications.install("032_provider");
 	}
 
 	@Test
