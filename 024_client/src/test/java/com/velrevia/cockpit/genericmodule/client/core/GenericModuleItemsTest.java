@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.velrevia.cockpit.frame.shared.message.EOCommitParameter;
 import com.velrevia.cockpit.frame.shared.message.EOFrameDataModification;
 import com.velrevia.cockpit.frame.shared.message.EOGetHistoricItemParameter;
+import com.velrevia.cockpit.frame.shared.message.EOLink;
+import com.velrevia.cockpit.frame.shared.message.EOLinkModificationContainer;
 import com.velrevia.cockpit.genericmodule.client.infrastructure.specification.TestModuleSpecifications;
 import com.velrevia.cockpit.genericmodule.client.infrastructure.specification.structure.ModuleSpecification;
 import com.velrevia.cockpit.genericmodule.client.messages.GenericModuleData;
@@ -18,6 +20,7 @@ import com.velrevia.repository.cockpitadapter.EOCommitInformation;
 import com.velrevia.repository.cockpitadapter.EOUserInformation;
 
 import de.welreren.lib.xml.encoding.EOList;
+import de.welreren.lib.xml.encoding.EOValue;
 import de.welreren.lib.xml.primitiveTypes.EOString;
 import de.welreren.psc.server.TestClient;
 
@@ -32,7 +35,8 @@ import org.junit.jupiter.api.Test;
 /**
  * A requirement of the requirements module made with the generic module's item class from the
  * module's specification, committed to the server, edited, read back with its first version, its
- * versions compared as the history dialog compares them, and deleted.
+ * versions compared as the history dialog compares them, related to another requirement, and
+ * deleted.
  */
 class GenericModuleItemsTest {
 
@@ -78,8 +82,29 @@ class GenericModuleItemsTest {
 		assertEquals(Differencer.CHANGE, difference.getKind());
 		assertNull(new Differencer().findDifferences(false, null, null, null, new ModuleDataRevision(requirement, project), new ModuleDataRevision(requirement, project)));
 
-		commit(client, requirement.getTypeID(), 3, null, null, eo(requirement));
-		assertTrue(items(client, requirement.getTypeID()).isEmpty());
+		// related to a second requirement by the module's relation type
+		final GenericModuleData other = new GenericModuleData(MODULE, spec.getModuleDataSpecification().getObjectType("requirement"));
+		other.getAttribute("id").setValueViaDisplayStringRepresentation("REQ-2");
+		other.getModificationTime().setValue(3000L);
+		commit(client, other.getTypeID(), 3, eo(other), null, null);
+		final String relation = GMLinkTypeHelper_Shared.getDefault(MODULE).getRelationLinkTypeID("requirementLink");
+		assertTrue(GMLinkTypeHelper_Shared.getDefault(MODULE).getLinkTypeIDsForModuleDataDataType(requirement.getTypeID()).contains(relation));
+		final EOLink link = new EOLink(PROJECT, other.getUID(), requirement.getUID(), ModuleIdentification.getFullModuleID(MODULE), relation);
+		link.setUID(requirement.getUID() + "-" + other.getUID());
+		final EOLinkModificationContainer insert = new EOLinkModificationContainer(PROJECT);
+		insert.setInsertLinks(Collections.singleton(link));
+		client.request("frame.link", "frame.ModifyLinks", insert);
+		final EOLink found = (EOLink) ((EOList<?>) client.request("frame.link", "frame.GetAllLinks", new EOValue(PROJECT))).get(0);
+		assertEquals(relation, found.getLinkTypeID());
+		assertEquals(other.getUID(), found.getLinkableObjectUID());
+
+		// deleted with its relation
+		final EOLinkModificationContainer delete = new EOLinkModificationContainer(PROJECT);
+		delete.setDeleteLinks(Collections.singleton(found));
+		client.request("frame.link", "frame.ModifyLinks", delete);
+		commit(client, requirement.getTypeID(), 4, null, null, eo(requirement));
+		assertEquals(1, items(client, requirement.getTypeID()).size());
+		assertTrue(((EOList<?>) client.request("frame.link", "frame.GetAllLinks", new EOValue(PROJECT))).isEmpty());
 	}
 
 	private static void commit(final TestClient client, final String typeID, final int commitCount, final EOModuleData created, final EOModuleData modified,
