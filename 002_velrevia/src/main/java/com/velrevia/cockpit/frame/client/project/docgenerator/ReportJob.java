@@ -45,7 +45,7 @@ public class ReportJob {
 	private String reportFilename;
 	private String reportMainFileName;
 	private Map<String, List<IFilterItemProvider>> projectUID2filterItems = Collections.emptyMap();
-	private Map<String, Object> varArgs = new HashMap<String, Object>();
+	private Map<String, Object> varArgs;
 	private Map<String, String> reportTemplateHeader = Collections.emptyMap();
 	private Integer timeOutInSeconds;
 	private List<IReportJobParameter> generatorSpecificParameters;
@@ -208,14 +208,15 @@ public class ReportJob {
 	}
 
 	/**
-	 * Arguments handed to the report template.
+	 * Arguments handed to the report template (a record: "attributes" and "children"); null for
+	 * none, as from the wizard.
 	 */
 	public Map<String, Object> getVarArgs() {
 		return this.varArgs;
 	}
 
 	public void setVarArgs(final Map<String, Object> varArgs) {
-		this.varArgs = varArgs != null ? varArgs : new HashMap<String, Object>();
+		this.varArgs = varArgs;
 	}
 
 	/**
