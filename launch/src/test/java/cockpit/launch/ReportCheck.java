@@ -18,7 +18,17 @@ import com.velrevia.cockpit.frame.client.project.docgenerator.interFace.IReportT
 import com.velrevia.cockpit.frame.client.project.docgenerator.interFace.IReportType;
 import com.velrevia.cockpit.frame.client.project.docgenerator.interFace.ReportResultFileType;
 import com.velrevia.cockpit.frame.client.project.modules.IFMCAModule;
-import com.velrevia.cockpit.frame.client.project.planagents.PlanAgentManager;
+import com.velrevia.cockpit.frame.client.project.planagents.IInternalPlanAgentControllerExtension;
+import com.velrevia.lib.geometry.Point;
+import com.velrevia.planagent.controllinginterface.planagent.IAbstractPlanAgentController;
+import com.velrevia.planagent.controllinginterface.planagent.PlanAgentInput;
+import com.velrevia.planagent.planeditor.transfer.PlanFragments;
+import com.velrevia.planagent.planmodel.access.readwrite.IPMPlanRW;
+import com.velrevia.planagent.planmodel.actions.ActionParameters;
+import com.velrevia.planagent.planmodel.base.transactions.TAInsertPlanElements;
+import com.velrevia.planagent.planmodel.implementation.PMPlan;
+import com.velrevia.planagent.planmodel.implementation.PlanModelMgr;
+import com.velrevia.planagent.planview.agent.PlanExporterAgent;
 
 import java.io.File;
 import java.io.IOException;
@@ -94,7 +104,7 @@ public class ReportCheck implements IStartup {
 		if (projectMgr.getProjectAgent(PROJECT_UID) == null) {
 			projectMgr.configureProject(projectMgr.getConfiguredServerConnections().iterator().next().getServerID(), PROJECT_UID, PROJECT_NAME);
 		}
-		final IDocGeneratorProjectAgent projectAgent = projectAgent();
+		final IDocGeneratorProjectAgent projectAgent = projectAgent(planFile(dir));
 		IReportTemplate personalArchitect = null;
 		for (IReportTemplate template : projectAgent.getBuiltInReportTemplates(Locale.ENGLISH)) {
 			if (TEMPLATE_UID.equals(template.getUID())) {
@@ -217,7 +227,7 @@ public class ReportCheck implements IStartup {
 	 * generators and built-in templates from the frame's DocGeneratorManager, as the project agent
 	 * of an open project gives them.
 	 */
-	static IDocGeneratorProjectAgent projectAgent() {
+	static IDocGeneratorProjectAgent projectAgent(final File planFile) {
 		final DocGeneratorManager manager = new DocGeneratorManager();
 		final ISection root = data(ISection.class, "getUID", "root", "getSectionName", "", "getDescription", "");
 		final ISection section = data(ISection.class, "getUID", "section1", "getSectionName", SECTION_NAME, "getDescription",
@@ -263,7 +273,7 @@ public class ReportCheck implements IStartup {
 					case "getChildPlans":
 						return new ArrayList<>(args[0] == section ? List.of(plan) : List.of());
 					case "getParent":
-						return args[0] == plan ? section : args[0] == section ? root : null;
+						return args[0] == plan ? section : null;
 					case "getParentsOfPlan":
 						return new ArrayList<>(List.of(section));
 					case "getAllUniqueElements":
@@ -276,7 +286,11 @@ public class ReportCheck implements IStartup {
 					case "getModule":
 						return data(IFMCAModule.class, "getModuleID", args[0]);
 					case "launchPlanAgent":
-						throw new PlanAgentManager.EXPlanAgentLaunchException("the test project has no plan files", null);
+						// the plan exporter on the plan's file, as the project's plan agent manager launches it
+						final PlanExporterAgent exporter = new PlanExporterAgent(new PlanAgentInput(plan.getUID(), plan.getPlantypeUID(), planFile, null,
+								data(IAbstractPlanAgentController.class)));
+						((IInternalPlanAgentControllerExtension) args[2]).setPlanAgentExtension(exporter);
+						return exporter;
 					case "getReportType":
 						return DocGeneratorManager.getReportType((String) args[0]);
 					case "getReportOutputFormat":
@@ -295,6 +309,20 @@ public class ReportCheck implements IStartup {
 						return empty(method);
 					}
 				});
+	}
+
+	/** The plan's file: an event-driven process chain of the model elements' functions. */
+	static File planFile(final Path dir) throws Exception {
+		final PlanModelMgr planModelMgr = new PlanModelMgr();
+		final PMPlan plan = planModelMgr.create("bpre.epc");
+		((IPMPlanRW) plan).setName(PLAN_NAME);
+		for (int i = 0; i < ELEMENT_NAMES.length; i++) {
+			new TAInsertPlanElements(plan, ActionParameters.DUMMY, PlanFragments.instantiate(planModelMgr, PlanFragments.createDefaultFragment("bpre.epc",
+					"bpre.epc.function", PlanFragments.createDefaultArea(new Point(0, 40 * i)), ELEMENT_NAMES[i]), null), null).dodo();
+		}
+		final File file = dir.resolve("order.bpre").toFile();
+		planModelMgr.save(file);
+		return file;
 	}
 
 	/** Test data: the named getters give the values after them, all else is empty. */

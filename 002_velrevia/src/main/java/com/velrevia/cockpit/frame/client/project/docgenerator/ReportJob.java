@@ -47,7 +47,7 @@ public class ReportJob {
 	private Map<String, List<IFilterItemProvider>> projectUID2filterItems = Collections.emptyMap();
 	private Map<String, Object> varArgs;
 	private Map<String, String> reportTemplateHeader = Collections.emptyMap();
-	private Integer timeOutInSeconds;
+	private Integer timeOutInSeconds = 0;
 	private List<IReportJobParameter> generatorSpecificParameters;
 
 	private final Collection<File> reportResultFiles = new LinkedHashSet<File>();
@@ -231,7 +231,7 @@ public class ReportJob {
 	}
 
 	/**
-	 * The time the report may take; null for no limit.
+	 * The time the report may take; 0 (as from the wizard) for no limit.
 	 */
 	public Integer getTimeOutInSeconds() {
 		return this.timeOutInSeconds;
