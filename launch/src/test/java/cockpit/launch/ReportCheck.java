@@ -112,7 +112,7 @@ public class ReportCheck implements IStartup {
 			}
 		}
 		final IReportTemplate scriptTemplate = new FileTemplate(write(dir, "script.rpttpl", "## targetType = cockpitscript\n"
-				+ "<script><report reporttype=\"plain\" reporttemplate=\"" + write(dir, "names.rpttpl", "## targetType = docbook\n"
+				+ "<script><report reporttype=\"NO_OUTPUT\" reporttemplate=\"" + write(dir, "names.rpttpl", "## targetType = docbook\n"
 						+ "Report of the console: $outputFormatId\n") + "\" output=\"" + dir.resolve("scriptreport.txt") + "\"/></script>\n"));
 		for (IReportType reportType : DocGeneratorManager.getAllReportTypes()) {
 			final String id = reportType.getID();
@@ -123,9 +123,10 @@ public class ReportCheck implements IStartup {
 				+ "<book>\n#foreach( $plan in $project.project.rootPlans )\n$plan.name\n</book>\n"));
 		make(page, dir, projectAgent, broken, DocGeneratorManager.getReportType("PLAIN"), "broken");
 		// the console command "report", as the scripting console runs a script
-		final File script = write(dir, "console.xml", "<script><report reporttype=\"ascii\" reporttemplate=\""
+		final File script = write(dir, "console.xml", "<script><report projectname=\"" + PROJECT_NAME + "\" reporttype=\"ascii\" reporttemplate=\""
 				+ write(dir, "console.rpttpl", "## targetType = docbook\n<book><title>$outputFormatId report</title></book>\n")
-				+ "\" output=\"" + dir.resolve("console.txt") + "\"/></script>\n");
+				+ "\" output=\"" + dir.resolve("console.txt") + "\"/>"
+				+ "<report reporttype=\"NO_OUTPUT\" reporttemplate=\"" + dir.resolve("console.rpttpl") + "\" continueInCaseOfError=\"true\"/></script>\n");
 		final ScriptInterpreter interpreter = ScriptInterpreter.createScriptInterpreter(script, dir.resolve("consolelog").toFile(),
 				new ScriptCommandContext(null, page, new NullProgressMonitor()));
 		try {
@@ -148,12 +149,22 @@ public class ReportCheck implements IStartup {
 			for (IReportOutputTemplate outputTemplate : projectAgent.getBuiltInOutputTemplates(outputTemplateType, Locale.ENGLISH)) {
 				job.setOutputTemplate(outputTemplate);
 			}
+			if (job.getOutputTemplate() == null) {
+				// none built in (the Analyse style sheet): one the user made from the HTML one
+				for (IReportOutputTemplate html : projectAgent.getBuiltInOutputTemplates("HTML_DOCUMENT", Locale.ENGLISH)) {
+					job.setOutputTemplate(data(IReportOutputTemplate.class, "getUID", "css", "getName", "Analysis style", "getDescription", "",
+							"getReportOutputTemplateTypeID", outputTemplateType, "getFile", html.getFile()));
+				}
+			}
 		}
 		final ReportResultFileType fileType = job.getReportFileType();
 		final IReportOutputFormat format = projectAgent.getReportOutputFormat(reportType.getOutputFormat(template));
 		final String extension = format == null ? null : format.getReportFileExtension();
-		job.setReportFileName(dir.resolve(fileType == ReportResultFileType.FILE && extension != null ? name + "." + extension : name).toString());
+		final Path reportFile = dir.resolve(fileType == ReportResultFileType.FILE && extension != null ? name + "." + extension : name);
+		job.setReportFileName(reportFile.toString());
 		try {
+			// the wizard creates the directory of the result
+			Files.createDirectories(fileType == ReportResultFileType.DIRECTORY ? reportFile : dir);
 			final IFrameDocGenerator generator = projectAgent.getReportGeneratorForReportType(reportType.getID());
 			generator.executeReportJob(job, page);
 			lines.add(name + " OK " + fileType + " " + job.getReportFilename() + " " + job.getReportMainFileName());
