@@ -10,17 +10,17 @@ public final class FileSystemDefaultPaths {
 	private FileSystemDefaultPaths() {
 	}
 
-	public static String getDefaultUserPathForSaving() {
+	public static File getDefaultUserPathForSaving() {
 		return getUserDocumentsPath();
 	}
 
-	public static String getDefaultUserPathForLoading() {
+	public static File getDefaultUserPathForLoading() {
 		return getUserDocumentsPath();
 	}
 
-	private static String getUserDocumentsPath() {
+	private static File getUserDocumentsPath() {
 		String home = System.getProperty("user.home");
 		File documents = new File(home, "Documents");
-		return documents.isDirectory() ? documents.getAbsolutePath() : home;
+		return documents.isDirectory() ? documents : new File(home);
 	}
 }

@@ -217,7 +217,6 @@ public class FrameServerProxy implements IFrameServerProxy {
 		return commitResult;
 	}
 	
-	@Override
 	public String getProjectUID() {
 		return projectAgent.getUID();
 	}
@@ -507,7 +506,7 @@ public class FrameServerProxy implements IFrameServerProxy {
 
 			@Override
 			public void setResponse(EOServerResponse response) {
-				EOList<?> objectTypeCategories = (EOList<?>) response.getResponseData();
+				EOList<? extends EncodableObjectBase> objectTypeCategories = (EOList<? extends EncodableObjectBase>) response.getResponseData();
 				objectTypeCategories.setRole("object-type-category");			
 				
 				importData.add(objectTypeCategories);
@@ -524,7 +523,7 @@ public class FrameServerProxy implements IFrameServerProxy {
 
 			@Override
 			public void setResponse(EOServerResponse response) {
-				EOList<?> fileMetaInformation = (EOList<?>) response.getResponseData();
+				EOList<? extends EncodableObjectBase> fileMetaInformation = (EOList<? extends EncodableObjectBase>) response.getResponseData();
 				fileMetaInformation.setRole("fileMetaInformation");
 				
 				importData.add(fileMetaInformation);
@@ -543,7 +542,7 @@ public class FrameServerProxy implements IFrameServerProxy {
 
 			@Override
 			public void setResponse(EOServerResponse response) {
-				EOList<?> serverPlans = (EOList<?>)response.getResponseData();
+				EOList<? extends EncodableObjectBase> serverPlans = (EOList<? extends EncodableObjectBase>) response.getResponseData();
 				serverPlans.setRole("plans");			
 				importData.add(serverPlans);
 			}
@@ -558,7 +557,7 @@ public class FrameServerProxy implements IFrameServerProxy {
 
 			@Override
 			public void setResponse(EOServerResponse response) {
-				EOList<?> serverSections = (EOList<?>)response.getResponseData();
+				EOList<? extends EncodableObjectBase> serverSections = (EOList<? extends EncodableObjectBase>) response.getResponseData();
 				serverSections.setRole("sections");			
 				importData.add(serverSections);
 			}
@@ -573,7 +572,7 @@ public class FrameServerProxy implements IFrameServerProxy {
 
 			@Override
 			public void setResponse(EOServerResponse response) {
-				EOList<?> serverUniqueElements = (EOList<?>)response.getResponseData();
+				EOList<? extends EncodableObjectBase> serverUniqueElements = (EOList<? extends EncodableObjectBase>) response.getResponseData();
 				serverUniqueElements.setRole("unique elements");			
 				importData.add(serverUniqueElements);
 			}
@@ -588,7 +587,7 @@ public class FrameServerProxy implements IFrameServerProxy {
 
 			@Override
 			public void setResponse(EOServerResponse response) {
-				EOList<?> serverUniqueElementsOccurrences = (EOList<?>)response.getResponseData();
+				EOList<? extends EncodableObjectBase> serverUniqueElementsOccurrences = (EOList<? extends EncodableObjectBase>) response.getResponseData();
 				serverUniqueElementsOccurrences.setRole("unique element occurences");			
 				importData.add(serverUniqueElementsOccurrences);
 			}
@@ -603,7 +602,7 @@ public class FrameServerProxy implements IFrameServerProxy {
 
 			@Override
 			public void setResponse(EOServerResponse response) {
-				EOList<?> serverUniqueElementsRelationships = (EOList<?>)response.getResponseData();
+				EOList<? extends EncodableObjectBase> serverUniqueElementsRelationships = (EOList<? extends EncodableObjectBase>) response.getResponseData();
 				serverUniqueElementsRelationships.setRole("uniqueElementContainment");			
 				importData.add(serverUniqueElementsRelationships);
 			}
@@ -618,7 +617,7 @@ public class FrameServerProxy implements IFrameServerProxy {
 
 			@Override
 			public void setResponse(EOServerResponse response) {
-				EOList<?> serverStakeholders = (EOList<?>)response.getResponseData();
+				EOList<? extends EncodableObjectBase> serverStakeholders = (EOList<? extends EncodableObjectBase>) response.getResponseData();
 				serverStakeholders.setRole("stakeholders");			
 				importData.add(serverStakeholders);
 			}
@@ -633,7 +632,7 @@ public class FrameServerProxy implements IFrameServerProxy {
 
 			@Override
 			public void setResponse(EOServerResponse response) {
-				EOList<?> stakeholderRoles = (EOList<?>)response.getResponseData();
+				EOList<? extends EncodableObjectBase> stakeholderRoles = (EOList<? extends EncodableObjectBase>) response.getResponseData();
 				stakeholderRoles.setRole("stakeholder roles");			
 				importData.add(stakeholderRoles);
 			}
@@ -648,7 +647,7 @@ public class FrameServerProxy implements IFrameServerProxy {
 
 			@Override
 			public void setResponse(EOServerResponse response) {
-				EOList<?> serverStakeholderRoleConnections = (EOList<?>)response.getResponseData();
+				EOList<? extends EncodableObjectBase> serverStakeholderRoleConnections = (EOList<? extends EncodableObjectBase>) response.getResponseData();
 				serverStakeholderRoleConnections.setRole("stakeholder role connections");			
 				importData.add(serverStakeholderRoleConnections);
 			}
@@ -805,7 +804,7 @@ public class FrameServerProxy implements IFrameServerProxy {
 
 			@Override
 			public void setResponse(EOServerResponse response) {
-				EOList<?> linkData = (EOList<?>)response.getResponseData();
+				EOList<? extends EncodableObjectBase> linkData = (EOList<? extends EncodableObjectBase>) response.getResponseData();
 				linkData.setRole("links");
 				
 				importData.add(linkData);

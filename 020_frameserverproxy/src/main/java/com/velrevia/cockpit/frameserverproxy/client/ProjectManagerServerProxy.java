@@ -624,7 +624,6 @@ public class ProjectManagerServerProxy implements IProjectManagerServerProxy, IS
 		return false;
 	}
 
-	@Override
 	public PSCEffectiveLicenseInfo getEffectiveLicenseSetting() {
 		return serverConnection.getLicenseInfo();
 	}
