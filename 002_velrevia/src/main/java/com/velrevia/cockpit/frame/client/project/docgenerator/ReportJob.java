@@ -45,9 +45,9 @@ public class ReportJob {
 	private String reportFilename;
 	private String reportMainFileName;
 	private Map<String, List<IFilterItemProvider>> projectUID2filterItems = Collections.emptyMap();
-	private Map<String, Object> varArgs = new HashMap<String, Object>();
+	private Map<String, Object> varArgs;
 	private Map<String, String> reportTemplateHeader = Collections.emptyMap();
-	private Integer timeOutInSeconds;
+	private Integer timeOutInSeconds = 0;
 	private List<IReportJobParameter> generatorSpecificParameters;
 
 	private final Collection<File> reportResultFiles = new LinkedHashSet<File>();
@@ -208,14 +208,15 @@ public class ReportJob {
 	}
 
 	/**
-	 * Arguments handed to the report template.
+	 * Arguments handed to the report template (a record: "attributes" and "children"); null for
+	 * none, as from the wizard.
 	 */
 	public Map<String, Object> getVarArgs() {
 		return this.varArgs;
 	}
 
 	public void setVarArgs(final Map<String, Object> varArgs) {
-		this.varArgs = varArgs != null ? varArgs : new HashMap<String, Object>();
+		this.varArgs = varArgs;
 	}
 
 	/**
@@ -230,7 +231,7 @@ public class ReportJob {
 	}
 
 	/**
-	 * The time the report may take; null for no limit.
+	 * The time the report may take; 0 (as from the wizard) for no limit.
 	 */
 	public Integer getTimeOutInSeconds() {
 		return this.timeOutInSeconds;
