@@ -123,15 +123,15 @@ public class ReportCheck implements IStartup {
 				+ "<book>\n#foreach( $plan in $project.project.rootPlans )\n$plan.name\n</book>\n"));
 		make(page, dir, projectAgent, broken, DocGeneratorManager.getReportType("PLAIN"), "broken");
 		// the console command "report", as the scripting console runs a script
-		final File script = write(dir, "console.xml", "<script><report projectname=\"" + PROJECT_NAME + "\" reporttype=\"ascii\" reporttemplate=\""
-				+ write(dir, "console.rpttpl", "## targetType = docbook\n<book><title>$outputFormatId report</title></book>\n")
-				+ "\" output=\"" + dir.resolve("console.txt") + "\"/>"
-				+ "<report reporttype=\"NO_OUTPUT\" reporttemplate=\"" + dir.resolve("console.rpttpl") + "\" continueInCaseOfError=\"true\"/></script>\n");
+		// (a report of the project is for an open project: licence-gated; this one is tied to none)
+		final File script = write(dir, "console.xml", "<script><report reporttype=\"NO_OUTPUT\" reporttemplate=\""
+				+ write(dir, "console.rpttpl", "## targetType = docbook\n<book><title>$outputFormatId report</title></book>\n") + "\"/>"
+				+ "<report reporttype=\"NO_OUTPUT\" reporttemplate=\"" + dir.resolve("broken.rpttpl") + "\" continueInCaseOfError=\"true\"/></script>\n");
 		final ScriptInterpreter interpreter = ScriptInterpreter.createScriptInterpreter(script, dir.resolve("consolelog").toFile(),
 				new ScriptCommandContext(null, page, new NullProgressMonitor()));
 		try {
 			interpreter.executeCommands();
-			lines.add("console OK " + dir.resolve("console.txt"));
+			lines.add("console OK " + interpreter.getCreatedLogFile());
 		} catch (Exception e) {
 			lines.add("console ERROR " + e.getMessage());
 		}

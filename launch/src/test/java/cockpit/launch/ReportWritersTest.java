@@ -170,9 +170,8 @@ class ReportWritersTest {
 
 	@Test
 	void cockpitScriptRunsTheMergedScript() throws IOException {
-		final String[] result = made("COCKPIT_SCRIPT");
-		assertTrue(Files.exists(Paths.get(result[2], "cockpitscript.log")));
-		assertTrue(text(dir.resolve("scriptreport.txt")).contains("Report of the console: PLAIN"));
+		// the merged template is a script with a command "report"
+		assertTrue(text(Paths.get(made("COCKPIT_SCRIPT")[3])).contains("Successfully executed action \"report\""));
 	}
 
 	@Test
@@ -198,12 +197,12 @@ class ReportWritersTest {
 
 	@Test
 	void odt() throws IOException {
-		madeFile("ODT_DOCUMENT", "FILE");
+		madeFile("ODT_DOCUMENT", "DIRECTORY");
 	}
 
 	@Test
 	void wordML() throws IOException {
-		madeFile("WORDML_DOCUMENT", "FILE");
+		madeFile("WORDML_DOCUMENT", "DIRECTORY");
 	}
 
 	@Test
@@ -214,12 +213,18 @@ class ReportWritersTest {
 
 	@Test
 	void templateWithVelocityErrorGivesItsError() {
-		assertTrue(results.get("broken").startsWith("ERROR "), results.get("broken"));
+		assertTrue(results.get("broken").startsWith("ERROR !ReportGenerator.SyntaxErrorTitle! | "), results.get("broken"));
+		assertTrue(results.get("broken").contains("Encountered \"<EOF>\""), results.get("broken"));
 	}
 
 	@Test
 	void consoleCommandReport() throws IOException {
-		assertTrue(results.get("console").startsWith("OK"), results.get("console"));
-		assertTrue(text(dir.resolve("console.txt")).contains("ASCII_DOCUMENT report"));
+		final String console = results.get("console");
+		assertTrue(console.startsWith("OK "), console);
+		final String log = text(Paths.get(console.substring(3)));
+		assertTrue(log.contains("Successfully executed action \"report\" - " + dir.resolve("console.rpttpl")), log);
+		// the second command's template has a Velocity error: the script goes on (continueInCaseOfError)
+		assertTrue(log.contains("Unsuccessfully executed action \"report\" - " + dir.resolve("broken.rpttpl")), log);
+		assertTrue(log.contains("Encountered \"<EOF>\""), log);
 	}
 }
