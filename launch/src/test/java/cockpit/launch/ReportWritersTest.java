@@ -191,7 +191,8 @@ class ReportWritersTest {
 
 	@Test
 	void analyseIsShownInItsView() throws IOException {
-		showsProject(Paths.get(made("ANALYSE_DOCUMENT")[3]));
+		// the HTML pages in a temporary directory that the view shows
+		showsProject(Paths.get(made("ANALYSE_DOCUMENT")[3]).getParent());
 		assertEquals("true", results.get("analyseview"));
 	}
 
