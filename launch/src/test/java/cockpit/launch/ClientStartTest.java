@@ -117,7 +117,10 @@ class ClientStartTest {
 		return test;
 	}
 
-	/** A bundle that contributes CHECK to org.eclipse.ui.startup. */
+	/**
+	 * A bundle that contributes CHECK to org.eclipse.ui.startup; it holds CHECK with its nested
+	 * classes and sees every exported package.
+	 */
 	static void writeCheckBundle(Path jar, Class<?> check, String requires) throws IOException {
 		final Manifest manifest = new Manifest();
 		final Attributes a = manifest.getMainAttributes();
@@ -126,14 +129,24 @@ class ClientStartTest {
 		a.putValue("Bundle-SymbolicName", "cockpit.launch.check;singleton:=true");
 		a.putValue("Bundle-Version", "1.0.0");
 		a.putValue("Require-Bundle", requires);
+		a.putValue("DynamicImport-Package", "*");
 		final String pluginXML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<?eclipse version=\"3.4\"?>\n<plugin>\n"
 				+ "<extension point=\"org.eclipse.ui.startup\"><startup class=\"" + check.getName() + "\"/></extension>\n</plugin>\n";
 		try (OutputStream file = Files.newOutputStream(jar); JarOutputStream out = new JarOutputStream(file, manifest)) {
 			out.putNextEntry(new ZipEntry("plugin.xml"));
 			out.write(pluginXML.getBytes(StandardCharsets.UTF_8));
-			out.putNextEntry(new ZipEntry(check.getName().replace('.', '/') + ".class"));
-			try (var in = check.getResourceAsStream(check.getSimpleName() + ".class")) {
-				in.transferTo(out);
+			final Path classes;
+			try {
+				classes = Paths.get(check.getProtectionDomain().getCodeSource().getLocation().toURI()).resolve(check.getPackageName().replace('.', '/'));
+			} catch (java.net.URISyntaxException e) {
+				throw new IOException(e);
+			}
+			try (var files = Files.list(classes)) {
+				for (Path classFile : files.filter(f -> f.getFileName().toString().matches(java.util.regex.Pattern.quote(check.getSimpleName()) + "(\\$.*)?\\.class"))
+						.collect(java.util.stream.Collectors.toList())) {
+					out.putNextEntry(new ZipEntry(check.getPackageName().replace('.', '/') + "/" + classFile.getFileName()));
+					Files.copy(classFile, out);
+				}
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package cockpit.launch;
 
+import com.velrevia.cockpit.frame.client.global.FramePlugin;
 import com.velrevia.cockpit.frame.client.global.ProjectMgr;
 import com.velrevia.cockpit.frame.client.global.consoleui.ScriptCommandContext;
 import com.velrevia.cockpit.frame.client.global.consoleui.ScriptInterpreter;
@@ -48,6 +49,7 @@ import java.util.Map;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -58,8 +60,9 @@ import org.eclipse.ui.PlatformUI;
  * window is open, makes one report per report type the way the report wizard's action does (a
  * ReportJob with the built-in PersonalArchitect template and the type's built-in output template,
  * run by the report type's generator), a report from a template with a Velocity error, and one
- * through the console command "report" in a cockpit script; writes what came out to the
- * directory named by the system property cockpit.report.dir and closes the workbench.
+ * through the console command "report" in a cockpit script, into the directory "reports" beside the
+ * file named by the system property cockpit.check.result; writes what came out to that file and
+ * closes the workbench.
  * The project is test data: sections, plans and model elements behind IDocGeneratorProjectAgent.
  */
 public class ReportCheck implements IStartup {
@@ -80,18 +83,32 @@ public class ReportCheck implements IStartup {
 
 	void check() {
 		final IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-		if (window == null || window.getActivePage() == null || ProjectMgr.getProjectMgr().getConfiguredServerConnections().isEmpty()) {
+		if (window == null || window.getActivePage() == null
+				|| !FramePlugin.getDefault().getPreferenceStore().getBoolean("com.velrevia.cockpit.frame.workspace.initialized.3.7")) {
 			Display.getDefault().timerExec(500, this::check);
 			return;
 		}
-		final Path dir = Paths.get(System.getProperty("cockpit.report.dir"));
+		// the first start's notes
+		for (Shell shell : Display.getDefault().getShells()) {
+			if (shell != window.getShell() && shell.isVisible()) {
+				shell.close();
+			}
+		}
+		final Path result = Paths.get(System.getProperty("cockpit.check.result"));
+		final Path dir = result.resolveSibling("reports");
 		try {
+			if (Files.exists(dir)) {
+				try (java.util.stream.Stream<Path> files = Files.walk(dir)) {
+					files.sorted(Collections.reverseOrder()).forEach(p -> p.toFile().delete());
+				}
+			}
+			Files.createDirectories(dir);
 			run(window.getActivePage(), dir);
 		} catch (Throwable t) {
 			lines.add("FAIL " + t);
 		}
 		try {
-			Files.write(dir.resolve("result.txt"), lines, StandardCharsets.UTF_8);
+			Files.write(result, lines, StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

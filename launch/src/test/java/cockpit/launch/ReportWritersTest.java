@@ -4,10 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -15,10 +12,6 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
@@ -40,67 +33,11 @@ class ReportWritersTest {
 
 	@BeforeAll
 	static void makeReports() throws Exception {
-		final Path cockpit = Paths.get(System.getProperty("cockpit.dir"));
-		final Path test = Files.createDirectories(cockpit.resolveSibling("reportcheck"));
-		ClientStartTest.deleteTree(test);
-		dir = Files.createDirectories(test.resolve("reports"));
-		final Path bundle = test.resolve("cockpit.launch.reportcheck.jar");
-		writeCheckBundle(bundle);
-		final Path configuration = Files.createDirectories(test.resolve("configuration"));
-		Files.writeString(configuration.resolve("config.ini"), Files.readString(cockpit.resolve("configuration-standalone/config.ini"))
-				.replaceFirst("osgi.bundles=", "osgi.bundles=reference:file:" + bundle + ","));
-		final int display = 10 + (int) (ProcessHandle.current().pid() % 80);
-		final Process xvfb = new ProcessBuilder("Xvfb", ":" + display, "-screen", "0", "1280x900x24", "-nolisten", "tcp")
-				.redirectErrorStream(true).redirectOutput(test.resolve("xvfb.log").toFile()).start();
-		try {
-			for (int i = 0; i < 50 && !new File("/tmp/.X11-unix/X" + display).exists(); i++) {
-				Thread.sleep(100);
-			}
-			final Path framework = Files.list(cockpit.resolve("plugins")).filter(p -> p.getFileName().toString().startsWith("org.eclipse.osgi-"))
-					.findFirst().get();
-			final ProcessBuilder client = new ProcessBuilder(ProcessHandle.current().info().command().orElse("java"),
-					"-Dcockpit.report.dir=" + dir, "-jar", framework.toString(), "-configuration", configuration.toString(),
-					"-data", test.resolve("workspace").toString(), "-clean")
-					.redirectErrorStream(true).redirectOutput(test.resolve("client.log").toFile());
-			client.environment().put("DISPLAY", ":" + display);
-			final Process process = client.start();
-			final Path result = dir.resolve("result.txt");
-			for (int i = 0; i < 600 && process.isAlive() && !Files.exists(result); i++) {
-				Thread.sleep(500);
-			}
-			if (!process.waitFor(10, TimeUnit.SECONDS)) {
-				process.destroyForcibly().waitFor();
-			}
-			assertTrue(Files.exists(result), "no reports: see " + test.resolve("client.log"));
-			for (String line : Files.readAllLines(result)) {
-				final String[] parts = line.split(" ", 2);
-				results.put(parts[0], parts.length > 1 ? parts[1] : "");
-			}
-		} finally {
-			xvfb.destroy();
-		}
-	}
-
-	static void writeCheckBundle(final Path jar) throws IOException {
-		final Manifest manifest = new Manifest();
-		final Attributes a = manifest.getMainAttributes();
-		a.put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		a.putValue("Bundle-ManifestVersion", "2");
-		a.putValue("Bundle-SymbolicName", "cockpit.launch.reportcheck;singleton:=true");
-		a.putValue("Bundle-Version", "1.0.0");
-		a.putValue("Require-Bundle", "org.eclipse.ui,org.eclipse.core.runtime");
-		a.putValue("DynamicImport-Package", "*");
-		final String pluginXML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<?eclipse version=\"3.4\"?>\n<plugin>\n"
-				+ "<extension point=\"org.eclipse.ui.startup\"><startup class=\"cockpit.launch.ReportCheck\"/></extension>\n</plugin>\n";
-		try (OutputStream file = Files.newOutputStream(jar); JarOutputStream out = new JarOutputStream(file, manifest)) {
-			out.putNextEntry(new ZipEntry("plugin.xml"));
-			out.write(pluginXML.getBytes(StandardCharsets.UTF_8));
-			for (String name : List.of("ReportCheck", "ReportCheck$FileTemplate")) {
-				out.putNextEntry(new ZipEntry("cockpit/launch/" + name + ".class"));
-				try (InputStream in = ReportCheck.class.getResourceAsStream(name + ".class")) {
-					in.transferTo(out);
-				}
-			}
+		final Path test = ClientStartTest.start("reportcheck", "configuration-standalone", ReportCheck.class, "org.eclipse.ui,org.eclipse.core.runtime");
+		dir = test.resolve("reports");
+		for (String line : Files.readAllLines(test.resolve("result.txt"))) {
+			final String[] parts = line.split(" ", 2);
+			results.put(parts[0], parts.length > 1 ? parts[1] : "");
 		}
 	}
 
