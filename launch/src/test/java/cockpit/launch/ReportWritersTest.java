@@ -143,10 +143,14 @@ class ReportWritersTest {
 		madeFile("WORDML_DOCUMENT", "DIRECTORY");
 	}
 
+	/**
+	 * Without Word (the OLE stand-in finds none), PDF reports that it needs Word 2007; WORD fails
+	 * before it asks for Word, as it opens a second display, which SWT has only on Windows.
+	 */
 	@Test
 	void wordAndPDFNeedWord() {
+		assertTrue(results.get("PDF_DOCUMENT").startsWith("ERROR !PDFDocumentationWriter.Error.NoWord2007.Title! | "), results.get("PDF_DOCUMENT"));
 		assertTrue(results.get("WORD_DOCUMENT").startsWith("ERROR "), results.get("WORD_DOCUMENT"));
-		assertTrue(results.get("PDF_DOCUMENT").startsWith("ERROR "), results.get("PDF_DOCUMENT"));
 	}
 
 	@Test
