@@ -1,0 +1,74 @@
+package cockpit.launch;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The frame's jobs in the started client with the standalone server proxy and no licence
+ * (FrameJobsCheck drives them): the licence checks stay in force.
+ */
+class FrameJobsTest {
+
+	static Map<String, String> results;
+
+	@BeforeAll
+	static void startClient() throws Exception {
+		results = Files.readAllLines(ClientStartTest.start("framejobs", "configuration-standalone", FrameJobsCheck.class,
+				"org.eclipse.ui,org.eclipse.core.runtime,com.velrevia.cockpit.frame.client,com.velrevia.cockpit.client.base,com.velrevia.lib",
+				"-Dcockpit.perspective.open1=com.velrevia.cockpit.frame.editperspective")
+				.resolve("result.txt")).stream().collect(Collectors.toMap(l -> l.split(" ", 2)[0], l -> l.split(" ", 2)[1]));
+	}
+
+	/**
+	 * The first start opens the perspectives the system properties name (the edit perspective) and
+	 * then shows the main one.
+	 */
+	@Test
+	void firstRunOpensTheConfiguredPerspectives() {
+		assertEquals("com.velrevia.cockpit.frame.editperspective,com.velrevia.cockpit.frame.mainperspective com.velrevia.cockpit.frame.mainperspective",
+				results.get("firstRunPerspectives"));
+	}
+
+	/** Without a licence, creating a project (new or from a project file) is not offered and is refused. */
+	@Test
+	void newProjectNeedsALicence() {
+		assertEquals("false", results.get("newProjectCommandEnabled"));
+		assertEquals("false", results.get("openProjectFileCommandEnabled"));
+		assertEquals("null 0", results.get("newProjectWithoutLicence"));
+	}
+
+	/** The new project wizard's page is complete only with a name that is not blank. */
+	@Test
+	void newProjectNeedsAName() {
+		assertEquals("false false false true true", results.get("newProjectName"));
+	}
+
+	/**
+	 * Adding a server (the project navigator's server dialog) needs a name and a URL; the second
+	 * server with the name of the first in other case is refused.
+	 */
+	@Test
+	void addServerNeedsANewName() {
+		assertEquals("false true false false 1", results.get("addServer"));
+	}
+
+	/** A cockpit script logs in and stops at a project the workspace does not have, saying so in its log. */
+	@Test
+	void scriptStopsAtAnUnknownProject() {
+		assertEquals("Successfully parsed/prepared 2 actions.|Successfully executed action \"login\" - !GeneralServerProxy.standalone! / Administrator"
+				+ "|Failed to execute action \"open\" Problem: Could not open project frame-none. Project is not configured in this workspace.",
+				results.get("script"));
+	}
+
+	/** The teamwork preference page stores whether to ask on exit. */
+	@Test
+	void teamworkPreferenceIsStored() {
+		assertEquals("always prompt", results.get("teamworkPreference"));
+	}
+}
