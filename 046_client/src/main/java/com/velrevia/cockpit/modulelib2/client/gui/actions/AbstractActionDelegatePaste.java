@@ -150,10 +150,11 @@ public abstract class AbstractActionDelegatePaste extends ModuleActionDelegate  
 			}
 		}
 		
-		// A move paste is tried only when normal paste is not possible.
-		if(!this.enablement) {
+		// A move paste is tried only when normal paste is not possible, and only by a module with
+		// move support.
+		final AbstractMoveDragNDropAndClipboardSupport moveClipboardSupport = getMoveClipboardSupport();
+		if(!this.enablement && moveClipboardSupport != null) {
 			final TransferData[] dataTypes = this.copyManager.getDataTypesInClipboard();
-			final AbstractMoveDragNDropAndClipboardSupport moveClipboardSupport = getMoveClipboardSupport();
 			final TransferData pastePossible = moveClipboardSupport.isPastePossible(dataTypes, selectedItem);
 			if(pastePossible != null) {
 				this.enablement = true;
