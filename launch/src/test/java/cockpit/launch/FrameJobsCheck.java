@@ -31,6 +31,7 @@ import com.velrevia.cockpit.frame.client.global.consoleui.ScriptCommandContext;
 import com.velrevia.cockpit.frame.client.global.consoleui.ScriptInterpreter;
 import com.velrevia.cockpit.frame.client.global.gui.dialogs.ServerPropertiesDialog;
 import com.velrevia.cockpit.frame.client.global.gui.preferencePages.TeamworkPreferencePage;
+import com.velrevia.cockpit.frame.client.global.gui.views.details.DetailsViewPreferencePage;
 import com.velrevia.cockpit.frame.client.global.gui.wizards.newproject.CreateNewProjectWizard;
 
 import de.welreren.fmca.client.PSCServices;
@@ -136,6 +137,26 @@ public class FrameJobsCheck implements IStartup {
 					result.append(FramePlugin.getDefault().getPreferenceStore().getString("Behaviour.AskOnExit")).append(' ');
 				}
 				return result.toString().trim();
+			} finally {
+				shell.dispose();
+			}
+		});
+		job("detailsViewPreference", () -> {
+			final DetailsViewPreferencePage page = new DetailsViewPreferencePage();
+			page.init(PlatformUI.getWorkbench());
+			final Shell shell = new Shell(window.getShell());
+			try {
+				page.createControl(shell);
+				final Text titleFontSize = find((Composite) page.getControl(), Text.class);
+				final StringBuilder result = new StringBuilder();
+				for (String size : new String[] {"", "14"}) {
+					titleFontSize.setText(size);
+					// the field checks its text as keys are released
+					titleFontSize.notifyListeners(SWT.KeyUp, new Event());
+					result.append(page.isValid()).append(' ');
+				}
+				page.performOk();
+				return result.append(FramePlugin.getDefault().getPreferenceStore().getInt("DetailsView.TitleFontSize")).toString();
 			} finally {
 				shell.dispose();
 			}

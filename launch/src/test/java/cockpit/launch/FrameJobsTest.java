@@ -66,9 +66,13 @@ class FrameJobsTest {
 				results.get("script"));
 	}
 
-	/** The teamwork preference page stores whether to ask on exit. */
+	/**
+	 * The preference pages store their settings: the teamwork page whether to ask on exit, the
+	 * details view page a font size, which must be a number.
+	 */
 	@Test
-	void teamworkPreferenceIsStored() {
+	void preferencePagesStoreTheirSettings() {
 		assertEquals("always prompt", results.get("teamworkPreference"));
+		assertEquals("false true 14", results.get("detailsViewPreference"));
 	}
 }
