@@ -150,7 +150,7 @@ public abstract class AbstractActionDelegatePaste extends ModuleActionDelegate  
 			}
 		}
 		
-		// A move paste is tried only when normal paste is not possible, and only by modules with
+		// A move paste is tried only when normal paste is not possible, and only by a module with
 		// move support.
 		final AbstractMoveDragNDropAndClipboardSupport moveClipboardSupport = getMoveClipboardSupport();
 		if(!this.enablement && moveClipboardSupport != null) {
