@@ -1,0 +1,89 @@
+package cockpit.launch;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.velrevia.cockpit.frame.server.FrameRequests;
+import com.velrevia.cockpit.frame.shared.message.EOCommit;
+import com.velrevia.cockpit.frame.shared.message.EOPlan;
+import com.velrevia.cockpit.frame.shared.message.EOProject;
+import com.velrevia.cockpit.frame.shared.message.EOSection;
+import com.velrevia.cockpit.frame.shared.message.EOUniqueElement;
+import com.velrevia.cockpit.frame.shared.message.EOUniqueElementOccurrence;
+import com.velrevia.cockpit.frame.shared.message.genericframedata.EOAttribute;
+import com.velrevia.cockpit.frame.shared.message.genericframedata.EOAttributeTypeID;
+import com.velrevia.cockpit.frame.shared.message.genericframedata.EOFrameData;
+
+import de.welreren.lib.xml.primitiveTypes.EOString;
+import de.welreren.psc.server.TestClient;
+import de.welreren.psc.server.TestServer;
+
+/**
+ * The frame's jobs on an open project in the started client (client-server proxy, no licence;
+ * FrameProjectJobsCheck drives them), against the test server holding a project of a section, a
+ * plan and two model elements: a project that exists on the server opens without a licence.
+ */
+class FrameProjectJobsTest {
+
+	static Map<String, String> results;
+
+	@BeforeAll
+	static void startClient() throws Exception {
+		final TestClient admin = TestClient.loggedIn("Administrator", "");
+		final EOProject project = new EOProject();
+		project.setUID("frame-project");
+		admin.request("frame.project", "frame.AddProject", named(project, EOProject.ATTRID_NAME.getEOAttributeTypeID(), "Frame project"));
+		final EOSection section = new EOSection();
+		section.setUID("frame-section");
+		section.setProjectUID(project.getUID());
+		admin.request("frame.Section", "frame.AddSection", named(section, "frame.section.name", "Orders"));
+		final EOPlan plan = new EOPlan();
+		plan.setUID("frame-plan");
+		plan.setProjectUID(project.getUID());
+		plan.setTypeID(EOPlan.XML_NAME);
+		named(plan, EOPlan.getAttributeTypeIDUID("sectionUID"), section.getUID());
+		named(plan, EOPlan.getAttributeTypeIDUID(EOPlan.ATTRID_PLAN_TYPE_UID), "bpre.epc");
+		admin.request("frame.Plan", "frame.commit_datatype", FrameRequests.created(EOPlan.XML_NAME, named(plan, EOPlan.getAttributeTypeIDUID(EOPlan.ATTRID_NAME), "Handle order")));
+		final List<EOUniqueElement> elements = new ArrayList<>();
+		final List<EOUniqueElementOccurrence> occurrences = new ArrayList<>();
+		for (String element : new String[] {"Check order", "Ship order"}) {
+			final EOUniqueElement uniqueElement = new EOUniqueElement();
+			uniqueElement.setUID(element.replace(' ', '-'));
+			uniqueElement.setProjectUID(project.getUID());
+			elements.add(named(uniqueElement, "frame.uniqueelement.name", element));
+			occurrences.add(new EOUniqueElementOccurrence(uniqueElement.getUID(), project.getUID(), plan.getUID(), "pe-" + uniqueElement.getUID()));
+		}
+		final EOCommit commit = FrameRequests.commit(project.getUID());
+		commit.getUniqueElementModification().setCreatedUniqueElements(elements);
+		commit.getUniqueElementModification().setCreatedOccurrences(occurrences);
+		admin.request("frame.Commit", "frame.Commit", commit);
+
+		results = Files.readAllLines(ClientStartTest.start("projectjobs", "configuration", FrameProjectJobsCheck.class,
+				"org.eclipse.ui,org.eclipse.core.runtime,com.velrevia.cockpit.frame.client,com.velrevia.cockpit.client.base,com.velrevia.lib",
+				"-Dcockpit.defaultserver1.name=frame", "-Dcockpit.defaultserver1.url=" + TestServer.url(),
+				"-Dcockpit.defaultserver1.project.uid=" + project.getUID(), "-Dcockpit.defaultserver1.project.name=Frame project")
+				.resolve("result.txt")).stream().collect(Collectors.toMap(l -> l.split(" ", 2)[0], l -> l.split(" ", 2)[1]));
+	}
+
+	static <T extends EOFrameData> T named(T data, String attributeTypeID, String value) {
+		final EOAttribute attribute = new EOAttribute();
+		attribute.setAttributeTypeID(new EOAttributeTypeID(attributeTypeID, attributeTypeID.substring(attributeTypeID.lastIndexOf('.') + 1)));
+		attribute.setValueAsEO(new EOString(value));
+		data.addAttribute(attribute);
+		return data;
+	}
+
+	@Test
+	void jobs() {
+		assertEquals(Collections.emptyMap(), results);
+	}
+}
