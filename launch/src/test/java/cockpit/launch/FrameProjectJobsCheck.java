@@ -8,20 +8,36 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.ImageTransfer;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IStartup;
+import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.internal.PartSite;
 
 import com.velrevia.cockpit.frame.client.global.FramePlugin;
 import com.velrevia.cockpit.frame.client.global.ProjectMgr;
+import com.velrevia.cockpit.frame.client.global.gui.actions.test.ReloadProjectAction;
+import com.velrevia.cockpit.frame.client.global.gui.views.linkview.LinkView;
 import com.velrevia.cockpit.frame.client.global.gui.views.project.ProjectView;
 import com.velrevia.cockpit.frame.client.project.ProjectAgent;
+import com.velrevia.cockpit.frame.client.project.core.sectionsandplans.plan.IPlan;
 
 import de.welreren.fmca.client.PSCServices;
 import de.welreren.psc.client.communication.ServerConnection;
@@ -64,12 +80,38 @@ public class FrameProjectJobsCheck implements IStartup {
 			// a double click in the navigator
 			select(project);
 			this.navigator.open(null);
-			waitFor(project::isOpened);
-			final String selected = this.navigator.getTreeViewer().getSelection().toString();
-			if (!project.isOpened()) { project.openWithProgressbar(false, true, this.window.getActivePage()); return selected; }
+			waitFor(project::isOpened, 30000);
 			final TreeViewer viewer = this.navigator.getTreeViewer();
 			viewer.expandAll();
 			return project.isOpened() + " " + items(viewer.getTree().getItems());
+		});
+		final IPlan plan = project.getFrameSectionManager().getPlan("frame-plan");
+		job("views", () -> {
+			select(plan);
+			final StringBuilder text = new StringBuilder();
+			for (String view : new String[] {"com.velrevia.cockpit.frame.uniqueelementsview", "com.velrevia.cockpit.frame.detailsview", LinkView.VIEW_ID}) {
+				final IViewPart part = this.window.getActivePage().showView(view);
+				waitFor(() -> false, 1000);
+				text.append(texts(((PartSite) part.getSite()).getModel().getWidget() instanceof Control ? (Control) ((PartSite) part.getSite()).getModel().getWidget() : null)).append(" | ");
+			}
+			return text;
+		});
+		job("properties", () -> dialog(() -> command("org.eclipse.ui.file.properties", project)));
+		job("copyPlanAsImage", () -> {
+			command("com.velrevia.cockpit.menu.edit.copyplanasimage", plan);
+			final ImageData image = (ImageData) new Clipboard(Display.getDefault()).getContents(ImageTransfer.getInstance());
+			return image == null ? null : image.width > 0;
+		});
+		job("reload", () -> {
+			ReloadProjectAction.run(project, false, this.window.getActivePage());
+			return project.isOpened() + " " + project.getFrameSectionManager().getPlans().size();
+		});
+		job("loadDifferentVersion", () -> dialog(() -> command("com.velrevia.cockpit.menu.project.loaddifferentversion", project)));
+		job("export", () -> dialog(() -> command("com.velrevia.cockpit.menu.file.export", project)));
+		job("generateDocumentation", () -> dialog(() -> command("com.velrevia.cockpit.menu.project.generatedoc", project)));
+		job("close", () -> {
+			command("com.velrevia.cockpit.menu.project.close", project);
+			return project.isOpened();
 		});
 		try {
 			Files.write(Paths.get(System.getProperty("cockpit.check.result")), this.lines);
@@ -80,9 +122,9 @@ public class FrameProjectJobsCheck implements IStartup {
 	}
 
 	/** Runs the command with the item selected in the navigator. */
-	private void command(String commandID, Object selected) throws Exception {
+	private Object command(String commandID, Object selected) throws Exception {
 		select(selected);
-		this.window.getService(IHandlerService.class).executeCommand(commandID, null);
+		return this.window.getService(IHandlerService.class).executeCommand(commandID, null);
 	}
 
 	private void select(Object selected) {
@@ -91,9 +133,61 @@ public class FrameProjectJobsCheck implements IStartup {
 		this.navigator.getTreeViewer().setSelection(new StructuredSelection(selected), true);
 	}
 
-	/** Runs the event loop until the condition holds, at most 30 seconds. */
-	private static void waitFor(BooleanSupplier condition) {
-		final long end = System.currentTimeMillis() + 30000;
+	/**
+	 * Runs OPENS, which opens a dialog; once a dialog shows (after 3 seconds), closes it and returns
+	 * its title and texts.
+	 */
+	private String dialog(Callable<?> opens) throws Exception {
+		final String[] shown = {null};
+		final Shell main = this.window.getShell();
+		Display.getDefault().timerExec(3000, new Runnable() {
+			int tries;
+
+			public void run() {
+				for (Shell shell : Display.getDefault().getShells()) {
+					if (shell != main && shell.isVisible() && !(shell.getData() instanceof ProgressMonitorDialog)) {
+						shown[0] = shell.getText() + ": " + texts(shell);
+						shell.close();
+						return;
+					}
+				}
+				if (this.tries++ < 40) {
+					Display.getDefault().timerExec(500, this);
+				}
+			}
+		});
+		opens.call();
+		waitFor(() -> shown[0] != null, 30000);
+		return shown[0];
+	}
+
+	/** The texts of the labels, texts, trees and tables under the control. */
+	static String texts(Control control) {
+		final StringBuilder text = new StringBuilder();
+		if (control instanceof Label && !((Label) control).getText().isEmpty()) {
+			text.append(((Label) control).getText()).append(';');
+		} else if (control instanceof Text) {
+			text.append(((Text) control).getText()).append(';');
+		} else if (control instanceof Tree) {
+			text.append('[').append(items(((Tree) control).getItems())).append(']');
+		} else if (control instanceof Table) {
+			text.append('[');
+			for (TableItem item : ((Table) control).getItems()) {
+				text.append(item.getText()).append(',');
+			}
+			text.append(']');
+		}
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				text.append(texts(child));
+			}
+		}
+		return text.toString();
+	}
+
+	/** Runs the event loop until the condition holds, at most MILLIS. */
+	private static void waitFor(BooleanSupplier condition, long millis) {
+		final long end = System.currentTimeMillis() + millis;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 			if (!Display.getDefault().readAndDispatch()) {
 				Display.getDefault().sleep();

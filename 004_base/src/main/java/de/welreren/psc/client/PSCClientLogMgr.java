@@ -12,9 +12,13 @@ import de.welreren.lib.xml.parameter.XMLConfigParameterMgr;
 
 import java.io.File;
 
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+
 /**
  * The client's log file: its path and size limit come from the "LogFile" section of the client's
- * parameter file; a relative path is taken relative to the directory of that file.
+ * parameter file; a relative path is taken relative to the directory of that file. The client logs
+ * at INFO.
  */
 public class PSCClientLogMgr implements IEncodableObjectFactory {
 
@@ -109,5 +113,7 @@ public class PSCClientLogMgr implements IEncodableObjectFactory {
 		}
 		loggingParameterSet.logFilePath = logFile.getAbsolutePath();
 		LogFileAppender.setLogFileAttributes(loggingParameterSet.logFilePath, loggingParameterSet.maxFileLength);
+		// unconfigured, log4j's root logger passes debug messages too
+		Logger.getRootLogger().setLevel(Level.INFO);
 	}
 }

@@ -364,7 +364,8 @@ public class FramePropertyTester extends PropertyTester {
    		   		IProjectManagerServerProxy projectMgrServerProxy = ProjectMgr.getProjectMgr().getProjectManagerServerProxy(serverID);
    		   		return projectMgrServerProxy.mayCommitDiscardWithoutLocalChanges();
    			}else if(FramePropertyConstants.HAS_MODIFICATIONS.equals(property)) {
-   				return projectAgent.getCommitMgr().areModificationsPresent();
+   				// a closed project has no commit manager
+   				return projectAgent.getCommitMgr() != null && projectAgent.getCommitMgr().areModificationsPresent();
    			}
    		}
    		return false;

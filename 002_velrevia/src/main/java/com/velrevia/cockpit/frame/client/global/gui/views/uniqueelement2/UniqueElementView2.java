@@ -112,7 +112,7 @@ public class UniqueElementView2 extends CockpitTreeDataView<Object>
 					{
 						// Each filter runs on the previous filter's output, so an item must pass
 						// all of them. The parent element is passed as null.
-						childItems_asObjects = filter.filter(viewer, null, childItems_asObjects); 
+						childItems_asObjects = filter.filter(viewer, (Object) null, childItems_asObjects); 
 					}
 					
 					return childItems_asObjects;
