@@ -11,12 +11,14 @@ import java.util.function.BooleanSupplier;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.ImageTransfer;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -25,7 +27,6 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IStartup;
-import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
@@ -90,9 +91,16 @@ public class FrameProjectJobsCheck implements IStartup {
 			select(plan);
 			final StringBuilder text = new StringBuilder();
 			for (String view : new String[] {"com.velrevia.cockpit.frame.uniqueelementsview", "com.velrevia.cockpit.frame.detailsview", LinkView.VIEW_ID}) {
-				final IViewPart part = this.window.getActivePage().showView(view);
+				final Control control = (Control) ((PartSite) this.window.getActivePage().showView(view).getSite()).getModel().getWidget();
 				waitFor(() -> false, 1000);
-				text.append(texts(((PartSite) part.getSite()).getModel().getWidget() instanceof Control ? (Control) ((PartSite) part.getSite()).getModel().getWidget() : null)).append(" | ");
+				final Tree tree = find(control, Tree.class);
+				if (tree != null && tree.getItemCount() > 0) {
+					// a click on the first model element
+					tree.setSelection(tree.getItem(0));
+					tree.notifyListeners(SWT.Selection, new Event());
+					waitFor(() -> false, 1000);
+				}
+				text.append(texts(control)).append(" | ");
 			}
 			return text;
 		});
@@ -159,6 +167,19 @@ public class FrameProjectJobsCheck implements IStartup {
 		opens.call();
 		waitFor(() -> shown[0] != null, 30000);
 		return shown[0];
+	}
+
+	static <T extends Control> T find(Control control, Class<T> type) {
+		if (type.isInstance(control)) {
+			return type.cast(control);
+		}
+		for (Control child : control instanceof Composite ? ((Composite) control).getChildren() : new Control[0]) {
+			final T found = find(child, type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** The texts of the labels, texts, trees and tables under the control. */

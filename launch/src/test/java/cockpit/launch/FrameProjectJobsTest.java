@@ -59,7 +59,7 @@ class FrameProjectJobsTest {
 			final EOUniqueElement uniqueElement = new EOUniqueElement();
 			uniqueElement.setUID(element.replace(' ', '-'));
 			uniqueElement.setProjectUID(project.getUID());
-			elements.add(named(uniqueElement, "frame.uniqueelement.name", element));
+			elements.add(named(uniqueElement, "frame.uniqueElement.displayName", element));
 			occurrences.add(new EOUniqueElementOccurrence(uniqueElement.getUID(), project.getUID(), plan.getUID(), "pe-" + uniqueElement.getUID()));
 		}
 		final EOCommit commit = FrameRequests.commit(project.getUID());

@@ -409,7 +409,8 @@ public class SectionManager implements IFrameSectionManager, IPlanAgentSectionMa
 		if (this.lostSections != null && this.lostSections.containsKey(section.getUID())) {
 			return this.lostAndFound;
 		}
-		return getSectionInternal(section.getParentUID());
+		// the root section has no parent
+		return section.getParentUID() == null ? null : getSectionInternal(section.getParentUID());
 	}
 	
 	/**
