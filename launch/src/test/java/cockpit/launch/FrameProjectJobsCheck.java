@@ -1,5 +1,6 @@
 package cockpit.launch;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -7,10 +8,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipFile;
 
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.jface.wizard.IWizard;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.ImageTransfer;
@@ -37,6 +41,7 @@ import com.velrevia.cockpit.frame.client.global.ProjectMgr;
 import com.velrevia.cockpit.frame.client.global.gui.actions.test.ReloadProjectAction;
 import com.velrevia.cockpit.frame.client.global.gui.views.linkview.LinkView;
 import com.velrevia.cockpit.frame.client.global.gui.views.project.ProjectView;
+import com.velrevia.cockpit.frame.client.global.gui.wizards.newproject.ExportProjectAsProjectFileWizardProvider;
 import com.velrevia.cockpit.frame.client.project.ProjectAgent;
 import com.velrevia.cockpit.frame.client.project.core.sectionsandplans.plan.IPlan;
 
@@ -104,7 +109,7 @@ public class FrameProjectJobsCheck implements IStartup {
 			}
 			return text;
 		});
-		job("properties", () -> dialog(() -> command("org.eclipse.ui.file.properties", project)));
+		job("properties", () -> dialog(false, () -> command("org.eclipse.ui.file.properties", project)));
 		job("copyPlanAsImage", () -> {
 			command("com.velrevia.cockpit.menu.edit.copyplanasimage", plan);
 			final ImageData image = (ImageData) new Clipboard(Display.getDefault()).getContents(ImageTransfer.getInstance());
@@ -114,9 +119,23 @@ public class FrameProjectJobsCheck implements IStartup {
 			ReloadProjectAction.run(project, false, this.window.getActivePage());
 			return project.isOpened() + " " + project.getFrameSectionManager().getPlans().size();
 		});
-		job("loadDifferentVersion", () -> dialog(() -> command("com.velrevia.cockpit.menu.project.loaddifferentversion", project)));
-		job("export", () -> dialog(() -> command("com.velrevia.cockpit.menu.file.export", project)));
-		job("generateDocumentation", () -> dialog(() -> command("com.velrevia.cockpit.menu.project.generatedoc", project)));
+		job("loadDifferentVersion", () -> dialog(true, () -> command("com.velrevia.cockpit.menu.project.loaddifferentversion", project)) + " " + project.isOpened());
+		job("export", () -> dialog(false, () -> command("com.velrevia.cockpit.menu.file.export", project)));
+		job("exportProjectFile", () -> {
+			// the export wizard's project file entry
+			final IWizard wizard = new ExportProjectAsProjectFileWizardProvider().getWizard(project);
+			final WizardDialog dialog = new WizardDialog(this.window.getShell(), wizard);
+			dialog.create();
+			final File file = Paths.get(System.getProperty("cockpit.check.result")).resolveSibling("frame-project.acp").toFile();
+			file.delete();
+			find(wizard.getStartingPage().getControl(), Text.class).setText(file.getPath());
+			wizard.performFinish();
+			dialog.close();
+			try (ZipFile zip = new ZipFile(file)) {
+				return zip.size() > 0;
+			}
+		});
+		job("generateDocumentation", () -> dialog(false, () -> command("com.velrevia.cockpit.menu.project.generatedoc", project)));
 		job("close", () -> {
 			command("com.velrevia.cockpit.menu.project.close", project);
 			return project.isOpened();
@@ -142,10 +161,10 @@ public class FrameProjectJobsCheck implements IStartup {
 	}
 
 	/**
-	 * Runs OPENS, which opens a dialog; once a dialog shows (after 3 seconds), closes it and returns
-	 * its title and texts.
+	 * Runs OPENS, which opens a dialog; once a dialog shows (after 3 seconds), closes it (or with OK
+	 * presses its default button) and returns its title and texts.
 	 */
-	private String dialog(Callable<?> opens) throws Exception {
+	private String dialog(boolean ok, Callable<?> opens) throws Exception {
 		final String[] shown = {null};
 		final Shell main = this.window.getShell();
 		Display.getDefault().timerExec(3000, new Runnable() {
@@ -155,7 +174,11 @@ public class FrameProjectJobsCheck implements IStartup {
 				for (Shell shell : Display.getDefault().getShells()) {
 					if (shell != main && shell.isVisible() && !(shell.getData() instanceof ProgressMonitorDialog)) {
 						shown[0] = shell.getText() + ": " + texts(shell);
-						shell.close();
+						if (ok) {
+							shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+						} else {
+							shell.close();
+						}
 						return;
 					}
 				}
@@ -236,7 +259,7 @@ public class FrameProjectJobsCheck implements IStartup {
 		try {
 			this.lines.add(job + " " + run.call());
 		} catch (Throwable e) {
-			this.lines.add(job + " FAIL " + e);
+			this.lines.add(job + " FAIL " + e + " at " + java.util.Arrays.toString(java.util.Arrays.copyOf(e.getStackTrace(), 4)));
 		}
 	}
 }
