@@ -13,7 +13,7 @@ import java.util.zip.ZipFile;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
-import org.eclipse.jface.wizard.IWizard;
+import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
@@ -41,7 +41,7 @@ import com.velrevia.cockpit.frame.client.global.ProjectMgr;
 import com.velrevia.cockpit.frame.client.global.gui.actions.test.ReloadProjectAction;
 import com.velrevia.cockpit.frame.client.global.gui.views.linkview.LinkView;
 import com.velrevia.cockpit.frame.client.global.gui.views.project.ProjectView;
-import com.velrevia.cockpit.frame.client.global.gui.wizards.newproject.ExportProjectAsProjectFileWizardProvider;
+import com.velrevia.cockpit.frame.client.global.gui.wizards.MainExportWizard;
 import com.velrevia.cockpit.frame.client.project.ProjectAgent;
 import com.velrevia.cockpit.frame.client.project.core.sectionsandplans.plan.IPlan;
 
@@ -116,29 +116,42 @@ public class FrameProjectJobsCheck implements IStartup {
 			return image == null ? null : image.width > 0;
 		});
 		job("reload", () -> {
-			ReloadProjectAction.run(project, false, this.window.getActivePage());
-			return project.isOpened() + " " + project.getFrameSectionManager().getPlans().size();
+			ReloadProjectAction.run(agent(project), false, this.window.getActivePage());
+			return agent(project).isOpened() + " " + agent(project).getFrameSectionManager().getPlans().size();
 		});
-		job("loadDifferentVersion", () -> dialog(true, () -> command("com.velrevia.cockpit.menu.project.loaddifferentversion", project)) + " " + project.isOpened());
-		job("export", () -> dialog(false, () -> command("com.velrevia.cockpit.menu.file.export", project)));
+		job("loadDifferentVersion", () -> dialog(true, () -> command("com.velrevia.cockpit.menu.project.loaddifferentversion", agent(project))) + " " + agent(project).isOpened());
+		job("export", () -> dialog(false, () -> command("com.velrevia.cockpit.menu.file.export", agent(project))));
 		job("exportProjectFile", () -> {
-			// the export wizard's project file entry
-			final IWizard wizard = new ExportProjectAsProjectFileWizardProvider().getWizard(project);
+			// the export wizard (as the export command opens it) with its project file entry
+			final MainExportWizard wizard = new MainExportWizard(agent(project));
+			wizard.init();
 			final WizardDialog dialog = new WizardDialog(this.window.getShell(), wizard);
 			dialog.create();
-			final File file = Paths.get(System.getProperty("cockpit.check.result")).resolveSibling("frame-project.acp").toFile();
-			file.delete();
-			find(wizard.getStartingPage().getControl(), Text.class).setText(file.getPath());
-			wizard.performFinish();
-			dialog.close();
-			try (ZipFile zip = new ZipFile(file)) {
-				return zip.size() > 0;
+			try {
+				final Table entries = find(wizard.getStartingPage().getControl(), Table.class);
+				for (TableItem entry : entries.getItems()) {
+					if (entry.getText().contains("projectfile")) {
+						entries.setSelection(entry);
+						entries.notifyListeners(SWT.Selection, new Event());
+					}
+				}
+				final IWizardPage page = wizard.getStartingPage().getNextPage();
+				dialog.showPage(page);
+				final File file = Paths.get(System.getProperty("cockpit.check.result")).resolveSibling("frame-project.acp").toFile();
+				file.delete();
+				find(page.getControl(), Text.class).setText(file.getPath());
+				page.getWizard().performFinish();
+				try (ZipFile zip = new ZipFile(file)) {
+					return zip.size() > 0;
+				}
+			} finally {
+				dialog.close();
 			}
 		});
-		job("generateDocumentation", () -> dialog(false, () -> command("com.velrevia.cockpit.menu.project.generatedoc", project)));
+		job("generateDocumentation", () -> dialog(false, () -> command("com.velrevia.cockpit.menu.project.generatedoc", agent(project))));
 		job("close", () -> {
-			command("com.velrevia.cockpit.menu.project.close", project);
-			return project.isOpened();
+			command("com.velrevia.cockpit.menu.project.close", agent(project));
+			return agent(project).isOpened();
 		});
 		try {
 			Files.write(Paths.get(System.getProperty("cockpit.check.result")), this.lines);
@@ -146,6 +159,11 @@ public class FrameProjectJobsCheck implements IStartup {
 			throw new RuntimeException(e);
 		}
 		PlatformUI.getWorkbench().close();
+	}
+
+	/** The project's agent now (reloading makes a new one). */
+	private static ProjectAgent agent(ProjectAgent project) {
+		return ProjectMgr.getProjectMgr().getProjectAgent(project.getProjectUID());
 	}
 
 	/** Runs the command with the item selected in the navigator. */
@@ -257,7 +275,7 @@ public class FrameProjectJobsCheck implements IStartup {
 
 	private void job(String job, Callable<Object> run) {
 		try {
-			this.lines.add(job + " " + run.call());
+			this.lines.add(job + " " + String.valueOf(run.call()).replaceAll("\\s+", " "));
 		} catch (Throwable e) {
 			this.lines.add(job + " FAIL " + e + " at " + java.util.Arrays.toString(java.util.Arrays.copyOf(e.getStackTrace(), 4)));
 		}

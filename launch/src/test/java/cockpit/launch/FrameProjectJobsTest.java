@@ -1,10 +1,10 @@
 package cockpit.launch;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -82,8 +82,44 @@ class FrameProjectJobsTest {
 		return data;
 	}
 
+	/** The server's project opens from the navigator after the login (no licence) and closes. */
 	@Test
-	void jobs() {
-		assertEquals(Collections.emptyMap(), results);
+	void projectOpensAndClosesWithoutALicence() {
+		assertEquals("true", results.get("login"));
+		assertTrue(results.get("open").matches("true frame \\(.*\\)\\(Frame project\\(Handle order,\\),\\),"), results.get("open"));
+		assertEquals("false", results.get("close"));
+	}
+
+	/** Reload, and load a different version once its question is answered, leave the project open with its plan. */
+	@Test
+	void reloadKeepsTheProjectOpen() {
+		assertEquals("true 1", results.get("reload"));
+		assertTrue(results.get("loadDifferentVersion").endsWith(" true"), results.get("loadDifferentVersion"));
+	}
+
+	/**
+	 * The model element view lists the elements, the details view shows the first one with the
+	 * plan (in its section) that contains it, and the link view takes it as its selection.
+	 */
+	@Test
+	void viewsShowTheProjectsData() {
+		final String[] views = results.get("views").split(" \\| ");
+		assertEquals("[Check order,Ship order,]", views[0]);
+		assertTrue(views[1].endsWith("[Orders(Handle order,),]"), views[1]);
+		assertEquals("[Check order,]", views[2]);
+	}
+
+	/**
+	 * The properties dialog shows the project's name, copy plan as image puts an image on the
+	 * clipboard, the export wizard offers the project file, which it writes, and the report wizard
+	 * opens with the project's report template.
+	 */
+	@Test
+	void dialogsAndExportsOfTheProject() {
+		assertTrue(results.get("properties").contains(";Frame project;"), results.get("properties"));
+		assertEquals("true", results.get("copyPlanAsImage"));
+		assertTrue(results.get("export").contains("ExportProjectAsProjectFileWizardProvider.projectfile"), results.get("export"));
+		assertEquals("true", results.get("exportProjectFile"));
+		assertTrue(results.get("generateDocumentation").contains("[!ReportTemplate.English.Name!,]"), results.get("generateDocumentation"));
 	}
 }
