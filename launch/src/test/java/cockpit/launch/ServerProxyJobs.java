@@ -8,6 +8,9 @@ import com.velrevia.cockpit.frame.shared.message.genericframedata.EOAttribute;
 import com.velrevia.cockpit.frame.shared.message.genericframedata.EOAttributeTypeID;
 import com.velrevia.cockpit.frameserverproxy.menu.handlers.CHServerChangePassword;
 import com.velrevia.cockpit.frameserverproxy.menu.handlers.CHServerConnect;
+import com.velrevia.cockpit.frameserverproxy.menu.handlers.CHServerDelete;
+import com.velrevia.cockpit.frameserverproxy.menu.handlers.CHServerLoadProject;
+import com.velrevia.cockpit.frameserverproxy.menu.handlers.CHServerProperties;
 import com.velrevia.cockpit.frameserverproxy.menu.propertytesters.PTServerConnection;
 import com.velrevia.lib.UUIDGenerator;
 
@@ -29,7 +32,6 @@ import java.util.zip.ZipFile;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.expressions.EvaluationContext;
-import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -37,6 +39,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.ISources;
@@ -84,6 +87,9 @@ public class ServerProxyJobs implements IStartup {
 		job("projects", this::projects);
 		job("dump restore", this::dumpRestore);
 		job("server not available", this::serverNotAvailable);
+		job("load project without licence", this::loadProjectWithoutLicence);
+		job("delete server", this::deleteServer);
+		job("server properties", this::serverProperties);
 		try {
 			Files.write(Paths.get(System.getProperty("cockpit.check.result")), lines);
 		} catch (IOException e) {
@@ -146,11 +152,11 @@ public class ServerProxyJobs implements IStartup {
 
 	/** The change password command's dialog, filled in as the user does. */
 	private void changePassword() throws Exception {
-		fillDialog("", "client-secret");
+		answerDialog(new StringBuilder(), "", "client-secret", "client-secret");
 		execute(new CHServerChangePassword(), local);
 		proxy.login("Administrator", "client-secret");
 		check(local.isConnected(), "logged in with the new password");
-		fillDialog("client-secret", "");
+		answerDialog(new StringBuilder(), "client-secret", "", "");
 		execute(new CHServerChangePassword(), local);
 		proxy.login("Administrator", "");
 	}
@@ -191,47 +197,79 @@ public class ServerProxyJobs implements IStartup {
 		}
 	}
 
+	/** Getting a project from the server is refused: without a licence no local project is allowed. */
+	private void loadProjectWithoutLicence() throws Exception {
+		StringBuilder message = new StringBuilder();
+		answerDialog(message);
+		execute(new CHServerLoadProject(), local);
+		check(message.toString().contains("NewProjectAction.not_allowed_to_create_more"), message.toString());
+		check(ProjectMgr.getProjectMgr().getConfiguredProjects().length == 0, "no project loaded");
+	}
+
+	/** The delete server command, confirmed. */
+	private void deleteServer() throws Exception {
+		answerDialog(new StringBuilder());
+		execute(new CHServerDelete(), off);
+		check(ProjectMgr.getProjectMgr().getServerConnectionByServerID(off.getServerID()) == null, "server off deleted");
+		check(ProjectMgr.getProjectMgr().getServerConnectionByServerID(local.getServerID()) != null, "server local kept");
+	}
+
+	/** The server properties command's dialog, with a new name. */
+	private void serverProperties() throws Exception {
+		answerDialog(new StringBuilder(), "client-local");
+		execute(new CHServerProperties(), local);
+		check(ProjectMgr.getProjectMgr().getServerConnectionByServerID(local.getServerID()).getServerName().equals("client-local"), "renamed");
+	}
+
 	private static void execute(AbstractHandler handler, Object selected) throws Exception {
+		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 		EvaluationContext context = new EvaluationContext(null, selected);
 		context.addVariable(ISources.ACTIVE_CURRENT_SELECTION_NAME, new StructuredSelection(selected));
+		context.addVariable(ISources.ACTIVE_WORKBENCH_WINDOW_NAME, window);
+		context.addVariable(ISources.ACTIVE_SHELL_NAME, window.getShell());
+		context.addVariable(ISources.ACTIVE_PART_ID_NAME, "com.velrevia.cockpit.frame.projectview");
 		handler.execute(new ExecutionEvent(null, Collections.emptyMap(), null, context));
 	}
 
-	/** Fills the next dialog's password fields in and presses OK once it is open. */
-	private static void fillDialog(String oldPassword, String newPassword) {
+	/**
+	 * Once the next dialog is open: puts the texts into its text fields in their order, notes the
+	 * texts of its labels and presses its first button (OK, Delete).
+	 */
+	private static void answerDialog(final StringBuilder labels, final String... texts) {
 		final Display display = Display.getDefault();
+		final Shell workbenchShell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
 		display.timerExec(500, new Runnable() {
 			public void run() {
 				Shell shell = display.getActiveShell();
-				List<Text> texts = new ArrayList<>();
-				List<Button> buttons = new ArrayList<>();
-				if (shell != null) {
-					collect(shell, texts, buttons);
-				}
-				if (texts.size() != 3) {
+				if (shell == null || shell == workbenchShell) {
 					display.timerExec(500, this);
 					return;
 				}
-				texts.get(0).setText(oldPassword);
-				texts.get(1).setText(newPassword);
-				texts.get(2).setText(newPassword);
-				for (Button button : buttons) {
-					if (Integer.valueOf(IDialogConstants.OK_ID).equals(button.getData())) {
-						button.notifyListeners(SWT.Selection, new Event());
+				List<Control> controls = new ArrayList<>();
+				collect(shell, controls);
+				int next = 0;
+				for (Control control : controls) {
+					if (control instanceof Text && next < texts.length) {
+						((Text) control).setText(texts[next++]);
+					} else if (control instanceof Label) {
+						labels.append(((Label) control).getText()).append('\n');
+					}
+				}
+				for (Control control : controls) {
+					if (control instanceof Button && Integer.valueOf(0).equals(control.getData())) {
+						control.notifyListeners(SWT.Selection, new Event());
+						return;
 					}
 				}
 			}
 		});
 	}
 
-	private static void collect(Composite composite, List<Text> texts, List<Button> buttons) {
+	private static void collect(Composite composite, List<Control> controls) {
 		for (Control child : composite.getChildren()) {
-			if (child instanceof Text) {
-				texts.add((Text) child);
-			} else if (child instanceof Button) {
-				buttons.add((Button) child);
-			} else if (child instanceof Composite) {
-				collect((Composite) child, texts, buttons);
+			controls.add(child);
+			if (child instanceof Composite) {
+				collect((Composite) child, controls);
 			}
 		}
 	}

@@ -26,7 +26,8 @@ import org.junit.jupiter.api.Test;
  * server that does not run as "off", and a test bundle whose startup contribution
  * (ServerProxyJobs) runs the client-server proxy's server jobs in the workbench: login, a wrong
  * password, disconnect, change password, projects added, snapshotted, published and deleted, a
- * project dumped and restored, and a server that is not available.
+ * project dumped and restored, a server that is not available, getting a project refused without
+ * a licence, deleting a server and changing its properties.
  */
 class ServerProxyJobsTest {
 
@@ -74,7 +75,7 @@ class ServerProxyJobsTest {
 		assertTrue(Files.exists(result), "the jobs did not run: see " + test.resolve("client.log"));
 		final List<String> lines = Files.readAllLines(result);
 		assertEquals(List.of("ok default servers", "ok login", "ok wrong password", "ok disconnect", "ok change password", "ok projects",
-				"ok dump restore", "ok server not available"), lines);
+				"ok dump restore", "ok server not available", "ok load project without licence", "ok delete server", "ok server properties"), lines);
 	}
 
 	/** A bundle that contributes ServerProxyJobs to org.eclipse.ui.startup. */
