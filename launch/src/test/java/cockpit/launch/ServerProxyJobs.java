@@ -6,6 +6,8 @@ import com.velrevia.cockpit.frame.client.project.core.serverproxy.IProjectManage
 import com.velrevia.cockpit.frame.shared.message.EOProject;
 import com.velrevia.cockpit.frame.shared.message.genericframedata.EOAttribute;
 import com.velrevia.cockpit.frame.shared.message.genericframedata.EOAttributeTypeID;
+import com.velrevia.cockpit.frameserverproxy.menu.actions.DeleteProjectActionDelegate;
+import com.velrevia.cockpit.frameserverproxy.menu.handlers.CHProjectDump;
 import com.velrevia.cockpit.frameserverproxy.menu.handlers.CHServerChangePassword;
 import com.velrevia.cockpit.frameserverproxy.menu.handlers.CHServerConnect;
 import com.velrevia.cockpit.frameserverproxy.menu.handlers.CHServerDelete;
@@ -41,6 +43,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.ISources;
 import org.eclipse.ui.IStartup;
@@ -89,6 +92,8 @@ public class ServerProxyJobs implements IStartup {
 		job("server not available", this::serverNotAvailable);
 		job("load project without licence", this::loadProjectWithoutLicence);
 		job("delete server", this::deleteServer);
+		job("dump handler", this::dumpHandler);
+		job("delete projects", this::deleteProjects);
 		job("server properties", this::serverProperties);
 		try {
 			Files.write(Paths.get(System.getProperty("cockpit.check.result")), lines);
@@ -214,6 +219,29 @@ public class ServerProxyJobs implements IStartup {
 		check(ProjectMgr.getProjectMgr().getServerConnectionByServerID(local.getServerID()) != null, "server local kept");
 	}
 
+	/** The dump command: a project chosen in its dialog, dumped into the file named there. */
+	private void dumpHandler() throws Exception {
+		EOProject project = project("client-DumpedByHandler");
+		proxy.createProjectOnServer(project, null);
+		File dump = new File(Files.createTempDirectory("client-dump").toFile(), "dump.zip");
+		answerDialog(new StringBuilder(), "client-DumpedByHandler", (Runnable) null, "", dump.getPath());
+		execute(new CHProjectDump(), local);
+		try (ZipFile zip = new ZipFile(dump)) {
+			check(zip.getEntry("projects.xml") != null, "projects.xml in the dump");
+		}
+	}
+
+	/** The delete projects action: a project chosen in its dialog, the deletion confirmed. */
+	private void deleteProjects() throws Exception {
+		EOProject project = project("client-Deletable");
+		proxy.createProjectOnServer(project, null);
+		answerDialog(new StringBuilder(), "client-Deletable", () -> answerDialog(new StringBuilder()));
+		DeleteProjectActionDelegate delegate = new DeleteProjectActionDelegate();
+		delegate.init(PlatformUI.getWorkbench().getActiveWorkbenchWindow());
+		delegate.run(null);
+		check(!projectUIDs().contains(project.getUID()), "deleted");
+	}
+
 	/** The server properties command's dialog, with a new name. */
 	private void serverProperties() throws Exception {
 		answerDialog(new StringBuilder(), "client-local");
@@ -231,22 +259,41 @@ public class ServerProxyJobs implements IStartup {
 		handler.execute(new ExecutionEvent(null, Collections.emptyMap(), null, context));
 	}
 
+	private static void answerDialog(StringBuilder labels, String... texts) {
+		answerDialog(labels, null, null, texts);
+	}
+
 	/**
-	 * Once the next dialog is open: puts the texts into its text fields in their order, notes the
-	 * texts of its labels and presses its first button (OK, Delete).
+	 * Once the next dialog is open: puts the texts into its text fields in their order, selects
+	 * the table row that shows the given text (if one is given), notes the texts of its labels,
+	 * presses its first button (OK, Delete) and then runs the given follow-up.
 	 */
-	private static void answerDialog(final StringBuilder labels, final String... texts) {
+	private static void answerDialog(final StringBuilder labels, final String row, final Runnable then, final String... texts) {
 		final Display display = Display.getDefault();
 		final Shell workbenchShell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
 		display.timerExec(500, new Runnable() {
 			public void run() {
 				Shell shell = display.getActiveShell();
-				if (shell == null || shell == workbenchShell) {
+				List<Control> controls = new ArrayList<>();
+				if (shell != null && shell != workbenchShell) {
+					collect(shell, controls);
+				}
+				Table table = null;
+				int index = -1;
+				for (Control control : controls) {
+					if (row != null && control instanceof Table) {
+						for (int i = 0; i < ((Table) control).getItemCount(); i++) {
+							if (((Table) control).getItem(i).getText().contains(row)) {
+								table = (Table) control;
+								index = i;
+							}
+						}
+					}
+				}
+				if (controls.isEmpty() || row != null && table == null) {
 					display.timerExec(500, this);
 					return;
 				}
-				List<Control> controls = new ArrayList<>();
-				collect(shell, controls);
 				int next = 0;
 				for (Control control : controls) {
 					if (control instanceof Text && next < texts.length) {
@@ -254,6 +301,13 @@ public class ServerProxyJobs implements IStartup {
 					} else if (control instanceof Label) {
 						labels.append(((Label) control).getText()).append('\n');
 					}
+				}
+				if (table != null) {
+					table.setSelection(index);
+					table.notifyListeners(SWT.Selection, new Event());
+				}
+				if (then != null) {
+					then.run();
 				}
 				for (Control control : controls) {
 					if (control instanceof Button && Integer.valueOf(0).equals(control.getData())) {

@@ -27,7 +27,8 @@ import org.junit.jupiter.api.Test;
  * (ServerProxyJobs) runs the client-server proxy's server jobs in the workbench: login, a wrong
  * password, disconnect, change password, projects added, snapshotted, published and deleted, a
  * project dumped and restored, a server that is not available, getting a project refused without
- * a licence, deleting a server and changing its properties.
+ * a licence, deleting a server, the dump command, the delete projects action and the server's
+ * properties.
  */
 class ServerProxyJobsTest {
 
@@ -75,7 +76,7 @@ class ServerProxyJobsTest {
 		assertTrue(Files.exists(result), "the jobs did not run: see " + test.resolve("client.log"));
 		final List<String> lines = Files.readAllLines(result);
 		assertEquals(List.of("ok default servers", "ok login", "ok wrong password", "ok disconnect", "ok change password", "ok projects",
-				"ok dump restore", "ok server not available", "ok load project without licence", "ok delete server", "ok server properties"), lines);
+				"ok dump restore", "ok server not available", "ok load project without licence", "ok delete server", "ok dump handler", "ok delete projects", "ok server properties"), lines);
 	}
 
 	/** A bundle that contributes ServerProxyJobs to org.eclipse.ui.startup. */
