@@ -1,0 +1,174 @@
+package cockpit.launch;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
+
+import org.eclipse.jface.wizard.IWizardPage;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IStartup;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.commands.ICommandService;
+
+import com.velrevia.cockpit.frame.client.global.FramePlugin;
+import com.velrevia.cockpit.frame.client.global.ProjectMgr;
+import com.velrevia.cockpit.frame.client.global.consoleui.ScriptCommandContext;
+import com.velrevia.cockpit.frame.client.global.consoleui.ScriptInterpreter;
+import com.velrevia.cockpit.frame.client.global.gui.dialogs.ServerPropertiesDialog;
+import com.velrevia.cockpit.frame.client.global.gui.preferencePages.TeamworkPreferencePage;
+import com.velrevia.cockpit.frame.client.global.gui.wizards.newproject.CreateNewProjectWizard;
+
+import de.welreren.fmca.client.PSCServices;
+import de.welreren.psc.client.communication.ServerConnection;
+
+/**
+ * Runs inside the started client (from a test bundle FrameJobsTest adds, with the standalone
+ * server proxy and no licence): once the workbench window is open, drives the frame's jobs
+ * through its own classes, writes one line "JOB RESULT" per job to the file named by the system
+ * property cockpit.check.result and closes the workbench.
+ */
+public class FrameJobsCheck implements IStartup {
+
+	private final List<String> lines = new ArrayList<>();
+
+	@Override
+	public void earlyStartup() {
+		Display.getDefault().asyncExec(this::check);
+	}
+
+	void check() {
+		final IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		// WorkspaceInitializer's first-run work marks the workspace initialised when done
+		if (window == null || window.getActivePage() == null
+				|| !FramePlugin.getDefault().getPreferenceStore().getBoolean("com.velrevia.cockpit.frame.workspace.initialized.3.7")) {
+			Display.getDefault().timerExec(500, this::check);
+			return;
+		}
+		// the first start's licence hint is a modal dialog
+		for (Shell shell : Display.getDefault().getShells()) {
+			if (shell != window.getShell() && shell.isVisible()) {
+				shell.close();
+			}
+		}
+		job("firstRunPerspectives", () -> Arrays.stream(window.getActivePage().getOpenPerspectives()).map(p -> p.getId())
+				.collect(Collectors.joining(",")) + " " + window.getActivePage().getPerspective().getId());
+		final ServerConnection server = ProjectMgr.getProjectMgr().getConfiguredServerConnections().iterator().next();
+		final ICommandService commands = window.getService(ICommandService.class);
+		job("newProjectCommandEnabled", () -> commands.getCommand("com.velrevia.cockpit.menu.file.new.project").isEnabled());
+		job("openProjectFileCommandEnabled", () -> commands.getCommand("com.velrevia.cockpit.menu.file.openprojectfile").isEnabled());
+		job("newProjectWithoutLicence", () -> ProjectMgr.getProjectMgr().createNewProject(window.getActivePage(), server.getServerID(),
+				"frame-check-project", "frame-p1", "", "", "en", null, null) + " " + ProjectMgr.getProjectMgr().getConfiguredProjects().length);
+		job("newProjectName", () -> {
+			final CreateNewProjectWizard wizard = new CreateNewProjectWizard(window.getActivePage(), server);
+			final WizardDialog dialog = new WizardDialog(window.getShell(), wizard);
+			dialog.create();
+			try {
+				final IWizardPage page = wizard.getStartingPage();
+				final Text name = find((Composite) page.getControl(), Text.class);
+				final StringBuilder result = new StringBuilder().append(page.isPageComplete());
+				for (String text : new String[] {"", "   ", "frame-p2"}) {
+					name.setText(text);
+					result.append(' ').append(page.isPageComplete());
+				}
+				return result.append(' ').append(wizard.canFinish()).toString();
+			} finally {
+				dialog.close();
+			}
+		});
+		job("addServer", () -> {
+			final StringBuilder result = new StringBuilder();
+			for (String name : new String[] {"frame-srv2", "FRAME-SRV2"}) {
+				final ServerPropertiesDialog dialog = new ServerPropertiesDialog(window.getShell());
+				dialog.setBlockOnOpen(false);
+				dialog.open();
+				final Text nameText = find(dialog.getShell(), Text.class);
+				final Text urlText = (Text) nameText.getParent().getChildren()[3];
+				final Button ok = dialog.getShell().getDefaultButton();
+				result.append(ok.isEnabled()).append(' ');
+				nameText.setText(name);
+				urlText.setText("http://localhost:1/" + name + "/server");
+				result.append(ok.isEnabled()).append(' ');
+				ok.notifyListeners(SWT.Selection, new Event());
+				if (dialog.getShell() != null) {
+					dialog.close();
+				}
+			}
+			return result.append(PSCServices.getServiceFacade().getServerConnections().stream()
+					.filter(c -> c.getServerName().equalsIgnoreCase("frame-srv2")).count()).toString();
+		});
+		job("script", () -> {
+			final java.nio.file.Path dir = Files.createTempDirectory("framescript");
+			final java.nio.file.Path script = dir.resolve("run.xml");
+			Files.writeString(script, "<script><login servername=\"" + server.getServerName() + "\" username=\"Administrator\" password=\"\"/>"
+					+ "<open servername=\"" + server.getServerName() + "\" projectname=\"frame-none\"/></script>");
+			final ScriptInterpreter interpreter = ScriptInterpreter.createScriptInterpreter(script.toFile(), null,
+					new ScriptCommandContext(new HashMap<>(), window.getActivePage(), null));
+			interpreter.executeScriptAndLogExecution();
+			return Files.readAllLines(interpreter.getCreatedLogFile().toPath()).stream().map(l -> l.replaceFirst("^.*? - ", ""))
+					.collect(Collectors.joining("|"));
+		});
+		job("teamworkPreference", () -> {
+			final TeamworkPreferencePage page = new TeamworkPreferencePage();
+			page.init(PlatformUI.getWorkbench());
+			final Shell shell = new Shell(window.getShell());
+			try {
+				page.createControl(shell);
+				final Button askOnExit = find((Composite) page.getControl(), Button.class);
+				final StringBuilder result = new StringBuilder();
+				for (boolean selected : new boolean[] {false, true}) {
+					askOnExit.setSelection(selected);
+					page.performOk();
+					result.append(FramePlugin.getDefault().getPreferenceStore().getString("Behaviour.AskOnExit")).append(' ');
+				}
+				return result.toString().trim();
+			} finally {
+				shell.dispose();
+			}
+		});
+		try {
+			Files.write(Paths.get(System.getProperty("cockpit.check.result")), this.lines);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+		PlatformUI.getWorkbench().close();
+	}
+
+	private void job(String job, Callable<Object> run) {
+		try {
+			this.lines.add(job + " " + run.call());
+		} catch (Throwable e) {
+			this.lines.add(job + " FAIL " + e);
+		}
+	}
+
+	/** The first control of the type in the tree under the composite (depth first). */
+	static <T extends Control> T find(Composite composite, Class<T> type) {
+		for (Control child : composite.getChildren()) {
+			if (type.isInstance(child) && (type != Button.class || (child.getStyle() & SWT.CHECK) != 0)) {
+				return type.cast(child);
+			}
+			if (child instanceof Composite) {
+				final T found = find((Composite) child, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
