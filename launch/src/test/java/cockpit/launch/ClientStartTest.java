@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -135,6 +136,16 @@ class ClientStartTest {
 			try (var in = check.getResourceAsStream(check.getSimpleName() + ".class")) {
 				in.transferTo(out);
 			}
+			// with its nested and anonymous classes
+			final Path folder = Paths.get(check.getResource(check.getSimpleName() + ".class").toURI()).getParent();
+			try (var files = Files.list(folder)) {
+				for (Path nested : files.filter(p -> p.getFileName().toString().startsWith(check.getSimpleName() + "$")).toList()) {
+					out.putNextEntry(new ZipEntry(check.getPackageName().replace('.', '/') + "/" + nested.getFileName()));
+					Files.copy(nested, out);
+				}
+			}
+		} catch (URISyntaxException e) {
+			throw new IOException(e);
 		}
 	}
 
