@@ -82,6 +82,16 @@ public class ServerProxyJobs implements IStartup {
 			Display.getDefault().timerExec(500, this::check);
 			return;
 		}
+		serverJobs();
+		try {
+			Files.write(Paths.get(System.getProperty("cockpit.check.result")), lines);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+		PlatformUI.getWorkbench().close();
+	}
+
+	private void serverJobs() {
 		job("default servers", this::defaultServers);
 		job("login", this::login);
 		job("wrong password", this::wrongPassword);
@@ -95,12 +105,6 @@ public class ServerProxyJobs implements IStartup {
 		job("dump handler", this::dumpHandler);
 		job("delete projects", this::deleteProjects);
 		job("server properties", this::serverProperties);
-		try {
-			Files.write(Paths.get(System.getProperty("cockpit.check.result")), lines);
-		} catch (IOException e) {
-			throw new RuntimeException(e);
-		}
-		PlatformUI.getWorkbench().close();
 	}
 
 	private void job(String name, Job job) {
