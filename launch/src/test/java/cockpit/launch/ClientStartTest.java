@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -118,7 +117,10 @@ class ClientStartTest {
 		return test;
 	}
 
-	/** A bundle that contributes CHECK to org.eclipse.ui.startup. */
+	/**
+	 * A bundle that contributes CHECK to org.eclipse.ui.startup; it holds CHECK with its nested
+	 * classes and sees every exported package.
+	 */
 	static void writeCheckBundle(Path jar, Class<?> check, String requires) throws IOException {
 		final Manifest manifest = new Manifest();
 		final Attributes a = manifest.getMainAttributes();
@@ -127,25 +129,25 @@ class ClientStartTest {
 		a.putValue("Bundle-SymbolicName", "cockpit.launch.check;singleton:=true");
 		a.putValue("Bundle-Version", "1.0.0");
 		a.putValue("Require-Bundle", requires);
+		a.putValue("DynamicImport-Package", "*");
 		final String pluginXML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<?eclipse version=\"3.4\"?>\n<plugin>\n"
 				+ "<extension point=\"org.eclipse.ui.startup\"><startup class=\"" + check.getName() + "\"/></extension>\n</plugin>\n";
 		try (OutputStream file = Files.newOutputStream(jar); JarOutputStream out = new JarOutputStream(file, manifest)) {
 			out.putNextEntry(new ZipEntry("plugin.xml"));
 			out.write(pluginXML.getBytes(StandardCharsets.UTF_8));
-			out.putNextEntry(new ZipEntry(check.getName().replace('.', '/') + ".class"));
-			try (var in = check.getResourceAsStream(check.getSimpleName() + ".class")) {
-				in.transferTo(out);
+			final Path classes;
+			try {
+				classes = Paths.get(check.getProtectionDomain().getCodeSource().getLocation().toURI()).resolve(check.getPackageName().replace('.', '/'));
+			} catch (java.net.URISyntaxException e) {
+				throw new IOException(e);
 			}
-			// with its nested and anonymous classes
-			final Path folder = Paths.get(check.getResource(check.getSimpleName() + ".class").toURI()).getParent();
-			try (var files = Files.list(folder)) {
-				for (Path nested : files.filter(p -> p.getFileName().toString().startsWith(check.getSimpleName() + "$")).toList()) {
-					out.putNextEntry(new ZipEntry(check.getPackageName().replace('.', '/') + "/" + nested.getFileName()));
-					Files.copy(nested, out);
+			try (var files = Files.list(classes)) {
+				for (Path classFile : files.filter(f -> f.getFileName().toString().matches(java.util.regex.Pattern.quote(check.getSimpleName()) + "(\\$.*)?\\.class"))
+						.collect(java.util.stream.Collectors.toList())) {
+					out.putNextEntry(new ZipEntry(check.getPackageName().replace('.', '/') + "/" + classFile.getFileName()));
+					Files.copy(classFile, out);
 				}
 			}
-		} catch (URISyntaxException e) {
-			throw new IOException(e);
 		}
 	}
 

@@ -34,6 +34,7 @@ import java.util.zip.ZipFile;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -49,6 +50,7 @@ import org.eclipse.ui.ISources;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.dialogs.PreferencesUtil;
 
 /**
  * Runs inside the started client (from a test bundle ServerProxyJobsTest adds): once the
@@ -104,6 +106,7 @@ public class ServerProxyJobs implements IStartup {
 		job("delete server", this::deleteServer);
 		job("dump handler", this::dumpHandler);
 		job("delete projects", this::deleteProjects);
+		job("preference pages", this::preferencePages);
 		job("server properties", this::serverProperties);
 	}
 
@@ -244,6 +247,25 @@ public class ServerProxyJobs implements IStartup {
 		delegate.init(PlatformUI.getWorkbench().getActiveWorkbenchWindow());
 		delegate.run(null);
 		check(!projectUIDs().contains(project.getUID()), "deleted");
+	}
+
+	/** The server log page lists the servers to get the log of; the licence page shows. */
+	private void preferencePages() {
+		Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+		for (String page : List.of("com.velrevia.cockpit.frameserverproxy.preferences.serverlog", "com.velrevia.cockpit.frameserverproxy.preferences.licenses")) {
+			PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(shell, page, new String[] {page}, null);
+			dialog.create();
+			try {
+				List<Control> controls = new ArrayList<>();
+				collect(dialog.getShell(), controls);
+				check(dialog.getSelectedPage() != null && dialog.getSelectedPage().getControl() != null, page);
+				if (page.endsWith("serverlog")) {
+					check(controls.stream().anyMatch(c -> c instanceof Button && ((Button) c).getText().equals("local")), "server local listed");
+				}
+			} finally {
+				dialog.close();
+			}
+		}
 	}
 
 	/** The server properties command's dialog, with a new name. */
