@@ -34,6 +34,7 @@ import java.util.zip.ZipFile;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.jface.preference.IPreferencePage;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
@@ -253,12 +254,13 @@ public class ServerProxyJobs implements IStartup {
 	private void preferencePages() {
 		Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
 		for (String page : List.of("com.velrevia.cockpit.frameserverproxy.preferences.serverlog", "com.velrevia.cockpit.frameserverproxy.preferences.licenses")) {
-			PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(shell, page, new String[] {page}, null);
-			dialog.create();
+			PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(shell, page, null, null);
+			dialog.setBlockOnOpen(false);
+			dialog.open();
 			try {
 				List<Control> controls = new ArrayList<>();
 				collect(dialog.getShell(), controls);
-				check(dialog.getSelectedPage() != null && dialog.getSelectedPage().getControl() != null, page);
+				check(dialog.getSelectedPage() != null && ((IPreferencePage) dialog.getSelectedPage()).getControl() != null, page);
 				if (page.endsWith("serverlog")) {
 					check(controls.stream().anyMatch(c -> c instanceof Button && ((Button) c).getText().equals("local")), "server local listed");
 				}

@@ -15,7 +15,8 @@ import org.junit.jupiter.api.Test;
  * client-server proxy's server jobs in the workbench: login, a wrong password, disconnect, change
  * password, projects added, snapshotted, published and deleted, a project dumped and restored, a
  * server that is not available, getting a project refused without a licence, deleting a server,
- * the dump command, the delete projects action and the server's properties.
+ * the dump command, the delete projects action, the server log and licence preference pages and
+ * the server's properties.
  */
 class ServerProxyJobsTest {
 
@@ -29,6 +30,6 @@ class ServerProxyJobsTest {
 				"-Dcockpit.defaultserver2.name=off", "-Dcockpit.defaultserver2.url=http://localhost:1/cockpit/server").resolve("result.txt"));
 		assertEquals(List.of("ok default servers", "ok login", "ok wrong password", "ok disconnect", "ok change password", "ok projects",
 				"ok dump restore", "ok server not available", "ok load project without licence", "ok delete server", "ok dump handler",
-				"ok delete projects", "ok server properties"), lines);
+				"ok delete projects", "ok preference pages", "ok server properties"), lines);
 	}
 }
