@@ -2,6 +2,7 @@ package com.velrevia.cockpit.genericmodule.client.infrastructure.specification;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.velrevia.cockpit.genericmodule.client.infrastructure.specification.structure.Attribute;
@@ -12,6 +13,8 @@ import com.velrevia.cockpit.genericmodule.client.infrastructure.specification.st
 import com.velrevia.cockpit.genericmodule.client.infrastructure.specification.structure.ObjectType;
 import com.velrevia.cockpit.genericmodule.client.infrastructure.specification.structure.ParentType;
 import com.velrevia.cockpit.genericmodule.client.infrastructure.specification.structure.TableTreeDataView;
+import com.velrevia.cockpit.genericmodule.client.messages.CrossModuleLinkType;
+import com.velrevia.cockpit.modulelib2.client.core.crossmodulelinks.CrossModuleLinkManager;
 import com.velrevia.cockpit.modulelib2.client.gui.editor.specification.EditorLayoutSpecificationReader;
 import com.velrevia.cockpit.modulelib2.client.gui.editor.specification.structure.AttributeID;
 import com.velrevia.cockpit.modulelib2.client.gui.editor.specification.structure.Editor;
@@ -26,6 +29,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -118,6 +122,50 @@ class ConcreteModuleSpecificationTest {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Each cross-module link type that the module's plugin.xml contributes is built from a relation
+	 * type of its specification, and together they are the link types its report provider asks
+	 * for: the module-data side any module's item, the linkable-object side the module's own type
+	 * (for the report designer, the module-data side is the publication type of the change
+	 * documentation).
+	 */
+	@ParameterizedTest
+	@CsvSource({ "022_provider, 2", "027_provider, 1", "028_provider, 1", "031_provider, 2", "034_provider, 4" })
+	void crossModuleLinkTypesAreTheOnesTheProviderReads(String part, int count) throws Exception {
+		final Path partDir = new File("..", part).toPath();
+		final ModuleSpecification spec = TestModuleSpecifications.install(part);
+		final String moduleID = spec.getModuleID();
+		final Set<String> contributed = new HashSet<String>();
+		final Matcher contribution = Pattern.compile("linkTypeDescription=\"" + Pattern.quote(CrossModuleLinkType.class.getName()) + ":([^\"]+)\"")
+				.matcher(Files.readString(partDir.resolve("src/main/resources/plugin.xml")));
+		while (contribution.find()) {
+			final CrossModuleLinkType linkType = new CrossModuleLinkType();
+			linkType.setInitializationData(null, "linkTypeDescription", contribution.group(1));
+			contributed.add(linkType.getId());
+			assertEquals("unlimited", linkType.getModuleDataCardinality());
+			assertEquals("unlimited", linkType.getLinkableObjectCardinality());
+			if (!"031_provider".equals(part)) {
+				assertSame(CrossModuleLinkManager.ALLOW_ALL_MODULEDATA_TYPES, linkType.getAllowedTypesForModuleDataContribution());
+			} else {
+				assertEquals(Collections.singleton("com.velrevia.cockpit.genericmodule.changedocumentationmodule.publicationType"),
+						linkType.getAllowedTypesForModuleDataContribution());
+			}
+			assertEquals(1, linkType.getAllowedTypesForLinkableObjectContribution().size());
+			assertTrue(linkType.getAllowedTypesForLinkableObjectContribution().iterator().next().startsWith("com.velrevia.cockpit.genericmodule." + moduleID + "."));
+		}
+		assertEquals(count, contributed.size());
+
+		final Set<String> read = new HashSet<String>();
+		try (Stream<Path> files = Files.walk(partDir.resolve("src/main/java"))) {
+			for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".java"))::iterator) {
+				for (Matcher m = Pattern.compile("\"(crossmodulelink-genericmodule-" + moduleID + "--[\\w-]+)\"").matcher(Files.readString(file)); m.find();) {
+					read.add(m.group(1));
+				}
+			}
+		}
+		assertEquals(read, contributed);
 	}
 
 	private static ModuleSpecification decode(File file) throws Exception {
