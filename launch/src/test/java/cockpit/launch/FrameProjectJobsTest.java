@@ -1,0 +1,125 @@
+package cockpit.launch;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.velrevia.cockpit.frame.server.FrameRequests;
+import com.velrevia.cockpit.frame.shared.message.EOCommit;
+import com.velrevia.cockpit.frame.shared.message.EOPlan;
+import com.velrevia.cockpit.frame.shared.message.EOProject;
+import com.velrevia.cockpit.frame.shared.message.EOSection;
+import com.velrevia.cockpit.frame.shared.message.EOUniqueElement;
+import com.velrevia.cockpit.frame.shared.message.EOUniqueElementOccurrence;
+import com.velrevia.cockpit.frame.shared.message.genericframedata.EOAttribute;
+import com.velrevia.cockpit.frame.shared.message.genericframedata.EOAttributeTypeID;
+import com.velrevia.cockpit.frame.shared.message.genericframedata.EOFrameData;
+
+import de.welreren.lib.xml.primitiveTypes.EOString;
+import de.welreren.psc.server.TestClient;
+import de.welreren.psc.server.TestServer;
+
+/**
+ * The frame's jobs on an open project in the started client (client-server proxy, no licence;
+ * FrameProjectJobsCheck drives them), against the test server holding a project of a section, a
+ * plan and two model elements: a project that exists on the server opens without a licence.
+ */
+class FrameProjectJobsTest {
+
+	static Map<String, String> results;
+
+	@BeforeAll
+	static void startClient() throws Exception {
+		final TestClient admin = TestClient.loggedIn("Administrator", "");
+		final EOProject project = new EOProject();
+		project.setUID("frame-project");
+		admin.request("frame.project", "frame.AddProject", named(project, EOProject.ATTRID_NAME.getEOAttributeTypeID(), "Frame project"));
+		final EOSection section = new EOSection();
+		section.setUID("frame-section");
+		section.setProjectUID(project.getUID());
+		admin.request("frame.Section", "frame.AddSection", named(section, "frame.section.name", "Orders"));
+		final EOPlan plan = new EOPlan();
+		plan.setUID("frame-plan");
+		plan.setProjectUID(project.getUID());
+		plan.setTypeID(EOPlan.XML_NAME);
+		named(plan, EOPlan.getAttributeTypeIDUID("sectionUID"), section.getUID());
+		named(plan, EOPlan.getAttributeTypeIDUID(EOPlan.ATTRID_PLAN_TYPE_UID), "bpre.epc");
+		admin.request("frame.Plan", "frame.commit_datatype", FrameRequests.created(EOPlan.XML_NAME, named(plan, EOPlan.getAttributeTypeIDUID(EOPlan.ATTRID_NAME), "Handle order")));
+		final List<EOUniqueElement> elements = new ArrayList<>();
+		final List<EOUniqueElementOccurrence> occurrences = new ArrayList<>();
+		for (String element : new String[] {"Check order", "Ship order"}) {
+			final EOUniqueElement uniqueElement = new EOUniqueElement();
+			uniqueElement.setUID(element.replace(' ', '-'));
+			uniqueElement.setProjectUID(project.getUID());
+			elements.add(named(uniqueElement, "frame.uniqueElement.displayName", element));
+			occurrences.add(new EOUniqueElementOccurrence(uniqueElement.getUID(), project.getUID(), plan.getUID(), "pe-" + uniqueElement.getUID()));
+		}
+		final EOCommit commit = FrameRequests.commit(project.getUID());
+		commit.getUniqueElementModification().setCreatedUniqueElements(elements);
+		commit.getUniqueElementModification().setCreatedOccurrences(occurrences);
+		admin.request("frame.Commit", "frame.Commit", commit);
+
+		results = Files.readAllLines(ClientStartTest.start("projectjobs", "configuration", FrameProjectJobsCheck.class,
+				"org.eclipse.ui,org.eclipse.core.runtime,com.velrevia.cockpit.frame.client,com.velrevia.cockpit.client.base,com.velrevia.lib",
+				"-Dcockpit.defaultserver1.name=frame", "-Dcockpit.defaultserver1.url=" + TestServer.url(),
+				"-Dcockpit.defaultserver1.project.uid=" + project.getUID(), "-Dcockpit.defaultserver1.project.name=Frame project")
+				.resolve("result.txt")).stream().collect(Collectors.toMap(l -> l.split(" ", 2)[0], l -> l.split(" ", 2)[1]));
+	}
+
+	static <T extends EOFrameData> T named(T data, String attributeTypeID, String value) {
+		final EOAttribute attribute = new EOAttribute();
+		attribute.setAttributeTypeID(new EOAttributeTypeID(attributeTypeID, attributeTypeID.substring(attributeTypeID.lastIndexOf('.') + 1)));
+		attribute.setValueAsEO(new EOString(value));
+		data.addAttribute(attribute);
+		return data;
+	}
+
+	/** The server's project opens from the navigator after the login (no licence) and closes. */
+	@Test
+	void projectOpensAndClosesWithoutALicence() {
+		assertEquals("true", results.get("login"));
+		assertTrue(results.get("open").matches("true frame \\(.*\\)\\(Frame project\\(Handle order,\\),\\),"), results.get("open"));
+		assertEquals("false", results.get("close"));
+	}
+
+	/** Reload, and load a different version once its question is answered, leave the project open with its plan. */
+	@Test
+	void reloadKeepsTheProjectOpen() {
+		assertEquals("true 1", results.get("reload"));
+		assertTrue(results.get("loadDifferentVersion").endsWith(" true"), results.get("loadDifferentVersion"));
+	}
+
+	/**
+	 * The model element view lists the elements, the details view shows the first one with the
+	 * plan (in its section) that contains it, and the link view takes it as its selection.
+	 */
+	@Test
+	void viewsShowTheProjectsData() {
+		final String[] views = results.get("views").split(" \\| ");
+		assertEquals("[Check order,Ship order,]", views[0]);
+		assertTrue(views[1].endsWith("[Orders(Handle order,),]"), views[1]);
+		assertEquals("[Check order,]", views[2]);
+	}
+
+	/**
+	 * The properties dialog shows the project's name, copy plan as image puts an image on the
+	 * clipboard, the export wizard offers the project file, which it writes, and the report wizard
+	 * opens with the project's report template.
+	 */
+	@Test
+	void dialogsAndExportsOfTheProject() {
+		assertTrue(results.get("properties").contains(";Frame project;"), results.get("properties"));
+		assertEquals("true", results.get("copyPlanAsImage"));
+		assertTrue(results.get("export").contains("ExportProjectAsProjectFileWizardProvider.projectfile"), results.get("export"));
+		assertEquals("true", results.get("exportProjectFile"));
+		assertTrue(results.get("generateDocumentation").contains("[!ReportTemplate.English.Name!,]"), results.get("generateDocumentation"));
+	}
+}
