@@ -27,7 +27,7 @@ import standin.licenseserver.LicenseServerStandIn;
  */
 public final class TestServer {
 
-	public static final String DATABASE = "cockpit_test";
+	public static final String DATABASE = System.getProperty("cockpit.test.database", "cockpit_test");
 
 	private static String url;
 	private static Path root;
