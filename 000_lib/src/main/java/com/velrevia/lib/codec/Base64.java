@@ -30,7 +30,7 @@ public final class Base64 {
 	 */
 	public static byte[] decode(String base64) throws EXDecoderException {
 		try {
-			return java.util.Base64.getMimeDecoder().decode(base64.replaceAll("\\s", ""));
+			return java.util.Base64.getDecoder().decode(base64.replaceAll("\\s", ""));
 		} catch (IllegalArgumentException e) {
 			throw new EXDecoderException("no Base64 text", e);
 		}
