@@ -10,6 +10,10 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
+import org.eclipse.jface.preference.IPreferenceNode;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.preference.PreferencePage;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
@@ -19,20 +23,29 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IStartup;
+import org.eclipse.ui.IWorkbenchPreferencePage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
+import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.eclipse.ui.handlers.IHandlerService;
 
 import com.velrevia.cockpit.frame.client.global.FramePlugin;
 import com.velrevia.cockpit.frame.client.global.ProjectMgr;
 import com.velrevia.cockpit.frame.client.global.consoleui.ScriptCommandContext;
 import com.velrevia.cockpit.frame.client.global.consoleui.ScriptInterpreter;
 import com.velrevia.cockpit.frame.client.global.gui.dialogs.ServerPropertiesDialog;
+import com.velrevia.cockpit.frame.client.global.gui.preferencePages.AppearancePreferencePage;
+import com.velrevia.cockpit.frame.client.global.gui.preferencePages.DefaultFileSystemPathPreferencePage;
+import com.velrevia.cockpit.frame.client.global.gui.preferencePages.OfflineModePreferencePage;
 import com.velrevia.cockpit.frame.client.global.gui.preferencePages.TeamworkPreferencePage;
 import com.velrevia.cockpit.frame.client.global.gui.views.details.DetailsViewPreferencePage;
+import com.velrevia.cockpit.frame.client.global.gui.views.project.ProjectView;
 import com.velrevia.cockpit.frame.client.global.gui.wizards.newproject.CreateNewProjectWizard;
+import com.velrevia.lib.eclipse.plugin.VELREVIAEclipseLibPlugin;
 
 import de.welreren.fmca.client.PSCServices;
 import de.welreren.psc.client.communication.ServerConnection;
@@ -161,6 +174,67 @@ public class FrameJobsCheck implements IStartup {
 				shell.dispose();
 			}
 		});
+		job("appearancePreference", () -> {
+			preferencePage(new AppearancePreferencePage(), control -> {
+				// never switch to the edit perspective, always to the main one
+				radios(control).get(1).notifyListeners(SWT.Selection, new Event());
+				radios(control).get(3).notifyListeners(SWT.Selection, new Event());
+			});
+			return FramePlugin.getDefault().getPreferenceStore().getString("SwitchToEditPerspective") + " "
+					+ FramePlugin.getDefault().getPreferenceStore().getString("SwitchToMainPerspective");
+		});
+		job("offlineModePreference", () -> {
+			// the standalone server is always connected: the choice is greyed out
+			final boolean[] enabled = {true};
+			preferencePage(new OfflineModePreferencePage(), control -> enabled[0] = radios(control).get(0).isEnabled());
+			return enabled[0] + " " + FramePlugin.getDefault().getPreferenceStore().getString(OfflineModePreferencePage.ENTER_OFF_MODE_WITHOUT_ADVICE);
+		});
+		job("defaultFileSystemPathPreference", () -> {
+			final java.nio.file.Path dir = Files.createTempDirectory("framepath");
+			final StringBuilder result = new StringBuilder();
+			preferencePage(new DefaultFileSystemPathPreferencePage(), control -> {
+				final Text path = find(control, Text.class);
+				for (String text : new String[] {dir.resolve("none").toString(), dir.toString()}) {
+					path.setText(text);
+					// the field checks its text as it loses the focus
+					path.notifyListeners(SWT.FocusOut, new Event());
+					result.append(((PreferencePage) path.getShell().getData()).isValid()).append(' ');
+				}
+				find(control, Button.class).setSelection(true);
+				find(control, Button.class).notifyListeners(SWT.Selection, new Event());
+			});
+			return result.append(VELREVIAEclipseLibPlugin.getDefault().getPreferenceStore().getString("defaultFileSystemPath.Path").equals(dir.toString()))
+					.append(' ').append(VELREVIAEclipseLibPlugin.getDefault().getPreferenceStore().getBoolean("defaultFileSystemPath.IsEnabled")).toString();
+		});
+		job("preferenceDialog", () -> {
+			// the workbench's preferences, opened on the licence page (no licence loaded)
+			final PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(window.getShell(),
+					"com.velrevia.cockpit.framestandaloneserverproxywithcommit.preferences.licenses", null, null);
+			dialog.setBlockOnOpen(false);
+			dialog.open();
+			try {
+				final IPreferenceNode cockpit = dialog.getPreferenceManager().find("com.velrevia.cockpit.frame.client.preferences.appearance");
+				return Arrays.stream(cockpit.getSubNodes()).map(IPreferenceNode::getId).sorted().collect(Collectors.joining(",")) + " "
+						+ find(dialog.getShell(), Table.class).getItemCount();
+			} finally {
+				dialog.close();
+			}
+		});
+		job("changeUserName", () -> {
+			final ProjectView navigator = (ProjectView) window.getActivePage().showView(ProjectView.VIEW_ID);
+			navigator.getTreeViewer().setSelection(new StructuredSelection(server), true);
+			// the command's dialog, answered with a new name
+			Display.getDefault().timerExec(1000, () -> {
+				for (Shell shell : Display.getDefault().getShells()) {
+					if (shell != window.getShell() && shell.isVisible()) {
+						find(shell, Text.class).setText("frame-user");
+						shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+					}
+				}
+			});
+			window.getService(IHandlerService.class).executeCommand("com.velrevia.cockpit.menu.server.changeusername", null);
+			return server.getUserName();
+		});
 		try {
 			Files.write(Paths.get(System.getProperty("cockpit.check.result")), this.lines);
 		} catch (IOException e) {
@@ -175,6 +249,33 @@ public class FrameJobsCheck implements IStartup {
 		} catch (Throwable e) {
 			this.lines.add(job + " FAIL " + e);
 		}
+	}
+
+	/** Creates the page's controls, lets EDIT change them and presses OK. */
+	private static void preferencePage(PreferencePage page, java.util.function.Consumer<Composite> edit) {
+		((IWorkbenchPreferencePage) page).init(PlatformUI.getWorkbench());
+		final Shell shell = new Shell(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
+		shell.setData(page);
+		try {
+			page.createControl(shell);
+			edit.accept((Composite) page.getControl());
+			page.performOk();
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/** The radio buttons under the composite, depth first. */
+	static List<Button> radios(Composite composite) {
+		final List<Button> radios = new ArrayList<>();
+		for (Control child : composite.getChildren()) {
+			if (child instanceof Button && (child.getStyle() & SWT.RADIO) != 0) {
+				radios.add((Button) child);
+			} else if (child instanceof Composite) {
+				radios.addAll(radios((Composite) child));
+			}
+		}
+		return radios;
 	}
 
 	/** The first control of the type in the tree under the composite (depth first). */

@@ -1,6 +1,7 @@
 package cockpit.launch;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.util.Map;
@@ -74,5 +75,33 @@ class FrameJobsTest {
 	void preferencePagesStoreTheirSettings() {
 		assertEquals("always prompt", results.get("teamworkPreference"));
 		assertEquals("false true 14", results.get("detailsViewPreference"));
+		assertEquals("never always", results.get("appearancePreference"));
+		assertEquals("false true true true", results.get("defaultFileSystemPathPreference"));
+	}
+
+	/** With only the standalone server, which is always connected, the offline mode choice is greyed out. */
+	@Test
+	void offlineModeChoiceNeedsAServerThatDisconnects() {
+		assertEquals("false never", results.get("offlineModePreference"));
+	}
+
+	/**
+	 * The workbench's preferences hold the frame's pages under Cockpit and open on the licence
+	 * page of the standalone proxy, which lists no licence.
+	 */
+	@Test
+	void preferencesShowTheFramesPagesAndNoLicence() {
+		final String result = results.get("preferenceDialog");
+		for (String page : new String[] {"teamwork", "offlinemode", "defaultfilesystempath", "detailsview"}) {
+			assertTrue(result.contains("com.velrevia.cockpit.frame.client.preferences." + page + ","), result);
+		}
+		assertTrue(result.contains("com.velrevia.cockpit.framestandaloneserverproxywithcommit.preferences.licenses,"), result);
+		assertTrue(result.endsWith(" 0"), result);
+	}
+
+	/** The standalone server's user name is changed from the navigator (Server menu). */
+	@Test
+	void changeUserName() {
+		assertEquals("frame-user", results.get("changeUserName"));
 	}
 }

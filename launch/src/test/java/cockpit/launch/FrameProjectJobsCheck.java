@@ -5,11 +5,13 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipFile;
 
+import org.eclipse.core.commands.NotEnabledException;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
@@ -19,6 +21,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.ImageTransfer;
 import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -38,10 +41,15 @@ import org.eclipse.ui.internal.PartSite;
 
 import com.velrevia.cockpit.frame.client.global.FramePlugin;
 import com.velrevia.cockpit.frame.client.global.ProjectMgr;
+import com.velrevia.cockpit.frame.client.global.consoleui.ScriptCommandContext;
+import com.velrevia.cockpit.frame.client.global.consoleui.ScriptInterpreter;
 import com.velrevia.cockpit.frame.client.global.gui.actions.test.ReloadProjectAction;
+import com.velrevia.cockpit.frame.client.global.gui.preferencePages.OfflineModePreferencePage;
 import com.velrevia.cockpit.frame.client.global.gui.views.linkview.LinkView;
 import com.velrevia.cockpit.frame.client.global.gui.views.project.ProjectView;
+import com.velrevia.cockpit.frame.client.global.gui.views.uniqueelementrelationview.UniqueElementRelationView;
 import com.velrevia.cockpit.frame.client.global.gui.wizards.MainExportWizard;
+import com.velrevia.cockpit.frame.client.global.gui.wizards.MainSynchronizeWizard;
 import com.velrevia.cockpit.frame.client.project.ProjectAgent;
 import com.velrevia.cockpit.frame.client.project.core.sectionsandplans.plan.IPlan;
 
@@ -97,7 +105,7 @@ public class FrameProjectJobsCheck implements IStartup {
 			final StringBuilder text = new StringBuilder();
 			for (String view : new String[] {"com.velrevia.cockpit.frame.uniqueelementsview", "com.velrevia.cockpit.frame.detailsview", LinkView.VIEW_ID}) {
 				final Control control = (Control) ((PartSite) this.window.getActivePage().showView(view).getSite()).getModel().getWidget();
-				waitFor(() -> false, 1000);
+				waitFor(() -> find(control, Tree.class) != null && find(control, Tree.class).getItemCount() > 0, 5000);
 				final Tree tree = find(control, Tree.class);
 				if (tree != null && tree.getItemCount() > 0) {
 					// a click on the first model element
@@ -108,6 +116,61 @@ public class FrameProjectJobsCheck implements IStartup {
 				text.append(texts(control)).append(" | ");
 			}
 			return text;
+		});
+		job("relationGraph", () -> {
+			final UniqueElementRelationView view = (UniqueElementRelationView) this.window.getActivePage().showView("com.velrevia.cockpit.frame.uniqueelementrelationview");
+			view.updateSelection(new StructuredSelection(project.getFrameUniqueElementMgr().getUniqueElement("Check-order")), false, false);
+			waitFor(() -> view.getCurrentFigure() != null, 5000);
+			return view.getCurrentFigure() == null ? null : view.getCurrentFigure().getChildren().size();
+		});
+		job("planOpen", () -> {
+			command("com.velrevia.cockpit.menu.plan.open", plan);
+			waitFor(() -> false, 1000);
+			final String editor = this.window.getActivePage().getActiveEditor() == null ? null
+					: this.window.getActivePage().getActiveEditor().getSite().getId() + " " + this.window.getActivePage().getActiveEditor().getTitle();
+			this.window.getActivePage().closeAllEditors(false);
+			return editor;
+		});
+		// the changes need a licence: their commands are refused
+		job("editWithoutLicence", () -> {
+			final StringBuilder result = new StringBuilder();
+			for (String command : new String[] {"com.velrevia.cockpit.menu.plan.edit", "org.eclipse.ui.edit.cut", "org.eclipse.ui.edit.copy", "org.eclipse.ui.edit.paste",
+					"org.eclipse.ui.edit.delete"}) {
+				select(plan);
+				result.append(refused(command)).append(' ');
+			}
+			return result.toString().trim();
+		});
+		job("createWithoutLicence", () -> {
+			select(project);
+			final StringBuilder result = new StringBuilder();
+			for (String command : new String[] {"file.new.folder", "file.new.plan", "file.new.stakeholder", "file.new.stakeholderrole", "file.new.stakeholdersfromusers",
+					"file.new.reporttemplatefolder", "file.new.reporttemplate", "file.new.reportoutputtemplate", "project.commit"}) {
+				result.append(refused("com.velrevia.cockpit.menu." + command)).append(' ');
+			}
+			return result.append(refused("com.velrevia.cockpit.frame.createrootitem.modelelement"));
+		});
+		// no part contributes a projection page
+		job("projections", () -> refused("com.velrevia.cockpit.menu.view.projection.settings") + " " + refused("com.velrevia.cockpit.menu.view.projection.none"));
+		job("import", () -> dialog(false, () -> command("com.velrevia.cockpit.menu.file.import", project)));
+		job("synchronize", () -> dialog(false, () -> {
+			this.navigator.activateSynchronizeWizard(new MainSynchronizeWizard(project));
+			return null;
+		}));
+		job("offlineModePreference", () -> {
+			// the server is not always connected: the choice is offered
+			final OfflineModePreferencePage page = new OfflineModePreferencePage();
+			page.init(PlatformUI.getWorkbench());
+			final Shell shell = new Shell(this.window.getShell());
+			try {
+				page.createControl(shell);
+				final Button always = find(page.getControl(), Button.class, SWT.RADIO, 1);
+				always.notifyListeners(SWT.Selection, new Event());
+				page.performOk();
+				return always.isEnabled() + " " + FramePlugin.getDefault().getPreferenceStore().getString(OfflineModePreferencePage.ENTER_OFF_MODE_WITHOUT_ADVICE);
+			} finally {
+				shell.dispose();
+			}
 		});
 		job("properties", () -> dialog(false, () -> command("org.eclipse.ui.file.properties", project)));
 		job("copyPlanAsImage", () -> {
@@ -153,6 +216,27 @@ public class FrameProjectJobsCheck implements IStartup {
 			command("com.velrevia.cockpit.menu.project.close", agent(project));
 			return agent(project).isOpened();
 		});
+		job("script", () -> {
+			final java.nio.file.Path dir = Files.createTempDirectory("framescript");
+			final File dump = dir.resolve("server.zip").toFile();
+			final String names = "servername=\"" + server.getServerName() + "\" ";
+			Files.writeString(dir.resolve("run.xml"), "<script><login " + names + "username=\"Administrator\" password=\"\"/><open " + names
+					+ "projectname=\"Frame project\"/><dumpServer " + names + "file=\"" + dump + "\"/><close " + names + "projectname=\"Frame project\"/></script>");
+			final ScriptInterpreter interpreter = ScriptInterpreter.createScriptInterpreter(dir.resolve("run.xml").toFile(), null,
+					new ScriptCommandContext(new HashMap<>(), this.window.getActivePage(), null));
+			interpreter.executeScriptAndLogExecution();
+			final StringBuilder result = new StringBuilder();
+			for (String line : Files.readAllLines(interpreter.getCreatedLogFile().toPath())) {
+				result.append(line.replaceFirst("^.*? - ", "")).append('|');
+			}
+			try (ZipFile zip = new ZipFile(dump)) {
+				return result.append(zip.size() > 0).append(' ').append(agent(project).isOpened());
+			}
+		});
+		job("deleteProject", () -> {
+			dialog("Delete_31", () -> command("com.velrevia.cockpit.menu.project.delete", agent(project)));
+			return ProjectMgr.getProjectMgr().getConfiguredProjects().length;
+		});
 		try {
 			Files.write(Paths.get(System.getProperty("cockpit.check.result")), this.lines);
 		} catch (IOException e) {
@@ -179,10 +263,32 @@ public class FrameProjectJobsCheck implements IStartup {
 	}
 
 	/**
-	 * Runs OPENS, which opens a dialog; once a dialog shows (after 3 seconds), closes it (or with OK
-	 * presses its default button) and returns its title and texts.
+	 * Runs the command with the current selection: "refused" if it is not enabled, else "ran" (a
+	 * dialog it opens is closed after 3 seconds).
 	 */
+	private String refused(String commandID) throws Exception {
+		final Runnable close = this::closeDialogs;
+		Display.getDefault().timerExec(3000, close);
+		try {
+			this.window.getService(IHandlerService.class).executeCommand(commandID, null);
+			return "ran";
+		} catch (NotEnabledException e) {
+			return "refused";
+		} finally {
+			Display.getDefault().timerExec(-1, close);
+		}
+	}
+
 	private String dialog(boolean ok, Callable<?> opens) throws Exception {
+		return dialog(ok ? "" : null, opens);
+	}
+
+	/**
+	 * Runs OPENS, which opens a dialog; once a dialog shows (after 3 seconds), closes it (BUTTON
+	 * null), presses its default button (BUTTON "") or the button whose text holds BUTTON, and
+	 * returns its title and texts.
+	 */
+	private String dialog(String button, Callable<?> opens) throws Exception {
 		final String[] shown = {null};
 		final Shell main = this.window.getShell();
 		Display.getDefault().timerExec(3000, new Runnable() {
@@ -192,10 +298,17 @@ public class FrameProjectJobsCheck implements IStartup {
 				for (Shell shell : Display.getDefault().getShells()) {
 					if (shell != main && shell.isVisible() && !(shell.getData() instanceof ProgressMonitorDialog)) {
 						shown[0] = shell.getText() + ": " + texts(shell);
-						if (ok) {
+						if (button == null) {
+							shell.close();
+						} else if (button.isEmpty()) {
 							shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
 						} else {
-							shell.close();
+							for (int i = 0; find(shell, Button.class, SWT.PUSH, i) != null; i++) {
+								if (find(shell, Button.class, SWT.PUSH, i).getText().contains(button)) {
+									find(shell, Button.class, SWT.PUSH, i).notifyListeners(SWT.Selection, new Event());
+									break;
+								}
+							}
 						}
 						return;
 					}
@@ -221,6 +334,22 @@ public class FrameProjectJobsCheck implements IStartup {
 			}
 		}
 		return null;
+	}
+
+	/** The INDEX-th button of the style under the control (depth first). */
+	static Button find(Control control, Class<Button> type, int style, int index) {
+		final List<Button> buttons = new ArrayList<>();
+		collect(control, style, buttons);
+		return index < buttons.size() ? buttons.get(index) : null;
+	}
+
+	private static void collect(Control control, int style, List<Button> buttons) {
+		if (control instanceof Button && (control.getStyle() & style) != 0) {
+			buttons.add((Button) control);
+		}
+		for (Control child : control instanceof Composite ? ((Composite) control).getChildren() : new Control[0]) {
+			collect(child, style, buttons);
+		}
 	}
 
 	/** The texts of the labels, texts, trees and tables under the control. */

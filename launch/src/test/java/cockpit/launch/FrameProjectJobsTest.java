@@ -90,6 +90,45 @@ class FrameProjectJobsTest {
 		assertEquals("false", results.get("close"));
 	}
 
+	/**
+	 * Without a licence the commands that change the project are refused: editing the plan, cut,
+	 * copy, paste and delete in the navigator, creating sections, plans, stakeholders, roles,
+	 * stakeholders from users, report folders, templates and output templates and model elements,
+	 * and commit; the projection commands are refused as no part contributes a projection page.
+	 */
+	@Test
+	void changesAreRefusedWithoutALicence() {
+		assertEquals("refused refused refused refused refused", results.get("editWithoutLicence"));
+		assertEquals("refused refused refused refused refused refused refused refused refused refused", results.get("createWithoutLicence"));
+		assertEquals("refused refused", results.get("projections"));
+	}
+
+	/**
+	 * The plan opens in the plan editor (viewer), the relation graph draws the model element with
+	 * the plan it occurs on, the import and synchronize wizards open on the project (no part
+	 * offers a source for them on a project without a licence) and the offline mode choice is
+	 * offered for the server, which may disconnect.
+	 */
+	@Test
+	void planViewerGraphWizardsAndPreference() {
+		assertEquals("com.velrevia.planagent.planeditor Handle order", results.get("planOpen"));
+		assertEquals("2", results.get("relationGraph"));
+		assertTrue(results.get("import").startsWith("!MainImportWizard.Import_1!: "), results.get("import"));
+		assertTrue(results.get("synchronize").startsWith("!MainSynchronizeWizard.1!: "), results.get("synchronize"));
+		assertEquals("true always", results.get("offlineModePreference"));
+	}
+
+	/**
+	 * A script opens the project, dumps the server into a file and closes the project; deleting
+	 * the project on the client (confirmed) leaves no project configured.
+	 */
+	@Test
+	void scriptAndDeleteOnTheClient() {
+		assertTrue(results.get("script").matches("Successfully parsed/prepared 4 actions\\.\\|.*\"open\" - frame / Frame project\\|.*\"dumpServer\" - frame to .*"
+				+ "\\|Successfully executed action \"close\" - frame / Frame project\\|Successfully completed script execution\\.\\|true false"), results.get("script"));
+		assertEquals("0", results.get("deleteProject"));
+	}
+
 	/** Reload, and load a different version once its question is answered, leave the project open with its plan. */
 	@Test
 	void reloadKeepsTheProjectOpen() {

@@ -58,8 +58,9 @@ public abstract class AbstractPlanImportWizardProvider extends SingleWizardProvi
 	public IWizard getWizard(Object selectedElement) {
 		
 		if (selectedElement instanceof ICockpitProjectData) {
-			ISection section = (ISection)selectedElement;
-			IFrameProjectAgent projectAgent = ProjectMgr.getProjectMgr().getProjectAgent(section.getProjectUID());
+			IFrameProjectAgent projectAgent = ProjectMgr.getProjectMgr().getProjectAgent(((ICockpitProjectData) selectedElement).getProjectUID());
+			// a project imports into its root section
+			ISection section = selectedElement instanceof ISection ? (ISection) selectedElement : projectAgent.getFrameSectionManager().getRootSection();
 			return new PlansImportWizard(projectAgent, section, planConverter); 
 		} else {
 			return null;

@@ -468,6 +468,10 @@ public class PlanAgentManager implements AbstractPlanAgentController.IPlanAgentM
 			// Request the plan init mode for concurrency management:
 			openedPlan.setAccessingMode(planAgentFactory.getInitMode(factoryInput, planAgentInput, inputExtension));
 			
+			// The controller extension knows its controller before the agent is created: an editor
+			// that opens while it is created already asks for its plan (selection events).
+			internalPlanAgentControllerExtension.setAbstractPlanAgentController(abstractPlanAgentController);
+
 			IPlanAgent planAgent;
 			try {
 				planAgent = 
@@ -479,10 +483,8 @@ public class PlanAgentManager implements AbstractPlanAgentController.IPlanAgentM
 			IPlanAgentExtension createdExtension = planAgent.getPlanAgentExtension();
 			abstractPlanAgentController.setAbstractPlanAgent(planAgent.getAbstractPlanAgent());
 
-			// The controller extension is wired to the controller and the created extension only
-			// after createPlanAgent has succeeded. Callers of the extension can therefore rely on
-			// both being set once this method returns.
-			internalPlanAgentControllerExtension.setAbstractPlanAgentController(abstractPlanAgentController);
+			// The created extension is wired only after createPlanAgent has succeeded. Callers of
+			// the extension can rely on both being set once this method returns.
 			internalPlanAgentControllerExtension.setPlanAgentExtension(createdExtension);
 			
 
