@@ -105,16 +105,16 @@ class FrameProjectJobsTest {
 
 	/**
 	 * The plan opens in the plan editor (viewer), the relation graph draws the model element with
-	 * the plan it occurs on, the import and synchronize wizards open on the project (no part
-	 * offers a source for them on a project without a licence) and the offline mode choice is
-	 * offered for the server, which may disconnect.
+	 * the plan it occurs on, the import wizard lists the plan importers for the project, the
+	 * synchronize wizard opens (no part contributes a synchronize wizard) and the offline mode
+	 * choice is offered for the server, which may disconnect.
 	 */
 	@Test
 	void planViewerGraphWizardsAndPreference() {
 		assertEquals("com.velrevia.planagent.planeditor Handle order", results.get("planOpen"));
 		assertEquals("2", results.get("relationGraph"));
-		assertTrue(results.get("import").startsWith("!MainImportWizard.Import_1!: "), results.get("import"));
-		assertTrue(results.get("synchronize").startsWith("!MainSynchronizeWizard.1!: "), results.get("synchronize"));
+		assertTrue(results.get("import").contains("[!Aris2EPCConverter.name!,!Excel2EPCConverter.name!,!PlanFile2PlanFileConverter.name!,]"), results.get("import"));
+		assertTrue(results.get("synchronize").startsWith("!MainSynchronizeWizard.1!: !MainSynchronizeWizardSelectionPage.1!;[]"), results.get("synchronize"));
 		assertEquals("true always", results.get("offlineModePreference"));
 	}
 
