@@ -23,12 +23,9 @@ public final class To {
 	}
 
 	/**
-	 * The object itself, for an object that may not be null: null fails here at once.
+	 * The object itself, or the text "null" in its place.
 	 */
-	public static <T> T makeNotNull(T object) {
-		if (object == null) {
-			throw new NullPointerException("null where an object is required");
-		}
-		return object;
+	public static Object makeNotNull(Object object) {
+		return object == null ? "null" : object;
 	}
 }

@@ -786,6 +786,9 @@ public class PlatformAdapterSnapshot implements IRepositorySnapshotRW {
 			}
 		}
 		
+		// confirm that the data have changed:
+		this.getRepositoryInterfaceImplementation().localChangesDone(this);
+		
 		return createdObject;		
 	}
 

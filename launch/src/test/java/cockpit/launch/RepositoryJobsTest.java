@@ -1,0 +1,163 @@
+package cockpit.launch;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.sql.Timestamp;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.velrevia.cockpit.frame.server.FrameRequests;
+import com.velrevia.cockpit.frame.shared.message.EOCommit;
+import com.velrevia.cockpit.frame.shared.message.EOCurrentCommitVersions;
+import com.velrevia.cockpit.frame.shared.message.EOLock;
+import com.velrevia.cockpit.frame.shared.message.EOLockRequest;
+import com.velrevia.cockpit.frame.shared.message.EOPlan;
+import com.velrevia.cockpit.frame.shared.message.EOProject;
+import com.velrevia.cockpit.frame.shared.message.EOSection;
+import com.velrevia.cockpit.frame.shared.message.EOUniqueElement;
+import com.velrevia.cockpit.frame.shared.message.EOUniqueElementOccurrence;
+
+import de.welreren.lib.xml.encoding.EOList;
+import de.welreren.psc.server.TestClient;
+import de.welreren.psc.server.TestServer;
+
+/**
+ * The repository of a project opened in the started client (client-server proxy, no licence;
+ * RepositoryJobsCheck drives it), against the test server holding a project of a section and a
+ * plan with two model elements, the first of them locked for modification by another client.
+ */
+class RepositoryJobsTest {
+
+	static final String PROJECT = "repository-project";
+
+	static Map<String, String> results;
+
+	@BeforeAll
+	static void startClient() throws Exception {
+		final TestClient admin = TestClient.loggedIn("Administrator", "");
+		final EOProject project = new EOProject();
+		project.setUID(PROJECT);
+		admin.request("frame.project", "frame.AddProject", FrameProjectJobsTest.named(project, EOProject.ATTRID_NAME.getEOAttributeTypeID(), "Repository project"));
+		final EOSection section = new EOSection();
+		section.setUID("repository-section");
+		section.setProjectUID(PROJECT);
+		admin.request("frame.Section", "frame.AddSection", FrameProjectJobsTest.named(section, "frame.section.name", "Orders"));
+		final EOPlan plan = new EOPlan();
+		plan.setUID("repository-plan");
+		plan.setProjectUID(PROJECT);
+		plan.setTypeID(EOPlan.XML_NAME);
+		FrameProjectJobsTest.named(plan, EOPlan.getAttributeTypeIDUID("sectionUID"), section.getUID());
+		FrameProjectJobsTest.named(plan, EOPlan.getAttributeTypeIDUID(EOPlan.ATTRID_PLAN_TYPE_UID), "bpre.epc");
+		admin.request("frame.Plan", "frame.commit_datatype", FrameRequests.created(EOPlan.XML_NAME, FrameProjectJobsTest.named(plan, EOPlan.getAttributeTypeIDUID(EOPlan.ATTRID_NAME), "Handle order")));
+		admin.request("frame.Commit", "frame.Commit", elements(false, "Check order", "Ship order"));
+		// another client holds the lock to modify "Check order"
+		final EOLock lock = new EOLock("repository-lock", PROJECT, "modify", "repository-Check-order", "com.velrevia.cockpit.uniqueelement", "", "", new Timestamp(System.currentTimeMillis()));
+		admin.request("frame.lock", "frame.atomiccheckandsetlocks", new EOLockRequest(new EOList<EOLock>(List.of(lock), "locksToBeChecked"),
+				new EOList<EOLock>(List.of(lock), "locksToBeSet"), new EOList<EOLock>(List.of(), "clientLocksNeededByServer"), PROJECT,
+				new EOCurrentCommitVersions(new HashMap<>())));
+
+		// once the check has tried its own transaction, the other client commits one like it:
+		// "Pack order" created in the plan, "Ship order" renamed
+		final Path dir = Files.createDirectories(Paths.get(System.getProperty("cockpit.dir")).resolveSibling("repositoryjobs"));
+		Files.deleteIfExists(dir.resolve("transaction.done"));
+		Files.deleteIfExists(dir.resolve("committed"));
+		final Thread otherClient = new Thread(() -> {
+			try {
+				while (!Files.exists(dir.resolve("transaction.done"))) {
+					Thread.sleep(200);
+				}
+				final EOCommit commit = elements(false, "Pack order");
+				commit.getUniqueElementModification().setModifiedUniqueElements(elements(true, "Ship orders").getUniqueElementModification().getCreatedUniqueElements());
+				admin.request("frame.Commit", "frame.Commit", commit);
+				Files.createFile(dir.resolve("committed"));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		otherClient.setDaemon(true);
+		otherClient.start();
+
+		results = Files.readAllLines(ClientStartTest.start("repositoryjobs", "configuration", RepositoryJobsCheck.class,
+				"org.eclipse.ui,org.eclipse.core.runtime,com.velrevia.cockpit.frame.client,com.velrevia.cockpit.client.base,com.velrevia.lib",
+				"-Dcockpit.defaultserver1.name=repository", "-Dcockpit.defaultserver1.url=" + TestServer.url(),
+				"-Dcockpit.defaultserver1.project.uid=" + PROJECT, "-Dcockpit.defaultserver1.project.name=Repository project")
+				.resolve("result.txt")).stream().collect(Collectors.toMap(l -> l.split(" ", 2)[0], l -> l.split(" ", 2)[1]));
+	}
+
+	/**
+	 * A commit creating the model elements (with their occurrences in the plan), or with MODIFIED
+	 * the element named after the first word of each name.
+	 */
+	static EOCommit elements(boolean modified, String... names) {
+		final EOCommit commit = FrameRequests.commit(PROJECT);
+		final EOList<EOUniqueElement> elements = new EOList<EOUniqueElement>();
+		final EOList<EOUniqueElementOccurrence> occurrences = new EOList<EOUniqueElementOccurrence>();
+		for (String name : names) {
+			final EOUniqueElement element = new EOUniqueElement();
+			element.setUID("repository-" + (modified ? name.split(" ")[0] + " order" : name).replace(' ', '-'));
+			element.setProjectUID(PROJECT);
+			FrameProjectJobsTest.named(element, "frame.uniqueElement.elementType", "bpre.function");
+			elements.add(FrameProjectJobsTest.named(element, "frame.uniqueElement.displayName", name));
+			occurrences.add(new EOUniqueElementOccurrence(element.getUID(), PROJECT, "repository-plan", "pe-" + element.getUID()));
+		}
+		commit.getUniqueElementModification().setCreatedUniqueElements(elements);
+		if (!modified) {
+			commit.getUniqueElementModification().setCreatedOccurrences(occurrences);
+		}
+		return commit;
+	}
+
+	/**
+	 * Through a snapshot of the open project: the model elements, the plan under the project and
+	 * the elements occurring in the plan (occurrence relations of its plan file).
+	 */
+	@Test
+	void snapshotReadsObjectsAndRelations() {
+		assertEquals("true", results.get("open"));
+		assertEquals("[Check order, Ship order] Repository project/Handle order [Check order@pe-repository-Check-order, Ship order@pe-repository-Ship-order]", results.get("snapshot"));
+	}
+
+	/**
+	 * Creating a model element is refused by the licence check the program makes before a write.
+	 * Behind it, a transaction creates "Pack order" and renames "Ship order" in the workspace; the
+	 * occurrence of "Pack order" in the plan it refuses, as occurrences change in the plan editor
+	 * only. The same changes committed to the server by another client are seen in a snapshot of
+	 * the reloaded project, and the snapshot the transaction was based on no longer opens.
+	 */
+	@Test
+	void transactionWritesBehindTheLicenceCheckAndCommitIsSeen() {
+		assertEquals("EXPermissionDenied !ModificationProblem.NoLicense!", results.get("permission"));
+		assertEquals("EXPermissionDenied !Plan.Occurrences.ChangedInPlanEditorOnly! [Check order, Pack order, Ship orders]", results.get("transaction"));
+		assertEquals("[Check order, Pack order, Ship orders] [Check order@pe-repository-Check-order, Pack order@pe-repository-Pack-order, Ship orders@pe-repository-Ship-order] EXNotReproducibleSnapshot",
+				results.get("commit"));
+	}
+
+	/**
+	 * The lock to modify "Ship order" is granted; that of "Check order", held by another client,
+	 * is refused, and so is a transaction renaming it.
+	 */
+	@Test
+	void writeWithoutTheLockIsRefused() {
+		final String[] lock = results.get("lock").split(" \\| ");
+		assertTrue(lock[0].matches("granted EXLockDenied Administrator .*LockTypeModify!"), lock[0]);
+		assertTrue(lock[1].matches("EXLockDenied Administrator .* \\[Check order, Pack order, Ship orders\\]"), lock[1]);
+	}
+
+	/**
+	 * The import agent imports a snippet of "Check order" (with its UID) and a new "Bill order":
+	 * the first is recognised by its UID as the project's element and merged, the second created.
+	 */
+	@Test
+	void snippetImportCreatesAndMatches() {
+		assertEquals("[Check order MERGE Check order, Bill order CREATE] imported [] [Bill order, Check order, Pack order, Ship orders]", results.get("import"));
+	}
+}
