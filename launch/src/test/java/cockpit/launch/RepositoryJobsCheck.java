@@ -19,7 +19,6 @@ import org.eclipse.ui.PlatformUI;
 
 import com.velrevia.cockpit.frame.client.global.FramePlugin;
 import com.velrevia.cockpit.frame.client.global.ProjectMgr;
-import com.velrevia.cockpit.frame.client.global.gui.actions.test.ReloadProjectAction;
 import com.velrevia.cockpit.frame.client.global.gui.views.project.ProjectView;
 import com.velrevia.cockpit.frame.client.project.ProjectAgent;
 import com.velrevia.lib.java.collections.Collections_;
@@ -130,11 +129,36 @@ public class RepositoryJobsCheck implements IStartup {
 			}
 		});
 		final IRepositoryObjectSample basedOn = this.repository == null ? null : this.repository.sampleCurrentSnapshotInformation();
+		job("commit", () -> {
+			// the other client commits once told; the client takes the commit over as an asynchronous update
+			final Path dir = Paths.get(System.getProperty("cockpit.check.result")).getParent();
+			Files.createFile(dir.resolve("committed.wanted"));
+			waitFor(() -> Files.exists(dir.resolve("committed")), 30000);
+			waitFor(() -> {
+				try {
+					return names(this.repository).contains("Pack order");
+				} catch (Exception e) {
+					return false;
+				}
+			}, 40000);
+			final IRepositorySnapshotRO snapshot = openSnapshot();
+			try {
+				String old = "opens";
+				try {
+					this.repository.openSnapshot(snapshotID(basedOn)).closeSnapshot();
+				} catch (Exception e) {
+					old = e.getClass().getSimpleName();
+				}
+				return names(snapshot) + " " + occurrences(all(snapshot, COTIDsPlan.OBJECT_TYPE_ID).get(0)) + " " + old;
+			} finally {
+				snapshot.closeSnapshot();
+			}
+		});
 		job("permission", () -> {
 			final IRepositorySnapshotRO snapshot = openSnapshot();
 			try {
 				this.repository.getLocksAndPermissionsManagerDeprecated().checkPermissionForCreateCockpitData(snapshot.getRepositoryRootObject(),
-						find(snapshot, "Ship order").getObjectType());
+						find(snapshot, "Check order").getObjectType());
 				return "granted";
 			} catch (EXPermissionDenied e) {
 				return e.getClass().getSimpleName() + " " + e.getMessage();
@@ -145,18 +169,18 @@ public class RepositoryJobsCheck implements IStartup {
 		job("transaction", () -> {
 			final IRepositorySnapshotRO snapshot = openSnapshot();
 			try {
-				// "Pack order" created, "Ship order" renamed, "Pack order" put into the plan
-				final IRepositoryObject ship = find(snapshot, "Ship order");
-				final IRepositoryObjectSample pack = copy(ship, "repository-Pack-order", "Pack order");
+				// "Bill order" created, "Ship orders" renamed, "Bill order" put into the plan
+				final IRepositoryObject ship = find(snapshot, "Ship orders");
+				final IRepositoryObjectSample pack = copy(ship, "repository-Bill-order", "Bill order");
 				final IRepositoryObject plan = all(snapshot, COTIDsPlan.OBJECT_TYPE_ID).get(0);
 				final IOccurrenceRepositoryRelation occurrence = property(plan, COTIDsPlan.PROPERTY_TYPE_ID_PLANFILE).getOccurrenceRelations().iterator().next();
 				final IRepositoryPropertySetSample planID = RepositoryObjects.getObjectID(plan);
 				final IMapRW_<OccurrenceRelationContribution, ICollection_<IOccurrenceRepositoryRelationSample>> occurrences = new HashMap_<>(IHasher_.EQUALS_HASHER);
 				occurrences.put(new OccurrenceRelationContribution(occurrence.getRelationType().getOccurrenceRelationContributionType(), planID),
-						Collections_.singletonList(new OccurrenceRepositoryRelationSample(occurrence.getRelationType().getRepositoryRelationTypeID(), planID, "pe-repository-Pack-order",
+						Collections_.singletonList(new OccurrenceRepositoryRelationSample(occurrence.getRelationType().getRepositoryRelationTypeID(), planID, "pe-repository-Bill-order",
 								pack.getObjectID(snapshot.getTypeManager()))));
 				return transact(snapshot, new RSAComplexGenericModification(null, null, Collections_.singletonList(new RepositoryObjectSampleWithParentObjectReference(pack,
-						new RepositoryObjectReference(snapshot.getRepositoryRootObject()))), null, null, rename(ship, "Ship orders"), null, occurrences));
+						new RepositoryObjectReference(snapshot.getRepositoryRootObject()))), null, null, rename(ship, "Ship goods"), null, occurrences));
 			} finally {
 				snapshot.closeSnapshot();
 			}
@@ -165,7 +189,7 @@ public class RepositoryJobsCheck implements IStartup {
 			final IRepositorySnapshotRO snapshot = openSnapshot();
 			try {
 				final ILocksAndPermissionsManagerDeprecated locks = this.repository.getLocksAndPermissionsManagerDeprecated();
-				locks.getLockForModifyCockpitData(find(snapshot, "Ship orders")).release();
+				locks.getLockForModifyCockpitData(find(snapshot, "Ship goods")).release();
 				String refusal = "granted";
 				try {
 					locks.getLockForModifyCockpitData(find(snapshot, "Check order")).release();
@@ -178,13 +202,13 @@ public class RepositoryJobsCheck implements IStartup {
 			}
 		});
 		job("import", () -> {
-			// "Check order" as the project holds it (its UID) and a new "Bill order"
+			// "Check order" as the project holds it (its UID) and a new "Post order"
 			final RepositorySnippetForImport snippet = new RepositorySnippetForImport();
 			final IRepositorySnapshotRO snapshot = openSnapshot();
 			try {
 				final IRepositoryObject check = find(snapshot, "Check order");
 				snippet.addExplicitObject(new RepositoryObjectSampleWithParentObjectReference(check.sample(), null));
-				snippet.addExplicitObject(new RepositoryObjectSampleWithParentObjectReference(copy(check, "repository-Bill-order", "Bill order"), null));
+				snippet.addExplicitObject(new RepositoryObjectSampleWithParentObjectReference(copy(check, "repository-Post-order", "Post order"), null));
 			} finally {
 				snapshot.closeSnapshot();
 			}
@@ -211,26 +235,6 @@ public class RepositoryJobsCheck implements IStartup {
 				return job + " " + result + " " + messages + " " + names(after);
 			} finally {
 				after.closeSnapshot();
-			}
-		});
-		job("commit", () -> {
-			// the other client commits once told, then the project is reloaded
-			final Path dir = Paths.get(System.getProperty("cockpit.check.result")).getParent();
-			Files.createFile(dir.resolve("transaction.done"));
-			waitFor(() -> Files.exists(dir.resolve("committed")), 30000);
-			ReloadProjectAction.run(ProjectMgr.getProjectMgr().getProjectAgent(project.getProjectUID()), false, window.getActivePage());
-			this.repository = ProjectMgr.getProjectMgr().getProjectAgent(project.getProjectUID()).getRepositoryInterface();
-			final IRepositorySnapshotRO snapshot = openSnapshot();
-			try {
-				String old = "opens";
-				try {
-					this.repository.openSnapshot(snapshotID(basedOn)).closeSnapshot();
-				} catch (Exception e) {
-					old = e.getClass().getSimpleName();
-				}
-				return names(snapshot) + " " + occurrences(all(snapshot, COTIDsPlan.OBJECT_TYPE_ID).get(0)) + " " + old;
-			} finally {
-				snapshot.closeSnapshot();
 			}
 		});
 		try {
@@ -300,6 +304,15 @@ public class RepositoryJobsCheck implements IStartup {
 		}
 		Collections.sort(names);
 		return names;
+	}
+
+	private List<String> names(IRepositoryInterfaceRO repository) throws Exception {
+		final IRepositorySnapshotRO snapshot = repository.openSnapshot(snapshotID(repository.sampleCurrentSnapshotInformation()));
+		try {
+			return names(snapshot);
+		} finally {
+			snapshot.closeSnapshot();
+		}
 	}
 
 	private static IRepositoryObject find(IRepositorySnapshotRO snapshot, String name) throws Exception {

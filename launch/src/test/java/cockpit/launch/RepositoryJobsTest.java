@@ -65,14 +65,14 @@ class RepositoryJobsTest {
 				new EOList<EOLock>(List.of(lock), "locksToBeSet"), new EOList<EOLock>(List.of(), "clientLocksNeededByServer"), PROJECT,
 				new EOCurrentCommitVersions(new HashMap<>())));
 
-		// once the check has tried its own transaction, the other client commits one like it:
-		// "Pack order" created in the plan, "Ship order" renamed
+		// once the check has the project open, the other client commits "Pack order" created in the
+		// plan and "Ship order" renamed
 		final Path dir = Files.createDirectories(Paths.get(System.getProperty("cockpit.dir")).resolveSibling("repositoryjobs"));
-		Files.deleteIfExists(dir.resolve("transaction.done"));
+		Files.deleteIfExists(dir.resolve("committed.wanted"));
 		Files.deleteIfExists(dir.resolve("committed"));
 		final Thread otherClient = new Thread(() -> {
 			try {
-				while (!Files.exists(dir.resolve("transaction.done"))) {
+				while (!Files.exists(dir.resolve("committed.wanted"))) {
 					Thread.sleep(200);
 				}
 				final EOCommit commit = elements(false, "Pack order");
@@ -88,7 +88,7 @@ class RepositoryJobsTest {
 
 		results = Files.readAllLines(ClientStartTest.start("repositoryjobs", "configuration", RepositoryJobsCheck.class,
 				"org.eclipse.ui,org.eclipse.core.runtime,com.velrevia.cockpit.frame.client,com.velrevia.cockpit.client.base,com.velrevia.lib",
-				"-Dcockpit.defaultserver1.name=repository", "-Dcockpit.defaultserver1.url=" + TestServer.url(),
+				"-Dcockpit.defaultserver1.name=repository", "-Dcockpit.defaultserver1.url=" + TestServer.url(), "-Dcockpit.defaultserver1.keepAliveInterval=10",
 				"-Dcockpit.defaultserver1.project.uid=" + PROJECT, "-Dcockpit.defaultserver1.project.name=Repository project")
 				.resolve("result.txt")).stream().collect(Collectors.toMap(l -> l.split(" ", 2)[0], l -> l.split(" ", 2)[1]));
 	}
@@ -127,37 +127,45 @@ class RepositoryJobsTest {
 	}
 
 	/**
-	 * Creating a model element is refused by the licence check the program makes before a write.
-	 * Behind it, a transaction creates "Pack order" and renames "Ship order" in the workspace; the
-	 * occurrence of "Pack order" in the plan it refuses, as occurrences change in the plan editor
-	 * only. The same changes committed to the server by another client are seen in a snapshot of
-	 * the reloaded project, and the snapshot the transaction was based on no longer opens.
+	 * Another client's commit ("Pack order" created in the plan, "Ship order" renamed) reaches the
+	 * open project as an asynchronous update: a new current snapshot shows it, and the snapshot
+	 * read before no longer opens.
 	 */
 	@Test
-	void transactionWritesBehindTheLicenceCheckAndCommitIsSeen() {
-		assertEquals("EXPermissionDenied !ModificationProblem.NoLicense!", results.get("permission"));
-		assertEquals("EXPermissionDenied !Plan.Occurrences.ChangedInPlanEditorOnly! [Check order, Pack order, Ship orders]", results.get("transaction"));
+	void commitOfAnotherClientIsSeen() {
 		assertEquals("[Check order, Pack order, Ship orders] [Check order@pe-repository-Check-order, Pack order@pe-repository-Pack-order, Ship orders@pe-repository-Ship-order] EXNotReproducibleSnapshot",
 				results.get("commit"));
 	}
 
 	/**
-	 * The lock to modify "Ship order" is granted; that of "Check order", held by another client,
+	 * Creating a model element is refused by the licence check the program makes before a write.
+	 * Behind it, a transaction creates "Bill order" and renames "Ship orders" in the workspace; the
+	 * occurrence of "Bill order" in the plan it refuses, as occurrences change in the plan editor
+	 * only.
+	 */
+	@Test
+	void transactionWritesBehindTheLicenceCheck() {
+		assertEquals("EXPermissionDenied !ModificationProblem.NoLicense!", results.get("permission"));
+		assertEquals("EXPermissionDenied !Plan.Occurrences.ChangedInPlanEditorOnly! [Bill order, Check order, Pack order, Ship goods]", results.get("transaction"));
+	}
+
+	/**
+	 * The lock to modify "Ship goods" is granted; that of "Check order", held by another client,
 	 * is refused, and so is a transaction renaming it.
 	 */
 	@Test
 	void writeWithoutTheLockIsRefused() {
 		final String[] lock = results.get("lock").split(" \\| ");
 		assertTrue(lock[0].matches("granted EXLockDenied Administrator .*LockTypeModify!"), lock[0]);
-		assertTrue(lock[1].matches("EXLockDenied Administrator .* \\[Check order, Pack order, Ship orders\\]"), lock[1]);
+		assertTrue(lock[1].matches("EXLockDenied Administrator .* \\[Bill order, Check order, Pack order, Ship goods\\]"), lock[1]);
 	}
 
 	/**
-	 * The import agent imports a snippet of "Check order" (with its UID) and a new "Bill order":
+	 * The import agent imports a snippet of "Check order" (with its UID) and a new "Post order":
 	 * the first is recognised by its UID as the project's element and merged, the second created.
 	 */
 	@Test
 	void snippetImportCreatesAndMatches() {
-		assertEquals("[Check order MERGE Check order, Bill order CREATE] imported [] [Bill order, Check order, Pack order, Ship orders]", results.get("import"));
+		assertEquals("[Check order MERGE Check order, Post order CREATE] imported [] [Bill order, Check order, Pack order, Post order, Ship goods]", results.get("import"));
 	}
 }
