@@ -2,6 +2,7 @@ package com.velrevia.cockpit.genericmodule.client.exceladapter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.velrevia.cockpit.genericmodule.client.core.datamanagement.ImExGenericModuleData;
@@ -14,20 +15,29 @@ import com.velrevia.cockpit.modulelib2.client.dataexchange.adapter.excel.ExcelFi
 import com.velrevia.cockpit.modulelib2.client.dataexchange.adapter.importer.AttributeAndEnumValueMappings;
 import com.velrevia.cockpit.modulelib2.client.dataexchange.adapter.importer.AttributeMappingPageContribution;
 import com.velrevia.cockpit.modulelib2.client.dataexchange.adapter.importer.MappableDataPotDescription;
+import com.velrevia.cockpit.modulelib2.client.dataexchange.adapter.util.attributemappingpage.AttributeMappingPageSettings;
+import com.velrevia.cockpit.modulelib2.client.dataexchange.adapter.util.attributemappingpage.AttributeMappingPersistencyHelper;
 import com.velrevia.cockpit.modulelib2.client.dataexchange.adapter.util.attributemappingpage.EnumValueReference;
 import com.velrevia.cockpit.modulelib2.client.dataexchange.adapter.util.attributemappingpage.ExistingAttributeReference;
+import com.velrevia.cockpit.modulelib2.client.dataexchange.adapter.util.attributemappingpage.SourceAttributeDescription;
 import com.velrevia.cockpit.modulelib2.client.dataexchange.adapter.util.attributemappingpage.TargetAttributeDescription;
 import com.velrevia.cockpit.modulelib2.client.messages.AbstractModuleData;
 import com.velrevia.cockpit.modulelib2.client.messages.attributes.IModuleDataAttribute;
 import com.velrevia.cockpit.modulelib2.client.messages.description.IModuleDataTypeDescription;
+import com.velrevia.lib.eclipse.gui.widgets.attributemapping.AttributeMappingWidget;
 import com.velrevia.lib.eclipse.gui.widgets.attributemapping.EnumValueMapping;
 import com.velrevia.lib.eclipse.gui.widgets.attributemapping.ITargetAttributeDescription;
+import com.velrevia.lib.java.collections.ArrayList_;
 import com.velrevia.lib.java.collections.IHasher_;
+import com.velrevia.lib.java.collections.IListRW_;
+import com.velrevia.lib.java.collections.ISet_;
 import com.velrevia.lib.java.maps.HashMap_;
 import com.velrevia.lib.java.maps.IMapRW_;
+import com.velrevia.lib.java.tuples.ThreeTuple;
 import com.velrevia.lib.ui.editor.ObjectTypeCategoryLabels;
 
 import de.welreren.lib.eclipse.JFaceProgressMonitorToProgressDisplayAdapter;
+import de.welreren.lib.xml.EOVelreviaMemento;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -58,22 +68,8 @@ class ExcelExportImportTest {
 
 	@Test
 	void exportedItemsAreReadBack() throws Exception {
-		final String file = dir.resolve("requirements.xls").toString();
+		final String file = exportRequirementSets();
 		final JFaceProgressMonitorToProgressDisplayAdapter monitor = new JFaceProgressMonitorToProgressDisplayAdapter(new NullProgressMonitor());
-
-		final ExcelExporter exporter = new ExcelExporter();
-		exporter.construct(MODULE, Collections.singletonList("requirementSet"), "Requirements", null);
-		exporter.startExport(Collections.singletonList(new ExcelFileSelectionWithMultiSheetOption(file, false)), null, null, monitor, null);
-		final GenericModuleExportableData data = new GenericModuleExportableData(Locale.ENGLISH);
-		data.map_attributeID_attributeName.put("name", "Name");
-		data.map_attributeID_attributeName.put("description", "Description");
-		data.userDefinedAttributesForChildType = Collections.emptyList();
-		final List<ImExGenericModuleData> items = new ArrayList<ImExGenericModuleData>();
-		items.add(item("1", "Login", "Users log in."));
-		items.add(item("2", "Reports", "Monthly\nand yearly."));
-		data.map_parentItem_childItemsToExport.put(null, items);
-		exporter.export(data, monitor, null);
-		exporter.closeExport(monitor, null);
 
 		final ExcelImporter importer = new ExcelImporter();
 		importer.construct(MODULE, "requirementSet");
@@ -108,6 +104,64 @@ class ExcelExportImportTest {
 		assertEquals("Users log in.", rows.get(0).getImportedAttributeValue("description"));
 		assertEquals("Reports", rows.get(1).getImportedAttributeValue("name"));
 		assertEquals("Monthly\nand yearly.", rows.get(1).getImportedAttributeValue("description"));
+	}
+
+	/**
+	 * Two columns mapped onto the one Name attribute (as the mapping page stored them) leave the
+	 * page incomplete with its error naming the attribute; mapped by their names they complete it.
+	 */
+	@Test
+	void twoColumnsOnOneAttributeAreRefused() throws Exception {
+		final ExcelImporter importer = new ExcelImporter();
+		importer.construct(MODULE, "requirementSet");
+		final AttributeMappingPageContribution page = importer.getAttributeMappingPageContributions(Collections.singletonList(exportRequirementSets()), Locale.ENGLISH,
+				new JFaceProgressMonitorToProgressDisplayAdapter(new NullProgressMonitor()), null).get(0);
+		final IListRW_<SourceAttributeDescription> columns = new ArrayList_<SourceAttributeDescription>();
+		for (MappableDataPotDescription column : page.getDataPots()) {
+			columns.add(new SourceAttributeDescription(column));
+		}
+		final IListRW_<TargetAttributeDescription> attributes = new ArrayList_<TargetAttributeDescription>();
+		attributes.add(target(page, "name"));
+		attributes.add(target(page, "description"));
+		final AttributeMappingPageSettings settings = new AttributeMappingPageSettings(page.getDataTypeForAttributeMapping(),
+				new HashMap_<String, ISet_<Integer>>(page.getAllowedAttributeMappings(), IHasher_.EQUALS_HASHER), page.getWarningsForMappings(), false);
+		final AttributeMappingPersistencyHelper persistency = new AttributeMappingPersistencyHelper(null);
+
+		final EOVelreviaMemento stored = new EOVelreviaMemento("test", "mapping", null);
+		for (SourceAttributeDescription column : columns.asJavaList().subList(1, 3)) {
+			persistency.storeTargetKeyIntoMemento(persistency.createChildMementoForAttributeAssignment(stored, column.getKey()), attributes.get(0).getKey());
+		}
+		final ThreeTuple<Boolean, String, String> wrong = new AttributeMappingWidget<Object, String, String, ExistingAttributeReference, Integer, EnumValueReference>(
+				columns, attributes, stored, persistency, null, settings, null).isAttributeMappingComplete();
+		assertEquals(Boolean.FALSE, wrong.getComponent1());
+		assertEquals(settings.getTextForSeveralSourceAttributesMappedToSameTargetAttributeError() + " (Name)", wrong.getComponent2());
+
+		final ThreeTuple<Boolean, String, String> byName = new AttributeMappingWidget<Object, String, String, ExistingAttributeReference, Integer, EnumValueReference>(
+				columns, attributes, null, persistency, null, settings, null).isAttributeMappingComplete();
+		assertEquals(Boolean.TRUE, byName.getComponent1());
+		assertNull(byName.getComponent2());
+	}
+
+	/** Writes two requirement sets (one with a multi-line description) to an Excel file of one sheet. */
+	private String exportRequirementSets() throws Exception {
+		final String file = dir.resolve("requirements.xls").toString();
+		final JFaceProgressMonitorToProgressDisplayAdapter monitor = new JFaceProgressMonitorToProgressDisplayAdapter(new NullProgressMonitor());
+
+		final ExcelExporter exporter = new ExcelExporter();
+		exporter.construct(MODULE, Collections.singletonList("requirementSet"), "Requirements", null);
+		exporter.startExport(Collections.singletonList(new ExcelFileSelectionWithMultiSheetOption(file, false)), null, null, monitor, null);
+		final GenericModuleExportableData data = new GenericModuleExportableData(Locale.ENGLISH);
+		data.map_attributeID_attributeName.put("name", "Name");
+		data.map_attributeID_attributeName.put("description", "Description");
+		data.userDefinedAttributesForChildType = Collections.emptyList();
+		final List<ImExGenericModuleData> items = new ArrayList<ImExGenericModuleData>();
+		items.add(item("1", "Login", "Users log in."));
+		items.add(item("2", "Reports", "Monthly\nand yearly."));
+		data.map_parentItem_childItemsToExport.put(null, items);
+		exporter.export(data, monitor, null);
+		exporter.closeExport(monitor, null);
+
+		return file;
 	}
 
 	private static TargetAttributeDescription target(final AttributeMappingPageContribution page, final String attributeID) {
