@@ -9,9 +9,8 @@ import java.util.concurrent.Callable;
 
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.jface.preference.PreferencePage;
-import org.eclipse.jface.viewers.ISelectionProvider;
-import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -131,9 +130,10 @@ public class ModuleJobsCheck implements IStartup {
 		final IWorkbenchPage page = window.getActivePage();
 		final IViewPart view = page.showView(viewID);
 		final StringBuilder result = new StringBuilder(page.getPerspective().getId()).append(' ').append(view.getClass().getName()).append(" [");
-		final ISelectionProvider selectionProvider = view.getSite().getSelectionProvider();
-		if (selectionProvider instanceof Viewer && ((Viewer) selectionProvider).getControl() instanceof Tree) {
-			for (TreeColumn column : ((Tree) ((Viewer) selectionProvider).getControl()).getColumns()) {
+		final List<Tree> trees = new ArrayList<>();
+		controls((org.eclipse.swt.widgets.Control) view.getSite().getService(MPart.class).getWidget(), Tree.class, 0, trees);
+		for (Tree tree : trees) {
+			for (TreeColumn column : tree.getColumns()) {
 				result.append(column.getText()).append(',');
 			}
 		}
@@ -146,7 +146,7 @@ public class ModuleJobsCheck implements IStartup {
 		try {
 			page.createControl(shell);
 			final List<Button> buttons = new ArrayList<>();
-			buttons(page.getControl(), radio ? SWT.RADIO : SWT.CHECK, buttons);
+			controls(page.getControl(), Button.class, radio ? SWT.RADIO : SWT.CHECK, buttons);
 			final Button button = buttons.get(radio ? 1 : 0);
 			button.setSelection(radio || !button.getSelection());
 			button.notifyListeners(SWT.Selection, new Event());
@@ -156,12 +156,13 @@ public class ModuleJobsCheck implements IStartup {
 		}
 	}
 
-	static void buttons(org.eclipse.swt.widgets.Control control, int style, List<Button> found) {
-		if (control instanceof Button && (control.getStyle() & style) != 0) {
-			found.add((Button) control);
+	/** The controls of the type (and of the style, if not 0) in the tree under the control. */
+	static <T extends org.eclipse.swt.widgets.Control> void controls(org.eclipse.swt.widgets.Control control, Class<T> type, int style, List<T> found) {
+		if (type.isInstance(control) && (style == 0 || (control.getStyle() & style) != 0)) {
+			found.add(type.cast(control));
 		} else if (control instanceof Composite) {
 			for (org.eclipse.swt.widgets.Control child : ((Composite) control).getChildren()) {
-				buttons(child, style, found);
+				controls(child, type, style, found);
 			}
 		}
 	}

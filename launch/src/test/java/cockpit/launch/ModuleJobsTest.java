@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -18,12 +19,20 @@ import org.junit.jupiter.api.Test;
 class ModuleJobsTest {
 
 	static Map<String, String> results;
+	static Path log;
 
 	@BeforeAll
 	static void startClient() throws Exception {
-		results = Files.readAllLines(ClientStartTest.start("modulejobs", "configuration-standalone", ModuleJobsCheck.class,
-				"org.eclipse.ui,org.eclipse.core.runtime,com.velrevia.cockpit.frame.client,com.velrevia.cockpit.client.base,com.velrevia.lib")
-				.resolve("result.txt")).stream().collect(Collectors.toMap(l -> l.split(" ", 2)[0], l -> l.split(" ", 2)[1]));
+		final Path test = ClientStartTest.start("modulejobs", "configuration-standalone", ModuleJobsCheck.class,
+				"org.eclipse.ui,org.eclipse.core.runtime,com.velrevia.cockpit.frame.client,com.velrevia.cockpit.client.base,com.velrevia.lib");
+		log = test.resolve("workspace/.metadata/.log");
+		results = Files.readAllLines(test.resolve("result.txt")).stream().collect(Collectors.toMap(l -> l.split(" ", 2)[0], l -> l.split(" ", 2)[1]));
+	}
+
+	/** Opening the modules' views and creating their wizard hosts logs no error. */
+	@Test
+	void noErrorIsLogged() throws Exception {
+		assertEquals("", Files.exists(log) ? Files.readAllLines(log).stream().filter(l -> l.matches("!ENTRY \\S+ 4 .*")).collect(Collectors.joining("\n")) : "");
 	}
 
 	/** The Documents perspective shows the document module's data view with its columns. */

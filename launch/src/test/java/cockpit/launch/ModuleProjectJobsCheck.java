@@ -1,0 +1,130 @@
+package cockpit.launch;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.e4.ui.model.application.ui.basic.MPart;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IStartup;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+
+import com.velrevia.cockpit.frame.client.global.FramePlugin;
+import com.velrevia.cockpit.frame.client.global.ProjectMgr;
+import com.velrevia.cockpit.frame.client.global.gui.views.project.ProjectView;
+import com.velrevia.cockpit.frame.client.project.ProjectAgent;
+
+import de.welreren.fmca.client.PSCServices;
+import de.welreren.psc.client.communication.ServerConnection;
+
+/**
+ * Runs inside the started client (from a test bundle ModuleProjectJobsTest adds, with the
+ * client-server proxy and no licence): logs in, opens the server's project from the navigator and
+ * shows the modules' data views on it, writing one line "JOB RESULT" per job to the file named by
+ * the system property cockpit.check.result, and closes the workbench.
+ */
+public class ModuleProjectJobsCheck implements IStartup {
+
+	private final List<String> lines = new ArrayList<>();
+
+	@Override
+	public void earlyStartup() {
+		Display.getDefault().asyncExec(this::check);
+	}
+
+	void check() {
+		final IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		if (window == null || window.getActivePage() == null
+				|| !FramePlugin.getDefault().getPreferenceStore().getBoolean("com.velrevia.cockpit.frame.workspace.initialized.3.7")) {
+			Display.getDefault().timerExec(500, this::check);
+			return;
+		}
+		for (Shell shell : Display.getDefault().getShells()) {
+			if (shell != window.getShell() && shell.isVisible()) {
+				shell.close();
+			}
+		}
+		final ServerConnection server = ProjectMgr.getProjectMgr().getConfiguredServerConnections().iterator().next();
+		final ProjectAgent project = ProjectMgr.getProjectMgr().getConfiguredProjects()[0];
+		job("login", () -> {
+			PSCServices.getServiceFacade().login(server, "Administrator", "");
+			return server.isConnected();
+		});
+		job("open", () -> {
+			final ProjectView navigator = (ProjectView) window.getActivePage().showView(ProjectView.VIEW_ID);
+			// a double click in the navigator
+			navigator.getTreeViewer().expandAll();
+			navigator.getTreeViewer().setSelection(new StructuredSelection(project), true);
+			navigator.open(null);
+			waitFor(project::isOpened, 30000);
+			return project.isOpened();
+		});
+		job("documents", () -> tree(window, "com.velrevia.cockpit.documentmodule.client.gui.dataview"));
+		job("requirements", () -> tree(window, "com.velrevia.cockpit.genericmodule.requirementsmodule3.TableTreeDataView.TableTreeDataView-1"));
+		try {
+			Files.write(Paths.get(System.getProperty("cockpit.check.result")), this.lines);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+		PlatformUI.getWorkbench().close();
+	}
+
+	/** Shows the view and returns the items of its tree, once it has some (at most 10 seconds). */
+	static String tree(IWorkbenchWindow window, String viewID) throws Exception {
+		final Control control = (Control) window.getActivePage().showView(viewID).getSite().getService(MPart.class).getWidget();
+		final Tree[] tree = {null};
+		waitFor(() -> (tree[0] = find(control)) != null && tree[0].getItemCount() > 0, 10000);
+		return tree[0] == null ? "no tree" : "[" + items(tree[0].getItems()) + "]";
+	}
+
+	static Tree find(Control control) {
+		if (control instanceof Tree && !control.isDisposed() && control.isVisible()) {
+			return (Tree) control;
+		}
+		for (Control child : control instanceof Composite ? ((Composite) control).getChildren() : new Control[0]) {
+			final Tree found = find(child);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static String items(TreeItem[] items) {
+		final StringBuilder text = new StringBuilder();
+		for (TreeItem item : items) {
+			text.append(item.getText()).append(item.getItemCount() > 0 ? "(" + items(item.getItems()) + ")" : "").append(',');
+		}
+		return text.toString();
+	}
+
+	/** Runs the event loop until the condition holds, at most MILLIS. */
+	private static void waitFor(BooleanSupplier condition, long millis) {
+		final long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			if (!Display.getDefault().readAndDispatch()) {
+				Display.getDefault().timerExec(100, () -> { });
+				Display.getDefault().sleep();
+			}
+		}
+	}
+
+	private void job(String job, Callable<Object> run) {
+		try {
+			this.lines.add(job + " " + String.valueOf(run.call()).replaceAll("\\s+", " "));
+		} catch (Throwable e) {
+			this.lines.add(job + " FAIL " + e + " at " + java.util.Arrays.toString(java.util.Arrays.copyOf(e.getStackTrace(), 4)));
+		}
+	}
+}

@@ -1,0 +1,88 @@
+package cockpit.launch;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.util.Date;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.velrevia.cockpit.frame.shared.message.EOCommitParameter;
+import com.velrevia.cockpit.frame.shared.message.EOFrameDataModification;
+import com.velrevia.cockpit.frame.shared.message.EOProject;
+import com.velrevia.cockpit.modulelib2.shared.messages.EOModuleData;
+import com.velrevia.repository.cockpitadapter.EOCommitCountAndCommitInformation;
+import com.velrevia.repository.cockpitadapter.EOCommitInformation;
+import com.velrevia.repository.cockpitadapter.EOUserInformation;
+
+import de.welreren.lib.xml.encoding.EOList;
+import de.welreren.psc.server.TestClient;
+import de.welreren.psc.server.TestServer;
+
+/**
+ * The modules' data views on an open project in the started client (client-server proxy, no
+ * licence; ModuleProjectJobsCheck drives them), against the test server holding a project with a
+ * document set and a requirement set: the modules load the project's items from the server.
+ */
+class ModuleProjectJobsTest {
+
+	static Map<String, String> results;
+
+	@BeforeAll
+	static void startClient() throws Exception {
+		final TestClient admin = TestClient.loggedIn("Administrator", "");
+		final EOProject project = new EOProject();
+		project.setUID("module-project");
+		admin.request("frame.project", "frame.AddProject", FrameProjectJobsTest.named(project, EOProject.ATTRID_NAME.getEOAttributeTypeID(), "Module project"));
+		commit(admin, item(project.getUID(), "dcm.category", "category_name", "Handbooks"), 1);
+		commit(admin, item(project.getUID(), "com.velrevia.cockpit.genericmodule.requirementsmodule3.requirementSet", "name", "Customer portal"), 2);
+
+		results = Files.readAllLines(ClientStartTest.start("moduleprojectjobs", "configuration", ModuleProjectJobsCheck.class,
+				"org.eclipse.ui,org.eclipse.core.runtime,com.velrevia.cockpit.frame.client,com.velrevia.cockpit.client.base,com.velrevia.lib",
+				"-Dcockpit.defaultserver1.name=modules", "-Dcockpit.defaultserver1.url=" + TestServer.url(),
+				"-Dcockpit.defaultserver1.project.uid=" + project.getUID(), "-Dcockpit.defaultserver1.project.name=Module project")
+				.resolve("result.txt")).stream().collect(Collectors.toMap(l -> l.split(" ", 2)[0], l -> l.split(" ", 2)[1]));
+	}
+
+	private static EOModuleData item(String projectUID, String typeID, String nameAttribute, String name) {
+		final EOModuleData item = new EOModuleData();
+		item.setUID(typeID + "-1");
+		item.setTypeID(typeID);
+		item.setProjectUID(projectUID);
+		item.addAttribute(nameAttribute, name);
+		return item;
+	}
+
+	private static void commit(TestClient client, EOModuleData item, int commitCount) throws Exception {
+		final EOList<EOModuleData> created = new EOList<EOModuleData>();
+		created.add(item);
+		final EOCommitParameter<EOModuleData> commit = new EOCommitParameter<EOModuleData>(new EOFrameDataModification<EOModuleData>(item.getTypeID(), created,
+				new EOList<EOModuleData>(), new EOList<EOModuleData>()));
+		commit.setCommitInformation(new EOCommitCountAndCommitInformation(commitCount, new EOCommitInformation("c" + commitCount, new Date(),
+				new EOUserInformation("PSC-Server", "", "Administrator", "Administrator", "Administrator"), "")));
+		client.request("modulelib.standardmoduledata", "frame.commit_datatype", commit);
+	}
+
+	/** The server's project opens from the navigator after the login (no licence). */
+	@Test
+	void projectOpens() {
+		assertEquals("true", results.get("login"));
+		assertEquals("true", results.get("open"));
+	}
+
+	/** The Documents view shows the project's document set. */
+	@Test
+	void documentsViewShowsTheServersItems() {
+		assertTrue(results.get("documents").contains("[Handbooks,]"), results.get("documents"));
+	}
+
+	/** The requirements module's data view shows the project's requirement set. */
+	@Test
+	void requirementsViewShowsTheServersItems() {
+		assertTrue(results.get("requirements").contains("[Customer portal,]"), results.get("requirements"));
+	}
+}
