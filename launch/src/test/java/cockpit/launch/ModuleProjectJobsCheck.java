@@ -10,15 +10,19 @@ import java.util.function.BooleanSupplier;
 
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.commands.ICommandService;
+import org.eclipse.ui.handlers.IHandlerService;
 
 import com.velrevia.cockpit.frame.client.global.FramePlugin;
 import com.velrevia.cockpit.frame.client.global.ProjectMgr;
@@ -71,7 +75,44 @@ public class ModuleProjectJobsCheck implements IStartup {
 			return project.isOpened();
 		});
 		job("documents", () -> tree(window, "com.velrevia.cockpit.documentmodule.client.gui.dataview"));
+		job("openMissingFile", () -> {
+			// the file link selected in the Documents view, then Open link
+			final Tree tree = find((Control) window.getActivePage().findView("com.velrevia.cockpit.documentmodule.client.gui.dataview").getSite()
+					.getService(MPart.class).getWidget());
+			final TreeItem link = tree.getItem(0).getItem(0).getItem(0);
+			tree.setSelection(link);
+			tree.notifyListeners(SWT.Selection, new Event());
+			final String[] shown = {null};
+			Display.getDefault().timerExec(2000, () -> {
+				for (Shell shell : Display.getDefault().getShells()) {
+					if (shell != window.getShell() && shell.isVisible()) {
+						shown[0] = shell.getText();
+						shell.close();
+					}
+				}
+			});
+			window.getService(IHandlerService.class).executeCommand("com.velrevia.cockpit.documentmodule.openlink", null);
+			waitFor(() -> shown[0] != null, 5000);
+			return shown[0];
+		});
 		job("requirements", () -> tree(window, "com.velrevia.cockpit.genericmodule.requirementsmodule3.TableTreeDataView.TableTreeDataView-1"));
+		job("itemCommandsWithoutLicence", () -> {
+			// the requirement set selected in its data view
+			final Tree tree = find((Control) window.getActivePage().findView("com.velrevia.cockpit.genericmodule.requirementsmodule3.TableTreeDataView.TableTreeDataView-1")
+					.getSite().getService(MPart.class).getWidget());
+			tree.setSelection(tree.getItem(0));
+			tree.notifyListeners(SWT.Selection, new Event());
+			waitFor(() -> false, 1000);
+			final ICommandService commands = window.getService(ICommandService.class);
+			final StringBuilder result = new StringBuilder();
+			for (String command : new String[] {"com.velrevia.cockpit.genericmodule.requirementsmodule3.new.requirementSet",
+					"com.velrevia.cockpit.genericmodule.requirementsmodule3.new.requirement.in.requirementSet",
+					"com.velrevia.cockpit.genericmodule.requirementsmodule3.showhistory", "org.eclipse.ui.edit.delete",
+					"com.velrevia.cockpit.documentmodule.new.containerset"}) {
+				result.append(commands.getCommand(command).isEnabled()).append(' ');
+			}
+			return result.toString().trim();
+		});
 		try {
 			Files.write(Paths.get(System.getProperty("cockpit.check.result")), this.lines);
 		} catch (IOException e) {
@@ -85,7 +126,22 @@ public class ModuleProjectJobsCheck implements IStartup {
 		final Control control = (Control) window.getActivePage().showView(viewID).getSite().getService(MPart.class).getWidget();
 		final Tree[] tree = {null};
 		waitFor(() -> (tree[0] = find(control)) != null && tree[0].getItemCount() > 0, 10000);
-		return tree[0] == null ? "no tree" : "[" + items(tree[0].getItems()) + "]";
+		if (tree[0] == null) {
+			return "no tree";
+		}
+		expand(tree[0], tree[0].getItems());
+		return "[" + items(tree[0].getItems()) + "]";
+	}
+
+	/** Expands the items as a click on their expanders does. */
+	static void expand(Tree tree, TreeItem[] items) {
+		for (TreeItem item : items) {
+			final Event event = new Event();
+			event.item = item;
+			tree.notifyListeners(SWT.Expand, event);
+			item.setExpanded(true);
+			expand(tree, item.getItems());
+		}
 	}
 
 	static Tree find(Control control) {

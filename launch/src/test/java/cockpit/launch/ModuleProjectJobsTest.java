@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.util.Date;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -13,6 +14,8 @@ import org.junit.jupiter.api.Test;
 
 import com.velrevia.cockpit.frame.shared.message.EOCommitParameter;
 import com.velrevia.cockpit.frame.shared.message.EOFrameDataModification;
+import com.velrevia.cockpit.frame.shared.message.EOLink;
+import com.velrevia.cockpit.frame.shared.message.EOLinkModificationContainer;
 import com.velrevia.cockpit.frame.shared.message.EOProject;
 import com.velrevia.cockpit.modulelib2.shared.messages.EOModuleData;
 import com.velrevia.repository.cockpitadapter.EOCommitCountAndCommitInformation;
@@ -38,8 +41,17 @@ class ModuleProjectJobsTest {
 		final EOProject project = new EOProject();
 		project.setUID("module-project");
 		admin.request("frame.project", "frame.AddProject", FrameProjectJobsTest.named(project, EOProject.ATTRID_NAME.getEOAttributeTypeID(), "Module project"));
-		commit(admin, item(project.getUID(), "dcm.category", "category_name", "Handbooks"), 1);
-		commit(admin, item(project.getUID(), "com.velrevia.cockpit.genericmodule.requirementsmodule3.requirementSet", "name", "Customer portal"), 2);
+		final EOModuleData set = item(project.getUID(), "dcm.category", "category_name", "Handbooks");
+		final EOModuleData container = item(project.getUID(), "dcm.documentcontainer", "documentcontainer_name", "Manuals");
+		final EOModuleData fileLink = item(project.getUID(), "dcm.filesystemlink", "resourcelocator_url", "/nowhere/minutes.txt");
+		commit(admin, set, 1);
+		commit(admin, container, 2);
+		commit(admin, fileLink, 3);
+		// the container in the set, the file link in the container
+		final EOLinkModificationContainer links = new EOLinkModificationContainer(project.getUID());
+		links.setInsertLinks(Set.of(link(container, set, "ContainerCategory"), link(fileLink, container, "FilelinkDocumentContainer")));
+		admin.request("frame.link", "frame.ModifyLinks", links);
+		commit(admin, item(project.getUID(), "com.velrevia.cockpit.genericmodule.requirementsmodule3.requirementSet", "name", "Customer portal"), 4);
 
 		results = Files.readAllLines(ClientStartTest.start("moduleprojectjobs", "configuration", ModuleProjectJobsCheck.class,
 				"org.eclipse.ui,org.eclipse.core.runtime,com.velrevia.cockpit.frame.client,com.velrevia.cockpit.client.base,com.velrevia.lib",
@@ -55,6 +67,12 @@ class ModuleProjectJobsTest {
 		item.setProjectUID(projectUID);
 		item.addAttribute(nameAttribute, name);
 		return item;
+	}
+
+	private static EOLink link(EOModuleData item, EOModuleData parent, String linkTypeID) {
+		final EOLink link = new EOLink(item.getProjectUID(), parent.getUID(), item.getUID(), "com.velrevia.cockpit.documentmodule", linkTypeID);
+		link.setUID(item.getUID() + "-" + parent.getUID());
+		return link;
 	}
 
 	private static void commit(TestClient client, EOModuleData item, int commitCount) throws Exception {
@@ -74,15 +92,24 @@ class ModuleProjectJobsTest {
 		assertEquals("true", results.get("open"));
 	}
 
-	/** The Documents view shows the project's document set. */
+	/**
+	 * The Documents view shows the project's document set with its container and file link; open
+	 * link on the link to a file that is missing shows the error instead.
+	 */
 	@Test
 	void documentsViewShowsTheServersItems() {
-		assertTrue(results.get("documents").contains("[Handbooks,]"), results.get("documents"));
+		assertTrue(results.get("documents").matches("\\[Handbooks\\(Manuals\\([^,]+,\\),\\),\\]"), results.get("documents"));
+		assertTrue(results.get("openMissingFile").startsWith("!ActionDelegateOpenFile.OpenFileErrorHead!"), results.get("openMissingFile"));
 	}
 
-	/** The requirements module's data view shows the project's requirement set. */
+	/**
+	 * The requirements module's data view shows the project's requirement set; without a licence,
+	 * new items (root and child), show history and delete are disabled on it, as is the Documents'
+	 * new set.
+	 */
 	@Test
-	void requirementsViewShowsTheServersItems() {
+	void requirementsViewShowsTheServersItemsAndItsItemJobsNeedALicence() {
 		assertTrue(results.get("requirements").contains("[Customer portal,]"), results.get("requirements"));
+		assertEquals("false false false false false", results.get("itemCommandsWithoutLicence"));
 	}
 }
