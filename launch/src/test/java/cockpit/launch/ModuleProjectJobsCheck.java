@@ -9,13 +9,16 @@ import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IStartup;
@@ -24,6 +27,8 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.handlers.IHandlerService;
 
+import com.velrevia.cockpit.documentmodule.client.DocumentModulePlugin;
+import com.velrevia.cockpit.documentmodule.client.gui.menu.actions.ActionNewContainerSet;
 import com.velrevia.cockpit.frame.client.global.FramePlugin;
 import com.velrevia.cockpit.frame.client.global.ProjectMgr;
 import com.velrevia.cockpit.frame.client.global.gui.views.project.ProjectView;
@@ -95,6 +100,28 @@ public class ModuleProjectJobsCheck implements IStartup {
 			waitFor(() -> shown[0] != null, 5000);
 			return shown[0];
 		});
+		job("newSetName", () -> {
+			// the new set wizard (behind New set's licence check): Finish with an empty name and with one
+			final StringBuilder result = new StringBuilder();
+			Display.getDefault().timerExec(2000, () -> {
+				for (Shell shell : Display.getDefault().getShells()) {
+					if (shell != window.getShell() && shell.isVisible()) {
+						final List<Button> buttons = new ArrayList<>();
+						final List<Text> texts = new ArrayList<>();
+						controls(shell, Button.class, SWT.PUSH, buttons);
+						controls(shell, Text.class, 0, texts);
+						final Button finish = buttons.stream().filter(b -> b.getText().equals(IDialogConstants.FINISH_LABEL)).findFirst().get();
+						for (String name : new String[] {"", "Reports"}) {
+							texts.get(0).setText(name);
+							result.append(finish.isEnabled()).append(' ');
+						}
+						shell.close();
+					}
+				}
+			});
+			new ActionNewContainerSet(window.getShell(), DocumentModulePlugin.getDefault().getProjectManager().getModelController(project.getProjectUID())).run();
+			return result.toString().trim();
+		});
 		job("requirements", () -> tree(window, "com.velrevia.cockpit.genericmodule.requirementsmodule3.TableTreeDataView.TableTreeDataView-1"));
 		job("itemCommandsWithoutLicence", () -> {
 			// the requirement set selected in its data view
@@ -141,6 +168,17 @@ public class ModuleProjectJobsCheck implements IStartup {
 			tree.notifyListeners(SWT.Expand, event);
 			item.setExpanded(true);
 			expand(tree, item.getItems());
+		}
+	}
+
+	/** The controls of the type (and of the style, if not 0) in the tree under the control. */
+	static <T extends Control> void controls(Control control, Class<T> type, int style, List<T> found) {
+		if (type.isInstance(control) && (style == 0 || (control.getStyle() & style) != 0)) {
+			found.add(type.cast(control));
+		} else if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				controls(child, type, style, found);
+			}
 		}
 	}
 

@@ -102,6 +102,12 @@ class ModuleProjectJobsTest {
 		assertTrue(results.get("openMissingFile").startsWith("!ActionDelegateOpenFile.OpenFileErrorHead!"), results.get("openMissingFile"));
 	}
 
+	/** The new set wizard (reached behind New set's licence check) finishes only with a name. */
+	@Test
+	void newSetNeedsAName() {
+		assertEquals("false true", results.get("newSetName"));
+	}
+
 	/**
 	 * The requirements module's data view shows the project's requirement set; without a licence,
 	 * new items (root and child), show history and delete are disabled on it, as is the Documents'
