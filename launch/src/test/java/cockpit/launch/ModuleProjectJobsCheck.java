@@ -31,6 +31,10 @@ import com.velrevia.cockpit.documentmodule.client.DocumentModulePlugin;
 import com.velrevia.cockpit.documentmodule.client.gui.menu.actions.ActionNewContainerSet;
 import com.velrevia.cockpit.frame.client.global.FramePlugin;
 import com.velrevia.cockpit.frame.client.global.ProjectMgr;
+import com.velrevia.cockpit.frame.client.global.gui.wizards.IWizardDescription;
+import com.velrevia.cockpit.frame.client.global.gui.wizards.IWizardProvider;
+import com.velrevia.cockpit.frame.client.global.gui.wizards.MainExportWizard;
+import com.velrevia.cockpit.frame.client.global.gui.wizards.MainImportWizard;
 import com.velrevia.cockpit.frame.client.global.gui.views.project.ProjectView;
 import com.velrevia.cockpit.frame.client.project.ProjectAgent;
 
@@ -123,6 +127,33 @@ public class ModuleProjectJobsCheck implements IStartup {
 			return result.toString().trim();
 		});
 		job("requirements", () -> tree(window, "com.velrevia.cockpit.genericmodule.requirementsmodule3.TableTreeDataView.TableTreeDataView-1"));
+		job("moduleExports", () -> {
+			// the export wizards the frame's export wizard offers on the project from the modules' hosts
+			final List<String> ids = new ArrayList<>();
+			for (Object provider : MainExportWizard.getExportWizardProviders()) {
+				for (IWizardDescription wizard : ((IWizardProvider) provider).getWizardDescriptions(ProjectMgr.getProjectMgr().getProjectAgent(project.getProjectUID()))) {
+					if (wizard.getID().contains("requirementsmodule3")) {
+						ids.add(wizard.getID());
+					}
+				}
+			}
+			java.util.Collections.sort(ids);
+			return ids;
+		});
+		job("moduleImports", () -> {
+			// the import wizards the frame's import wizard offers on the project's root section
+			final List<String> ids = new ArrayList<>();
+			for (Object provider : MainImportWizard.getImportWizardProviders()) {
+				for (IWizardDescription wizard : ((IWizardProvider) provider).getWizardDescriptions(
+						ProjectMgr.getProjectMgr().getProjectAgent(project.getProjectUID()).getFrameSectionManager().getRootSection())) {
+					if (wizard.getID().contains("requirementsmodule3") || wizard.getID().contains("xmladapter")) {
+						ids.add(wizard.getID());
+					}
+				}
+			}
+			java.util.Collections.sort(ids);
+			return ids;
+		});
 		job("itemCommandsWithoutLicence", () -> {
 			// the requirement set selected in its data view
 			final Tree tree = find((Control) window.getActivePage().findView("com.velrevia.cockpit.genericmodule.requirementsmodule3.TableTreeDataView.TableTreeDataView-1")

@@ -102,6 +102,20 @@ class ModuleProjectJobsTest {
 		assertTrue(results.get("openMissingFile").startsWith("!ActionDelegateOpenFile.OpenFileErrorHead!"), results.get("openMissingFile"));
 	}
 
+	/**
+	 * The frame's export wizard offers the requirements module's Excel and Jira exports on the
+	 * project, its import wizard the Excel imports of requirements and notes and the CRM
+	 * documentation module's XML import on the root section.
+	 */
+	@Test
+	void moduleExportsAndImportsAreOffered() {
+		assertEquals("[com.velrevia.cockpit.genericmodule.exceladapter.exporter.requirementsmodule3.requirementSet/requirement/requirementNote, "
+				+ "com.velrevia.cockpit.rqm3.qualitycenteradapter.requirementsmodule3.requirement]", results.get("moduleExports"));
+		assertEquals("[com.velrevia.cockpit.genericmodule.exceladapter.importer.requirementsmodule3.requirement, "
+				+ "com.velrevia.cockpit.genericmodule.exceladapter.importer.requirementsmodule3.requirementNote, "
+				+ "com.velrevia.cockpit.genericmodule.riverland_crmdocumentationmodule.xmladapter.importer.crmdocumentationmodule.folder]", results.get("moduleImports"));
+	}
+
 	/** The new set wizard (reached behind New set's licence check) finishes only with a name. */
 	@Test
 	void newSetNeedsAName() {
