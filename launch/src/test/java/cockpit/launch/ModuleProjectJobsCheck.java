@@ -169,6 +169,15 @@ public class ModuleProjectJobsCheck implements IStartup {
 					"com.velrevia.cockpit.documentmodule.new.containerset"}) {
 				result.append(commands.getCommand(command).isEnabled()).append(' ');
 			}
+			// the document set selected in the Documents view
+			final Tree documents = find((Control) window.getActivePage().showView("com.velrevia.cockpit.documentmodule.client.gui.dataview")
+					.getSite().getService(MPart.class).getWidget());
+			documents.setSelection(documents.getItem(0));
+			documents.notifyListeners(SWT.Selection, new Event());
+			waitFor(() -> false, 1000);
+			for (String command : new String[] {"com.velrevia.cockpit.documentmodule.new.container", "org.eclipse.ui.edit.delete"}) {
+				result.append(commands.getCommand(command).isEnabled()).append(' ');
+			}
 			return result.toString().trim();
 		});
 		try {

@@ -124,12 +124,12 @@ class ModuleProjectJobsTest {
 
 	/**
 	 * The requirements module's data view shows the project's requirement set; without a licence,
-	 * new items (root and child), show history and delete are disabled on it, as is the Documents'
-	 * new set.
+	 * new items (root and child), show history and delete are disabled on it, as are the Documents'
+	 * new set, and new container and delete on its set.
 	 */
 	@Test
 	void requirementsViewShowsTheServersItemsAndItsItemJobsNeedALicence() {
 		assertTrue(results.get("requirements").contains("[Customer portal,]"), results.get("requirements"));
-		assertEquals("false false false false false", results.get("itemCommandsWithoutLicence"));
+		assertEquals("false false false false false false false", results.get("itemCommandsWithoutLicence"));
 	}
 }
