@@ -154,9 +154,30 @@ public class ModuleProjectJobsCheck implements IStartup {
 			java.util.Collections.sort(ids);
 			return ids;
 		});
+		job("projectProperties", () -> {
+			// the project's properties dialog (selected in the navigator): its pages
+			final ProjectView navigator = (ProjectView) window.getActivePage().showView(ProjectView.VIEW_ID);
+			navigator.getTreeViewer().setSelection(new StructuredSelection(ProjectMgr.getProjectMgr().getProjectAgent(project.getProjectUID())), true);
+			final StringBuilder shown = new StringBuilder();
+			Display.getDefault().timerExec(3000, () -> {
+				for (Shell shell : Display.getDefault().getShells()) {
+					if (shell != window.getShell() && shell.isVisible()) {
+						final List<Tree> trees = new ArrayList<>();
+						controls(shell, Tree.class, 0, trees);
+						for (Tree tree : trees) {
+							shown.append('[').append(items(tree.getItems())).append(']');
+						}
+						shell.close();
+					}
+				}
+			});
+			window.getService(IHandlerService.class).executeCommand("org.eclipse.ui.file.properties", null);
+			waitFor(() -> shown.length() > 0, 10000);
+			return shown;
+		});
 		job("itemCommandsWithoutLicence", () -> {
 			// the requirement set selected in its data view
-			final Tree tree = find((Control) window.getActivePage().findView("com.velrevia.cockpit.genericmodule.requirementsmodule3.TableTreeDataView.TableTreeDataView-1")
+			final Tree tree = find((Control) window.getActivePage().showView("com.velrevia.cockpit.genericmodule.requirementsmodule3.TableTreeDataView.TableTreeDataView-1")
 					.getSite().getService(MPart.class).getWidget());
 			tree.setSelection(tree.getItem(0));
 			tree.notifyListeners(SWT.Selection, new Event());

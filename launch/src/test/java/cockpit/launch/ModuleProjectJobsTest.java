@@ -116,6 +116,12 @@ class ModuleProjectJobsTest {
 				+ "com.velrevia.cockpit.genericmodule.riverland_crmdocumentationmodule.xmladapter.importer.crmdocumentationmodule.folder]", results.get("moduleImports"));
 	}
 
+	/** The project's properties dialog has the Jira adapter's configuration page. */
+	@Test
+	void projectPropertiesHaveTheJiraConfiguration() {
+		assertTrue(results.get("projectProperties").contains("!ConfigurationPage.Name!,"), results.get("projectProperties"));
+	}
+
 	/** The new set wizard (reached behind New set's licence check) finishes only with a name. */
 	@Test
 	void newSetNeedsAName() {
