@@ -10,6 +10,7 @@ import java.util.function.BooleanSupplier;
 
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -22,6 +23,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IStartup;
+import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
@@ -153,6 +155,16 @@ public class ModuleProjectJobsCheck implements IStartup {
 			}
 			java.util.Collections.sort(ids);
 			return ids;
+		});
+		job("deselectAll", () -> {
+			// Edit > Deselect all in the requirements view with its requirement set selected
+			final IViewPart view = window.getActivePage().showView("com.velrevia.cockpit.genericmodule.requirementsmodule3.TableTreeDataView.TableTreeDataView-1");
+			final Tree tree = find((Control) view.getSite().getService(MPart.class).getWidget());
+			tree.setSelection(tree.getItem(0));
+			tree.notifyListeners(SWT.Selection, new Event());
+			final int selected = ((IStructuredSelection) view.getSite().getSelectionProvider().getSelection()).size();
+			window.getService(IHandlerService.class).executeCommand("com.velrevia.cockpit.menu.edit.deselectall", null);
+			return selected + " " + ((IStructuredSelection) view.getSite().getSelectionProvider().getSelection()).size() + " " + tree.getSelectionCount();
 		});
 		job("projectProperties", () -> {
 			// the project's properties dialog (selected in the navigator): its pages

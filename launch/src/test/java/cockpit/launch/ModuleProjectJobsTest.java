@@ -116,6 +116,12 @@ class ModuleProjectJobsTest {
 				+ "com.velrevia.cockpit.genericmodule.riverland_crmdocumentationmodule.xmladapter.importer.crmdocumentationmodule.folder]", results.get("moduleImports"));
 	}
 
+	/** Edit > Deselect all empties the data view's selection. */
+	@Test
+	void deselectAllEmptiesTheSelection() {
+		assertEquals("1 0 0", results.get("deselectAll"));
+	}
+
 	/** The project's properties dialog has the Jira adapter's configuration page. */
 	@Test
 	void projectPropertiesHaveTheJiraConfiguration() {
