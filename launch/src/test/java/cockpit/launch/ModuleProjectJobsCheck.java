@@ -156,6 +156,21 @@ public class ModuleProjectJobsCheck implements IStartup {
 			java.util.Collections.sort(ids);
 			return ids;
 		});
+		job("details", () -> {
+			// the details view on the requirement set and on the document set selected in their views
+			final StringBuilder result = new StringBuilder();
+			for (String viewID : new String[] {"com.velrevia.cockpit.genericmodule.requirementsmodule3.TableTreeDataView.TableTreeDataView-1",
+					"com.velrevia.cockpit.documentmodule.client.gui.dataview"}) {
+				final Tree tree = find((Control) window.getActivePage().showView(viewID).getSite().getService(MPart.class).getWidget());
+				tree.setSelection(tree.getItem(0));
+				tree.notifyListeners(SWT.Selection, new Event());
+				final Control details = (Control) window.getActivePage().showView("com.velrevia.cockpit.frame.detailsview").getSite().getService(MPart.class).getWidget();
+				window.getActivePage().showView(viewID);
+				waitFor(() -> false, 1000);
+				result.append(texts(details)).append(" | ");
+			}
+			return result;
+		});
 		job("deselectAll", () -> {
 			// Edit > Deselect all in the requirements view with its requirement set selected
 			final IViewPart view = window.getActivePage().showView("com.velrevia.cockpit.genericmodule.requirementsmodule3.TableTreeDataView.TableTreeDataView-1");
@@ -253,6 +268,26 @@ public class ModuleProjectJobsCheck implements IStartup {
 				controls(child, type, style, found);
 			}
 		}
+	}
+
+	/** The texts of the labels, texts and styled texts under the control. */
+	static String texts(Control control) {
+		final StringBuilder text = new StringBuilder();
+		if (control instanceof org.eclipse.swt.widgets.Label && !((org.eclipse.swt.widgets.Label) control).getText().isEmpty()) {
+			text.append(((org.eclipse.swt.widgets.Label) control).getText()).append(';');
+		} else if (control instanceof Text) {
+			text.append(((Text) control).getText()).append(';');
+		} else if (control instanceof org.eclipse.swt.custom.StyledText) {
+			text.append(((org.eclipse.swt.custom.StyledText) control).getText()).append(';');
+		} else if (control instanceof org.eclipse.swt.widgets.Link) {
+			text.append(((org.eclipse.swt.widgets.Link) control).getText()).append(';');
+		}
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				text.append(texts(child));
+			}
+		}
+		return text.toString();
 	}
 
 	static Tree find(Control control) {

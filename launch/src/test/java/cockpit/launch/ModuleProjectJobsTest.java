@@ -116,6 +116,17 @@ class ModuleProjectJobsTest {
 				+ "com.velrevia.cockpit.genericmodule.riverland_crmdocumentationmodule.xmladapter.importer.crmdocumentationmodule.folder]", results.get("moduleImports"));
 	}
 
+	/**
+	 * The details view shows the item selected in a data view: the requirement set's name and
+	 * description, the document set's name and its number of containers.
+	 */
+	@Test
+	void detailsViewShowsTheSelectedItem() {
+		final String[] details = results.get("details").split(" \\| ");
+		assertTrue(details[0].startsWith("Requirement set;Customer portal;;Name;Customer portal;Description;-;"), details[0]);
+		assertTrue(details[1].matches("[^;]+;Handbooks;;[^;]+;1;.*"), details[1]);
+	}
+
 	/** Edit > Deselect all empties the data view's selection. */
 	@Test
 	void deselectAllEmptiesTheSelection() {
