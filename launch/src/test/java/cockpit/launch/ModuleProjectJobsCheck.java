@@ -171,6 +171,21 @@ public class ModuleProjectJobsCheck implements IStartup {
 			}
 			return result;
 		});
+		job("searchWithoutLicence", () -> {
+			// the search field in the toolbar of the modules' data views on the project
+			final StringBuilder result = new StringBuilder();
+			for (String viewID : new String[] {"com.velrevia.cockpit.genericmodule.requirementsmodule3.TableTreeDataView.TableTreeDataView-1",
+					"com.velrevia.cockpit.documentmodule.client.gui.dataview"}) {
+				final MPart part = window.getActivePage().showView(viewID).getSite().getService(MPart.class);
+				waitFor(() -> false, 500);
+				final List<org.eclipse.swt.widgets.Combo> combos = new ArrayList<>();
+				if (part.getToolbar() != null) {
+					controls((Control) part.getToolbar().getWidget(), org.eclipse.swt.widgets.Combo.class, 0, combos);
+				}
+				result.append(combos.size()).append(combos.stream().anyMatch(Control::isEnabled) ? " enabled " : " disabled ");
+			}
+			return result.toString().trim();
+		});
 		job("deselectAll", () -> {
 			// Edit > Deselect all in the requirements view with its requirement set selected
 			final IViewPart view = window.getActivePage().showView("com.velrevia.cockpit.genericmodule.requirementsmodule3.TableTreeDataView.TableTreeDataView-1");

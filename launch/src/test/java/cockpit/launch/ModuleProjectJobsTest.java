@@ -127,6 +127,12 @@ class ModuleProjectJobsTest {
 		assertTrue(details[1].matches("[^;]+;Handbooks;;[^;]+;1;.*"), details[1]);
 	}
 
+	/** Without a licence the search field of each module's data view is disabled. */
+	@Test
+	void searchNeedsALicence() {
+		assertEquals("1 disabled 1 disabled", results.get("searchWithoutLicence"));
+	}
+
 	/** Edit > Deselect all empties the data view's selection. */
 	@Test
 	void deselectAllEmptiesTheSelection() {
