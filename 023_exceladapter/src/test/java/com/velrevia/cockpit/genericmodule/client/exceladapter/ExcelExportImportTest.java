@@ -142,6 +142,22 @@ class ExcelExportImportTest {
 		assertNull(byName.getComponent2());
 	}
 
+	/** The multi-line column mapped onto the single-line name comes in with its lines joined. */
+	@Test
+	void multiLineColumnIntoASingleLineAttributeLosesItsLineBreaks() throws Exception {
+		final String file = exportRequirementSets();
+		final JFaceProgressMonitorToProgressDisplayAdapter monitor = new JFaceProgressMonitorToProgressDisplayAdapter(new NullProgressMonitor());
+		final ExcelImporter importer = new ExcelImporter();
+		importer.construct(MODULE, "requirementSet");
+		final AttributeMappingPageContribution page = importer.getAttributeMappingPageContributions(Collections.singletonList(file), Locale.ENGLISH, monitor, null).get(0);
+		final IMapRW_<Object, ITargetAttributeDescription<ExistingAttributeReference, Integer, EnumValueReference>> attributes = new HashMap_<>(IHasher_.EQUALS_HASHER);
+		attributes.put(page.getDataPots().get(2).getDataPotKey(), target(page, "name"));
+		final GenericModuleImportableData imported = (GenericModuleImportableData) importer.getImportableData(Collections.singletonList(file),
+				Collections.singletonList(new AttributeAndEnumValueMappings(attributes, new HashMap_<Object, EnumValueMapping<String, EnumValueReference>>(IHasher_.EQUALS_HASHER))),
+				Locale.ENGLISH, null, null, monitor, null);
+		assertEquals("Monthly and yearly.", imported.map_parentItem_childItemsToImport.values().iterator().next().get(1).getImportedAttributeValue("name"));
+	}
+
 	/** Writes two requirement sets (one with a multi-line description) to an Excel file of one sheet. */
 	private String exportRequirementSets() throws Exception {
 		final String file = dir.resolve("requirements.xls").toString();
