@@ -1,0 +1,347 @@
+package cockpit.launch;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.e4.ui.model.application.ui.basic.MPart;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IStartup;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.commands.ICommandService;
+import org.eclipse.ui.handlers.IHandlerService;
+
+import com.velrevia.cockpit.documentmodule.client.DocumentModulePlugin;
+import com.velrevia.cockpit.documentmodule.client.gui.menu.actions.ActionNewContainerSet;
+import com.velrevia.cockpit.frame.client.global.FramePlugin;
+import com.velrevia.cockpit.frame.client.global.ProjectMgr;
+import com.velrevia.cockpit.frame.client.global.gui.wizards.IWizardDescription;
+import com.velrevia.cockpit.frame.client.global.gui.wizards.IWizardProvider;
+import com.velrevia.cockpit.frame.client.global.gui.wizards.MainExportWizard;
+import com.velrevia.cockpit.frame.client.global.gui.wizards.MainImportWizard;
+import com.velrevia.cockpit.frame.client.global.gui.views.project.ProjectView;
+import com.velrevia.cockpit.frame.client.project.ProjectAgent;
+
+import de.welreren.fmca.client.PSCServices;
+import de.welreren.psc.client.communication.ServerConnection;
+
+/**
+ * Runs inside the started client (from a test bundle ModuleProjectJobsTest adds, with the
+ * client-server proxy and no licence): logs in, opens the server's project from the navigator and
+ * shows the modules' data views on it, writing one line "JOB RESULT" per job to the file named by
+ * the system property cockpit.check.result, and closes the workbench.
+ */
+public class ModuleProjectJobsCheck implements IStartup {
+
+	private final List<String> lines = new ArrayList<>();
+
+	@Override
+	public void earlyStartup() {
+		Display.getDefault().asyncExec(this::check);
+	}
+
+	void check() {
+		final IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		if (window == null || window.getActivePage() == null
+				|| !FramePlugin.getDefault().getPreferenceStore().getBoolean("com.velrevia.cockpit.frame.workspace.initialized.3.7")) {
+			Display.getDefault().timerExec(500, this::check);
+			return;
+		}
+		for (Shell shell : Display.getDefault().getShells()) {
+			if (shell != window.getShell() && shell.isVisible()) {
+				shell.close();
+			}
+		}
+		final ServerConnection server = ProjectMgr.getProjectMgr().getConfiguredServerConnections().iterator().next();
+		final ProjectAgent project = ProjectMgr.getProjectMgr().getConfiguredProjects()[0];
+		job("login", () -> {
+			PSCServices.getServiceFacade().login(server, "Administrator", "");
+			return server.isConnected();
+		});
+		job("open", () -> {
+			final ProjectView navigator = (ProjectView) window.getActivePage().showView(ProjectView.VIEW_ID);
+			// a double click in the navigator
+			navigator.getTreeViewer().expandAll();
+			navigator.getTreeViewer().setSelection(new StructuredSelection(project), true);
+			navigator.open(null);
+			waitFor(project::isOpened, 30000);
+			return project.isOpened();
+		});
+		job("documents", () -> tree(window, "com.velrevia.cockpit.documentmodule.client.gui.dataview"));
+		job("openMissingFile", () -> {
+			// the file link selected in the Documents view, then Open link
+			final Tree tree = find((Control) window.getActivePage().findView("com.velrevia.cockpit.documentmodule.client.gui.dataview").getSite()
+					.getService(MPart.class).getWidget());
+			final TreeItem link = tree.getItem(0).getItem(0).getItem(0);
+			tree.setSelection(link);
+			tree.notifyListeners(SWT.Selection, new Event());
+			final String[] shown = {null};
+			Display.getDefault().timerExec(2000, () -> {
+				for (Shell shell : Display.getDefault().getShells()) {
+					if (shell != window.getShell() && shell.isVisible()) {
+						shown[0] = shell.getText();
+						shell.close();
+					}
+				}
+			});
+			window.getService(IHandlerService.class).executeCommand("com.velrevia.cockpit.documentmodule.openlink", null);
+			waitFor(() -> shown[0] != null, 5000);
+			return shown[0];
+		});
+		job("newSetName", () -> {
+			// the new set wizard (behind New set's licence check): Finish with an empty name and with one
+			final StringBuilder result = new StringBuilder();
+			Display.getDefault().timerExec(2000, () -> {
+				for (Shell shell : Display.getDefault().getShells()) {
+					if (shell != window.getShell() && shell.isVisible()) {
+						final List<Button> buttons = new ArrayList<>();
+						final List<Text> texts = new ArrayList<>();
+						controls(shell, Button.class, SWT.PUSH, buttons);
+						controls(shell, Text.class, 0, texts);
+						final Button finish = buttons.stream().filter(b -> b.getText().equals(IDialogConstants.FINISH_LABEL)).findFirst().get();
+						for (String name : new String[] {"", "Reports"}) {
+							texts.get(0).setText(name);
+							result.append(finish.isEnabled()).append(' ');
+						}
+						shell.close();
+					}
+				}
+			});
+			new ActionNewContainerSet(window.getShell(), DocumentModulePlugin.getDefault().getProjectManager().getModelController(project.getProjectUID())).run();
+			return result.toString().trim();
+		});
+		job("requirements", () -> tree(window, "com.velrevia.cockpit.genericmodule.requirementsmodule3.TableTreeDataView.TableTreeDataView-1"));
+		job("moduleExports", () -> {
+			// the export wizards the frame's export wizard offers on the project from the modules' hosts
+			final List<String> ids = new ArrayList<>();
+			for (Object provider : MainExportWizard.getExportWizardProviders()) {
+				for (IWizardDescription wizard : ((IWizardProvider) provider).getWizardDescriptions(ProjectMgr.getProjectMgr().getProjectAgent(project.getProjectUID()))) {
+					if (wizard.getID().contains("requirementsmodule3")) {
+						ids.add(wizard.getID());
+					}
+				}
+			}
+			java.util.Collections.sort(ids);
+			return ids;
+		});
+		job("moduleImports", () -> {
+			// the import wizards the frame's import wizard offers on the project's root section
+			final List<String> ids = new ArrayList<>();
+			for (Object provider : MainImportWizard.getImportWizardProviders()) {
+				for (IWizardDescription wizard : ((IWizardProvider) provider).getWizardDescriptions(
+						ProjectMgr.getProjectMgr().getProjectAgent(project.getProjectUID()).getFrameSectionManager().getRootSection())) {
+					if (wizard.getID().contains("requirementsmodule3") || wizard.getID().contains("xmladapter")) {
+						ids.add(wizard.getID());
+					}
+				}
+			}
+			java.util.Collections.sort(ids);
+			return ids;
+		});
+		job("details", () -> {
+			// the details view on the requirement set and on the document set selected in their views
+			final StringBuilder result = new StringBuilder();
+			for (String viewID : new String[] {"com.velrevia.cockpit.genericmodule.requirementsmodule3.TableTreeDataView.TableTreeDataView-1",
+					"com.velrevia.cockpit.documentmodule.client.gui.dataview"}) {
+				final Tree tree = find((Control) window.getActivePage().showView(viewID).getSite().getService(MPart.class).getWidget());
+				tree.setSelection(tree.getItem(0));
+				tree.notifyListeners(SWT.Selection, new Event());
+				final Control details = (Control) window.getActivePage().showView("com.velrevia.cockpit.frame.detailsview").getSite().getService(MPart.class).getWidget();
+				window.getActivePage().showView(viewID);
+				waitFor(() -> false, 1000);
+				result.append(texts(details)).append(" | ");
+			}
+			return result;
+		});
+		job("searchWithoutLicence", () -> {
+			// the search field in the toolbar of the modules' data views on the project
+			final StringBuilder result = new StringBuilder();
+			for (String viewID : new String[] {"com.velrevia.cockpit.genericmodule.requirementsmodule3.TableTreeDataView.TableTreeDataView-1",
+					"com.velrevia.cockpit.documentmodule.client.gui.dataview"}) {
+				final MPart part = window.getActivePage().showView(viewID).getSite().getService(MPart.class);
+				waitFor(() -> false, 500);
+				final List<org.eclipse.swt.widgets.Combo> combos = new ArrayList<>();
+				if (part.getToolbar() != null) {
+					controls((Control) part.getToolbar().getWidget(), org.eclipse.swt.widgets.Combo.class, 0, combos);
+				}
+				result.append(combos.size()).append(combos.stream().anyMatch(Control::isEnabled) ? " enabled " : " disabled ");
+			}
+			return result.toString().trim();
+		});
+		job("deselectAll", () -> {
+			// Edit > Deselect all in the requirements view with its requirement set selected
+			final IViewPart view = window.getActivePage().showView("com.velrevia.cockpit.genericmodule.requirementsmodule3.TableTreeDataView.TableTreeDataView-1");
+			final Tree tree = find((Control) view.getSite().getService(MPart.class).getWidget());
+			tree.setSelection(tree.getItem(0));
+			tree.notifyListeners(SWT.Selection, new Event());
+			final int selected = ((IStructuredSelection) view.getSite().getSelectionProvider().getSelection()).size();
+			window.getService(IHandlerService.class).executeCommand("com.velrevia.cockpit.menu.edit.deselectall", null);
+			return selected + " " + ((IStructuredSelection) view.getSite().getSelectionProvider().getSelection()).size() + " " + tree.getSelectionCount();
+		});
+		job("projectProperties", () -> {
+			// the project's properties dialog (selected in the navigator): its pages
+			final ProjectView navigator = (ProjectView) window.getActivePage().showView(ProjectView.VIEW_ID);
+			navigator.getTreeViewer().setSelection(new StructuredSelection(ProjectMgr.getProjectMgr().getProjectAgent(project.getProjectUID())), true);
+			final StringBuilder shown = new StringBuilder();
+			Display.getDefault().timerExec(3000, () -> {
+				for (Shell shell : Display.getDefault().getShells()) {
+					if (shell != window.getShell() && shell.isVisible()) {
+						final List<Tree> trees = new ArrayList<>();
+						controls(shell, Tree.class, 0, trees);
+						for (Tree tree : trees) {
+							shown.append('[').append(items(tree.getItems())).append(']');
+						}
+						shell.close();
+					}
+				}
+			});
+			window.getService(IHandlerService.class).executeCommand("org.eclipse.ui.file.properties", null);
+			waitFor(() -> shown.length() > 0, 10000);
+			return shown;
+		});
+		job("itemCommandsWithoutLicence", () -> {
+			// the requirement set selected in its data view
+			final Tree tree = find((Control) window.getActivePage().showView("com.velrevia.cockpit.genericmodule.requirementsmodule3.TableTreeDataView.TableTreeDataView-1")
+					.getSite().getService(MPart.class).getWidget());
+			tree.setSelection(tree.getItem(0));
+			tree.notifyListeners(SWT.Selection, new Event());
+			waitFor(() -> false, 1000);
+			final ICommandService commands = window.getService(ICommandService.class);
+			final StringBuilder result = new StringBuilder();
+			for (String command : new String[] {"com.velrevia.cockpit.genericmodule.requirementsmodule3.new.requirementSet",
+					"com.velrevia.cockpit.genericmodule.requirementsmodule3.new.requirement.in.requirementSet",
+					"com.velrevia.cockpit.genericmodule.requirementsmodule3.showhistory", "org.eclipse.ui.edit.delete",
+					"com.velrevia.cockpit.documentmodule.new.containerset"}) {
+				result.append(commands.getCommand(command).isEnabled()).append(' ');
+			}
+			// the document set selected in the Documents view
+			final Tree documents = find((Control) window.getActivePage().showView("com.velrevia.cockpit.documentmodule.client.gui.dataview")
+					.getSite().getService(MPart.class).getWidget());
+			documents.setSelection(documents.getItem(0));
+			documents.notifyListeners(SWT.Selection, new Event());
+			waitFor(() -> false, 1000);
+			for (String command : new String[] {"com.velrevia.cockpit.documentmodule.new.container", "org.eclipse.ui.edit.delete"}) {
+				result.append(commands.getCommand(command).isEnabled()).append(' ');
+			}
+			return result.toString().trim();
+		});
+		try {
+			Files.write(Paths.get(System.getProperty("cockpit.check.result")), this.lines);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+		PlatformUI.getWorkbench().close();
+	}
+
+	/** Shows the view and returns the items of its tree, once it has some (at most 10 seconds). */
+	static String tree(IWorkbenchWindow window, String viewID) throws Exception {
+		final Control control = (Control) window.getActivePage().showView(viewID).getSite().getService(MPart.class).getWidget();
+		final Tree[] tree = {null};
+		waitFor(() -> (tree[0] = find(control)) != null && tree[0].getItemCount() > 0, 10000);
+		if (tree[0] == null) {
+			return "no tree";
+		}
+		expand(tree[0], tree[0].getItems());
+		return "[" + items(tree[0].getItems()) + "]";
+	}
+
+	/** Expands the items as a click on their expanders does. */
+	static void expand(Tree tree, TreeItem[] items) {
+		for (TreeItem item : items) {
+			final Event event = new Event();
+			event.item = item;
+			tree.notifyListeners(SWT.Expand, event);
+			item.setExpanded(true);
+			expand(tree, item.getItems());
+		}
+	}
+
+	/** The controls of the type (and of the style, if not 0) in the tree under the control. */
+	static <T extends Control> void controls(Control control, Class<T> type, int style, List<T> found) {
+		if (type.isInstance(control) && (style == 0 || (control.getStyle() & style) != 0)) {
+			found.add(type.cast(control));
+		} else if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				controls(child, type, style, found);
+			}
+		}
+	}
+
+	/** The texts of the labels, texts and styled texts under the control. */
+	static String texts(Control control) {
+		final StringBuilder text = new StringBuilder();
+		if (control instanceof org.eclipse.swt.widgets.Label && !((org.eclipse.swt.widgets.Label) control).getText().isEmpty()) {
+			text.append(((org.eclipse.swt.widgets.Label) control).getText()).append(';');
+		} else if (control instanceof Text) {
+			text.append(((Text) control).getText()).append(';');
+		} else if (control instanceof org.eclipse.swt.custom.StyledText) {
+			text.append(((org.eclipse.swt.custom.StyledText) control).getText()).append(';');
+		} else if (control instanceof org.eclipse.swt.widgets.Link) {
+			text.append(((org.eclipse.swt.widgets.Link) control).getText()).append(';');
+		}
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				text.append(texts(child));
+			}
+		}
+		return text.toString();
+	}
+
+	static Tree find(Control control) {
+		if (control instanceof Tree && !control.isDisposed() && control.isVisible()) {
+			return (Tree) control;
+		}
+		for (Control child : control instanceof Composite ? ((Composite) control).getChildren() : new Control[0]) {
+			final Tree found = find(child);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static String items(TreeItem[] items) {
+		final StringBuilder text = new StringBuilder();
+		for (TreeItem item : items) {
+			text.append(item.getText()).append(item.getItemCount() > 0 ? "(" + items(item.getItems()) + ")" : "").append(',');
+		}
+		return text.toString();
+	}
+
+	/** Runs the event loop until the condition holds, at most MILLIS. */
+	private static void waitFor(BooleanSupplier condition, long millis) {
+		final long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			if (!Display.getDefault().readAndDispatch()) {
+				Display.getDefault().timerExec(100, () -> { });
+				Display.getDefault().sleep();
+			}
+		}
+	}
+
+	private void job(String job, Callable<Object> run) {
+		try {
+			this.lines.add(job + " " + String.valueOf(run.call()).replaceAll("\\s+", " "));
+		} catch (Throwable e) {
+			this.lines.add(job + " FAIL " + e + " at " + java.util.Arrays.toString(java.util.Arrays.copyOf(e.getStackTrace(), 4)));
+		}
+	}
+}

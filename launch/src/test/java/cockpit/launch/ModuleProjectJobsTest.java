@@ -1,0 +1,164 @@
+package cockpit.launch;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.util.Date;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.velrevia.cockpit.frame.shared.message.EOCommitParameter;
+import com.velrevia.cockpit.frame.shared.message.EOFrameDataModification;
+import com.velrevia.cockpit.frame.shared.message.EOLink;
+import com.velrevia.cockpit.frame.shared.message.EOLinkModificationContainer;
+import com.velrevia.cockpit.frame.shared.message.EOProject;
+import com.velrevia.cockpit.modulelib2.shared.messages.EOModuleData;
+import com.velrevia.repository.cockpitadapter.EOCommitCountAndCommitInformation;
+import com.velrevia.repository.cockpitadapter.EOCommitInformation;
+import com.velrevia.repository.cockpitadapter.EOUserInformation;
+
+import de.welreren.lib.xml.encoding.EOList;
+import de.welreren.psc.server.TestClient;
+import de.welreren.psc.server.TestServer;
+
+/**
+ * The modules' data views on an open project in the started client (client-server proxy, no
+ * licence; ModuleProjectJobsCheck drives them), against the test server holding a project with a
+ * document set and a requirement set: the modules load the project's items from the server.
+ */
+class ModuleProjectJobsTest {
+
+	static Map<String, String> results;
+
+	@BeforeAll
+	static void startClient() throws Exception {
+		final TestClient admin = TestClient.loggedIn("Administrator", "");
+		final EOProject project = new EOProject();
+		project.setUID("module-project");
+		admin.request("frame.project", "frame.AddProject", FrameProjectJobsTest.named(project, EOProject.ATTRID_NAME.getEOAttributeTypeID(), "Module project"));
+		final EOModuleData set = item(project.getUID(), "dcm.category", "category_name", "Handbooks");
+		final EOModuleData container = item(project.getUID(), "dcm.documentcontainer", "documentcontainer_name", "Manuals");
+		final EOModuleData fileLink = item(project.getUID(), "dcm.filesystemlink", "resourcelocator_url", "/nowhere/minutes.txt");
+		commit(admin, set, 1);
+		commit(admin, container, 2);
+		commit(admin, fileLink, 3);
+		// the container in the set, the file link in the container
+		final EOLinkModificationContainer links = new EOLinkModificationContainer(project.getUID());
+		links.setInsertLinks(Set.of(link(container, set, "ContainerCategory"), link(fileLink, container, "FilelinkDocumentContainer")));
+		admin.request("frame.link", "frame.ModifyLinks", links);
+		commit(admin, item(project.getUID(), "com.velrevia.cockpit.genericmodule.requirementsmodule3.requirementSet", "name", "Customer portal"), 4);
+
+		results = Files.readAllLines(ClientStartTest.start("moduleprojectjobs", "configuration", ModuleProjectJobsCheck.class,
+				"org.eclipse.ui,org.eclipse.core.runtime,com.velrevia.cockpit.frame.client,com.velrevia.cockpit.client.base,com.velrevia.lib",
+				"-Dcockpit.defaultserver1.name=modules", "-Dcockpit.defaultserver1.url=" + TestServer.url(),
+				"-Dcockpit.defaultserver1.project.uid=" + project.getUID(), "-Dcockpit.defaultserver1.project.name=Module project")
+				.resolve("result.txt")).stream().collect(Collectors.toMap(l -> l.split(" ", 2)[0], l -> l.split(" ", 2)[1]));
+	}
+
+	private static EOModuleData item(String projectUID, String typeID, String nameAttribute, String name) {
+		final EOModuleData item = new EOModuleData();
+		item.setUID(typeID + "-1");
+		item.setTypeID(typeID);
+		item.setProjectUID(projectUID);
+		item.addAttribute(nameAttribute, name);
+		return item;
+	}
+
+	private static EOLink link(EOModuleData item, EOModuleData parent, String linkTypeID) {
+		final EOLink link = new EOLink(item.getProjectUID(), parent.getUID(), item.getUID(), "com.velrevia.cockpit.documentmodule", linkTypeID);
+		link.setUID(item.getUID() + "-" + parent.getUID());
+		return link;
+	}
+
+	private static void commit(TestClient client, EOModuleData item, int commitCount) throws Exception {
+		final EOList<EOModuleData> created = new EOList<EOModuleData>();
+		created.add(item);
+		final EOCommitParameter<EOModuleData> commit = new EOCommitParameter<EOModuleData>(new EOFrameDataModification<EOModuleData>(item.getTypeID(), created,
+				new EOList<EOModuleData>(), new EOList<EOModuleData>()));
+		commit.setCommitInformation(new EOCommitCountAndCommitInformation(commitCount, new EOCommitInformation("c" + commitCount, new Date(),
+				new EOUserInformation("PSC-Server", "", "Administrator", "Administrator", "Administrator"), "")));
+		client.request("modulelib.standardmoduledata", "frame.commit_datatype", commit);
+	}
+
+	/** The server's project opens from the navigator after the login (no licence). */
+	@Test
+	void projectOpens() {
+		assertEquals("true", results.get("login"));
+		assertEquals("true", results.get("open"));
+	}
+
+	/**
+	 * The Documents view shows the project's document set with its container and file link; open
+	 * link on the link to a file that is missing shows the error instead.
+	 */
+	@Test
+	void documentsViewShowsTheServersItems() {
+		assertTrue(results.get("documents").matches("\\[Handbooks\\(Manuals\\([^,]+,\\),\\),\\]"), results.get("documents"));
+		assertTrue(results.get("openMissingFile").startsWith("!ActionDelegateOpenFile.OpenFileErrorHead!"), results.get("openMissingFile"));
+	}
+
+	/**
+	 * The frame's export wizard offers the requirements module's Excel and Jira exports on the
+	 * project, its import wizard the Excel imports of requirements and notes and the CRM
+	 * documentation module's XML import on the root section.
+	 */
+	@Test
+	void moduleExportsAndImportsAreOffered() {
+		assertEquals("[com.velrevia.cockpit.genericmodule.exceladapter.exporter.requirementsmodule3.requirementSet/requirement/requirementNote, "
+				+ "com.velrevia.cockpit.rqm3.qualitycenteradapter.requirementsmodule3.requirement]", results.get("moduleExports"));
+		assertEquals("[com.velrevia.cockpit.genericmodule.exceladapter.importer.requirementsmodule3.requirement, "
+				+ "com.velrevia.cockpit.genericmodule.exceladapter.importer.requirementsmodule3.requirementNote, "
+				+ "com.velrevia.cockpit.genericmodule.riverland_crmdocumentationmodule.xmladapter.importer.crmdocumentationmodule.folder]", results.get("moduleImports"));
+	}
+
+	/**
+	 * The details view shows the item selected in a data view: the requirement set's name and
+	 * description, the document set's name and its number of containers.
+	 */
+	@Test
+	void detailsViewShowsTheSelectedItem() {
+		final String[] details = results.get("details").split(" \\| ");
+		assertTrue(details[0].startsWith("Requirement set;Customer portal;;Name;Customer portal;Description;-;"), details[0]);
+		assertTrue(details[1].matches("[^;]+;Handbooks;;[^;]+;1;.*"), details[1]);
+	}
+
+	/** Without a licence the search field of each module's data view is disabled. */
+	@Test
+	void searchNeedsALicence() {
+		assertEquals("1 disabled 1 disabled", results.get("searchWithoutLicence"));
+	}
+
+	/** Edit > Deselect all empties the data view's selection. */
+	@Test
+	void deselectAllEmptiesTheSelection() {
+		assertEquals("1 0 0", results.get("deselectAll"));
+	}
+
+	/** The project's properties dialog has the Jira adapter's configuration page. */
+	@Test
+	void projectPropertiesHaveTheJiraConfiguration() {
+		assertTrue(results.get("projectProperties").contains("!ConfigurationPage.Name!,"), results.get("projectProperties"));
+	}
+
+	/** The new set wizard (reached behind New set's licence check) finishes only with a name. */
+	@Test
+	void newSetNeedsAName() {
+		assertEquals("false true", results.get("newSetName"));
+	}
+
+	/**
+	 * The requirements module's data view shows the project's requirement set; without a licence,
+	 * new items (root and child), show history and delete are disabled on it, as are the Documents'
+	 * new set, and new container and delete on its set.
+	 */
+	@Test
+	void requirementsViewShowsTheServersItemsAndItsItemJobsNeedALicence() {
+		assertTrue(results.get("requirements").contains("[Customer portal,]"), results.get("requirements"));
+		assertEquals("false false false false false false false", results.get("itemCommandsWithoutLicence"));
+	}
+}
