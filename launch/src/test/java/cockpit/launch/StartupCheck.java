@@ -19,6 +19,8 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.osgi.framework.Bundle;
 
+import com.velrevia.cockpit.frame.client.global.FramePlugin;
+
 /**
  * Runs inside the started client (from a test bundle ClientStartTest adds): once the workbench
  * window is open, checks that it shows the main perspective with the frame's views, that the
@@ -48,7 +50,9 @@ public class StartupCheck implements IStartup {
 
 	void check() {
 		final IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-		if (window == null || window.getActivePage() == null) {
+		// and the frame's first-run work is done, which the closing workbench would cut off
+		if (window == null || window.getActivePage() == null
+				|| !FramePlugin.getDefault().getPreferenceStore().getBoolean("com.velrevia.cockpit.frame.workspace.initialized.3.7")) {
 			Display.getDefault().timerExec(500, this::check);
 			return;
 		}
