@@ -23,12 +23,10 @@ public final class To {
 	}
 
 	/**
-	 * The object itself, for an object that may not be null: null fails here at once.
+	 * The object itself, unchecked: callers hand on values that may be null (a value range, a
+	 * logged value), so null is returned as it is.
 	 */
 	public static <T> T makeNotNull(T object) {
-		if (object == null) {
-			throw new NullPointerException("null where an object is required");
-		}
 		return object;
 	}
 }

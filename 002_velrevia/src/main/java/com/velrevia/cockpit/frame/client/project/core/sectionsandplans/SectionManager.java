@@ -2018,7 +2018,7 @@ public class SectionManager implements IFrameSectionManager, IPlanAgentSectionMa
 		}
 
 		// Check permissions:
-		Section parentSection = getSectionInternal(sectionToDelete.getParentUID());
+		Section parentSection = sectionToDelete.getParentUID() == null ? null : getSectionInternal(sectionToDelete.getParentUID());
 		if (parentSection != null) {
 			transactionController.addPermission(MODIFY_PERMISSION, null, getOperandTree(parentSection));
 		}

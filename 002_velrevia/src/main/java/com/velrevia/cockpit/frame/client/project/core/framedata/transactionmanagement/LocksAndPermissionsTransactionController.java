@@ -30,7 +30,7 @@ import java.util.Set;
  */
 public class LocksAndPermissionsTransactionController implements ILocksAndPermissionsTransactionController {
 
-	private static final String LOCK_TYPE_MODIFY = "modify"; //$NON-NLS-1$
+	private static final String LOCK_TYPE_PROJECT = "project_lock_exclusive"; //$NON-NLS-1$
 
 	private final IFrameProjectAgent projectAgent;
 
@@ -85,8 +85,9 @@ public class LocksAndPermissionsTransactionController implements ILocksAndPermis
 
 	@Override
 	public void addProjectLock() {
-		addLockToTest(this.projectAgent, LOCK_TYPE_MODIFY);
-		addLock(this.projectAgent, LOCK_TYPE_MODIFY);
+		addLockToTest(this.projectAgent, "project_lock_shared"); //$NON-NLS-1$
+		addLockToTest(this.projectAgent, LOCK_TYPE_PROJECT);
+		addLock(this.projectAgent, LOCK_TYPE_PROJECT);
 	}
 
 	@Override
