@@ -82,7 +82,8 @@ class ProjectCoreJobsTest {
 
 	/**
 	 * Without a licence the handlers that change the project's data are disabled, offline mode
-	 * and new projects (from a file) are refused.
+	 * and new projects (from a file) are refused; the blocking project lock that entering offline
+	 * mode sets behind its check is set and released.
 	 */
 	@Test
 	void changesAreRefusedWithoutALicence() {
@@ -90,6 +91,7 @@ class ProjectCoreJobsTest {
 				results.get("refused"));
 		assertTrue(results.get("enterOffline").startsWith("EXOfflineModeNotAvailableException"), results.get("enterOffline"));
 		assertEquals("null", results.get("createProject"));
+		assertEquals("true", results.get("blockingLock"));
 	}
 
 	/** Adding a section is refused while another user holds the lock its name needs. */
@@ -99,9 +101,9 @@ class ProjectCoreJobsTest {
 	}
 
 	/**
-	 * Behind the checks, as the wizards hand it on: a section and a plan are created and renamed, a
-	 * model element, a stakeholder and a role are created; the commit sends them and the reopened
-	 * project holds them.
+	 * Behind the checks, as the wizards and properties pages hand it on: a section and a plan (with
+	 * its file) are created and renamed, a model element, a stakeholder with a role, an attribute
+	 * type and a category are created; the commit sends them and the reopened project holds them.
 	 */
 	@Test
 	void localChangesAreCommittedAndSeenAfterReopening() {
@@ -117,15 +119,6 @@ class ProjectCoreJobsTest {
 	void staleCommitIsRefusedAndLocalChangesAreDiscarded() {
 		assertTrue(results.get("staleCommit").matches(".*commit_invalid_locks.* S\\[Bills, Drafts, Orders\\].* local=true"), results.get("staleCommit"));
 		assertEquals("S[Bills, Orders] P[Pay bill] E[Bill customer] H[Alice] R[Clerk] A[Priority] C[Urgent] local=false", results.get("discard"));
-	}
-
-	/**
-	 * Offline mode is reached only up to its licence check; the blocking project lock it would set
-	 * next is set and released.
-	 */
-	@Test
-	void blockingProjectLockBehindOfflineMode() {
-		assertEquals("true", results.get("blockingLock"));
 	}
 
 	/**
