@@ -9,10 +9,14 @@ import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -20,6 +24,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IStartup;
@@ -39,6 +44,7 @@ import com.velrevia.cockpit.frame.client.global.gui.wizards.MainExportWizard;
 import com.velrevia.cockpit.frame.client.global.gui.wizards.MainImportWizard;
 import com.velrevia.cockpit.frame.client.global.gui.views.project.ProjectView;
 import com.velrevia.cockpit.frame.client.project.ProjectAgent;
+import com.velrevia.cockpit.modulelib2.client.gui.filters.StringValueFilterItem;
 
 import de.welreren.fmca.client.PSCServices;
 import de.welreren.psc.client.communication.ServerConnection;
@@ -242,6 +248,52 @@ public class ModuleProjectJobsCheck implements IStartup {
 				result.append(commands.getCommand(command).isEnabled()).append(' ');
 			}
 			return result.toString().trim();
+		});
+		job("filter", () -> {
+			// the filter button in the Documents view's toolbar; in the dialog the first text filter
+			// (the container name) set to a name no container has, then OK
+			final String documents = "com.velrevia.cockpit.documentmodule.client.gui.dataview";
+			final String before = tree(window, documents);
+			Display.getDefault().timerExec(2000, () -> {
+				for (Shell shell : Display.getDefault().getShells()) {
+					if (shell != window.getShell() && shell.isVisible()) {
+						final List<Tree> trees = new ArrayList<>();
+						final List<ScrolledComposite> values = new ArrayList<>();
+						final List<Text> texts = new ArrayList<>();
+						final List<Button> buttons = new ArrayList<>();
+						controls(shell, Tree.class, SWT.CHECK, trees);
+						controls(shell, ScrolledComposite.class, 0, values);
+						controls(shell, Button.class, SWT.PUSH, buttons);
+						for (TreeItem item : trees.get(0).getItems()) {
+							if (item.getData() instanceof StringValueFilterItem && texts.isEmpty()) {
+								final Event event = new Event();
+								event.item = item;
+								trees.get(0).notifyListeners(SWT.Selection, event);
+								controls(values.get(0).getContent(), Text.class, 0, texts);
+							}
+						}
+						texts.get(0).setText("Reports");
+						texts.get(0).notifyListeners(SWT.FocusOut, new Event());
+						buttons.stream().filter(b -> b.getText().equals(IDialogConstants.OK_LABEL)).findFirst().get().notifyListeners(SWT.Selection, new Event());
+					}
+				}
+			});
+			for (IContributionItem item : window.getActivePage().findView(documents).getViewSite().getActionBars().getToolBarManager().getItems()) {
+				if (item instanceof ActionContributionItem && ((ActionContributionItem) item).getAction().getStyle() == IAction.AS_CHECK_BOX) {
+					((ToolItem) ((ActionContributionItem) item).getWidget()).setSelection(true);
+					((ActionContributionItem) item).getWidget().notifyListeners(SWT.Selection, new Event());
+				}
+			}
+			return before + " " + tree(window, documents);
+		});
+		job("linkView", () -> {
+			// the model element selected in the model element view, then the link view
+			final String shown = tree(window, "com.velrevia.cockpit.frame.uniqueelementsview");
+			final Tree elements = find((Control) window.getActivePage().findView("com.velrevia.cockpit.frame.uniqueelementsview").getSite().getService(MPart.class).getWidget());
+			elements.setSelection(elements.getItem(0));
+			elements.notifyListeners(SWT.Selection, new Event());
+			waitFor(() -> false, 1000);
+			return shown + " " + tree(window, "de.welreren.fmca.frame.client.gui.links.LinkView");
 		});
 		try {
 			Files.write(Paths.get(System.getProperty("cockpit.check.result")), this.lines);

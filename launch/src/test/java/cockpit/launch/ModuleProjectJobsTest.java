@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -12,11 +13,14 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.velrevia.cockpit.frame.server.FrameRequests;
+import com.velrevia.cockpit.frame.shared.message.EOCommit;
 import com.velrevia.cockpit.frame.shared.message.EOCommitParameter;
 import com.velrevia.cockpit.frame.shared.message.EOFrameDataModification;
 import com.velrevia.cockpit.frame.shared.message.EOLink;
 import com.velrevia.cockpit.frame.shared.message.EOLinkModificationContainer;
 import com.velrevia.cockpit.frame.shared.message.EOProject;
+import com.velrevia.cockpit.frame.shared.message.EOUniqueElement;
 import com.velrevia.cockpit.modulelib2.shared.messages.EOModuleData;
 import com.velrevia.repository.cockpitadapter.EOCommitCountAndCommitInformation;
 import com.velrevia.repository.cockpitadapter.EOCommitInformation;
@@ -41,17 +45,27 @@ class ModuleProjectJobsTest {
 		final EOProject project = new EOProject();
 		project.setUID("module-project");
 		admin.request("frame.project", "frame.AddProject", FrameProjectJobsTest.named(project, EOProject.ATTRID_NAME.getEOAttributeTypeID(), "Module project"));
+		// a model element (the project's first commit)
+		final EOUniqueElement element = FrameProjectJobsTest.named(new EOUniqueElement(), "frame.uniqueElement.displayName", "Check order");
+		element.setUID("Check-order");
+		element.setProjectUID(project.getUID());
+		final EOCommit elements = FrameRequests.commit(project.getUID());
+		elements.getUniqueElementModification().setCreatedUniqueElements(List.of(element));
+		admin.request("frame.Commit", "frame.Commit", elements);
 		final EOModuleData set = item(project.getUID(), "dcm.category", "category_name", "Handbooks");
 		final EOModuleData container = item(project.getUID(), "dcm.documentcontainer", "documentcontainer_name", "Manuals");
 		final EOModuleData fileLink = item(project.getUID(), "dcm.filesystemlink", "resourcelocator_url", "/nowhere/minutes.txt");
-		commit(admin, set, 1);
-		commit(admin, container, 2);
-		commit(admin, fileLink, 3);
+		commit(admin, set, 2);
+		commit(admin, container, 3);
+		commit(admin, fileLink, 4);
+		// the container as the model element's document
+		final EOLink document = new EOLink(project.getUID(), element.getUID(), container.getUID(), "com.velrevia.cockpit.documentmodule", "DocumentContainerUE");
+		document.setUID("Check-order-documents");
 		// the container in the set, the file link in the container
 		final EOLinkModificationContainer links = new EOLinkModificationContainer(project.getUID());
-		links.setInsertLinks(Set.of(link(container, set, "ContainerCategory"), link(fileLink, container, "FilelinkDocumentContainer")));
+		links.setInsertLinks(Set.of(link(container, set, "ContainerCategory"), link(fileLink, container, "FilelinkDocumentContainer"), document));
 		admin.request("frame.link", "frame.ModifyLinks", links);
-		commit(admin, item(project.getUID(), "com.velrevia.cockpit.genericmodule.requirementsmodule3.requirementSet", "name", "Customer portal"), 4);
+		commit(admin, item(project.getUID(), "com.velrevia.cockpit.genericmodule.requirementsmodule3.requirementSet", "name", "Customer portal"), 5);
 
 		results = Files.readAllLines(ClientStartTest.start("moduleprojectjobs", "configuration", ModuleProjectJobsCheck.class,
 				"org.eclipse.ui,org.eclipse.core.runtime,com.velrevia.cockpit.frame.client,com.velrevia.cockpit.client.base,com.velrevia.lib",
@@ -160,5 +174,20 @@ class ModuleProjectJobsTest {
 	void requirementsViewShowsTheServersItemsAndItsItemJobsNeedALicence() {
 		assertTrue(results.get("requirements").contains("[Customer portal,]"), results.get("requirements"));
 		assertEquals("false false false false false false false", results.get("itemCommandsWithoutLicence"));
+	}
+
+	/**
+	 * The filter button of the Documents view opens the filter dialog; a container name that no
+	 * container has, confirmed with OK, leaves the set without its container.
+	 */
+	@Test
+	void filterDialogNarrowsTheDocumentsView() {
+		assertTrue(results.get("filter").matches("\\[Handbooks\\(Manuals\\([^,]+,\\),\\),\\] \\[Handbooks,\\]"), results.get("filter"));
+	}
+
+	/** The link view shows, for the model element selected in the model element view, its document container. */
+	@Test
+	void linkViewShowsTheElementsDocuments() {
+		assertTrue(results.get("linkView").matches("\\[Check order[^,]*,\\] \\[Check order\\([^(]+\\(Manuals,\\),\\),\\]"), results.get("linkView"));
 	}
 }
