@@ -60,7 +60,7 @@ class ModuleProjectJobsTest {
 				.resolve("result.txt")).stream().collect(Collectors.toMap(l -> l.split(" ", 2)[0], l -> l.split(" ", 2)[1]));
 	}
 
-	private static EOModuleData item(String projectUID, String typeID, String nameAttribute, String name) {
+	static EOModuleData item(String projectUID, String typeID, String nameAttribute, String name) {
 		final EOModuleData item = new EOModuleData();
 		item.setUID(typeID + "-1");
 		item.setTypeID(typeID);
@@ -75,7 +75,7 @@ class ModuleProjectJobsTest {
 		return link;
 	}
 
-	private static void commit(TestClient client, EOModuleData item, int commitCount) throws Exception {
+	static void commit(TestClient client, EOModuleData item, int commitCount) throws Exception {
 		final EOList<EOModuleData> created = new EOList<EOModuleData>();
 		created.add(item);
 		final EOCommitParameter<EOModuleData> commit = new EOCommitParameter<EOModuleData>(new EOFrameDataModification<EOModuleData>(item.getTypeID(), created,

@@ -26,6 +26,15 @@ import com.velrevia.lib.java.collections.ICollection_;
 import com.velrevia.lib.java.collections.IHasher_;
 import com.velrevia.repository.cockpit.interFace.declaration.frame.project.COTIDsProject;
 import com.velrevia.repository.interFace.data.RepositoryObjects;
+import com.velrevia.repository.cockpit.interFace.declaration.frame.stakeholder.COTIDsStakeholder;
+import com.velrevia.repository.cockpit.interFace.declaration.frame.stakeholder.COTIDsStakeholderRole;
+import com.velrevia.repository.cockpit.interFace.declaration.frame.stakeholder.CRTIDsStakeholderStakeholderRole;
+import com.velrevia.repository.interFace.data.relation.ICrossLinkRepositoryRelation;
+import com.velrevia.repository.interFace.data.relation.IRepositoryIterator_ICrossLinkRepositoryRelation;
+import com.velrevia.repository.interFace.declaration.type.relationcontribution.IRepositoryRelationContributionRoleID;
+import com.velrevia.repository.interFace.registration.type.relation.ICrossLinkRepositoryRelationType;
+import com.velrevia.repository.lib.high.implementation.access.CrossLinkRepositoryRelationReference;
+import com.velrevia.repository.lib.high.implementation.access.CrossLinkRepositoryRelationSample;
 import com.velrevia.repository.interFace.data.attributeset.IRepositoryPropertySetSample;
 import com.velrevia.repository.interFace.data.relation.IOccurrenceRepositoryRelationSample;
 import com.velrevia.repository.interFace.dataaccess.locksandpermissions.exceptions.EXPermissionDenied;
@@ -59,7 +68,9 @@ import com.velrevia.repository.interFace.importexport.imporT.IImportJobEditor;
 import com.velrevia.repository.interFace.importexport.imporT.ImportAgent;
 import com.velrevia.repository.interFace.importexport.imporT.importjob.rw.IImportedObject;
 import com.velrevia.repository.interFace.importexport.imporT.importjobeditors.automatic.AIJEObjectImportModeSelector;
+import com.velrevia.repository.interFace.importexport.imporT.importjobeditors.automatic.AIJEObjectRecogniserByID;
 import com.velrevia.repository.interFace.importexport.imporT.importjobeditors.automatic.AIJEObjectRecogniserByUID;
+import com.velrevia.repository.interFace.registration.type.object.IRepositoryObjectType;
 import com.velrevia.repository.interFace.importexport.imporT.importjobeditors.automatic.AIJETargetChooserForRootObjects;
 import com.velrevia.repository.interFace.implementation.workspace.IRepositoryWorkspaceRW;
 import com.velrevia.repository.interFace.transactions.IRepositoryTransaction;
@@ -185,6 +196,27 @@ public class RepositoryJobsCheck implements IStartup {
 				snapshot.closeSnapshot();
 			}
 		});
+		job("relation", () -> {
+			// "Clerk" given the role "Packer", then the link's role end moved to "Shipper"
+			final IRepositorySnapshotRO snapshot = openSnapshot();
+			final IRepositoryPropertySetSample clerk;
+			final String created;
+			try {
+				clerk = RepositoryObjects.getObjectID(all(snapshot, COTIDsStakeholder.OBJECT_TYPE_ID).get(0));
+				created = transact(snapshot, new RSAComplexGenericModification(null, null, null, Collections_.singletonList(new CrossLinkRepositoryRelationSample(
+						CRTIDsStakeholderStakeholderRole.RELATION_TYPE_ID, link(clerk, role(snapshot, "Packer")))), null, null, null, null)).replaceFirst(" \\[[^\\]]*\\]$", "") + " " + links();
+			} finally {
+				snapshot.closeSnapshot();
+			}
+			final IRepositorySnapshotRO next = openSnapshot();
+			try {
+				return created + " " + transact(next, new RSAComplexGenericModification(Collections_.singletonList(new CrossLinkRepositoryRelationReference(
+						CRTIDsStakeholderStakeholderRole.RELATION_TYPE_ID, link(clerk, role(next, "Packer")))), null, null, Collections_.singletonList(new CrossLinkRepositoryRelationSample(
+						CRTIDsStakeholderStakeholderRole.RELATION_TYPE_ID, link(clerk, role(next, "Shipper")))), null, null, null, null)).replaceFirst(" \\[[^\\]]*\\]$", "") + " " + links();
+			} finally {
+				next.closeSnapshot();
+			}
+		});
 		job("lock", () -> {
 			final IRepositorySnapshotRO snapshot = openSnapshot();
 			try {
@@ -212,30 +244,29 @@ public class RepositoryJobsCheck implements IStartup {
 			} finally {
 				snapshot.closeSnapshot();
 			}
-			final IMapRW_<IRepositoryObjectTypeID, IRepositoryObjectReference> targets = new HashMap_<>(IRepositoryObjectTypeID.IS_EQUAL_OBJECT_TYPE_ID_HASHER);
-			targets.put(COTIDsModelElement.OBJECT_TYPE_ID, AIJETargetChooserForRootObjects.DUMMYOBJECTREFERENCE_REPOSITORYROOTOBJECT);
-			final List<String> job = new ArrayList<>();
-			final IImportJobEditor jobShown = (importJob, s, again) -> {
-				for (IImportedObject object : importJob.getImportedObjects()) {
-					job.add(name(object.getObjectSample()) + " " + object.getImportMode() + (object.getRecognisedObject() == null ? "" : " " + name(object.getRecognisedObject())));
-				}
-				return IImportJobEditor.ResultCode.COMPLETED;
-			};
-			final List<Object> messages = new ArrayList<>();
-			String result = "imported";
-			try {
-				new ImportAgent(this.repository).importRepositorySnippet(snippet, null, List.of(new AIJETargetChooserForRootObjects(targets),
-						new AIJEObjectRecogniserByUID(Collections.singleton(COTIDsModelElement.OBJECT_TYPE_ID), true, true),
-						new AIJEObjectImportModeSelector(AIJEObjectImportModeSelector.ExecutionMode.EXECUTIONMODE_MERGE_ALL_MATCHING), jobShown), m -> m.forEach(messages::add));
-			} catch (ImportExportException e) {
-				result = e.getMessage();
-			}
+			final String imported = importSnippet(snippet, COTIDsModelElement.OBJECT_TYPE_ID, AIJETargetChooserForRootObjects.DUMMYOBJECTREFERENCE_REPOSITORYROOTOBJECT, new AIJEObjectRecogniserByUID(Collections.singleton(COTIDsModelElement.OBJECT_TYPE_ID), true, true));
 			final IRepositorySnapshotRO after = openSnapshot();
 			try {
-				return job + " " + result + " " + messages + " " + names(after);
+				return imported + " " + names(after);
 			} finally {
 				after.closeSnapshot();
 			}
+		});
+		job("importByID", () -> {
+			// the requirement (no name, the ID REQ-1) under another UID
+			final RepositorySnippetForImport snippet = new RepositorySnippetForImport();
+			final IRepositorySnapshotRO snapshot = openSnapshot();
+			final IRepositoryObjectTypeID type;
+			final IRepositoryObjectReference parent;
+			try {
+				final IRepositoryObject requirement = withID(snapshot);
+				type = requirement.getObjectType().getRepositoryObjectTypeID();
+				parent = new RepositoryObjectReference(requirement.getParentAttributeSet().getObject());
+				snippet.addExplicitObject(new RepositoryObjectSampleWithParentObjectReference(copy(requirement, "repository-requirement", null), null));
+			} finally {
+				snapshot.closeSnapshot();
+			}
+			return importSnippet(snippet, type, parent, new AIJEObjectRecogniserByID(Collections.singleton(type), true, true));
 		});
 		try {
 			Files.write(Paths.get(System.getProperty("cockpit.check.result")), this.lines);
@@ -243,6 +274,38 @@ public class RepositoryJobsCheck implements IStartup {
 			throw new RuntimeException(e);
 		}
 		PlatformUI.getWorkbench().close();
+	}
+
+	/** Imports the snippet of objects of the type through the import agent: the job's objects, the result and the messages. */
+	private String importSnippet(RepositorySnippetForImport snippet, IRepositoryObjectTypeID type, IRepositoryObjectReference target, IImportJobEditor recogniser) throws Exception {
+		final IMapRW_<IRepositoryObjectTypeID, IRepositoryObjectReference> targets = new HashMap_<>(IRepositoryObjectTypeID.IS_EQUAL_OBJECT_TYPE_ID_HASHER);
+		targets.put(type, target);
+		final List<String> job = new ArrayList<>();
+		final IImportJobEditor jobShown = (importJob, s, again) -> {
+			for (IImportedObject object : importJob.getImportedObjects()) {
+				job.add(name(object.getObjectSample()) + " " + object.getImportMode() + (object.getRecognisedObject() == null ? "" : " " + name(object.getRecognisedObject().sample())));
+			}
+			return IImportJobEditor.ResultCode.COMPLETED;
+		};
+		final List<Object> messages = new ArrayList<>();
+		String result = "imported";
+		try {
+			new ImportAgent(this.repository).importRepositorySnippet(snippet, null, List.of(new AIJETargetChooserForRootObjects(targets), recogniser,
+					new AIJEObjectImportModeSelector(AIJEObjectImportModeSelector.ExecutionMode.EXECUTIONMODE_MERGE_ALL_MATCHING), jobShown), m -> m.forEach(messages::add));
+		} catch (ImportExportException e) {
+			result = e.getMessage();
+		}
+		return job + " " + result + " " + messages;
+	}
+
+	/** An object of a type with an ID property. */
+	private static IRepositoryObject withID(IRepositorySnapshotRO snapshot) throws Exception {
+		for (IRepositoryObjectType type : snapshot.getTypeManager().getObjectTypes()) {
+			if (RepositoryObjectTypes.findIDPropertyTypeID(type) != null && !all(snapshot, type.getRepositoryObjectTypeID()).isEmpty()) {
+				return all(snapshot, type.getRepositoryObjectTypeID()).get(0);
+			}
+		}
+		return null;
 	}
 
 	private IRepositorySnapshotRO openSnapshot() throws Exception {
@@ -324,6 +387,39 @@ public class RepositoryJobsCheck implements IStartup {
 		return null;
 	}
 
+	private static IRepositoryPropertySetSample role(IRepositorySnapshotRO snapshot, String name) throws Exception {
+		for (IRepositoryObject role : all(snapshot, COTIDsStakeholderRole.OBJECT_TYPE_ID)) {
+			if (name.equals(name(role))) {
+				return RepositoryObjects.getObjectID(role);
+			}
+		}
+		return null;
+	}
+
+	private static IMapRW_<IRepositoryRelationContributionRoleID, IRepositoryPropertySetSample> link(IRepositoryPropertySetSample stakeholder, IRepositoryPropertySetSample role) {
+		final IMapRW_<IRepositoryRelationContributionRoleID, IRepositoryPropertySetSample> link = new HashMap_<>(IRepositoryRelationContributionRoleID.IS_EQUAL_RELATION_CONTRIBUTION_ROLE_ID_HASHER);
+		link.put(CRTIDsStakeholderStakeholderRole.RELATION_CONTRIBUTION_ROLE_ID_STAKEHOLDER, stakeholder);
+		link.put(CRTIDsStakeholderStakeholderRole.RELATION_CONTRIBUTION_ROLE_ID_ROLE, role);
+		return link;
+	}
+
+	/** The stakeholder-role links of a new snapshot, as "stakeholder-role". */
+	private List<String> links() throws Exception {
+		final IRepositorySnapshotRO snapshot = openSnapshot();
+		try {
+			final ICrossLinkRepositoryRelationType type = snapshot.getTypeManager().getCrossLinkRelationType(CRTIDsStakeholderStakeholderRole.RELATION_TYPE_ID);
+			final List<String> links = new ArrayList<>();
+			for (IRepositoryIterator_ICrossLinkRepositoryRelation i = snapshot.findCrossLinkRelations(type, new HashMap_<>(IRepositoryRelationContributionRoleID.IS_EQUAL_RELATION_CONTRIBUTION_ROLE_ID_HASHER)); i.hasNext();) {
+				final ICrossLinkRepositoryRelation link = i.nextIRepositoryRelation();
+				links.add(name(link.getRelationContribution(type.getRelationContributionType(CRTIDsStakeholderStakeholderRole.RELATION_CONTRIBUTION_ROLE_ID_STAKEHOLDER)).getObject()) + "-"
+						+ name(link.getRelationContribution(type.getRelationContributionType(CRTIDsStakeholderStakeholderRole.RELATION_CONTRIBUTION_ROLE_ID_ROLE)).getObject()));
+			}
+			return links;
+		} finally {
+			snapshot.closeSnapshot();
+		}
+	}
+
 	/** The elements occurring in the plan's file with their occurrence IDs, sorted. */
 	private static List<String> occurrences(IRepositoryObject plan) throws Exception {
 		final IRepositoryProperty planFile = property(plan, COTIDsPlan.PROPERTY_TYPE_ID_PLANFILE);
@@ -343,19 +439,21 @@ public class RepositoryJobsCheck implements IStartup {
 		return String.valueOf(object.sample().getPropertySetSample().getPropertySample(nameID(object)).getValue());
 	}
 
+	/** The name of the object, or its ID if its type has no name. */
 	private String name(IRepositoryObjectSample sample) {
-		return String.valueOf(sample.getPropertySetSample().getPropertySample(RepositoryObjectTypes.findNamePropertyTypeID(
-				this.repository.getTypeManager().getObjectType(sample.getObjectTypeID()))).getValue());
+		final IRepositoryObjectType type = this.repository.getTypeManager().getObjectType(sample.getObjectTypeID());
+		final IRepositoryPropertyTypeID nameID = RepositoryObjectTypes.findNamePropertyTypeID(type);
+		return String.valueOf(sample.getPropertySetSample().getPropertySample(nameID == null ? RepositoryObjectTypes.findIDPropertyTypeID(type) : nameID).getValue());
 	}
 
-	/** A new object of the type of OBJECT, with its properties but the UID and name given. */
+	/** A new object of the type of OBJECT, with its properties but the UID and name (unless null) given. */
 	private static IRepositoryObjectSample copy(IRepositoryObject object, String uid, String name) throws Exception {
 		final IRepositoryObjectSample sample = object.sample();
 		final IMapRW_<IRepositoryPropertyTypeID, IRepositoryPropertySample> properties = new HashMap_<>(IRepositoryPropertyTypeID.IS_EQUAL_PROPERTY_TYPE_ID_HASHER);
 		for (IRepositoryPropertyTypeID propertyTypeID : sample.getPropertySetSample().getPropertyTypeIDs()) {
 			properties.put(propertyTypeID, sample.getPropertySetSample().getPropertySample(propertyTypeID));
 		}
-		for (IRepositoryPropertyTypeID propertyTypeID : List.of(COTIDsCockpitData.PROPERTY_TYPE_ID_UID, nameID(object))) {
+		for (IRepositoryPropertyTypeID propertyTypeID : name == null ? List.of(COTIDsCockpitData.PROPERTY_TYPE_ID_UID) : List.of(COTIDsCockpitData.PROPERTY_TYPE_ID_UID, nameID(object))) {
 			properties.put(propertyTypeID, new RepositoryPropertySample(data(properties.getByKey(propertyTypeID).getValue().getDataType(),
 					propertyTypeID == COTIDsCockpitData.PROPERTY_TYPE_ID_UID ? uid : name)));
 		}

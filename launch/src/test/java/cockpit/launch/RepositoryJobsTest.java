@@ -23,8 +23,12 @@ import com.velrevia.cockpit.frame.shared.message.EOLockRequest;
 import com.velrevia.cockpit.frame.shared.message.EOPlan;
 import com.velrevia.cockpit.frame.shared.message.EOProject;
 import com.velrevia.cockpit.frame.shared.message.EOSection;
+import com.velrevia.cockpit.frame.shared.message.EOStakeholder;
+import com.velrevia.cockpit.frame.shared.message.EOStakeholderModification;
+import com.velrevia.cockpit.frame.shared.message.EOStakeholderRole;
 import com.velrevia.cockpit.frame.shared.message.EOUniqueElement;
 import com.velrevia.cockpit.frame.shared.message.EOUniqueElementOccurrence;
+import com.velrevia.cockpit.modulelib2.shared.messages.EOModuleData;
 
 import de.welreren.lib.xml.encoding.EOList;
 import de.welreren.psc.server.TestClient;
@@ -58,7 +62,27 @@ class RepositoryJobsTest {
 		FrameProjectJobsTest.named(plan, EOPlan.getAttributeTypeIDUID("sectionUID"), section.getUID());
 		FrameProjectJobsTest.named(plan, EOPlan.getAttributeTypeIDUID(EOPlan.ATTRID_PLAN_TYPE_UID), "bpre.epc");
 		admin.request("frame.Plan", "frame.commit_datatype", FrameRequests.created(EOPlan.XML_NAME, FrameProjectJobsTest.named(plan, EOPlan.getAttributeTypeIDUID(EOPlan.ATTRID_NAME), "Handle order")));
-		admin.request("frame.Commit", "frame.Commit", elements(false, "Check order", "Ship order"));
+		// with the stakeholder "Clerk" and the roles "Packer" and "Shipper", not linked
+		final EOCommit first = elements(false, "Check order", "Ship order");
+		final EOStakeholder clerk = new EOStakeholder();
+		clerk.setUID("repository-Clerk");
+		clerk.setProjectUID(PROJECT);
+		final EOStakeholderModification stakeholders = new EOStakeholderModification();
+		stakeholders.setAddedStakeholders(new EOList<EOStakeholder>(List.of(FrameProjectJobsTest.named(clerk, "frame.stakeholder.name", "Clerk"))));
+		final EOList<EOStakeholderRole> roles = new EOList<EOStakeholderRole>();
+		for (String name : List.of("Packer", "Shipper")) {
+			final EOStakeholderRole role = new EOStakeholderRole();
+			role.setUID("repository-" + name);
+			role.setProjectUID(PROJECT);
+			roles.add(FrameProjectJobsTest.named(role, "frame.stakeholderrole.name", name));
+		}
+		stakeholders.setAddedRoles(roles);
+		first.setStakeholderModification(stakeholders);
+		admin.request("frame.Commit", "frame.Commit", first);
+		// and the requirement "Login" of ID REQ-1
+		final EOModuleData requirement = ModuleProjectJobsTest.item(PROJECT, "com.velrevia.cockpit.genericmodule.requirementsmodule3.requirement", "name", "Login");
+		requirement.addAttribute("id", "REQ-1");
+		ModuleProjectJobsTest.commit(admin, requirement, 1);
 		// another client holds the lock to modify "Check order"
 		final EOLock lock = new EOLock("repository-lock", PROJECT, "modify", "repository-Check-order", "com.velrevia.cockpit.uniqueelement", "", "", new Timestamp(System.currentTimeMillis()));
 		admin.request("frame.lock", "frame.atomiccheckandsetlocks", new EOLockRequest(new EOList<EOLock>(List.of(lock), "locksToBeChecked"),
@@ -147,6 +171,16 @@ class RepositoryJobsTest {
 	void transactionWritesBehindTheLicenceCheck() {
 		assertEquals("EXPermissionDenied !ModificationProblem.NoLicense!", results.get("permission"));
 		assertEquals("EXPermissionDenied !Plan.Occurrences.ChangedInPlanEditorOnly! [Bill order, Check order, Pack order, Ship goods]", results.get("transaction"));
+	}
+
+	/**
+	 * Behind the licence check too, a transaction links the stakeholder "Clerk" to the role
+	 * "Packer" (the stakeholder-role relation); the next one moves the link's role end to
+	 * "Shipper". A new snapshot shows each.
+	 */
+	@Test
+	void transactionCreatesAndModifiesARelation() {
+		assertEquals("done [Clerk-Packer] done [Clerk-Shipper]", results.get("relation"));
 	}
 
 	/**

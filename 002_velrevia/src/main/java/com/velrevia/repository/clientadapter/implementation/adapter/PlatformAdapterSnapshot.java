@@ -891,6 +891,9 @@ public class PlatformAdapterSnapshot implements IRepositorySnapshotRW {
 		catch (EXCockpitPermissionDenied e) {
 			throw FrameDataConverter.convertEXCockpitPermissionDenied(e);
 		}
+		
+		// confirm that the data have changed:
+		this.getRepositoryInterfaceImplementation().localChangesDone(this);
 	}
 	
 
@@ -940,6 +943,9 @@ public class PlatformAdapterSnapshot implements IRepositorySnapshotRW {
 		catch (EXCockpitPermissionDenied e) {
 			throw FrameDataConverter.convertEXCockpitPermissionDenied(e);
 		}
+		
+		// confirm that the data have changed:
+		this.getRepositoryInterfaceImplementation().localChangesDone(this);
 	}
 	
 
