@@ -266,7 +266,17 @@ public class RepositoryJobsCheck implements IStartup {
 			} finally {
 				snapshot.closeSnapshot();
 			}
-			return importSnippet(snippet, type, parent, new AIJEObjectRecogniserByID(Collections.singleton(type), true, true));
+			final String imported = importSnippet(snippet, type, parent, new AIJEObjectRecogniserByID(Collections.singleton(type), true, true));
+			final IRepositorySnapshotRO after = openSnapshot();
+			try {
+				final List<String> requirements = new ArrayList<>();
+				for (IRepositoryObject requirement : all(after, type)) {
+					requirements.add(name(requirement.sample()) + " " + value(requirement, COTIDsCockpitData.PROPERTY_TYPE_ID_UID));
+				}
+				return imported + " " + requirements;
+			} finally {
+				after.closeSnapshot();
+			}
 		});
 		try {
 			Files.write(Paths.get(System.getProperty("cockpit.check.result")), this.lines);

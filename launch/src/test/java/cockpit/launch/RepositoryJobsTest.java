@@ -10,6 +10,7 @@ import java.sql.Timestamp;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -18,6 +19,8 @@ import org.junit.jupiter.api.Test;
 import com.velrevia.cockpit.frame.server.FrameRequests;
 import com.velrevia.cockpit.frame.shared.message.EOCommit;
 import com.velrevia.cockpit.frame.shared.message.EOCurrentCommitVersions;
+import com.velrevia.cockpit.frame.shared.message.EOLink;
+import com.velrevia.cockpit.frame.shared.message.EOLinkModificationContainer;
 import com.velrevia.cockpit.frame.shared.message.EOLock;
 import com.velrevia.cockpit.frame.shared.message.EOLockRequest;
 import com.velrevia.cockpit.frame.shared.message.EOPlan;
@@ -79,10 +82,18 @@ class RepositoryJobsTest {
 		stakeholders.setAddedRoles(roles);
 		first.setStakeholderModification(stakeholders);
 		admin.request("frame.Commit", "frame.Commit", first);
-		// and the requirement "Login" of ID REQ-1
+		// and the requirement "Login" of ID REQ-1 in a requirement set
+		final EOModuleData set = ModuleProjectJobsTest.item(PROJECT, "com.velrevia.cockpit.genericmodule.requirementsmodule3.requirementSet", "name", "Customer portal");
 		final EOModuleData requirement = ModuleProjectJobsTest.item(PROJECT, "com.velrevia.cockpit.genericmodule.requirementsmodule3.requirement", "name", "Login");
 		requirement.addAttribute("id", "REQ-1");
-		ModuleProjectJobsTest.commit(admin, requirement, 1);
+		ModuleProjectJobsTest.commit(admin, set, 1);
+		ModuleProjectJobsTest.commit(admin, requirement, 2);
+		final EOLinkModificationContainer links = new EOLinkModificationContainer(PROJECT);
+		final EOLink inSet = new EOLink(PROJECT, set.getUID(), requirement.getUID(), "com.velrevia.cockpit.genericmodule.requirementsmodule3",
+				"hierarchylink-genericmodule-requirementsmodule3--requirement--requirementSet");
+		inSet.setUID("repository-requirement-link");
+		links.setInsertLinks(Set.of(inSet));
+		admin.request("frame.link", "frame.ModifyLinks", links);
 		// another client holds the lock to modify "Check order"
 		final EOLock lock = new EOLock("repository-lock", PROJECT, "modify", "repository-Check-order", "com.velrevia.cockpit.uniqueelement", "", "", new Timestamp(System.currentTimeMillis()));
 		admin.request("frame.lock", "frame.atomiccheckandsetlocks", new EOLockRequest(new EOList<EOLock>(List.of(lock), "locksToBeChecked"),
@@ -201,5 +212,14 @@ class RepositoryJobsTest {
 	@Test
 	void snippetImportCreatesAndMatches() {
 		assertEquals("[Check order MERGE Check order, Post order CREATE] imported [] [Bill order, Check order, Pack order, Post order, Ship goods]", results.get("import"));
+	}
+
+	/**
+	 * A snippet of the requirement REQ-1 (a type with an ID property) under another UID is
+	 * recognised by its ID as the project's requirement and merged into it: no second one.
+	 */
+	@Test
+	void snippetImportMatchesByID() {
+		assertEquals("[REQ-1 MERGE REQ-1] imported [] [REQ-1 com.velrevia.cockpit.genericmodule.requirementsmodule3.requirement-1]", results.get("importByID"));
 	}
 }
