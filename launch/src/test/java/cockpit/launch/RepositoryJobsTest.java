@@ -10,6 +10,7 @@ import java.sql.Timestamp;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -18,13 +19,19 @@ import org.junit.jupiter.api.Test;
 import com.velrevia.cockpit.frame.server.FrameRequests;
 import com.velrevia.cockpit.frame.shared.message.EOCommit;
 import com.velrevia.cockpit.frame.shared.message.EOCurrentCommitVersions;
+import com.velrevia.cockpit.frame.shared.message.EOLink;
+import com.velrevia.cockpit.frame.shared.message.EOLinkModificationContainer;
 import com.velrevia.cockpit.frame.shared.message.EOLock;
 import com.velrevia.cockpit.frame.shared.message.EOLockRequest;
 import com.velrevia.cockpit.frame.shared.message.EOPlan;
 import com.velrevia.cockpit.frame.shared.message.EOProject;
 import com.velrevia.cockpit.frame.shared.message.EOSection;
+import com.velrevia.cockpit.frame.shared.message.EOStakeholder;
+import com.velrevia.cockpit.frame.shared.message.EOStakeholderModification;
+import com.velrevia.cockpit.frame.shared.message.EOStakeholderRole;
 import com.velrevia.cockpit.frame.shared.message.EOUniqueElement;
 import com.velrevia.cockpit.frame.shared.message.EOUniqueElementOccurrence;
+import com.velrevia.cockpit.modulelib2.shared.messages.EOModuleData;
 
 import de.welreren.lib.xml.encoding.EOList;
 import de.welreren.psc.server.TestClient;
@@ -58,7 +65,35 @@ class RepositoryJobsTest {
 		FrameProjectJobsTest.named(plan, EOPlan.getAttributeTypeIDUID("sectionUID"), section.getUID());
 		FrameProjectJobsTest.named(plan, EOPlan.getAttributeTypeIDUID(EOPlan.ATTRID_PLAN_TYPE_UID), "bpre.epc");
 		admin.request("frame.Plan", "frame.commit_datatype", FrameRequests.created(EOPlan.XML_NAME, FrameProjectJobsTest.named(plan, EOPlan.getAttributeTypeIDUID(EOPlan.ATTRID_NAME), "Handle order")));
-		admin.request("frame.Commit", "frame.Commit", elements(false, "Check order", "Ship order"));
+		// with the stakeholder "Clerk" and the roles "Packer" and "Shipper", not linked
+		final EOCommit first = elements(false, "Check order", "Ship order");
+		final EOStakeholder clerk = new EOStakeholder();
+		clerk.setUID("repository-Clerk");
+		clerk.setProjectUID(PROJECT);
+		final EOStakeholderModification stakeholders = new EOStakeholderModification();
+		stakeholders.setAddedStakeholders(new EOList<EOStakeholder>(List.of(FrameProjectJobsTest.named(clerk, "frame.stakeholder.name", "Clerk"))));
+		final EOList<EOStakeholderRole> roles = new EOList<EOStakeholderRole>();
+		for (String name : List.of("Packer", "Shipper")) {
+			final EOStakeholderRole role = new EOStakeholderRole();
+			role.setUID("repository-" + name);
+			role.setProjectUID(PROJECT);
+			roles.add(FrameProjectJobsTest.named(role, "frame.stakeholderrole.name", name));
+		}
+		stakeholders.setAddedRoles(roles);
+		first.setStakeholderModification(stakeholders);
+		admin.request("frame.Commit", "frame.Commit", first);
+		// and the requirement "Login" of ID REQ-1 in a requirement set
+		final EOModuleData set = ModuleProjectJobsTest.item(PROJECT, "com.velrevia.cockpit.genericmodule.requirementsmodule3.requirementSet", "name", "Customer portal");
+		final EOModuleData requirement = ModuleProjectJobsTest.item(PROJECT, "com.velrevia.cockpit.genericmodule.requirementsmodule3.requirement", "name", "Login");
+		requirement.addAttribute("id", "REQ-1");
+		ModuleProjectJobsTest.commit(admin, set, 1);
+		ModuleProjectJobsTest.commit(admin, requirement, 2);
+		final EOLinkModificationContainer links = new EOLinkModificationContainer(PROJECT);
+		final EOLink inSet = new EOLink(PROJECT, set.getUID(), requirement.getUID(), "com.velrevia.cockpit.genericmodule.requirementsmodule3",
+				"hierarchylink-genericmodule-requirementsmodule3--requirement--requirementSet");
+		inSet.setUID("repository-requirement-link");
+		links.setInsertLinks(Set.of(inSet));
+		admin.request("frame.link", "frame.ModifyLinks", links);
 		// another client holds the lock to modify "Check order"
 		final EOLock lock = new EOLock("repository-lock", PROJECT, "modify", "repository-Check-order", "com.velrevia.cockpit.uniqueelement", "", "", new Timestamp(System.currentTimeMillis()));
 		admin.request("frame.lock", "frame.atomiccheckandsetlocks", new EOLockRequest(new EOList<EOLock>(List.of(lock), "locksToBeChecked"),
@@ -150,6 +185,16 @@ class RepositoryJobsTest {
 	}
 
 	/**
+	 * Behind the licence check too, a transaction links the stakeholder "Clerk" to the role
+	 * "Packer" (the stakeholder-role relation); the next one moves the link's role end to
+	 * "Shipper". A new snapshot shows each.
+	 */
+	@Test
+	void transactionCreatesAndModifiesARelation() {
+		assertEquals("done [Clerk-Packer] done [Clerk-Shipper]", results.get("relation"));
+	}
+
+	/**
 	 * The lock to modify "Ship goods" is granted; that of "Check order", held by another client,
 	 * is refused, and so is a transaction renaming it.
 	 */
@@ -167,5 +212,14 @@ class RepositoryJobsTest {
 	@Test
 	void snippetImportCreatesAndMatches() {
 		assertEquals("[Check order MERGE Check order, Post order CREATE] imported [] [Bill order, Check order, Pack order, Post order, Ship goods]", results.get("import"));
+	}
+
+	/**
+	 * A snippet of the requirement REQ-1 (a type with an ID property) under another UID is
+	 * recognised by its ID as the project's requirement and merged into it: no second one.
+	 */
+	@Test
+	void snippetImportMatchesByID() {
+		assertEquals("[REQ-1 MERGE REQ-1] imported [] [REQ-1 com.velrevia.cockpit.genericmodule.requirementsmodule3.requirement-1]", results.get("importByID"));
 	}
 }
