@@ -119,7 +119,7 @@ class ClientStartTest {
 
 	/**
 	 * A bundle that contributes CHECK to org.eclipse.ui.startup; it holds CHECK with its nested
-	 * classes and sees every exported package.
+	 * classes and WorkbenchClosing, and sees every exported package.
 	 */
 	static void writeCheckBundle(Path jar, Class<?> check, String requires) throws IOException {
 		final Manifest manifest = new Manifest();
@@ -142,7 +142,7 @@ class ClientStartTest {
 				throw new IOException(e);
 			}
 			try (var files = Files.list(classes)) {
-				for (Path classFile : files.filter(f -> f.getFileName().toString().matches(java.util.regex.Pattern.quote(check.getSimpleName()) + "(\\$.*)?\\.class"))
+				for (Path classFile : files.filter(f -> f.getFileName().toString().matches("(" + java.util.regex.Pattern.quote(check.getSimpleName()) + "|" + WorkbenchClosing.class.getSimpleName() + ")(\\$.*)?\\.class"))
 						.collect(java.util.stream.Collectors.toList())) {
 					out.putNextEntry(new ZipEntry(check.getPackageName().replace('.', '/') + "/" + classFile.getFileName()));
 					Files.copy(classFile, out);

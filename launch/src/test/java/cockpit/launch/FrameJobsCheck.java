@@ -240,7 +240,7 @@ public class FrameJobsCheck implements IStartup {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
-		PlatformUI.getWorkbench().close();
+		WorkbenchClosing.close();
 	}
 
 	private void job(String job, Callable<Object> run) {

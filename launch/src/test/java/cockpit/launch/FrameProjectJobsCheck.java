@@ -242,7 +242,7 @@ public class FrameProjectJobsCheck implements IStartup {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
-		PlatformUI.getWorkbench().close();
+		WorkbenchClosing.close();
 	}
 
 	/** The project's agent now (reloading makes a new one). */

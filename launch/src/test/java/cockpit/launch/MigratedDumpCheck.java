@@ -104,7 +104,7 @@ public class MigratedDumpCheck implements IStartup {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
-		PlatformUI.getWorkbench().close();
+		WorkbenchClosing.close();
 	}
 
 	private void job(final String name, final Callable<String> job) {

@@ -118,7 +118,7 @@ public class ModuleJobsCheck implements IStartup {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
-		PlatformUI.getWorkbench().close();
+		WorkbenchClosing.close();
 	}
 
 	/**

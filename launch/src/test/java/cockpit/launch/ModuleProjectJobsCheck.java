@@ -300,7 +300,7 @@ public class ModuleProjectJobsCheck implements IStartup {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
-		PlatformUI.getWorkbench().close();
+		WorkbenchClosing.close();
 	}
 
 	/** Shows the view and returns the items of its tree, once it has some (at most 10 seconds). */

@@ -112,7 +112,7 @@ public class ReportCheck implements IStartup {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		PlatformUI.getWorkbench().close();
+		WorkbenchClosing.close();
 	}
 
 	void run(final IWorkbenchPage page, final Path dir) throws Exception {

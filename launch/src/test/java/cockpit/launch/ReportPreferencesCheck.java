@@ -52,7 +52,7 @@ public class ReportPreferencesCheck implements IStartup {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
-		PlatformUI.getWorkbench().close();
+		WorkbenchClosing.close();
 	}
 
 	@SuppressWarnings("unchecked")

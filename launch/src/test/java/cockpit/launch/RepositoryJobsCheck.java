@@ -283,7 +283,7 @@ public class RepositoryJobsCheck implements IStartup {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
-		PlatformUI.getWorkbench().close();
+		WorkbenchClosing.close();
 	}
 
 	/** Imports the snippet of objects of the type through the import agent: the job's objects, the result and the messages. */

@@ -91,7 +91,7 @@ public class ServerProxyJobs implements IStartup {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
-		PlatformUI.getWorkbench().close();
+		WorkbenchClosing.close();
 	}
 
 	private void serverJobs() {

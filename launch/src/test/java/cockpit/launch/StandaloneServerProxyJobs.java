@@ -67,7 +67,7 @@ public class StandaloneServerProxyJobs implements IStartup {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
-		PlatformUI.getWorkbench().close();
+		WorkbenchClosing.close();
 	}
 
 	/** Closes the open dialogs: the first start's licence hint, error messages. */

@@ -86,7 +86,7 @@ public class StartupCheck implements IStartup {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
-		PlatformUI.getWorkbench().close();
+		WorkbenchClosing.close();
 	}
 
 	/** Loads each class that an attribute of the element or its children names in the bundle. */

@@ -76,7 +76,7 @@ public class ToolJobsCheck implements IStartup {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
-		PlatformUI.getWorkbench().close();
+		WorkbenchClosing.close();
 	}
 
 	private void job(final String name, final Callable<String> job) {
