@@ -634,8 +634,8 @@ public class RHUserRequestHandlerPSCDB implements IRealmAcessAgent {
 
 	/**
 	 * Mandatory users and groups are never re-added. Rows that already exist raise
-	 * EXDuplicateKeyException, which is only logged at debug level, so restoring into a non-empty
-	 * table keeps the existing rows.
+	 * EXDuplicateKeyException, which ends the transaction level the add opened and is only logged
+	 * at debug level, so restoring into a non-empty table keeps the existing rows.
 	 */
 	@Override
 	public void restoreData(ServerDumpFileAccess_ForServer dumpFile, IRequestContext context) throws EXServerException {		
@@ -651,6 +651,7 @@ public class RHUserRequestHandlerPSCDB implements IRealmAcessAgent {
 						try {
 							tableManager.addUser(user, context);
 						} catch (EXDuplicateKeyException e) {
+							context.getTransactionController().commit();
 							if (logger.isDebugEnabled()) {
 								logger.debug("addUser() - Duplicate key exception when restoring user - User " + user.getUser().getUserName() + " already exists.");
 							}
@@ -674,6 +675,7 @@ public class RHUserRequestHandlerPSCDB implements IRealmAcessAgent {
 						try {
 							tableManager.addGroup(group, context);
 						} catch (EXDuplicateKeyException e) {
+							context.getTransactionController().commit();
 							if (logger.isDebugEnabled()) {
 								logger.debug("addGroup() - Duplicate key exception when restoring group - Group " + group.getGroupName() + " already exists.");
 							}
