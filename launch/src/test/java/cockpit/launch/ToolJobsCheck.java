@@ -3,9 +3,6 @@ package cockpit.launch;
 import com.velrevia.cockpit.frame.client.global.FramePlugin;
 import com.velrevia.cockpit.frame.client.global.ProjectMgr;
 
-import de.welreren.lib.util.Zip;
-
-import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,6 +13,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.eclipse.core.commands.ParameterizedCommand;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -66,7 +64,8 @@ public class ToolJobsCheck implements IStartup {
 			final String server = ProjectMgr.getProjectMgr().getConfiguredServerConnections().iterator().next().getServerName();
 			job("script", () -> script(dir, "run", "<script><login servername=\"" + server + "\" username=\"Administrator\" password=\"\"/></script>"));
 			job("unknownCommand", () -> script(dir, "unknown", "<script><login servername=\"" + server + "\" username=\"Administrator\" password=\"\"/><synchronize/></script>"));
-			job("supportTool", () -> supportTool(dir));
+			job("supportTool", () -> supportTool(System.getProperty("cockpit.supporttool.archive")));
+			job("damagedSupportTool", () -> supportTool(System.getProperty("cockpit.supporttool.damaged")));
 			job("errorReport", () -> errorReport(window));
 		} catch (Throwable t) {
 			lines.add("FAIL " + t);
@@ -98,17 +97,19 @@ public class ToolJobsCheck implements IStartup {
 		return dialogs + "log: " + (Files.exists(log) ? String.join("|", Files.readAllLines(log)).replaceAll("[^|]*? - ", "") : "none");
 	}
 
-	/** Help > Support tool (with installation): the wizard gets a made-up tool archive, whose installation is refused. */
-	private String supportTool(final Path dir) throws Exception {
-		final Path site = Files.createDirectories(dir.resolve("site"));
-		Files.writeString(site.resolve("site.xml"), "<?xml version=\"1.0\"?>\n<site>\n"
-				+ "<feature url=\"features/com.example.supporttool_1.2.0.jar\" id=\"com.example.supporttool\" version=\"1.2.0\"/>\n</site>\n");
-		final File ast = dir.resolve("tool.ast").toFile();
-		Zip.createZipFile(site.toFile(), ast);
+	/**
+	 * Help > Support tool (with installation): the wizard gets the tool archive (made by ToolJobsTest); the
+	 * dialogs met, what the tool wrote as it ran, and what remains installed of it afterwards.
+	 */
+	private String supportTool(final String archive) throws Exception {
+		final Path ran = Paths.get(System.getProperty("cockpit.check.result")).resolveSibling("supporttool.txt");
+		Files.deleteIfExists(ran);
 		final StringBuilder dialogs = new StringBuilder();
-		answerDialogs(dialogs, ast.getPath(), 2);
+		answerDialogs(dialogs, archive, 2);
 		execute("com.velrevia.cockpit.menu.help.supporttool", "true");
-		return dialogs.toString();
+		return dialogs + "tool: " + (Files.exists(ran) ? Files.readString(ran) : "not run") + " | installed: "
+				+ Platform.getBundle("com.example.supporttool") + ", contributions "
+				+ Platform.getExtensionRegistry().getExtensionPoint("com.velrevia.cockpit.supporttool.supporttool").getExtensions().length;
 	}
 
 	/** Help > Error report: the non-modal wizard's pages in turn; Finish is enabled on the last one only. */
