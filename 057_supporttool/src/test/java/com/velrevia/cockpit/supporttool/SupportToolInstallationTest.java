@@ -20,8 +20,8 @@ import de.welreren.lib.util.Zip;
 
 /**
  * The support tool's installation steps on a made-up .ast archive, as the handler takes them:
- * the archive is unpacked, its site names the one feature, and installing it is refused by the
- * update manager stand-in (the handler then shows its damaged-tool error).
+ * the archive is unpacked, its site names the one feature, and as the archive lacks the feature's
+ * jar, installing it is refused (the handler then shows its damaged-tool error).
  */
 public class SupportToolInstallationTest {
 
@@ -29,7 +29,7 @@ public class SupportToolInstallationTest {
 	Path dir;
 
 	@Test
-	public void readsTheFeatureAndInstallingIsRefused() throws Exception {
+	public void readsTheFeatureAndInstallingAMissingFeatureIsRefused() throws Exception {
 		final Path site = Files.createDirectories(this.dir.resolve("site"));
 		Files.writeString(site.resolve("site.xml"), "<?xml version=\"1.0\"?>\n<site>\n"
 				+ "<feature url=\"features/com.example.supporttool_1.2.0.jar\" id=\"com.example.supporttool\" version=\"1.2.0\"/>\n</site>\n");
@@ -46,6 +46,6 @@ public class SupportToolInstallationTest {
 
 		final CoreException refusal = assertThrows(CoreException.class, () -> new InstallCommand(feature.getIdentifier(),
 				feature.getVersion().toString(), updateSiteDirectory.toURI().toURL().toString(), this.dir.resolve("eclipse").toString(), null));
-		assertTrue(refusal.getMessage().contains("not available"), refusal.getMessage());
+		assertTrue(refusal.getMessage().contains("is missing"), refusal.getMessage());
 	}
 }
