@@ -139,12 +139,14 @@ public class FrameDataTypes {
 	}
 
 	/**
-	 * The module data types whose items have a natural order.
+	 * The data types whose items have a natural order, kept as a sequence per parent: the sections
+	 * and plans (the navigator's order) and the module data types that say so.
 	 */
 	public static Collection<ICockpitDataType> getDataTypesWithNaturalOrder() {
 		final Collection<ICockpitDataType> result = new ArrayList<ICockpitDataType>();
 		for (final ICockpitDataType dataType : getDataTypes().values()) {
-			if (dataType instanceof IModuleDataTypeDescriptionForFrame && ((IModuleDataTypeDescriptionForFrame) dataType).hasNaturalOrder()) {
+			if (dataType instanceof IModuleDataTypeDescriptionForFrame ? ((IModuleDataTypeDescriptionForFrame) dataType).hasNaturalOrder()
+					: FrameDataTypeIDs.DATA_TYPE_SECTION.equals(dataType.getCockpitDataTypeID()) || FrameDataTypeIDs.DATA_TYPE_PLAN.equals(dataType.getCockpitDataTypeID())) {
 				result.add(dataType);
 			}
 		}
