@@ -21,22 +21,29 @@ import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.RegistryFactory;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.objenesis.ObjenesisStd;
 
 import com.velrevia.cockpit.client.base.interfaces.frame.datamanagement.IAttribute;
 import com.velrevia.cockpit.client.base.interfaces.frame.datamanagement.IAttributeType;
 import com.velrevia.cockpit.client.base.interfaces.frame.datamanagement.IAttributeTypeID;
 import com.velrevia.cockpit.frame.client.global.FramePlugin;
 import com.velrevia.cockpit.frame.client.global.gui.properties.AttributeTypeID;
+import com.velrevia.cockpit.frame.client.global.license.IClientFunctionLicenseManager;
+import com.velrevia.cockpit.frame.client.global.license.licensetypes.ClientFunctionLicenseTypeModifyUniqueElements;
 import com.velrevia.cockpit.frame.client.project.ICockpitProject;
 import com.velrevia.cockpit.frame.client.project.IFrameProjectAgent;
 import com.velrevia.cockpit.frame.client.project.IFrameUniqueElementManager;
 import com.velrevia.cockpit.frame.client.project.ModelTransactionManager;
 import com.velrevia.cockpit.frame.client.project.core.constructionelements.IConstructionElementTypeDescription;
 import com.velrevia.cockpit.frame.client.project.core.framedata.Attribute;
+import com.velrevia.cockpit.frame.client.project.core.framedata.ModificationProblem;
 import com.velrevia.cockpit.frame.client.project.core.framedata.datatypes.DataTypeBoolean;
 import com.velrevia.cockpit.frame.client.project.core.framedata.datatypes.DataTypeString;
+import com.velrevia.cockpit.frame.client.project.core.framedata.transactionmanagement.ILocksAndPermissionsTransactionController;
 import com.velrevia.cockpit.frame.client.project.core.uniqueelements.IUniqueElement;
 import com.velrevia.cockpit.frame.client.project.core.uniqueelements.IUniqueElementRW;
+import com.velrevia.cockpit.frame.client.project.core.uniqueelements.UniqueElement;
+import com.velrevia.cockpit.frame.client.project.core.uniqueelements.UniqueElementAttributeModificationManager;
 import com.velrevia.cockpit.frame.client.project.core.uniqueelements.UniqueElementAttributeTypesProvider;
 import com.velrevia.cockpit.frame.client.project.modules.IPermissionChecker;
 import com.velrevia.lib.ui.IModificationProblem;
@@ -45,7 +52,10 @@ import com.velrevia.lib.ui.IModificationProblem;
  * The update of model element ids on the elements of a project, as the view action runs it after
  * the dialog: an element without id gets the next free number of its type's prefix, a disabled
  * element's id is released, the combined names "ID name" are set, and duplicate ids in the project
- * are reported. The project (elements with their attributes, transactions) is made in the test.
+ * are reported; behind the licence check, as the test's elements grant every change they are asked
+ * for. Without the licence to modify model elements, the model elements' attribute modification
+ * manager refuses the tool's changes. The project (elements with their attributes, transactions)
+ * is made in the test.
  */
 public class ModelElementIDToolTest {
 
@@ -97,6 +107,36 @@ public class ModelElementIDToolTest {
 		assertEquals(4, problems.size());
 	}
 
+	/**
+	 * Without the licence to modify model elements every change the tool asks for is refused by the
+	 * model elements' attribute modification manager: no id is allocated, no combined name is set,
+	 * and each refusal names the missing licence.
+	 */
+	@Test
+	public void changesAreRefusedWithoutALicence() {
+		final UniqueElementAttributeModificationManager[] manager = {null};
+		final IUniqueElementRW login = element("1", "Login", null, "", null, manager);
+		final IUniqueElementRW logout = element("2", "Logout", null, "", null, manager);
+		final IFrameProjectAgent project = project(Arrays.asList(login, logout), false);
+		manager[0] = new UniqueElementAttributeModificationManager(project);
+		// a model element as the project makes it; the manager asks it only for its UID
+		manager[0].setUniqueElement(new ObjenesisStd().newInstance(UniqueElement.class));
+
+		final Collection<IModificationProblem> problems = new ModelElementIDTool(project, DISABLER, ID, COMBINED_NAME,
+				Arrays.<IUniqueElement> asList(login, logout)).process();
+
+		assertEquals("", value(login, ID));
+		assertEquals(null, value(login, COMBINED_NAME));
+		assertEquals("", value(logout, ID));
+		assertEquals(null, value(logout, COMBINED_NAME));
+		// the ids and combined names of both elements, each refused for the licence
+		assertEquals(4, problems.size());
+		final String noLicence = new ModificationProblem(ClientFunctionLicenseTypeModifyUniqueElements.getInstance(), "").getHumanReadableDescriptionOfCause();
+		for (IModificationProblem problem : problems) {
+			assertEquals(noLicence, problem.getHumanReadableDescriptionOfCause());
+		}
+	}
+
 	private static Object value(final IUniqueElement element, final IAttributeType attributeType) {
 		final IAttribute attribute = element.getAttribute(attributeType.getAttributeTypeID());
 		return attribute == null ? null : attribute.getAttributeValue();
@@ -118,6 +158,15 @@ public class ModelElementIDToolTest {
 
 	/** A unique element of a type no extension describes, with its attributes in a map. */
 	private static IUniqueElementRW element(final String uid, final String name, final Boolean disabled, final String id, final String combinedName) {
+		return element(uid, name, disabled, id, combinedName, null);
+	}
+
+	/**
+	 * A unique element as above; with MANAGER, the modification requests go to its attribute
+	 * modification manager (as a model element hands them on), else they are granted.
+	 */
+	private static IUniqueElementRW element(final String uid, final String name, final Boolean disabled, final String id, final String combinedName,
+			final UniqueElementAttributeModificationManager[] manager) {
 		final Map<IAttributeTypeID, IAttribute> attributes = new HashMap<>();
 		attributes.put(UniqueElementAttributeTypesProvider.ATTRID_DISPLAY_NAME, new Attribute(UniqueElementAttributeTypesProvider.ATTRID_DISPLAY_NAME, name));
 		attributes.put(DISABLER.getAttributeTypeID(), new Attribute(DISABLER.getAttributeTypeID(), disabled));
@@ -137,6 +186,9 @@ public class ModelElementIDToolTest {
 				attributes.put(((IAttribute) args[0]).getAttributeTypeID(), (IAttribute) args[0]);
 				return null;
 			case "requestAttributeModificationPermission":
+				if (manager != null) {
+					manager[0].requestAttributeModificationPermission((IAttribute) args[0], (ILocksAndPermissionsTransactionController) args[1]);
+				}
 				return null;
 			default:
 				throw new UnsupportedOperationException(method.getName());
@@ -145,9 +197,26 @@ public class ModelElementIDToolTest {
 	}
 
 	private static IFrameProjectAgent project(final List<IUniqueElementRW> elements) {
+		return project(elements, true);
+	}
+
+	/**
+	 * A project of the elements, created in this session (not committed yet); LICENSED tells
+	 * whether its licence manager allows every licensed operation.
+	 */
+	private static IFrameProjectAgent project(final List<IUniqueElementRW> elements, final boolean licensed) {
 		final IFrameUniqueElementManager uniqueElementManager = proxy(IFrameUniqueElementManager.class, (method, args) -> {
 			if (method.getName().equals("getUniqueElements")) {
 				return elements;
+			}
+			if (method.getName().equals("isLocallyAdded")) {
+				return true;
+			}
+			throw new UnsupportedOperationException(method.getName());
+		});
+		final IClientFunctionLicenseManager licenses = proxy(IClientFunctionLicenseManager.class, (method, args) -> {
+			if (method.getName().equals("isLicenseOperationAllowed")) {
+				return licensed;
 			}
 			throw new UnsupportedOperationException(method.getName());
 		});
@@ -168,6 +237,8 @@ public class ModelElementIDToolTest {
 				return cockpitProject;
 			case "getProjectUID":
 				return "tools-project";
+			case "getServerLicenseManager":
+				return licenses;
 			case "getFramePermissionChecker":
 				return proxy(IPermissionChecker.class, (m, a) -> {
 					throw new UnsupportedOperationException(m.getName());

@@ -4,6 +4,7 @@ import com.velrevia.cockpit.client.base.interfaces.frame.datamanagement.IAttribu
 import com.velrevia.cockpit.client.base.interfaces.frame.datamanagement.IAttributeType;
 import com.velrevia.cockpit.client.base.interfaces.frame.permissions.EXNoPermission;
 import com.velrevia.cockpit.frame.client.global.gui.validators.RenameUniqueElementValidator;
+import com.velrevia.cockpit.frame.client.global.license.licensetypes.ClientFunctionLicenseTypeModifyUniqueElements;
 import com.velrevia.cockpit.frame.client.project.IFrameProjectAgent;
 import com.velrevia.cockpit.frame.client.project.core.framedata.IAttributeModificationManager;
 import com.velrevia.cockpit.frame.client.project.core.framedata.ModificationProblem;
@@ -27,9 +28,10 @@ import java.util.Collection;
 import java.util.Collections;
 
 /**
- * Permission and lock handling for one model element's attributes. Model elements belong to the
- * project as a whole: attribute permissions are checked on the project, changes need the element's
- * "modify" lock, and a new name needs the project-wide unique name lock of the element type.
+ * Licence, permission and lock handling for one model element's attributes. Model elements belong
+ * to the project as a whole: changes need the licence to modify model elements, attribute
+ * permissions are checked on the project, changes need the element's "modify" lock, and a new name
+ * needs the project-wide unique name lock of the element type.
  * setUniqueElement must be called before any other method.
  */
 public class UniqueElementAttributeModificationManager implements IAttributeModificationManager {
@@ -68,6 +70,7 @@ public class UniqueElementAttributeModificationManager implements IAttributeModi
 
 	public void requestAttributeModificationPermission(final IAttribute newAttribute,
 			final ILocksAndPermissionsTransactionController transactionController) {
+		checkLicense(transactionController);
 		if (!isLocallyAdded()) {
 			final IAttributeType type = this.uniqueElement.getAttributeType(newAttribute.getAttributeTypeID());
 			checkGeneralModificationPermissions(type, transactionController);
@@ -123,10 +126,18 @@ public class UniqueElementAttributeModificationManager implements IAttributeModi
 
 	public void checkGeneralModificationPermissions(final IAttributeType attributeType,
 			final ILocksAndPermissionsTransactionController transactionController) {
+		checkLicense(transactionController);
 		if (!isLocallyAdded()) {
 			transactionController.addAttributeModificationPermission(attributeType, this.operandTree);
 			transactionController.addLockToTest(this.uniqueElement, MODIFY_LOCK);
 		}
+	}
+
+	/**
+	 * Every change to a model element's attributes needs the licence to modify model elements.
+	 */
+	private void checkLicense(final ILocksAndPermissionsTransactionController transactionController) {
+		transactionController.addClientLicenseType(ClientFunctionLicenseTypeModifyUniqueElements.getInstance());
 	}
 
 	public Collection<IModificationProblem> checkGeneralModificationPermissions(final IAttributeType attributeType) {
