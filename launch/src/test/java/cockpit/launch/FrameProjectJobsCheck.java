@@ -150,6 +150,25 @@ public class FrameProjectJobsCheck implements IStartup {
 			}
 			return result.append(refused("com.velrevia.cockpit.frame.createrootitem.modelelement"));
 		});
+		job("viewEditPlan", () -> {
+			// View > Edit plan on a plan (with its plan file) open in the viewer: the plan editor's
+			// selection names the plan's project, whose licence to edit plans is missing
+			command("com.velrevia.cockpit.menu.plan.open", project.getFrameSectionManager().getPlan("frame-plan-Sales"));
+			waitFor(() -> false, 1000);
+			final org.eclipse.ui.IEditorPart editor = this.window.getActivePage().getActiveEditor();
+			this.window.getActivePage().activate(editor);
+			final String shown = editor.getSite().getId() + " " + editor.getTitle() + " "
+					+ com.velrevia.cockpit.frame.client.global.gui.ProjectSelectionAnalyser.extractProjectUID(editor.getSite().getSelectionProvider().getSelection());
+			final String result = shown + " " + refused("com.velrevia.cockpit.menu.view.editplan") + " " + this.window.getActivePage().getEditorReferences().length;
+			this.window.getActivePage().closeAllEditors(false);
+			return result;
+		});
+		job("offlineMode", () -> {
+			// Project > Leave and Enter offline mode on the open project, which is online
+			select(project);
+			return refused("com.velrevia.cockpit.menu.project.leaveofflinemode") + " " + refused("com.velrevia.cockpit.menu.project.enterofflinemode") + " "
+					+ project.isOpened() + " " + project.getOfflineModeManager().isInOfflineMode();
+		});
 		// no part contributes a projection page
 		job("projections", () -> refused("com.velrevia.cockpit.menu.view.projection.settings") + " " + refused("com.velrevia.cockpit.menu.view.projection.none"));
 		job("import", () -> dialog(false, () -> command("com.velrevia.cockpit.menu.file.import", project)));

@@ -3,6 +3,8 @@ package cockpit.launch;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +16,10 @@ import org.junit.jupiter.api.Test;
 
 import com.velrevia.cockpit.frame.server.FrameRequests;
 import com.velrevia.cockpit.frame.shared.message.EOCommit;
+import com.velrevia.cockpit.frame.shared.message.EOFileID;
+import com.velrevia.cockpit.frame.shared.message.EOFileMetaInformation;
+import com.velrevia.cockpit.frame.shared.message.EOFileModification;
+import com.velrevia.cockpit.frame.shared.message.EOFrameDataModification;
 import com.velrevia.cockpit.frame.shared.message.EOPlan;
 import com.velrevia.cockpit.frame.shared.message.EOProject;
 import com.velrevia.cockpit.frame.shared.message.EOSection;
@@ -23,6 +29,8 @@ import com.velrevia.cockpit.frame.shared.message.genericframedata.EOAttribute;
 import com.velrevia.cockpit.frame.shared.message.genericframedata.EOAttributeTypeID;
 import com.velrevia.cockpit.frame.shared.message.genericframedata.EOFrameData;
 
+import de.welreren.lib.xml.encoding.EOList;
+import de.welreren.lib.xml.encoding.EOValue;
 import de.welreren.lib.xml.primitiveTypes.EOString;
 import de.welreren.psc.server.TestClient;
 import de.welreren.psc.server.TestServer;
@@ -30,7 +38,8 @@ import de.welreren.psc.server.TestServer;
 /**
  * The frame's jobs on an open project in the started client (client-server proxy, no licence;
  * FrameProjectJobsCheck drives them), against the test server holding a project of a section, a
- * plan and two model elements: a project that exists on the server opens without a licence.
+ * plan and two model elements, and two sibling sections in the section, each with a plan and its
+ * plan file: a project that exists on the server opens without a licence.
  */
 class FrameProjectJobsTest {
 
@@ -66,12 +75,51 @@ class FrameProjectJobsTest {
 		commit.getUniqueElementModification().setCreatedUniqueElements(elements);
 		commit.getUniqueElementModification().setCreatedOccurrences(occurrences);
 		admin.request("frame.Commit", "frame.Commit", commit);
+		siblings(admin, project.getUID(), section.getUID());
 
 		results = Files.readAllLines(ClientStartTest.start("projectjobs", "configuration", FrameProjectJobsCheck.class,
 				"org.eclipse.ui,org.eclipse.core.runtime,com.velrevia.cockpit.frame.client,com.velrevia.cockpit.client.base,com.velrevia.lib",
 				"-Dcockpit.defaultserver1.name=frame", "-Dcockpit.defaultserver1.url=" + TestServer.url(),
 				"-Dcockpit.defaultserver1.project.uid=" + project.getUID(), "-Dcockpit.defaultserver1.project.name=Frame project")
 				.resolve("result.txt")).stream().collect(Collectors.toMap(l -> l.split(" ", 2)[0], l -> l.split(" ", 2)[1]));
+	}
+
+	/**
+	 * Commits two sibling sections in the root section, Sales and Logistics, each with a plan and
+	 * its (empty) plan file, as the client commits new sections and plans.
+	 */
+	static void siblings(TestClient admin, String projectUID, String rootSectionUID) throws Exception {
+		final EOCommit commit = FrameRequests.commit(projectUID);
+		final EOList<EOSection> sections = new EOList<EOSection>();
+		final EOList<EOPlan> plans = new EOList<EOPlan>();
+		final EOFileModification files = new EOFileModification();
+		for (String[] names : new String[][] {{"Sales", "Sell goods"}, {"Logistics", "Ship goods"}}) {
+			final EOSection section = new EOSection();
+			section.setUID("frame-section-" + names[0]);
+			section.setProjectUID(projectUID);
+			named(section, EOSection.ATTRIBUTE_ID_PARENT_SECTION, rootSectionUID);
+			sections.add(named(section, "frame.section.name", names[0]));
+			final EOPlan plan = new EOPlan();
+			plan.setUID("frame-plan-" + names[0]);
+			plan.setProjectUID(projectUID);
+			plan.setTypeID(EOPlan.XML_NAME);
+			named(plan, EOPlan.getAttributeTypeIDUID("sectionUID"), section.getUID());
+			named(plan, EOPlan.getAttributeTypeIDUID(EOPlan.ATTRID_PLAN_TYPE_UID), "bpre.epc");
+			final String transferID = ((EOValue) ((EOList<?>) admin.request("frame.files", "frame.files.getUploadIDs", new EOValue("1"))).get(0)).getValue();
+			admin.upload(transferID, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<plan uid=\"" + plan.getUID() + "\" type=\"bpre.epc\" name=\""
+					+ URLEncoder.encode(names[1], StandardCharsets.UTF_8) + "\"/>\n").getBytes(StandardCharsets.UTF_8));
+			files.addFileModification(new EOFileMetaInformation("file-" + plan.getUID(), projectUID, 0, names[1] + ".bpre", System.currentTimeMillis()), 1, transferID);
+			final EOAttribute file = new EOAttribute();
+			file.setAttributeTypeID(new EOAttributeTypeID(EOPlan.getAttributeTypeIDUID(EOPlan.ATTRID_PLAN_FILE_DESCRIPTION), EOPlan.ATTRID_PLAN_FILE_DESCRIPTION));
+			file.setValueAsEO(new EOFileID("file-" + plan.getUID()));
+			plan.addAttribute(file);
+			plans.add(named(plan, EOPlan.getAttributeTypeIDUID(EOPlan.ATTRID_NAME), names[1]));
+		}
+		commit.getSectionAndPlanChanges().setAddedSections(sections);
+		commit.getSectionAndPlanChanges().setPlanModifications(new EOFrameDataModification<EOPlan>("com.velrevia.cockpit.plan", plans, new EOList<EOPlan>(),
+				new EOList<EOPlan>()));
+		commit.setFileModification(files);
+		admin.request("frame.Commit", "frame.Commit", commit);
 	}
 
 	static <T extends EOFrameData> T named(T data, String attributeTypeID, String value) {
@@ -82,11 +130,14 @@ class FrameProjectJobsTest {
 		return data;
 	}
 
-	/** The server's project opens from the navigator after the login (no licence) and closes. */
+	/**
+	 * The server's project opens from the navigator after the login (no licence), showing its plan
+	 * and the two sibling sections with theirs, and closes.
+	 */
 	@Test
 	void projectOpensAndClosesWithoutALicence() {
 		assertEquals("true", results.get("login"));
-		assertTrue(results.get("open").matches("true frame \\(.*\\)\\(Frame project\\(Handle order,\\),\\),"), results.get("open"));
+		assertTrue(results.get("open").matches("true frame \\(.*\\)\\(Frame project\\(Handle order,Logistics\\(Ship goods,\\),Sales\\(Sell goods,\\),\\),\\),"), results.get("open"));
 		assertEquals("false", results.get("close"));
 	}
 
@@ -101,6 +152,25 @@ class FrameProjectJobsTest {
 		assertEquals("refused refused refused refused refused", results.get("editWithoutLicence"));
 		assertEquals("refused refused refused refused refused refused refused refused refused refused", results.get("createWithoutLicence"));
 		assertEquals("refused refused", results.get("projections"));
+	}
+
+	/**
+	 * A plan with its plan file open in the viewer: View > Edit plan is refused without the
+	 * licence to edit plans (the editor's selection names the plan's project), and the plan stays
+	 * open in the one editor.
+	 */
+	@Test
+	void viewEditPlanNeedsALicence() {
+		assertEquals("com.velrevia.planagent.planeditor Sell goods frame-project refused 1", results.get("viewEditPlan"));
+	}
+
+	/**
+	 * On the open project, which is online: Leave offline mode is disabled, and Enter offline mode
+	 * is disabled without its licence; the project stays open and online.
+	 */
+	@Test
+	void offlineModeCommandsFollowTheProjectsMode() {
+		assertEquals("refused refused true false", results.get("offlineMode"));
 	}
 
 	/**
@@ -129,10 +199,10 @@ class FrameProjectJobsTest {
 		assertEquals("0", results.get("deleteProject"));
 	}
 
-	/** Reload, and load a different version once its question is answered, leave the project open with its plan. */
+	/** Reload, and load a different version once its question is answered, leave the project open with its three plans. */
 	@Test
 	void reloadKeepsTheProjectOpen() {
-		assertEquals("true 1", results.get("reload"));
+		assertEquals("true 3", results.get("reload"));
 		assertTrue(results.get("loadDifferentVersion").endsWith(" true"), results.get("loadDifferentVersion"));
 	}
 

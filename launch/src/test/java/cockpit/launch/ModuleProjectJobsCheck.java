@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
@@ -44,9 +46,12 @@ import com.velrevia.cockpit.frame.client.global.gui.wizards.MainExportWizard;
 import com.velrevia.cockpit.frame.client.global.gui.wizards.MainImportWizard;
 import com.velrevia.cockpit.frame.client.global.gui.views.project.ProjectView;
 import com.velrevia.cockpit.frame.client.project.ProjectAgent;
+import com.velrevia.cockpit.modulelib2.client.dataexchange.adapter.excel.ExcelFileSelectionWithMultiSheetOption;
+import com.velrevia.cockpit.modulelib2.client.dataexchange.adapter.exporter.AbstractExporterManager;
 import com.velrevia.cockpit.modulelib2.client.gui.filters.StringValueFilterItem;
 
 import de.welreren.fmca.client.PSCServices;
+import de.welreren.lib.eclipse.JFaceProgressMonitorToProgressDisplayAdapter;
 import de.welreren.psc.client.communication.ServerConnection;
 
 /**
@@ -135,6 +140,34 @@ public class ModuleProjectJobsCheck implements IStartup {
 			return result.toString().trim();
 		});
 		job("requirements", () -> tree(window, "com.velrevia.cockpit.genericmodule.requirementsmodule3.TableTreeDataView.TableTreeDataView-1"));
+		job("requirementsExcelExport", () -> {
+			// each of the requirements module's Excel exports, as its wizard runs it on the project,
+			// into a workbook of one sheet; the rows of the workbooks
+			final StringBuilder rows = new StringBuilder();
+			int exported = 0;
+			for (Object provider : MainExportWizard.getExportWizardProviders()) {
+				for (IWizardDescription wizard : ((IWizardProvider) provider).getWizardDescriptions(ProjectMgr.getProjectMgr().getProjectAgent(project.getProjectUID()))) {
+					if (wizard.getID().startsWith("com.velrevia.cockpit.genericmodule.exceladapter.exporter.requirementsmodule3.")) {
+						final java.io.File file = Paths.get(System.getProperty("cockpit.check.result")).resolveSibling("requirements-" + exported++ + ".xls").toFile();
+						file.delete();
+						final com.velrevia.cockpit.modulelib2.client.dataexchange.adapter.ExportOrImportResult result = ((AbstractExporterManager) provider).export(
+								project.getProjectUID(), wizard.getID(), List.of(new ExcelFileSelectionWithMultiSheetOption(file.getPath(), false)), new ArrayList<>(),
+								new JFaceProgressMonitorToProgressDisplayAdapter(new NullProgressMonitor()), window.getShell());
+						if (!result.isSuccessful()) {
+							return result.getMessage();
+						}
+						try (java.io.InputStream in = new java.io.FileInputStream(file); HSSFWorkbook workbook = new HSSFWorkbook(in)) {
+							for (org.apache.poi.ss.usermodel.Row row : workbook.getSheetAt(0)) {
+								final StringBuilder cells = new StringBuilder();
+								row.forEach(cell -> cells.append(cell.toString()).append(';'));
+								rows.append('[').append(cells).append(']');
+							}
+						}
+					}
+				}
+			}
+			return exported + " " + rows;
+		});
 		job("moduleExports", () -> {
 			// the export wizards the frame's export wizard offers on the project from the modules' hosts
 			final List<String> ids = new ArrayList<>();

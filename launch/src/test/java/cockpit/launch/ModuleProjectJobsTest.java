@@ -65,7 +65,8 @@ class ModuleProjectJobsTest {
 		final EOLinkModificationContainer links = new EOLinkModificationContainer(project.getUID());
 		links.setInsertLinks(Set.of(link(container, set, "ContainerCategory"), link(fileLink, container, "FilelinkDocumentContainer"), document));
 		admin.request("frame.link", "frame.ModifyLinks", links);
-		commit(admin, item(project.getUID(), "com.velrevia.cockpit.genericmodule.requirementsmodule3.requirementSet", "name", "Customer portal"), 5);
+		commit(admin, created(item(project.getUID(), "com.velrevia.cockpit.genericmodule.requirementsmodule3.requirementSet", "name", "Customer portal"), 0), 5);
+		requirements(admin, project.getUID(), "com.velrevia.cockpit.genericmodule.requirementsmodule3.requirementSet-1", 6);
 
 		results = Files.readAllLines(ClientStartTest.start("moduleprojectjobs", "configuration", ModuleProjectJobsCheck.class,
 				"org.eclipse.ui,org.eclipse.core.runtime,com.velrevia.cockpit.frame.client,com.velrevia.cockpit.client.base,com.velrevia.lib",
@@ -87,6 +88,34 @@ class ModuleProjectJobsTest {
 		final EOLink link = new EOLink(item.getProjectUID(), parent.getUID(), item.getUID(), "com.velrevia.cockpit.documentmodule", linkTypeID);
 		link.setUID(item.getUID() + "-" + parent.getUID());
 		return link;
+	}
+
+	/** Two requirements in the set, REQ-1 "Login" and REQ-2 "Logout": siblings that the data view and the export order. */
+	static void requirements(TestClient admin, String projectUID, String setUID, int commitCount) throws Exception {
+		final EOLinkModificationContainer links = new EOLinkModificationContainer(projectUID);
+		final Set<EOLink> inSet = new java.util.HashSet<EOLink>();
+		for (String[] requirement : new String[][] {{"REQ-1", "Login"}, {"REQ-2", "Logout"}}) {
+			final EOModuleData item = item(projectUID, "com.velrevia.cockpit.genericmodule.requirementsmodule3.requirement", "name", requirement[1]);
+			item.setUID("module-" + requirement[0]);
+			item.addAttribute("id", requirement[0]);
+			commit(admin, created(item, commitCount), commitCount++);
+			final EOLink link = new EOLink(projectUID, setUID, item.getUID(), "com.velrevia.cockpit.genericmodule.requirementsmodule3",
+					"hierarchylink-genericmodule-requirementsmodule3--requirement--requirementSet");
+			link.setUID(item.getUID() + "-in-set");
+			inSet.add(link);
+		}
+		links.setInsertLinks(inSet);
+		admin.request("frame.link", "frame.ModifyLinks", links);
+	}
+
+	/** The item with its creator, modifier and their times (the ORDER-th millisecond of today), as the client creates items. */
+	static EOModuleData created(EOModuleData item, int order) {
+		final String time = String.valueOf(java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli() + order);
+		item.addAttribute("abstractmoduledata_creationDate", time);
+		item.addAttribute("abstractmoduledata_modificationDate", time);
+		item.addAttribute("abstractmoduledata_creator", "Administrator");
+		item.addAttribute("abstractmoduledata_modifier", "Administrator");
+		return item;
 	}
 
 	static void commit(TestClient client, EOModuleData item, int commitCount) throws Exception {
@@ -166,14 +195,24 @@ class ModuleProjectJobsTest {
 	}
 
 	/**
-	 * The requirements module's data view shows the project's requirement set; without a licence,
+	 * The requirements module's data view shows the project's requirement set with its two
+	 * requirements, in their order; without a licence,
 	 * new items (root and child), show history and delete are disabled on it, as are the Documents'
 	 * new set, and new container and delete on its set.
 	 */
 	@Test
 	void requirementsViewShowsTheServersItemsAndItsItemJobsNeedALicence() {
-		assertTrue(results.get("requirements").contains("[Customer portal,]"), results.get("requirements"));
+		assertTrue(results.get("requirements").contains("[Customer portal(REQ-1 - Login,REQ-2 - Logout,),]"), results.get("requirements"));
 		assertEquals("false false false false false false false", results.get("itemCommandsWithoutLicence"));
+	}
+
+	/**
+	 * The requirements module's Excel export (which orders the set's requirements as the data view
+	 * does) writes its workbook: the requirement set's row.
+	 */
+	@Test
+	void requirementsExcelExportWritesTheWorkbook() {
+		assertTrue(results.get("requirementsExcelExport").matches("1 \\[[^]]*Name;Description;[^]]*\\]\\[Customer portal;Administrator;.*"), results.get("requirementsExcelExport"));
 	}
 
 	/**

@@ -179,8 +179,9 @@ public class RepositoryJobsCheck implements IStartup {
 		});
 		job("transaction", () -> {
 			final IRepositorySnapshotRO snapshot = openSnapshot();
+			final String created;
 			try {
-				// "Bill order" created, "Ship orders" renamed, "Bill order" put into the plan
+				// "Bill order" created and put into the plan
 				final IRepositoryObject ship = find(snapshot, "Ship orders");
 				final IRepositoryObjectSample pack = copy(ship, "repository-Bill-order", "Bill order");
 				final IRepositoryObject plan = all(snapshot, COTIDsPlan.OBJECT_TYPE_ID).get(0);
@@ -190,10 +191,17 @@ public class RepositoryJobsCheck implements IStartup {
 				occurrences.put(new OccurrenceRelationContribution(occurrence.getRelationType().getOccurrenceRelationContributionType(), planID),
 						Collections_.singletonList(new OccurrenceRepositoryRelationSample(occurrence.getRelationType().getRepositoryRelationTypeID(), planID, "pe-repository-Bill-order",
 								pack.getObjectID(snapshot.getTypeManager()))));
-				return transact(snapshot, new RSAComplexGenericModification(null, null, Collections_.singletonList(new RepositoryObjectSampleWithParentObjectReference(pack,
-						new RepositoryObjectReference(snapshot.getRepositoryRootObject()))), null, null, rename(ship, "Ship goods"), null, occurrences));
+				created = transact(snapshot, new RSAComplexGenericModification(null, null, Collections_.singletonList(new RepositoryObjectSampleWithParentObjectReference(pack,
+						new RepositoryObjectReference(snapshot.getRepositoryRootObject()))), null, null, null, null, occurrences));
 			} finally {
 				snapshot.closeSnapshot();
+			}
+			// "Ship orders" renamed
+			final IRepositorySnapshotRO next = openSnapshot();
+			try {
+				return created + " | " + transact(next, new RSAComplexGenericModification(null, null, null, null, null, rename(find(next, "Ship orders"), "Ship goods"), null, null));
+			} finally {
+				next.closeSnapshot();
 			}
 		});
 		job("relation", () -> {
@@ -221,7 +229,7 @@ public class RepositoryJobsCheck implements IStartup {
 			final IRepositorySnapshotRO snapshot = openSnapshot();
 			try {
 				final ILocksAndPermissionsManagerDeprecated locks = this.repository.getLocksAndPermissionsManagerDeprecated();
-				locks.getLockForModifyCockpitData(find(snapshot, "Ship goods")).release();
+				locks.getLockForModifyCockpitData(find(snapshot, "Ship orders")).release();
 				String refusal = "granted";
 				try {
 					locks.getLockForModifyCockpitData(find(snapshot, "Check order")).release();

@@ -174,14 +174,15 @@ class RepositoryJobsTest {
 
 	/**
 	 * Creating a model element is refused by the licence check the program makes before a write.
-	 * Behind it, a transaction creates "Bill order" and renames "Ship orders" in the workspace; the
-	 * occurrence of "Bill order" in the plan it refuses, as occurrences change in the plan editor
-	 * only.
+	 * Behind it, a transaction creates "Bill order" in the workspace; the occurrence of "Bill
+	 * order" in the plan it refuses, as occurrences change in the plan editor only. Renaming "Ship
+	 * orders" is refused by the licence check of the model element's attribute modification.
 	 */
 	@Test
 	void transactionWritesBehindTheLicenceCheck() {
 		assertEquals("EXPermissionDenied !ModificationProblem.NoLicense!", results.get("permission"));
-		assertEquals("EXPermissionDenied !Plan.Occurrences.ChangedInPlanEditorOnly! [Bill order, Check order, Pack order, Ship goods]", results.get("transaction"));
+		assertEquals("EXPermissionDenied !Plan.Occurrences.ChangedInPlanEditorOnly! [Bill order, Check order, Pack order, Ship orders]"
+				+ " | EXPermissionDenied !ModificationProblem.NoLicense! [Bill order, Check order, Pack order, Ship orders]", results.get("transaction"));
 	}
 
 	/**
@@ -195,14 +196,15 @@ class RepositoryJobsTest {
 	}
 
 	/**
-	 * The lock to modify "Ship goods" is granted; that of "Check order", held by another client,
-	 * is refused, and so is a transaction renaming it.
+	 * The lock to modify "Ship orders" is granted; that of "Check order", held by another client,
+	 * is refused; a transaction renaming it is refused too, by the licence check that comes before
+	 * the locks.
 	 */
 	@Test
 	void writeWithoutTheLockIsRefused() {
 		final String[] lock = results.get("lock").split(" \\| ");
 		assertTrue(lock[0].matches("granted EXLockDenied Administrator .*LockTypeModify!"), lock[0]);
-		assertTrue(lock[1].matches("EXLockDenied Administrator .* \\[Bill order, Check order, Pack order, Ship goods\\]"), lock[1]);
+		assertEquals("EXPermissionDenied !ModificationProblem.NoLicense! [Bill order, Check order, Pack order, Ship orders]", lock[1]);
 	}
 
 	/**
@@ -211,7 +213,7 @@ class RepositoryJobsTest {
 	 */
 	@Test
 	void snippetImportCreatesAndMatches() {
-		assertEquals("[Check order MERGE Check order, Post order CREATE] imported [] [Bill order, Check order, Pack order, Post order, Ship goods]", results.get("import"));
+		assertEquals("[Check order MERGE Check order, Post order CREATE] imported [] [Bill order, Check order, Pack order, Post order, Ship orders]", results.get("import"));
 	}
 
 	/**
