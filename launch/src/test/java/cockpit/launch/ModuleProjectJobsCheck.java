@@ -37,16 +37,21 @@ import org.eclipse.ui.handlers.IHandlerService;
 import com.velrevia.cockpit.documentmodule.client.DocumentModulePlugin;
 import com.velrevia.cockpit.documentmodule.client.gui.menu.actions.ActionNewContainerSet;
 import com.velrevia.cockpit.frame.client.global.FramePlugin;
+import com.velrevia.cockpit.frame.client.global.ExtensionMgr;
 import com.velrevia.cockpit.frame.client.global.ProjectMgr;
+import com.velrevia.cockpit.frame.client.global.gui.properties.CEProperties;
+import com.velrevia.cockpit.frame.client.global.gui.properties.IPropertiesListEntry;
 import com.velrevia.cockpit.frame.client.global.gui.wizards.IWizardDescription;
 import com.velrevia.cockpit.frame.client.global.gui.wizards.IWizardProvider;
 import com.velrevia.cockpit.frame.client.global.gui.wizards.MainExportWizard;
 import com.velrevia.cockpit.frame.client.global.gui.wizards.MainImportWizard;
 import com.velrevia.cockpit.frame.client.global.gui.views.project.ProjectView;
 import com.velrevia.cockpit.frame.client.project.ProjectAgent;
+import com.velrevia.cockpit.interFace.ICockpitProjectData;
 import com.velrevia.cockpit.modulelib2.client.gui.filters.StringValueFilterItem;
 
 import de.welreren.fmca.client.PSCServices;
+import de.welreren.lib.util.LogFileAppender;
 import de.welreren.psc.client.communication.ServerConnection;
 
 /**
@@ -207,18 +212,7 @@ public class ModuleProjectJobsCheck implements IStartup {
 			final ProjectView navigator = (ProjectView) window.getActivePage().showView(ProjectView.VIEW_ID);
 			navigator.getTreeViewer().setSelection(new StructuredSelection(ProjectMgr.getProjectMgr().getProjectAgent(project.getProjectUID())), true);
 			final StringBuilder shown = new StringBuilder();
-			Display.getDefault().timerExec(3000, () -> {
-				for (Shell shell : Display.getDefault().getShells()) {
-					if (shell != window.getShell() && shell.isVisible()) {
-						final List<Tree> trees = new ArrayList<>();
-						controls(shell, Tree.class, 0, trees);
-						for (Tree tree : trees) {
-							shown.append('[').append(items(tree.getItems())).append(']');
-						}
-						shell.close();
-					}
-				}
-			});
+			closeDialogs(window, 3000, shown);
 			window.getService(IHandlerService.class).executeCommand("org.eclipse.ui.file.properties", null);
 			waitFor(() -> shown.length() > 0, 10000);
 			return shown;
@@ -248,6 +242,56 @@ public class ModuleProjectJobsCheck implements IStartup {
 				result.append(commands.getCommand(command).isEnabled()).append(' ');
 			}
 			return result.toString().trim();
+		});
+		job("requirementContextMenu", () -> {
+			// REQ-1 selected in the requirements view, then its context menu (a right click)
+			final String requirements = "com.velrevia.cockpit.genericmodule.requirementsmodule3.TableTreeDataView.TableTreeDataView-1";
+			tree(window, requirements);
+			final Tree tree = find((Control) window.getActivePage().findView(requirements).getSite().getService(MPart.class).getWidget());
+			tree.setSelection(tree.getItem(0).getItem(0));
+			tree.notifyListeners(SWT.Selection, new Event());
+			waitFor(() -> false, 1000);
+			return tree.getItem(0).getItem(0).getText() + " " + menu(tree.getMenu());
+		});
+		job("documentProperties", () -> {
+			// the document set, its container and its file link selected in the Documents view: Properties
+			// (Alt+Enter) is refused without the licence to modify documents; behind that check the
+			// properties dialog it would open, with the pages of the providers for the item
+			final String documents = "com.velrevia.cockpit.documentmodule.client.gui.dataview";
+			tree(window, documents);
+			final Tree tree = find((Control) window.getActivePage().findView(documents).getSite().getService(MPart.class).getWidget());
+			final StringBuilder result = new StringBuilder();
+			for (TreeItem item : new TreeItem[] {tree.getItem(0), tree.getItem(0).getItem(0), tree.getItem(0).getItem(0).getItem(0)}) {
+				tree.setSelection(item);
+				tree.notifyListeners(SWT.Selection, new Event());
+				waitFor(() -> false, 500);
+				final String enabled = menu(tree.getMenu()).replaceAll(".*,Properties[^:]*:(\\w+),\\]$", "$1");
+				final ICockpitProjectData data = (ICockpitProjectData) item.getData();
+				final List<IPropertiesListEntry> providers = new ArrayList<>();
+				for (IPropertiesListEntry entry : ExtensionMgr.getDefault().getAllPropertiesProvider()) {
+					if (entry.providesPropertiesFor(new ICockpitProjectData[] {data})) {
+						providers.add(entry);
+					}
+				}
+				final StringBuilder shown = new StringBuilder();
+				closeDialogs(window, 2000, shown);
+				CEProperties.openProperties(new CEProperties.Input(data.getProjectUID(), CEProperties.PropertiesMethod.PropertiesDialogue,
+						new CEProperties.InputForPropertiesDialogue(List.of(data), providers, providers)), window.getActivePage());
+				result.append(item.getText()).append(' ').append(enabled).append(' ').append(shown).append(" | ");
+			}
+			return result;
+		});
+		job("selectLinkedContainer", () -> {
+			// the container linked to the model element selected in the Documents view: nothing in the client's log
+			final String documents = "com.velrevia.cockpit.documentmodule.client.gui.dataview";
+			tree(window, documents);
+			final Tree tree = find((Control) window.getActivePage().findView(documents).getSite().getService(MPart.class).getWidget());
+			final java.nio.file.Path log = Paths.get(LogFileAppender.getInstanceIfInitialized().getLogFileName());
+			final long before = Files.size(log);
+			tree.setSelection(tree.getItem(0).getItem(0));
+			tree.notifyListeners(SWT.Selection, new Event());
+			waitFor(() -> false, 2000);
+			return tree.getItem(0).getItem(0).getText() + " [" + new String(Files.readAllBytes(log), java.nio.charset.StandardCharsets.UTF_8).substring((int) before) + "]";
 		});
 		job("filter", () -> {
 			// the filter button in the Documents view's toolbar; in the dialog the first text filter
@@ -368,6 +412,35 @@ public class ModuleProjectJobsCheck implements IStartup {
 			}
 		}
 		return null;
+	}
+
+	/** After MILLIS closes the dialogs over the window, noting the items of their trees (a properties dialog's pages). */
+	static void closeDialogs(IWorkbenchWindow window, int millis, StringBuilder shown) {
+		Display.getDefault().timerExec(millis, () -> {
+			for (Shell shell : Display.getDefault().getShells()) {
+				if (shell != window.getShell() && shell.isVisible()) {
+					final List<Tree> trees = new ArrayList<>();
+					controls(shell, Tree.class, 0, trees);
+					for (Tree tree : trees) {
+						shown.append('[').append(items(tree.getItems())).append(']');
+					}
+					shell.close();
+				}
+			}
+		});
+	}
+
+	/** The items of the menu as it is shown ("text:enabled", a submenu's items in brackets after it). */
+	static String menu(org.eclipse.swt.widgets.Menu menu) {
+		menu.notifyListeners(SWT.Show, new Event());
+		final StringBuilder text = new StringBuilder("[");
+		for (org.eclipse.swt.widgets.MenuItem item : menu.getItems()) {
+			if ((item.getStyle() & SWT.SEPARATOR) == 0) {
+				text.append(item.getText()).append(':').append(item.isEnabled()).append(item.getMenu() != null ? menu(item.getMenu()) : "").append(',');
+			}
+		}
+		menu.notifyListeners(SWT.Hide, new Event());
+		return text.append(']').toString();
 	}
 
 	private static String items(TreeItem[] items) {

@@ -48,6 +48,7 @@ class ModuleProjectJobsTest {
 		// a model element (the project's first commit)
 		final EOUniqueElement element = FrameProjectJobsTest.named(new EOUniqueElement(), "frame.uniqueElement.displayName", "Check order");
 		element.setUID("Check-order");
+		FrameProjectJobsTest.named(element, "frame.uniqueElement.elementType", "bpre.function");
 		element.setProjectUID(project.getUID());
 		final EOCommit elements = FrameRequests.commit(project.getUID());
 		elements.getUniqueElementModification().setCreatedUniqueElements(List.of(element));
@@ -66,6 +67,17 @@ class ModuleProjectJobsTest {
 		links.setInsertLinks(Set.of(link(container, set, "ContainerCategory"), link(fileLink, container, "FilelinkDocumentContainer"), document));
 		admin.request("frame.link", "frame.ModifyLinks", links);
 		commit(admin, item(project.getUID(), "com.velrevia.cockpit.genericmodule.requirementsmodule3.requirementSet", "name", "Customer portal"), 5);
+		// the requirement REQ-1 in the requirement set
+		final EOModuleData requirement = item(project.getUID(), "com.velrevia.cockpit.genericmodule.requirementsmodule3.requirement", "name", "Login");
+		requirement.addAttribute("id", "REQ-1");
+		requirement.addAttribute("abstractmoduledata_creationDate", String.valueOf(System.currentTimeMillis()));
+		commit(admin, requirement, 6);
+		final EOLink inSet = new EOLink(project.getUID(), "com.velrevia.cockpit.genericmodule.requirementsmodule3.requirementSet-1", requirement.getUID(),
+				"com.velrevia.cockpit.genericmodule.requirementsmodule3", "hierarchylink-genericmodule-requirementsmodule3--requirement--requirementSet");
+		inSet.setUID("module-project-requirement-link");
+		final EOLinkModificationContainer requirementLinks = new EOLinkModificationContainer(project.getUID());
+		requirementLinks.setInsertLinks(Set.of(inSet));
+		admin.request("frame.link", "frame.ModifyLinks", requirementLinks);
 
 		results = Files.readAllLines(ClientStartTest.start("moduleprojectjobs", "configuration", ModuleProjectJobsCheck.class,
 				"org.eclipse.ui,org.eclipse.core.runtime,com.velrevia.cockpit.frame.client,com.velrevia.cockpit.client.base,com.velrevia.lib",
@@ -172,8 +184,36 @@ class ModuleProjectJobsTest {
 	 */
 	@Test
 	void requirementsViewShowsTheServersItemsAndItsItemJobsNeedALicence() {
-		assertTrue(results.get("requirements").contains("[Customer portal,]"), results.get("requirements"));
+		assertTrue(results.get("requirements").contains("[Customer portal(REQ-1 - Login,),]"), results.get("requirements"));
 		assertEquals("false false false false false false false", results.get("itemCommandsWithoutLicence"));
+	}
+
+	/**
+	 * The context menu of REQ-1 in the requirements view holds the module's new item commands and
+	 * show history, disabled without a licence, as is Properties (the requirement's editor).
+	 */
+	@Test
+	void requirementContextMenuHasTheItemCommands() {
+		assertTrue(results.get("requirementContextMenu").startsWith("REQ-1 - Login [")
+				&& results.get("requirementContextMenu").endsWith(",New requirement set:false,New requirement set:false,New requirement:false,"
+						+ "New requirement note:false,New item for model element:false,Show history:false,Properties Alt+Enter:false,]"),
+				results.get("requirementContextMenu"));
+	}
+
+	/**
+	 * Properties on the document set, its container and its file link is refused without the
+	 * licence to modify documents; behind that check the properties dialog shows the item's page.
+	 */
+	@Test
+	void documentPropertiesNeedALicence() {
+		assertTrue(results.get("documentProperties").matches("Handbooks false \\[!Category.ModuleDataName!,\\] \\| Manuals false \\[!DocumentContainer.ModuleDataName!,\\] \\| "
+				+ "[^ ]+ false \\[!RLFileSystemLink.ModuleDataName!,\\] \\| "), results.get("documentProperties"));
+	}
+
+	/** Selecting the container linked to the model element (its plan highlighting) logs nothing. */
+	@Test
+	void selectingALinkedContainerLogsNothing() {
+		assertEquals("Manuals []", results.get("selectLinkedContainer"));
 	}
 
 	/**
