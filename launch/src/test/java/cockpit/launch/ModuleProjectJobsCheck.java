@@ -339,6 +339,78 @@ public class ModuleProjectJobsCheck implements IStartup {
 			waitFor(() -> false, 1000);
 			return shown + " " + tree(window, "de.welreren.fmca.frame.client.gui.links.LinkView");
 		});
+		job("jiraConfiguration", () -> {
+			// the project's properties (the project selected in the navigator): the Jira adapter's page
+			// shows the stored configuration; another component and OK; what the client logs then,
+			// and the component read back
+			final ProjectView navigator = (ProjectView) window.getActivePage().showView(ProjectView.VIEW_ID);
+			navigator.getTreeViewer().setSelection(new StructuredSelection(ProjectMgr.getProjectMgr().getProjectAgent(project.getProjectUID())), true);
+			final java.nio.file.Path log = Paths.get(LogFileAppender.getInstanceIfInitialized().getLogFileName());
+			final long before = Files.size(log);
+			final StringBuilder shown = new StringBuilder();
+			Display.getDefault().timerExec(3000, () -> {
+				final Shell dialog = dialog(window);
+				final Tree pages = find(dialog);
+				for (TreeItem page : pages.getItems()) {
+					if (page.getText().equals("!ConfigurationPage.Name!")) {
+						pages.setSelection(page);
+						final Event event = new Event();
+						event.item = page;
+						pages.notifyListeners(SWT.Selection, event);
+					}
+				}
+				shown.append(textAfter(dialog, "!ConfigurationPage.URL.Label!:").getText()).append(' ');
+				textAfter(dialog, "!ConfigurationPage.Component.Label!:").setText("Web");
+				press(dialog, IDialogConstants.OK_LABEL);
+			});
+			closeDialogs(window, 6000, shown);
+			window.getService(IHandlerService.class).executeCommand("org.eclipse.ui.file.properties", null);
+			waitFor(() -> false, 7000);
+			final String logged = new String(Files.readAllBytes(log), java.nio.charset.StandardCharsets.UTF_8).substring((int) before);
+			return shown.toString().trim() + " [" + java.util.Arrays.stream(logged.split("\n")).filter(l -> l.contains("GeneralConfigurationPage") || l.contains("EXPermissionDenied"))
+					.collect(java.util.stream.Collectors.joining(" ")) + "] " + com.velrevia.cockpit.rqm3.jiraadapter.configuration.Configuration.getConfiguration(
+					project.getConfigurationManager().getConfigurationValue("qualitycenteradapter")).getComponent();
+		});
+		job("jiraExport", () -> {
+			// File > Export on the project: the Jira export of requirements with the stored configuration,
+			// on its login page the user with a wrong and then with the right password, Finish; the
+			// message shown at the end
+			final StringBuilder result = new StringBuilder();
+			for (String password : new String[] {"wrong", "jira"}) {
+				final ProjectView navigator = (ProjectView) window.getActivePage().showView(ProjectView.VIEW_ID);
+				navigator.getTreeViewer().setSelection(new StructuredSelection(ProjectMgr.getProjectMgr().getProjectAgent(project.getProjectUID())), true);
+				final StringBuilder shown = new StringBuilder();
+				Display.getDefault().timerExec(2000, () -> {
+					final Shell wizard = dialog(window);
+					final List<org.eclipse.swt.widgets.Table> tables = new ArrayList<>();
+					controls(wizard, org.eclipse.swt.widgets.Table.class, 0, tables);
+					final org.eclipse.swt.widgets.Table wizards = tables.get(0);
+					for (int i = 0; i < wizards.getItemCount(); i++) {
+						if (wizards.getItem(i).getText().contains("QCExportWizard")) {
+							wizards.setSelection(i);
+							wizards.notifyListeners(SWT.Selection, new Event());
+						}
+					}
+					press(wizard, IDialogConstants.NEXT_LABEL);
+					textAfter(wizard, "!QCExportWizard.QCLoginPage.Username.Label!:").setText("jira");
+					textAfter(wizard, "!QCExportWizard.QCLoginPage.Password.Label!:").setText(password);
+					// the message the export ends with, noted and closed
+					Display.getDefault().timerExec(2000, () -> {
+						for (Shell shell : Display.getDefault().getShells()) {
+							if (shell.getData() instanceof org.eclipse.jface.dialogs.MessageDialog) {
+								shown.append(shell.getText()).append(':').append(texts(shell));
+								shell.close();
+							}
+						}
+					});
+					press(wizard, IDialogConstants.FINISH_LABEL);
+				});
+				window.getService(IHandlerService.class).executeCommand("com.velrevia.cockpit.menu.file.export", null);
+				waitFor(() -> false, 1000);
+				result.append(shown).append(" | ");
+			}
+			return result;
+		});
 		try {
 			Files.write(Paths.get(System.getProperty("cockpit.check.result")), this.lines);
 		} catch (IOException e) {
@@ -412,6 +484,41 @@ public class ModuleProjectJobsCheck implements IStartup {
 			}
 		}
 		return null;
+	}
+
+	/** The text after the label (or the first one in the composite after it) under the control. */
+	static Text textAfter(Composite composite, String label) {
+		final Control[] children = composite.getChildren();
+		for (int i = 0; i < children.length; i++) {
+			if (children[i] instanceof org.eclipse.swt.widgets.Label && ((org.eclipse.swt.widgets.Label) children[i]).getText().equals(label)) {
+				final List<Text> texts = new ArrayList<>();
+				controls(children[i + 1], Text.class, 0, texts);
+				return texts.get(0);
+			} else if (children[i] instanceof Composite) {
+				final Text found = textAfter((Composite) children[i], label);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The dialog shown over the window. */
+	static Shell dialog(IWorkbenchWindow window) {
+		for (Shell shell : Display.getDefault().getShells()) {
+			if (shell != window.getShell() && shell.isVisible()) {
+				return shell;
+			}
+		}
+		return null;
+	}
+
+	/** Presses the push button of the label in the dialog. */
+	static void press(Shell dialog, String label) {
+		final List<Button> buttons = new ArrayList<>();
+		controls(dialog, Button.class, SWT.PUSH, buttons);
+		buttons.stream().filter(b -> b.getText().equals(label)).findFirst().get().notifyListeners(SWT.Selection, new Event());
 	}
 
 	/** After MILLIS closes the dialogs over the window, noting the items of their trees (a properties dialog's pages). */

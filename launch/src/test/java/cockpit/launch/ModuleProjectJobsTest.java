@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -22,6 +23,7 @@ import com.velrevia.cockpit.frame.shared.message.EOLinkModificationContainer;
 import com.velrevia.cockpit.frame.shared.message.EOProject;
 import com.velrevia.cockpit.frame.shared.message.EOUniqueElement;
 import com.velrevia.cockpit.modulelib2.shared.messages.EOModuleData;
+import com.velrevia.cockpit.rqm3.jiraadapter.configuration.Configuration;
 import com.velrevia.repository.cockpitadapter.EOCommitCountAndCommitInformation;
 import com.velrevia.repository.cockpitadapter.EOCommitInformation;
 import com.velrevia.repository.cockpitadapter.EOUserInformation;
@@ -29,6 +31,8 @@ import com.velrevia.repository.cockpitadapter.EOUserInformation;
 import de.welreren.lib.xml.encoding.EOList;
 import de.welreren.psc.server.TestClient;
 import de.welreren.psc.server.TestServer;
+
+import standin.jira.JiraServerStandIn;
 
 /**
  * The modules' data views on an open project in the started client (client-server proxy, no
@@ -38,6 +42,7 @@ import de.welreren.psc.server.TestServer;
 class ModuleProjectJobsTest {
 
 	static Map<String, String> results;
+	static JiraServerStandIn jira;
 
 	@BeforeAll
 	static void startClient() throws Exception {
@@ -70,7 +75,6 @@ class ModuleProjectJobsTest {
 		// the requirement REQ-1 in the requirement set
 		final EOModuleData requirement = item(project.getUID(), "com.velrevia.cockpit.genericmodule.requirementsmodule3.requirement", "name", "Login");
 		requirement.addAttribute("id", "REQ-1");
-		requirement.addAttribute("abstractmoduledata_creationDate", String.valueOf(System.currentTimeMillis()));
 		commit(admin, requirement, 6);
 		final EOLink inSet = new EOLink(project.getUID(), "com.velrevia.cockpit.genericmodule.requirementsmodule3.requirementSet-1", requirement.getUID(),
 				"com.velrevia.cockpit.genericmodule.requirementsmodule3", "hierarchylink-genericmodule-requirementsmodule3--requirement--requirementSet");
@@ -79,11 +83,27 @@ class ModuleProjectJobsTest {
 		requirementLinks.setInsertLinks(Set.of(inSet));
 		admin.request("frame.link", "frame.ModifyLinks", requirementLinks);
 
+		// the Jira the requirements are exported to, and the Jira adapter's configuration as its page
+		// stores it in the project (which needs a licence): an item of the configuration data module
+		jira = new JiraServerStandIn(0, "jira", "jira");
+		final Configuration jiraConfiguration = new Configuration();
+		jiraConfiguration.setURL("http://localhost:" + jira.getPort() + "/");
+		jiraConfiguration.setProject("RQ");
+		jiraConfiguration.setComponent("Portal");
+		final EOModuleData configurationItem = item(project.getUID(), "com.velrevia.cockpit.genericmodule.projectconfigurationdata.configurationItem", "id", "qualitycenteradapter");
+		configurationItem.addAttribute("configurationValue", Configuration.getConfigurationString(jiraConfiguration));
+		commit(admin, configurationItem, 7);
+
 		results = Files.readAllLines(ClientStartTest.start("moduleprojectjobs", "configuration", ModuleProjectJobsCheck.class,
 				"org.eclipse.ui,org.eclipse.core.runtime,com.velrevia.cockpit.frame.client,com.velrevia.cockpit.client.base,com.velrevia.lib",
 				"-Dcockpit.defaultserver1.name=modules", "-Dcockpit.defaultserver1.url=" + TestServer.url(),
 				"-Dcockpit.defaultserver1.project.uid=" + project.getUID(), "-Dcockpit.defaultserver1.project.name=Module project")
 				.resolve("result.txt")).stream().collect(Collectors.toMap(l -> l.split(" ", 2)[0], l -> l.split(" ", 2)[1]));
+	}
+
+	@AfterAll
+	static void stopJira() {
+		jira.stop();
 	}
 
 	static EOModuleData item(String projectUID, String typeID, String nameAttribute, String name) {
@@ -92,6 +112,9 @@ class ModuleProjectJobsTest {
 		item.setTypeID(typeID);
 		item.setProjectUID(projectUID);
 		item.addAttribute(nameAttribute, name);
+		// created and last changed now, as the client stamps the items it commits
+		item.addAttribute("abstractmoduledata_creationDate", String.valueOf(System.currentTimeMillis()));
+		item.addAttribute("abstractmoduledata_modificationDate", String.valueOf(System.currentTimeMillis()));
 		return item;
 	}
 
@@ -214,6 +237,30 @@ class ModuleProjectJobsTest {
 	@Test
 	void selectingALinkedContainerLogsNothing() {
 		assertEquals("Manuals []", results.get("selectLinkedContainer"));
+	}
+
+	/**
+	 * The Jira adapter's configuration page shows the configuration stored in the project (an item
+	 * of the configuration data module, read through the frame's configuration manager); storing a
+	 * change needs the licence to modify the module's items: without it OK stores nothing and the
+	 * page logs the refusal.
+	 */
+	@Test
+	void jiraConfigurationIsStoredOnlyWithALicence() {
+		assertTrue(results.get("jiraConfiguration").matches("http://localhost:" + jira.getPort() + "/ \\[.*GeneralConfigurationPage - .*"
+				+ "EXPermissionDenied: !EXPermissionDenied.NoLicense!.*\\] Portal"), results.get("jiraConfiguration"));
+	}
+
+	/**
+	 * The Jira export of requirements (File > Export) logs in to the Jira of the stored
+	 * configuration with the user of its login page: a wrong password gives Jira's refusal, the
+	 * right one an export that ends successfully.
+	 */
+	@Test
+	void jiraExportLogsInWithTheStoredConfiguration() {
+		final String[] exports = results.get("jiraExport").split(" \\| ");
+		assertTrue(exports[0].contains("Jira answered 401 to GET http://localhost:" + jira.getPort() + "/rest/api/2/search"), exports[0]);
+		assertTrue(exports[1].endsWith(":!AbstractExporterManager.ExportSuccessful!;"), exports[1]);
 	}
 
 	/**
