@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -22,6 +23,7 @@ import com.velrevia.cockpit.frame.shared.message.EOLinkModificationContainer;
 import com.velrevia.cockpit.frame.shared.message.EOProject;
 import com.velrevia.cockpit.frame.shared.message.EOUniqueElement;
 import com.velrevia.cockpit.modulelib2.shared.messages.EOModuleData;
+import com.velrevia.cockpit.rqm3.jiraadapter.configuration.Configuration;
 import com.velrevia.repository.cockpitadapter.EOCommitCountAndCommitInformation;
 import com.velrevia.repository.cockpitadapter.EOCommitInformation;
 import com.velrevia.repository.cockpitadapter.EOUserInformation;
@@ -29,6 +31,8 @@ import com.velrevia.repository.cockpitadapter.EOUserInformation;
 import de.welreren.lib.xml.encoding.EOList;
 import de.welreren.psc.server.TestClient;
 import de.welreren.psc.server.TestServer;
+
+import standin.jira.JiraServerStandIn;
 
 /**
  * The modules' data views on an open project in the started client (client-server proxy, no
@@ -38,6 +42,7 @@ import de.welreren.psc.server.TestServer;
 class ModuleProjectJobsTest {
 
 	static Map<String, String> results;
+	static JiraServerStandIn jira;
 
 	@BeforeAll
 	static void startClient() throws Exception {
@@ -48,6 +53,7 @@ class ModuleProjectJobsTest {
 		// a model element (the project's first commit)
 		final EOUniqueElement element = FrameProjectJobsTest.named(new EOUniqueElement(), "frame.uniqueElement.displayName", "Check order");
 		element.setUID("Check-order");
+		FrameProjectJobsTest.named(element, "frame.uniqueElement.elementType", "bpre.function");
 		element.setProjectUID(project.getUID());
 		final EOCommit elements = FrameRequests.commit(project.getUID());
 		elements.getUniqueElementModification().setCreatedUniqueElements(List.of(element));
@@ -68,11 +74,27 @@ class ModuleProjectJobsTest {
 		commit(admin, created(item(project.getUID(), "com.velrevia.cockpit.genericmodule.requirementsmodule3.requirementSet", "name", "Customer portal"), 0), 5);
 		requirements(admin, project.getUID(), "com.velrevia.cockpit.genericmodule.requirementsmodule3.requirementSet-1", 6);
 
+		// the Jira the requirements are exported to, and the Jira adapter's configuration as its page
+		// stores it in the project (which needs a licence): an item of the configuration data module
+		jira = new JiraServerStandIn(0, "jira", "jira");
+		final Configuration jiraConfiguration = new Configuration();
+		jiraConfiguration.setURL("http://localhost:" + jira.getPort() + "/");
+		jiraConfiguration.setProject("RQ");
+		jiraConfiguration.setComponent("Portal");
+		final EOModuleData configurationItem = item(project.getUID(), "com.velrevia.cockpit.genericmodule.projectconfigurationdata.configurationItem", "id", "qualitycenteradapter");
+		configurationItem.addAttribute("configurationValue", Configuration.getConfigurationString(jiraConfiguration));
+		commit(admin, configurationItem, 8);
+
 		results = Files.readAllLines(ClientStartTest.start("moduleprojectjobs", "configuration", ModuleProjectJobsCheck.class,
 				"org.eclipse.ui,org.eclipse.core.runtime,com.velrevia.cockpit.frame.client,com.velrevia.cockpit.client.base,com.velrevia.lib",
 				"-Dcockpit.defaultserver1.name=modules", "-Dcockpit.defaultserver1.url=" + TestServer.url(),
 				"-Dcockpit.defaultserver1.project.uid=" + project.getUID(), "-Dcockpit.defaultserver1.project.name=Module project")
 				.resolve("result.txt")).stream().collect(Collectors.toMap(l -> l.split(" ", 2)[0], l -> l.split(" ", 2)[1]));
+	}
+
+	@AfterAll
+	static void stopJira() {
+		jira.stop();
 	}
 
 	static EOModuleData item(String projectUID, String typeID, String nameAttribute, String name) {
@@ -81,6 +103,9 @@ class ModuleProjectJobsTest {
 		item.setTypeID(typeID);
 		item.setProjectUID(projectUID);
 		item.addAttribute(nameAttribute, name);
+		// created and last changed now, as the client stamps the items it commits
+		item.addAttribute("abstractmoduledata_creationDate", String.valueOf(System.currentTimeMillis()));
+		item.addAttribute("abstractmoduledata_modificationDate", String.valueOf(System.currentTimeMillis()));
 		return item;
 	}
 
@@ -213,6 +238,58 @@ class ModuleProjectJobsTest {
 	@Test
 	void requirementsExcelExportWritesTheWorkbook() {
 		assertTrue(results.get("requirementsExcelExport").matches("1 \\[[^]]*Name;Description;[^]]*\\]\\[Customer portal;Administrator;.*"), results.get("requirementsExcelExport"));
+	}
+
+	/**
+	 * The context menu of REQ-1 in the requirements view holds the module's new item commands and
+	 * show history, disabled without a licence, as is Properties (the requirement's editor).
+	 */
+	@Test
+	void requirementContextMenuHasTheItemCommands() {
+		assertTrue(results.get("requirementContextMenu").startsWith("REQ-1 - Login [")
+				&& results.get("requirementContextMenu").endsWith(",New requirement set:false,New requirement set:false,New requirement:false,"
+						+ "New requirement note:false,New item for model element:false,Show history:false,Properties Alt+Enter:false,]"),
+				results.get("requirementContextMenu"));
+	}
+
+	/**
+	 * Properties on the document set, its container and its file link is refused without the
+	 * licence to modify documents; behind that check the properties dialog shows the item's page.
+	 */
+	@Test
+	void documentPropertiesNeedALicence() {
+		assertTrue(results.get("documentProperties").matches("Handbooks false \\[!Category.ModuleDataName!,\\] \\| Manuals false \\[!DocumentContainer.ModuleDataName!,\\] \\| "
+				+ "[^ ]+ false \\[!RLFileSystemLink.ModuleDataName!,\\] \\| "), results.get("documentProperties"));
+	}
+
+	/** Selecting the container linked to the model element (its plan highlighting) logs nothing. */
+	@Test
+	void selectingALinkedContainerLogsNothing() {
+		assertEquals("Manuals []", results.get("selectLinkedContainer"));
+	}
+
+	/**
+	 * The Jira adapter's configuration page shows the configuration stored in the project (an item
+	 * of the configuration data module, read through the frame's configuration manager); storing a
+	 * change needs the licence to modify the module's items: without it OK stores nothing and the
+	 * page logs the refusal.
+	 */
+	@Test
+	void jiraConfigurationIsStoredOnlyWithALicence() {
+		assertTrue(results.get("jiraConfiguration").matches("http://localhost:" + jira.getPort() + "/ \\[.*GeneralConfigurationPage - .*"
+				+ "EXPermissionDenied: !EXPermissionDenied.NoLicense!.*\\] Portal"), results.get("jiraConfiguration"));
+	}
+
+	/**
+	 * The Jira export of requirements (File > Export) logs in to the Jira of the stored
+	 * configuration with the user of its login page: a wrong password gives Jira's refusal, the
+	 * right one an export that ends successfully.
+	 */
+	@Test
+	void jiraExportLogsInWithTheStoredConfiguration() {
+		final String[] exports = results.get("jiraExport").split(" \\| ");
+		assertTrue(exports[0].contains("Jira answered 401 to GET http://localhost:" + jira.getPort() + "/rest/api/2/search"), exports[0]);
+		assertTrue(exports[1].endsWith(":!AbstractExporterManager.ExportSuccessful!;"), exports[1]);
 	}
 
 	/**
