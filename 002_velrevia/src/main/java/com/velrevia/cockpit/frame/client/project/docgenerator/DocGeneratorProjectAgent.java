@@ -330,7 +330,7 @@ public class DocGeneratorProjectAgent implements IDocGeneratorProjectAgent {
 				// Viewer and parent element are passed as null, so a filter must decide from the
 				// element alone. After any filter has run, the result is a fixed-size
 				// Arrays.asList view. Callers may sort it but cannot add to or remove from it.
-				result = (Collection<T>) (Collection<?>) Arrays.asList(filter.filter(null, null, result.toArray()));
+				result = (Collection<T>) (Collection<?>) Arrays.asList(filter.filter(null, (Object) null, result.toArray()));
 			}
 			return result;
 		}
