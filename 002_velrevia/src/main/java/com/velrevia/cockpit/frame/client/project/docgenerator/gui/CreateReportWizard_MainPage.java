@@ -726,11 +726,12 @@ public class CreateReportWizard_MainPage extends WizardPage {
 	}
 
 	/**
-	 * Type first, then output template, then file name. Each step depends on what the step before
-	 * it put into the job.
+	 * Type first (where none is configured, the combo's first), then output template, then file
+	 * name. Each step depends on what the step before it put into the job.
 	 */
 	private void setFromConfiguration() {
 		setReportTypeFromConfiguration();
+		updateReportTypeToCombo();
 		setOutputTemplateFromConfiguration();
 		setReportFileNameFromConfiguration();
 	}
