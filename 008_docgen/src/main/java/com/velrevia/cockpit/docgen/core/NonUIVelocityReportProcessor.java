@@ -19,6 +19,7 @@ import com.velrevia.lib.logging.Logger;
 
 import java.io.File;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -216,7 +217,7 @@ public class NonUIVelocityReportProcessor extends AbstractVelocityReportProcesso
 	 */
 	private IReportType determineReportType(String optionalReportTypeID) {
 		
-		Collection<IReportType> possibleReportTypes = DocGeneratorManager.getPossibleReportTypes(this.reportTemplate, true);
+		Collection<IReportType> possibleReportTypes = this.reportTemplate == null ? Collections.<IReportType>emptyList() : DocGeneratorManager.getPossibleReportTypes(this.reportTemplate, true);
 				
 		String reportTypeID;
 		
