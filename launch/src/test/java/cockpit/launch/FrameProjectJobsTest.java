@@ -105,7 +105,8 @@ class FrameProjectJobsTest {
 
 	/**
 	 * The plan opens in the plan editor (viewer), the relation graph draws the model element with
-	 * the plan it occurs on, the import wizard lists the plan importers for the project, the
+	 * the plan it occurs on, the import wizard lists the plan importers and the modules' importers
+	 * (the Excel imports of their item types, the CRM documentation's XML import) for the project, the
 	 * synchronize wizard opens (no part contributes a synchronize wizard) and the offline mode
 	 * choice is offered for the server, which may disconnect.
 	 */
@@ -113,7 +114,8 @@ class FrameProjectJobsTest {
 	void planViewerGraphWizardsAndPreference() {
 		assertEquals("com.velrevia.planagent.planeditor Handle order", results.get("planOpen"));
 		assertEquals("2", results.get("relationGraph"));
-		assertTrue(results.get("import").contains("[!Aris2EPCConverter.name!,!Excel2EPCConverter.name!,!PlanFile2PlanFileConverter.name!,]"), results.get("import"));
+		assertTrue(results.get("import").matches(".*\\[!Aris2EPCConverter\\.name!,!Excel2EPCConverter\\.name!,.*!ImportWizardContribution\\.Name\\.Pre! Requirement .*"
+				+ ",!PlanFile2PlanFileConverter\\.name!,XML file,\\].*"), results.get("import"));
 		assertTrue(results.get("synchronize").startsWith("!MainSynchronizeWizard.1!: !MainSynchronizeWizardSelectionPage.1!;[]"), results.get("synchronize"));
 		assertEquals("true always", results.get("offlineModePreference"));
 	}

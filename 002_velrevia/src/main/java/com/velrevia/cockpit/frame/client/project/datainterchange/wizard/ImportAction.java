@@ -43,15 +43,18 @@ public class ImportAction extends Action {
 		}
 
 		final String sectionUID;
+		ICockpitProjectData importedInto = projectData;
 		if (projectData instanceof ISection) {
 			sectionUID = projectData.getUID();
 		} else if (projectData instanceof IPlan) {
 			sectionUID = ((IPlan) projectData).getSectionUID();
 		} else {
-			sectionUID = projectAgent.getFrameSectionManager().getRootSection().getUID();
+			// a project imports into its root section, which the navigator does not show
+			importedInto = projectAgent.getFrameSectionManager().getRootSection();
+			sectionUID = importedInto.getUID();
 		}
 
-		final MainImportWizard wizard = new MainImportWizard(projectData);
+		final MainImportWizard wizard = new MainImportWizard(importedInto);
 		wizard.init(projectAgent, sectionUID);
 		final VelreviaWizardDialog dialog = new VelreviaWizardDialog(this.shell, wizard);
 		dialog.setPageSize(400, 400);
