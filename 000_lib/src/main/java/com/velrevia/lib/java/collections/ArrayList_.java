@@ -3,7 +3,6 @@ package com.velrevia.lib.java.collections;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
@@ -94,7 +93,7 @@ public class ArrayList_<T> extends AbstractCollection_<T> implements IListRW_<T>
 	}
 
 	public List<T> asJavaList() {
-		return Collections.unmodifiableList(list);
+		return list;
 	}
 
 	public boolean equals(Object object) {

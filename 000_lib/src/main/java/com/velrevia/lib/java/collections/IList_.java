@@ -20,7 +20,7 @@ public interface IList_<T> extends ICollection_<T> {
 	IListIterator_<T> listIterator(int index);
 
 	/**
-	 * An unmodifiable java.util view of this list.
+	 * A java.util view of this list, backed by it (sorting the view sorts the list).
 	 */
 	List<T> asJavaList();
 }
