@@ -7,6 +7,6 @@ import com.velrevia.repository.lib.high.declaration.data.item.IDNameSpace;
  */
 public interface IARCWAYCOCKPITNameSpace {
 
-	IDNameSpace VELREVIA_COCKPIT_NAMESPACE = new IDNameSpace("cockpit") {
+	IDNameSpace VELREVIA_COCKPIT_NAMESPACE = new IDNameSpace("com.velrevia.cockpit") {
 	};
 }

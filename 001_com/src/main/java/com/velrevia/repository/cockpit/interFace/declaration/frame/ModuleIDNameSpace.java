@@ -9,6 +9,6 @@ import com.velrevia.repository.lib.high.declaration.data.item.IDNameSpace;
 public class ModuleIDNameSpace extends IDNameSpace {
 
 	public ModuleIDNameSpace(final KeySegment moduleID) {
-		super("module/" + moduleID.toCanonicalString());
+		super("com.velrevia.cockpit.module." + moduleID.toCanonicalString());
 	}
 }

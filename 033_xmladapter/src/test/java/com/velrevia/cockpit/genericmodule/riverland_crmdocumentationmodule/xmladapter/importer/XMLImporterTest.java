@@ -5,9 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.velrevia.cockpit.genericmodule.client.core.ClientDataFactory_TypesHelper;
+import com.velrevia.cockpit.genericmodule.client.core.ModuleIdentification;
 import com.velrevia.cockpit.genericmodule.client.gui.adapter.GenericModuleImportableData;
 import com.velrevia.cockpit.genericmodule.client.infrastructure.specification.TestModuleSpecifications;
 import com.velrevia.cockpit.modulelib2.client.dataexchange.adapter.importer.IImportAdapter;
+import com.velrevia.cockpit.modulelib2.client.platformadapter.helper.RepositoryIDCreator;
 import com.velrevia.lib.java.collections.ArrayList_;
 import com.velrevia.lib.java.collections.IList_;
 import com.velrevia.lib.java.maps.HashMap_;
@@ -21,6 +24,7 @@ import com.velrevia.repository.interFace.importexport.RepositorySnippetForImport
 import com.velrevia.repository.interFace.registration.type.property.RepositoryPropertyTypeIDType;
 import com.velrevia.repository.lib.high.genericmodifications.interFace.transactions.RepositoryObjectSampleWithParentObjectReference;
 import com.velrevia.repository.lib.high.implementation.access.RepositoryPropertySample;
+import com.velrevia.repository.lib.high.declaration.type.object.RepositoryObjectTypeID;
 import com.velrevia.repository.lib.high.implementation.access.RepositoryPropertySetSample;
 import com.velrevia.repository.lib.high.registration.data.lib.RDTFreeString;
 
@@ -46,11 +50,18 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The XML importer of the CRM documentation module reads a file into a repository snippet: its
- * objects, nested through their children, with their properties. The repository of the open
- * project is stood in for by the types it holds: folders (under the project and under folders)
- * and applets (under folders), each with a name.
+ * objects, nested through their children, with their properties, each element named by its
+ * repository type. The repository of the open project is stood in for by the types it holds,
+ * named as the module library names them: folders (under the project and under folders) and
+ * applets (under folders), each with a name.
  */
 class XMLImporterTest {
+
+	private static final RepositoryIDCreator IDS = new RepositoryIDCreator(ModuleIdentification.getModuleIDForPlatform("crmdocumentationmodule"), "declaration_module_coremodule");
+	private static final RepositoryObjectTypeID FOLDER = IDS.createObjectTypeIDForRealType(ClientDataFactory_TypesHelper.getDataTypeID("crmdocumentationmodule", "folder"));
+	private static final RepositoryObjectTypeID APPLET = IDS.createObjectTypeIDForRealType(ClientDataFactory_TypesHelper.getDataTypeID("crmdocumentationmodule", "applet"));
+	private static final String FOLDER_NAME = IDS.createPropertyTypeIDForAttribute(FOLDER, "name").toCanonicalString();
+	private static final String APPLET_NAME = IDS.createPropertyTypeIDForAttribute(APPLET, "name").toCanonicalString();
 
 	@TempDir
 	Path dir;
@@ -65,9 +76,9 @@ class XMLImporterTest {
 	@Test
 	void objectsAndTheirChildrenAreRead() throws Exception {
 		final GenericModuleImportableData data = importFile("<rcrmd:Data xmlns:rcrmd=\"urn:rcrmd\"><rcrmd:Objects>"
-				+ "<rcrmd:folder><rcrmd:Properties><rcrmd:name valueSample=\"Screens\"/></rcrmd:Properties>"
-				+ "<rcrmd:Children><rcrmd:applet><rcrmd:Properties><rcrmd:name valueSample=\"Login\"/></rcrmd:Properties></rcrmd:applet></rcrmd:Children>"
-				+ "</rcrmd:folder></rcrmd:Objects></rcrmd:Data>");
+				+ "<rcrmd:" + FOLDER + "><rcrmd:Properties><rcrmd:" + FOLDER_NAME + " valueSample=\"Screens\"/></rcrmd:Properties>"
+				+ "<rcrmd:Children><rcrmd:" + APPLET + "><rcrmd:Properties><rcrmd:" + APPLET_NAME + " valueSample=\"Login\"/></rcrmd:Properties></rcrmd:" + APPLET + "></rcrmd:Children>"
+				+ "</rcrmd:" + FOLDER + "></rcrmd:Objects></rcrmd:Data>");
 
 		assertTrue(data.canImport);
 		assertNull(this.dialogText);
@@ -75,12 +86,12 @@ class XMLImporterTest {
 		assertEquals(2, objects.size());
 		final RepositoryObjectSampleWithParentObjectReference folder = objects.get(0);
 		final RepositoryObjectSampleWithParentObjectReference applet = objects.get(1);
-		assertEquals("folder", folder.getObjectSample().getObjectTypeID().toCanonicalString());
+		assertEquals(FOLDER.toCanonicalString(), folder.getObjectSample().getObjectTypeID().toCanonicalString());
 		assertNull(folder.getParentObjectReference());
-		assertEquals("Screens", name(folder));
-		assertEquals("applet", applet.getObjectSample().getObjectTypeID().toCanonicalString());
-		assertEquals("folder", applet.getParentObjectReference().getObjectTypeID().toCanonicalString());
-		assertEquals("Login", name(applet));
+		assertEquals("Screens", value(folder, FOLDER_NAME));
+		assertEquals(APPLET.toCanonicalString(), applet.getObjectSample().getObjectTypeID().toCanonicalString());
+		assertEquals(FOLDER.toCanonicalString(), applet.getParentObjectReference().getObjectTypeID().toCanonicalString());
+		assertEquals("Login", value(applet, APPLET_NAME));
 		assertEquals("uid-2", uid(applet));
 	}
 
@@ -88,10 +99,10 @@ class XMLImporterTest {
 	@Test
 	void objectOfATypeNotAllowedThereIsIgnoredWithAWarning() throws Exception {
 		final GenericModuleImportableData data = importFile("<rcrmd:Data xmlns:rcrmd=\"urn:rcrmd\"><rcrmd:Objects>"
-				+ "<rcrmd:applet><rcrmd:Properties><rcrmd:name valueSample=\"Login\"/></rcrmd:Properties></rcrmd:applet></rcrmd:Objects></rcrmd:Data>");
+				+ "<rcrmd:" + APPLET + "><rcrmd:Properties><rcrmd:" + APPLET_NAME + " valueSample=\"Login\"/></rcrmd:Properties></rcrmd:" + APPLET + "></rcrmd:Objects></rcrmd:Data>");
 
 		assertFalse(data.canImport);
-		assertTrue(this.dialogText.contains("Warning: Ignored object of type applet, because it can not be a child of an object of type "
+		assertTrue(this.dialogText.contains("Warning: Ignored object of type " + APPLET + ", because it can not be a child of an object of type "
 				+ COTIDsProject.OBJECT_TYPE_ID.toCanonicalString() + "."), this.dialogText);
 	}
 
@@ -161,10 +172,6 @@ class XMLImporterTest {
 		}
 	}
 
-	private static String name(final RepositoryObjectSampleWithParentObjectReference object) {
-		return value(object, "name");
-	}
-
 	private static String uid(final RepositoryObjectSampleWithParentObjectReference object) {
 		return value(object, COTIDsCockpitData.PROPERTY_TYPE_ID_UID.toCanonicalString());
 	}
@@ -189,10 +196,10 @@ class XMLImporterTest {
 		final Object attributes = proxy("IRepositoryAttributeSetType", Map.of("getPropertyType", name, "getPropertyTypes", nameList));
 		final ArrayList_<Object> attributeList = new ArrayList_<>();
 		attributeList.add(attributes);
-		final Object applet = objectType("applet", Map.of(), attributes, attributeList);
-		final Object folder = objectType("folder", Map.of("folder", "contribution", "applet", "contribution"), attributes, attributeList);
-		final Object project = objectType(COTIDsProject.OBJECT_TYPE_ID.toCanonicalString(), Map.of("folder", "contribution"), attributes, attributeList);
-		final Map<String, Object> types = Map.of("applet", applet, "folder", folder, COTIDsProject.OBJECT_TYPE_ID.toCanonicalString(), project);
+		final Object applet = objectType(APPLET.toCanonicalString(), Map.of(), attributes, attributeList);
+		final Object folder = objectType(FOLDER.toCanonicalString(), Map.of(FOLDER.toCanonicalString(), "contribution", APPLET.toCanonicalString(), "contribution"), attributes, attributeList);
+		final Object project = objectType(COTIDsProject.OBJECT_TYPE_ID.toCanonicalString(), Map.of(FOLDER.toCanonicalString(), "contribution"), attributes, attributeList);
+		final Map<String, Object> types = Map.of(APPLET.toCanonicalString(), applet, FOLDER.toCanonicalString(), folder, COTIDsProject.OBJECT_TYPE_ID.toCanonicalString(), project);
 		final Object typeManager = Proxy.newProxyInstance(XMLImporterTest.class.getClassLoader(),
 				new Class<?>[] {com.velrevia.repository.interFace.registration.type.IRepositoryTypeManagerRO.class},
 				(p, method, args) -> types.get(((com.velrevia.repository.interFace.declaration.type.object.IRepositoryObjectTypeID) args[0]).toCanonicalString()));

@@ -7,16 +7,18 @@ import com.velrevia.repository.lib.high.declaration.data.item.IDNameSpace;
 
 /**
  * An object type ID made of the name space and key segment of its declarer; the ID of a sub type
- * is built on the ID of its super type, so its canonical string is the chain
- * "namespace:segment.namespace:segment...".
+ * is built on the ID of its super type, so its canonical string is the declarer's name space
+ * followed by the key segments from the base type down: "namespace.segment.segment...".
  */
 public class RepositoryObjectTypeID implements IRepositoryObjectTypeID {
 
 	private final String canonicalString;
+	private final String keySegments;
 
 	private RepositoryObjectTypeID(final String canonicalString) {
 		Assert.checkArgumentBeeingNotNull(canonicalString);
 		this.canonicalString = canonicalString;
+		this.keySegments = null;
 	}
 
 	/**
@@ -33,8 +35,8 @@ public class RepositoryObjectTypeID implements IRepositoryObjectTypeID {
 	private RepositoryObjectTypeID(final RepositoryObjectTypeID superTypeID, final IDNameSpace nameSpace, final KeySegment keySegment) {
 		Assert.checkArgumentBeeingNotNull(nameSpace);
 		Assert.checkArgumentBeeingNotNull(keySegment);
-		final String ownPart = nameSpace.toCanonicalString() + ":" + keySegment.toCanonicalString();
-		this.canonicalString = superTypeID == null ? ownPart : superTypeID.toCanonicalString() + "." + ownPart;
+		this.keySegments = superTypeID == null ? keySegment.toCanonicalString() : superTypeID.keySegments + "." + keySegment.toCanonicalString();
+		this.canonicalString = nameSpace.toCanonicalString() + "." + this.keySegments;
 	}
 
 	public RepositoryObjectTypeID createSubTypeID(final IDNameSpace nameSpace, final KeySegment keySegment) {

@@ -27,7 +27,7 @@ public class RepositoryPropertyTypeID implements IRepositoryPropertyTypeID {
 	public RepositoryPropertyTypeID(final IRepositoryObjectTypeID ownerID, final KeySegment keySegment) {
 		Assert.checkArgumentBeeingNotNull(ownerID);
 		Assert.checkArgumentBeeingNotNull(keySegment);
-		this.canonicalString = ownerID.toCanonicalString() + "#" + keySegment.toCanonicalString();
+		this.canonicalString = ownerID.toCanonicalString() + ".property." + keySegment.toCanonicalString();
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import com.velrevia.repository.lib.high.declaration.type.property.RepositoryProp
  */
 public final class COTIDsCockpitData {
 
-	public static final RepositoryObjectTypeID OBJECT_TYPE_ID = BaseRepositoryObjectTypeID.OBJECT_TYPE_ID.createSubTypeID(IARCWAYCOCKPITNameSpace.VELREVIA_COCKPIT_NAMESPACE, new KeySegment("cockpitdata"));
+	public static final RepositoryObjectTypeID OBJECT_TYPE_ID = BaseRepositoryObjectTypeID.OBJECT_TYPE_ID.createSubTypeID(IARCWAYCOCKPITNameSpace.VELREVIA_COCKPIT_NAMESPACE, new KeySegment("data"));
 	public static final IRepositoryAttributeSetTypeID ATTRIBUTE_SET_TYPE_ID_PROPERTIES = new RepositoryAttributeSetTypeID(OBJECT_TYPE_ID, new KeySegment("properties"));
 	public static final IRepositoryPropertyTypeID PROPERTY_TYPE_ID_UID = new RepositoryPropertyTypeID(OBJECT_TYPE_ID, new KeySegment("uid"));
 
