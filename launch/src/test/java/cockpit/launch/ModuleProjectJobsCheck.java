@@ -13,16 +13,21 @@ import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
@@ -41,21 +46,27 @@ import com.velrevia.cockpit.frame.client.global.ProjectMgr;
 import com.velrevia.cockpit.frame.client.global.gui.wizards.IWizardDescription;
 import com.velrevia.cockpit.frame.client.global.gui.wizards.IWizardProvider;
 import com.velrevia.cockpit.frame.client.global.gui.wizards.MainExportWizard;
-import com.velrevia.cockpit.frame.client.global.gui.wizards.MainImportWizard;
+import com.velrevia.cockpit.frame.client.global.gui.wizards.WizardInformation;
 import com.velrevia.cockpit.frame.client.global.gui.views.project.ProjectView;
 import com.velrevia.cockpit.frame.client.project.ProjectAgent;
+import com.velrevia.cockpit.genericmodule.client.GenericModulePlugin;
 import com.velrevia.cockpit.modulelib2.client.gui.filters.StringValueFilterItem;
+import com.velrevia.cockpit.modulelib2.client.messages.IModuleData;
 
 import de.welreren.fmca.client.PSCServices;
 import de.welreren.psc.client.communication.ServerConnection;
 
 /**
  * Runs inside the started client (from a test bundle ModuleProjectJobsTest adds, with the
- * client-server proxy and no licence): logs in, opens the server's project from the navigator and
- * shows the modules' data views on it, writing one line "JOB RESULT" per job to the file named by
+ * client-server proxy and no licence): logs in, opens the server's project from the navigator,
+ * shows the modules' data views on it and runs their import and export wizards from File > Import
+ * and Export, writing one line "JOB RESULT" per job to the file named by
  * the system property cockpit.check.result, and closes the workbench.
  */
 public class ModuleProjectJobsCheck implements IStartup {
+
+	/** The files ModuleProjectJobsTest writes for the import and reads after the export. */
+	static final java.nio.file.Path FILES = Paths.get(System.getProperty("cockpit.check.result")).getParent();
 
 	private final List<String> lines = new ArrayList<>();
 
@@ -148,20 +159,17 @@ public class ModuleProjectJobsCheck implements IStartup {
 			java.util.Collections.sort(ids);
 			return ids;
 		});
-		job("moduleImports", () -> {
-			// the import wizards the frame's import wizard offers on the project's root section
+		job("moduleImports", () -> wizard(window, project, "com.velrevia.cockpit.menu.file.import", dialog -> {
+			// File > Import on the project selected in the navigator: the import wizards it offers
 			final List<String> ids = new ArrayList<>();
-			for (Object provider : MainImportWizard.getImportWizardProviders()) {
-				for (IWizardDescription wizard : ((IWizardProvider) provider).getWizardDescriptions(
-						ProjectMgr.getProjectMgr().getProjectAgent(project.getProjectUID()).getFrameSectionManager().getRootSection())) {
-					if (wizard.getID().contains("requirementsmodule3") || wizard.getID().contains("xmladapter")) {
-						ids.add(wizard.getID());
-					}
+			for (TableItem item : find(dialog.getShell(), Table.class).getItems()) {
+				if (((WizardInformation) item.getData()).getWizardID().contains("requirementsmodule3") || ((WizardInformation) item.getData()).getWizardID().contains("xmladapter")) {
+					ids.add(((WizardInformation) item.getData()).getWizardID());
 				}
 			}
 			java.util.Collections.sort(ids);
-			return ids;
-		});
+			return ids.toString();
+		}));
 		job("details", () -> {
 			// the details view on the requirement set and on the document set selected in their views
 			final StringBuilder result = new StringBuilder();
@@ -295,12 +303,160 @@ public class ModuleProjectJobsCheck implements IStartup {
 			waitFor(() -> false, 1000);
 			return shown + " " + tree(window, "de.welreren.fmca.frame.client.gui.links.LinkView");
 		});
+		job("excelExport", () -> wizard(window, project, "com.velrevia.cockpit.menu.file.export", dialog -> {
+			// the requirements' Excel export into a workbook (ModuleProjectJobsTest reads it), before the
+			// import adds a second requirement
+			choose(dialog, "com.velrevia.cockpit.genericmodule.exceladapter.exporter.requirementsmodule3.requirement");
+			find((Control) dialog.getCurrentPage().getControl(), Text.class).setText(FILES.resolve("exported.xls").toString());
+			return answered(() -> press(dialog, IDialogConstants.FINISH_LABEL));
+		}));
+		job("excelImport", () -> wizard(window, project, "com.velrevia.cockpit.menu.file.import", dialog -> {
+			// the requirements' Excel import with the workbook: its mapping page, the error for two
+			// columns on one attribute, then Finish with the columns on their attributes
+			choose(dialog, "com.velrevia.cockpit.genericmodule.exceladapter.importer.requirementsmodule3.requirement");
+			find((Control) dialog.getCurrentPage().getControl(), Text.class).setText(FILES.resolve("requirements.xls").toString());
+			press(dialog, IDialogConstants.NEXT_LABEL);
+			final StringBuilder result = new StringBuilder(dialog.getCurrentPage().getClass().getSimpleName());
+			final Table mapping = find((Control) dialog.getCurrentPage().getControl(), Table.class);
+			final List<Combo> targets = new ArrayList<>();
+			controls(mapping, Combo.class, 0, targets);
+			for (int i = 0; i < mapping.getItemCount(); i++) {
+				result.append(' ').append(mapping.getItem(i).getText(0)).append('>').append(targets.get(i).getText());
+			}
+			// the ID column onto the Name attribute, as the Name column is
+			final Combo id = targets.get(0);
+			final String idTarget = id.getText();
+			id.select(java.util.Arrays.asList(id.getItems()).indexOf("Name"));
+			id.notifyListeners(SWT.Selection, new Event());
+			result.append(" | ").append(dialog.getCurrentPage().getErrorMessage()).append(' ').append(dialog.getCurrentPage().getWizard().canFinish());
+			id.select(java.util.Arrays.asList(id.getItems()).indexOf(idTarget));
+			id.notifyListeners(SWT.Selection, new Event());
+			result.append(" | ").append(dialog.getCurrentPage().getErrorMessage()).append(' ').append(dialog.getCurrentPage().getWizard().canFinish());
+			return result.append(" | ").append(answered(() -> press(dialog, IDialogConstants.FINISH_LABEL))).toString();
+		}) + " " + requirements(project));
+		job("xmlImport", () -> wizard(window, project, "com.velrevia.cockpit.menu.file.import", dialog -> {
+			// the CRM documentation module's XML import with a folder of two applets
+			choose(dialog, "com.velrevia.cockpit.genericmodule.riverland_crmdocumentationmodule.xmladapter.importer.crmdocumentationmodule.folder");
+			find((Control) dialog.getCurrentPage().getControl(), Text.class).setText(FILES.resolve("crm.xml").toString());
+			return answered(() -> press(dialog, IDialogConstants.FINISH_LABEL));
+		}));
 		try {
 			Files.write(Paths.get(System.getProperty("cockpit.check.result")), this.lines);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
 		WorkbenchClosing.close();
+	}
+
+	/** A wizard step on the open wizard dialog; returns what the step shows. */
+	interface WizardStep {
+		String run(WizardDialog dialog) throws Exception;
+	}
+
+	/**
+	 * Runs the command (File > Import or Export) on the project selected in the navigator; once its
+	 * wizard shows, STEP runs on it, and the wizard is closed if still open.
+	 */
+	static String wizard(IWorkbenchWindow window, ProjectAgent project, String commandID, WizardStep step) throws Exception {
+		final ProjectView navigator = (ProjectView) window.getActivePage().showView(ProjectView.VIEW_ID);
+		navigator.getTreeViewer().setSelection(new StructuredSelection(ProjectMgr.getProjectMgr().getProjectAgent(project.getProjectUID())), true);
+		final String[] shown = {null};
+		Display.getDefault().timerExec(1000, new Runnable() {
+			int tries;
+
+			public void run() {
+				for (Shell shell : Display.getDefault().getShells()) {
+					if (shell.isVisible() && shell.getData() instanceof WizardDialog) {
+						try {
+							shown[0] = step.run((WizardDialog) shell.getData());
+						} catch (Throwable e) {
+							shown[0] = "FAIL " + e + " at " + java.util.Arrays.toString(java.util.Arrays.copyOf(e.getStackTrace(), 4));
+						}
+						if (!shell.isDisposed()) {
+							shell.close();
+						}
+						return;
+					}
+				}
+				if (this.tries++ < 60) {
+					Display.getDefault().timerExec(500, this);
+				}
+			}
+		});
+		window.getService(IHandlerService.class).executeCommand(commandID, null);
+		waitFor(() -> shown[0] != null, 60000);
+		return shown[0];
+	}
+
+	/** The requirements of the project's requirements module: their labels and descriptions. */
+	static List<String> requirements(ProjectAgent project) {
+		final List<String> labels = new ArrayList<>();
+		for (Object item : GenericModulePlugin.getDefault().getProjectManager("requirementsmodule3").getModelController(project.getProjectUID())
+				.getAllItems("com.velrevia.cockpit.genericmodule.requirementsmodule3.requirement")) {
+			labels.add(((IModuleData) item).getDisplayRepresentation() + ": " + ((IModuleData) item).getAttribute("description").getDisplayStringRepresentation());
+		}
+		java.util.Collections.sort(labels);
+		return labels;
+	}
+
+	/** Selects the wizard of the ID on the selection page, as a click on its entry does, and presses Next. */
+	static void choose(WizardDialog dialog, String wizardID) {
+		final Table wizards = find((Control) dialog.getCurrentPage().getControl(), Table.class);
+		for (TableItem item : wizards.getItems()) {
+			if (((WizardInformation) item.getData()).getWizardID().equals(wizardID)) {
+				wizards.setSelection(item);
+				final Event event = new Event();
+				event.item = item;
+				wizards.notifyListeners(SWT.Selection, event);
+			}
+		}
+		press(dialog, IDialogConstants.NEXT_LABEL);
+	}
+
+	static void press(WizardDialog dialog, String label) {
+		final List<Button> buttons = new ArrayList<>();
+		controls(dialog.getShell(), Button.class, SWT.PUSH, buttons);
+		buttons.stream().filter(b -> b.getText().equals(label)).findFirst().get().notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** Runs PRESS; the dialogs it opens are read and closed (a question is answered No). Returns their titles and texts. */
+	static String answered(Runnable press) {
+		final Shell[] before = Display.getDefault().getShells();
+		final StringBuilder shown = new StringBuilder();
+		final Runnable answer = new Runnable() {
+			public void run() {
+				for (Shell shell : Display.getDefault().getShells()) {
+					if (shell.isVisible() && !java.util.Arrays.asList(before).contains(shell) && !(shell.getData() instanceof ProgressMonitorDialog)) {
+						shown.append(shell.getText()).append(": ").append(texts(shell));
+						// the problems a problems dialog lists: consequence and cause
+						final List<Table> problems = new ArrayList<>();
+						controls(shell, Table.class, 0, problems);
+						for (Table table : problems) {
+							for (TableItem item : table.getItems()) {
+								shown.append('[').append(item.getText(0)).append(" / ").append(item.getText(1)).append(']');
+							}
+						}
+						shown.append(' ');
+						shell.close();
+					}
+				}
+				Display.getDefault().timerExec(1000, this);
+			}
+		};
+		Display.getDefault().timerExec(1000, answer);
+		try {
+			press.run();
+		} finally {
+			Display.getDefault().timerExec(-1, answer);
+		}
+		return shown.toString().trim();
+	}
+
+	/** The first control of the type under the control. */
+	static <T extends Control> T find(Control control, Class<T> type) {
+		final List<T> found = new ArrayList<>();
+		controls(control, type, 0, found);
+		return found.get(0);
 	}
 
 	/** Shows the view and returns the items of its tree, once it has some (at most 10 seconds). */

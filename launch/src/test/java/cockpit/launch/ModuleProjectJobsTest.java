@@ -3,13 +3,21 @@ package cockpit.launch;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.OutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -20,6 +28,7 @@ import com.velrevia.cockpit.frame.shared.message.EOFrameDataModification;
 import com.velrevia.cockpit.frame.shared.message.EOLink;
 import com.velrevia.cockpit.frame.shared.message.EOLinkModificationContainer;
 import com.velrevia.cockpit.frame.shared.message.EOProject;
+import com.velrevia.cockpit.frame.shared.message.EOSection;
 import com.velrevia.cockpit.frame.shared.message.EOUniqueElement;
 import com.velrevia.cockpit.modulelib2.shared.messages.EOModuleData;
 import com.velrevia.repository.cockpitadapter.EOCommitCountAndCommitInformation;
@@ -33,7 +42,8 @@ import de.welreren.psc.server.TestServer;
 /**
  * The modules' data views on an open project in the started client (client-server proxy, no
  * licence; ModuleProjectJobsCheck drives them), against the test server holding a project with a
- * document set and a requirement set: the modules load the project's items from the server.
+ * document set and a requirement set: the modules load the project's items from the server. The
+ * modules' import and export wizards run on it from File > Import and Export.
  */
 class ModuleProjectJobsTest {
 
@@ -44,6 +54,7 @@ class ModuleProjectJobsTest {
 		final TestClient admin = TestClient.loggedIn("Administrator", "");
 		final EOProject project = new EOProject();
 		project.setUID("module-project");
+		FrameProjectJobsTest.named(project, "frame.project.language", "en");
 		admin.request("frame.project", "frame.AddProject", FrameProjectJobsTest.named(project, EOProject.ATTRID_NAME.getEOAttributeTypeID(), "Module project"));
 		// a model element (the project's first commit)
 		final EOUniqueElement element = FrameProjectJobsTest.named(new EOUniqueElement(), "frame.uniqueElement.displayName", "Check order");
@@ -66,6 +77,7 @@ class ModuleProjectJobsTest {
 		links.setInsertLinks(Set.of(link(container, set, "ContainerCategory"), link(fileLink, container, "FilelinkDocumentContainer"), document));
 		admin.request("frame.link", "frame.ModifyLinks", links);
 		commit(admin, item(project.getUID(), "com.velrevia.cockpit.genericmodule.requirementsmodule3.requirementSet", "name", "Customer portal"), 5);
+		importAndExportSeed(admin, project);
 
 		results = Files.readAllLines(ClientStartTest.start("moduleprojectjobs", "configuration", ModuleProjectJobsCheck.class,
 				"org.eclipse.ui,org.eclipse.core.runtime,com.velrevia.cockpit.frame.client,com.velrevia.cockpit.client.base,com.velrevia.lib",
@@ -80,7 +92,66 @@ class ModuleProjectJobsTest {
 		item.setTypeID(typeID);
 		item.setProjectUID(projectUID);
 		item.addAttribute(nameAttribute, name);
+		// created by Administrator, as the client sets them on a new item
+		final String now = Long.toString(System.currentTimeMillis());
+		item.addAttribute("abstractmoduledata_creationDate", now);
+		item.addAttribute("abstractmoduledata_modificationDate", now);
+		item.addAttribute("abstractmoduledata_creator", "Administrator");
+		item.addAttribute("abstractmoduledata_modifier", "Administrator");
 		return item;
+	}
+
+	/**
+	 * For File > Import and Export: the project's root section with the child section
+	 * Sales, the requirement REQ-1 in the requirement set, and the files a user imports: a workbook
+	 * whose sheet "Customer portal" holds two requirements (ID, Name, Description) and an XML file
+	 * of a folder with two applets of the CRM documentation module, named by their repository types.
+	 */
+	private static void importAndExportSeed(TestClient admin, EOProject project) throws Exception {
+		final EOSection root = new EOSection();
+		root.setUID("module-project-root");
+		root.setProjectUID(project.getUID());
+		admin.request("frame.Section", "frame.AddSection", FrameProjectJobsTest.named(root, "frame.section.name", "Module project"));
+		final EOSection sales = new EOSection();
+		sales.setUID("module-project-sales");
+		sales.setProjectUID(project.getUID());
+		FrameProjectJobsTest.named(sales, EOSection.ATTRIBUTE_ID_PARENT_SECTION, root.getUID());
+		admin.request("frame.Section", "frame.AddSection", FrameProjectJobsTest.named(sales, "frame.section.name", "Sales"));
+		final EOModuleData requirement = item(project.getUID(), "com.velrevia.cockpit.genericmodule.requirementsmodule3.requirement", "name", "Login");
+		requirement.addAttribute("id", "REQ-1");
+		requirement.addAttribute("description", "Users log in.");
+		commit(admin, requirement, 6);
+		final EOLink inSet = new EOLink(project.getUID(), "com.velrevia.cockpit.genericmodule.requirementsmodule3.requirementSet-1", requirement.getUID(),
+				"com.velrevia.cockpit.genericmodule.requirementsmodule3", "hierarchylink-genericmodule-requirementsmodule3--requirement--requirementSet");
+		inSet.setUID("module-project-requirement-link");
+		final EOLinkModificationContainer links = new EOLinkModificationContainer(project.getUID());
+		links.setInsertLinks(Set.of(inSet));
+		admin.request("frame.link", "frame.ModifyLinks", links);
+
+		final Path dir = Files.createDirectories(Paths.get(System.getProperty("cockpit.dir")).resolveSibling("moduleprojectjobs"));
+		try (HSSFWorkbook workbook = new HSSFWorkbook(); OutputStream out = Files.newOutputStream(dir.resolve("requirements.xls"))) {
+			final Sheet sheet = workbook.createSheet("Customer portal");
+			final String[][] rows = {{"ID", "Name", "Description"}, {"REQ-1", "Login", "Users log in with a password."}, {"REQ-2", "Reports", "Monthly reports."}};
+			for (int i = 0; i < rows.length; i++) {
+				final Row row = sheet.createRow(i);
+				for (int j = 0; j < rows[i].length; j++) {
+					row.createCell(j).setCellValue(rows[i][j]);
+				}
+			}
+			workbook.write(out);
+		}
+		final String type = "com.velrevia.cockpit.module.genericmodule-crmdocumentationmodule.object.data.moduleData.";
+		final StringBuilder applets = new StringBuilder();
+		for (String applet : new String[] {"Login", "Orders"}) {
+			applets.append("<rcrmd:" + type + "applet><rcrmd:Properties>");
+			for (String[] property : new String[][] {{"id", "AP-" + applet}, {"name", applet}, {"version", "1"}, {"title", applet}, {"relatedDocument", ""}, {"relatedDocumentName", ""}}) {
+				applets.append("<rcrmd:" + type + "applet.property." + property[0] + " valueSample=\"" + property[1] + "\"/>");
+			}
+			applets.append("</rcrmd:Properties></rcrmd:" + type + "applet>");
+		}
+		Files.writeString(dir.resolve("crm.xml"), "<rcrmd:Data xmlns:rcrmd=\"urn:rcrmd\"><rcrmd:Objects><rcrmd:" + type + "folder><rcrmd:Properties><rcrmd:" + type
+				+ "folder.property.name valueSample=\"Screens\"/><rcrmd:" + type + "folder.property.description valueSample=\"The portal's screens\"/></rcrmd:Properties><rcrmd:Children>"
+				+ applets + "</rcrmd:Children></rcrmd:" + type + "folder></rcrmd:Objects></rcrmd:Data>");
 	}
 
 	private static EOLink link(EOModuleData item, EOModuleData parent, String linkTypeID) {
@@ -117,13 +188,15 @@ class ModuleProjectJobsTest {
 	}
 
 	/**
-	 * The frame's export wizard offers the requirements module's Excel and Jira exports on the
-	 * project, its import wizard the Excel imports of requirements and notes and the CRM
-	 * documentation module's XML import on the root section.
+	 * The frame's export wizard offers the requirements module's Excel exports (one per item
+	 * type) and Jira export on the project; File > Import on the project offers the Excel imports
+	 * of requirements and notes and the CRM documentation module's XML import.
 	 */
 	@Test
 	void moduleExportsAndImportsAreOffered() {
-		assertEquals("[com.velrevia.cockpit.genericmodule.exceladapter.exporter.requirementsmodule3.requirementSet/requirement/requirementNote, "
+		assertEquals("[com.velrevia.cockpit.genericmodule.exceladapter.exporter.requirementsmodule3.requirement, "
+				+ "com.velrevia.cockpit.genericmodule.exceladapter.exporter.requirementsmodule3.requirementNote, "
+				+ "com.velrevia.cockpit.genericmodule.exceladapter.exporter.requirementsmodule3.requirementSet, "
 				+ "com.velrevia.cockpit.rqm3.qualitycenteradapter.requirementsmodule3.requirement]", results.get("moduleExports"));
 		assertEquals("[com.velrevia.cockpit.genericmodule.exceladapter.importer.requirementsmodule3.requirement, "
 				+ "com.velrevia.cockpit.genericmodule.exceladapter.importer.requirementsmodule3.requirementNote, "
@@ -166,13 +239,13 @@ class ModuleProjectJobsTest {
 	}
 
 	/**
-	 * The requirements module's data view shows the project's requirement set; without a licence,
-	 * new items (root and child), show history and delete are disabled on it, as are the Documents'
-	 * new set, and new container and delete on its set.
+	 * The requirements module's data view shows the project's requirement set with its
+	 * requirement; without a licence, new items (root and child), show history and delete are
+	 * disabled on it, as are the Documents' new set, and new container and delete on its set.
 	 */
 	@Test
 	void requirementsViewShowsTheServersItemsAndItsItemJobsNeedALicence() {
-		assertTrue(results.get("requirements").contains("[Customer portal,]"), results.get("requirements"));
+		assertTrue(results.get("requirements").contains("[Customer portal(REQ-1 - Login,),]"), results.get("requirements"));
 		assertEquals("false false false false false false false", results.get("itemCommandsWithoutLicence"));
 	}
 
@@ -183,6 +256,48 @@ class ModuleProjectJobsTest {
 	@Test
 	void filterDialogNarrowsTheDocumentsView() {
 		assertTrue(results.get("filter").matches("\\[Handbooks\\(Manuals\\([^,]+,\\),\\),\\] \\[Handbooks,\\]"), results.get("filter"));
+	}
+
+	/**
+	 * File > Export, the requirements' Excel export: the workbook has a sheet for the requirement
+	 * set with a row for its requirement (the answer to open the file is No).
+	 */
+	@Test
+	void excelExportWritesARowPerRequirement() throws Exception {
+		assertTrue(results.get("excelExport").endsWith(": !ExcelExport.OpenExportDialogue.Message!;"), results.get("excelExport"));
+		try (Workbook workbook = WorkbookFactory.create(Paths.get(System.getProperty("cockpit.dir")).resolveSibling("moduleprojectjobs/exported.xls").toFile())) {
+			final Sheet sheet = workbook.getSheet("Customer portal");
+			assertEquals(1, sheet.getLastRowNum());
+			assertEquals("ID Name Description", sheet.getRow(0).getCell(1) + " " + sheet.getRow(0).getCell(2) + " " + sheet.getRow(0).getCell(3));
+			assertEquals("REQ-1 Login Users log in.", sheet.getRow(1).getCell(1) + " " + sheet.getRow(1).getCell(2) + " " + sheet.getRow(1).getCell(3));
+		}
+	}
+
+	/**
+	 * File > Import, the requirements' Excel import of the workbook: Next on the file page shows
+	 * the mapping page with each column on its attribute; the ID column put on the Name attribute
+	 * too gives the error for two columns on one attribute and blocks Finish; back on ID, Finish
+	 * imports the rows into the set (the import needs no licence; the rows are local changes of
+	 * the project): REQ-1 is updated and REQ-2 added.
+	 */
+	@Test
+	void excelImportMapsTheColumnsAndImportsTheRows() {
+		assertEquals("AttributeMappingPage ID (!ColumnDescription.DataType.SingleLineString!)>ID Name (!ColumnDescription.DataType.SingleLineString!)>Name "
+				+ "Description (!ColumnDescription.DataType.SingleLineString!)>Description | !AttributeMappingPage.MultipleDataPotsMappedToSameAttribute! (Name) false "
+				+ "| null true | !ImportWizard.ImportSucceededMessage_Title!: !ImportWizard.ImportSucceededMessage_DefaultText!; "
+				+ "[REQ-1 - Login: Users log in with a password., REQ-2 - Reports: Monthly reports.]", results.get("excelImport"));
+	}
+
+	/**
+	 * File > Import, the CRM documentation module's XML import of a folder with two applets: the
+	 * objects are recognised by their types and their creation is refused by the module's licence
+	 * check (the problems dialog, then the failed import).
+	 */
+	@Test
+	void xmlImportRecognisesTheObjectsAndIsRefusedWithoutALicence() {
+		assertEquals("!RepositorySnippetImporter.ProblemsDialogue.Title!: !RepositorySnippetImporter.ProblemsDialogue.Title!; !RepositorySnippetImporter.ProblemsDialogue.Message!;"
+				+ "[!RepositorySnippetImporter.ProblemsDialogue.Consequence! / !EXPermissionDenied.NoLicense!] !ImportWizard.ImportFailedMessage_Title!: !ImportAgent.ImportFailed!;",
+				results.get("xmlImport"));
 	}
 
 	/** The link view shows, for the model element selected in the model element view, its document container. */
