@@ -42,7 +42,10 @@ import org.eclipse.ui.handlers.IHandlerService;
 import com.velrevia.cockpit.documentmodule.client.DocumentModulePlugin;
 import com.velrevia.cockpit.documentmodule.client.gui.menu.actions.ActionNewContainerSet;
 import com.velrevia.cockpit.frame.client.global.FramePlugin;
+import com.velrevia.cockpit.frame.client.global.ExtensionMgr;
 import com.velrevia.cockpit.frame.client.global.ProjectMgr;
+import com.velrevia.cockpit.frame.client.global.gui.properties.CEProperties;
+import com.velrevia.cockpit.frame.client.global.gui.properties.IPropertiesListEntry;
 import com.velrevia.cockpit.frame.client.global.gui.wizards.IWizardDescription;
 import com.velrevia.cockpit.frame.client.global.gui.wizards.IWizardProvider;
 import com.velrevia.cockpit.frame.client.global.gui.wizards.MainExportWizard;
@@ -50,10 +53,12 @@ import com.velrevia.cockpit.frame.client.global.gui.wizards.WizardInformation;
 import com.velrevia.cockpit.frame.client.global.gui.views.project.ProjectView;
 import com.velrevia.cockpit.frame.client.project.ProjectAgent;
 import com.velrevia.cockpit.genericmodule.client.GenericModulePlugin;
+import com.velrevia.cockpit.interFace.ICockpitProjectData;
 import com.velrevia.cockpit.modulelib2.client.gui.filters.StringValueFilterItem;
 import com.velrevia.cockpit.modulelib2.client.messages.IModuleData;
 
 import de.welreren.fmca.client.PSCServices;
+import de.welreren.lib.util.LogFileAppender;
 import de.welreren.psc.client.communication.ServerConnection;
 
 /**
@@ -215,18 +220,7 @@ public class ModuleProjectJobsCheck implements IStartup {
 			final ProjectView navigator = (ProjectView) window.getActivePage().showView(ProjectView.VIEW_ID);
 			navigator.getTreeViewer().setSelection(new StructuredSelection(ProjectMgr.getProjectMgr().getProjectAgent(project.getProjectUID())), true);
 			final StringBuilder shown = new StringBuilder();
-			Display.getDefault().timerExec(3000, () -> {
-				for (Shell shell : Display.getDefault().getShells()) {
-					if (shell != window.getShell() && shell.isVisible()) {
-						final List<Tree> trees = new ArrayList<>();
-						controls(shell, Tree.class, 0, trees);
-						for (Tree tree : trees) {
-							shown.append('[').append(items(tree.getItems())).append(']');
-						}
-						shell.close();
-					}
-				}
-			});
+			closeDialogs(window, 3000, shown);
 			window.getService(IHandlerService.class).executeCommand("org.eclipse.ui.file.properties", null);
 			waitFor(() -> shown.length() > 0, 10000);
 			return shown;
@@ -256,6 +250,56 @@ public class ModuleProjectJobsCheck implements IStartup {
 				result.append(commands.getCommand(command).isEnabled()).append(' ');
 			}
 			return result.toString().trim();
+		});
+		job("requirementContextMenu", () -> {
+			// REQ-1 selected in the requirements view, then its context menu (a right click)
+			final String requirements = "com.velrevia.cockpit.genericmodule.requirementsmodule3.TableTreeDataView.TableTreeDataView-1";
+			tree(window, requirements);
+			final Tree tree = find((Control) window.getActivePage().findView(requirements).getSite().getService(MPart.class).getWidget());
+			tree.setSelection(tree.getItem(0).getItem(0));
+			tree.notifyListeners(SWT.Selection, new Event());
+			waitFor(() -> false, 1000);
+			return tree.getItem(0).getItem(0).getText() + " " + menu(tree.getMenu());
+		});
+		job("documentProperties", () -> {
+			// the document set, its container and its file link selected in the Documents view: Properties
+			// (Alt+Enter) is refused without the licence to modify documents; behind that check the
+			// properties dialog it would open, with the pages of the providers for the item
+			final String documents = "com.velrevia.cockpit.documentmodule.client.gui.dataview";
+			tree(window, documents);
+			final Tree tree = find((Control) window.getActivePage().findView(documents).getSite().getService(MPart.class).getWidget());
+			final StringBuilder result = new StringBuilder();
+			for (TreeItem item : new TreeItem[] {tree.getItem(0), tree.getItem(0).getItem(0), tree.getItem(0).getItem(0).getItem(0)}) {
+				tree.setSelection(item);
+				tree.notifyListeners(SWT.Selection, new Event());
+				waitFor(() -> false, 500);
+				final String enabled = menu(tree.getMenu()).replaceAll(".*,Properties[^:]*:(\\w+),\\]$", "$1");
+				final ICockpitProjectData data = (ICockpitProjectData) item.getData();
+				final List<IPropertiesListEntry> providers = new ArrayList<>();
+				for (IPropertiesListEntry entry : ExtensionMgr.getDefault().getAllPropertiesProvider()) {
+					if (entry.providesPropertiesFor(new ICockpitProjectData[] {data})) {
+						providers.add(entry);
+					}
+				}
+				final StringBuilder shown = new StringBuilder();
+				closeDialogs(window, 2000, shown);
+				CEProperties.openProperties(new CEProperties.Input(data.getProjectUID(), CEProperties.PropertiesMethod.PropertiesDialogue,
+						new CEProperties.InputForPropertiesDialogue(List.of(data), providers, providers)), window.getActivePage());
+				result.append(item.getText()).append(' ').append(enabled).append(' ').append(shown).append(" | ");
+			}
+			return result;
+		});
+		job("selectLinkedContainer", () -> {
+			// the container linked to the model element selected in the Documents view: nothing in the client's log
+			final String documents = "com.velrevia.cockpit.documentmodule.client.gui.dataview";
+			tree(window, documents);
+			final Tree tree = find((Control) window.getActivePage().findView(documents).getSite().getService(MPart.class).getWidget());
+			final java.nio.file.Path log = Paths.get(LogFileAppender.getInstanceIfInitialized().getLogFileName());
+			final long before = Files.size(log);
+			tree.setSelection(tree.getItem(0).getItem(0));
+			tree.notifyListeners(SWT.Selection, new Event());
+			waitFor(() -> false, 2000);
+			return tree.getItem(0).getItem(0).getText() + " [" + new String(Files.readAllBytes(log), java.nio.charset.StandardCharsets.UTF_8).substring((int) before) + "]";
 		});
 		job("filter", () -> {
 			// the filter button in the Documents view's toolbar; in the dialog the first text filter
@@ -303,9 +347,81 @@ public class ModuleProjectJobsCheck implements IStartup {
 			waitFor(() -> false, 1000);
 			return shown + " " + tree(window, "de.welreren.fmca.frame.client.gui.links.LinkView");
 		});
+		job("jiraConfiguration", () -> {
+			// the project's properties (the project selected in the navigator): the Jira adapter's page
+			// shows the stored configuration; another component and OK; what the client logs then,
+			// and the component read back
+			final ProjectView navigator = (ProjectView) window.getActivePage().showView(ProjectView.VIEW_ID);
+			navigator.getTreeViewer().setSelection(new StructuredSelection(ProjectMgr.getProjectMgr().getProjectAgent(project.getProjectUID())), true);
+			final java.nio.file.Path log = Paths.get(LogFileAppender.getInstanceIfInitialized().getLogFileName());
+			final long before = Files.size(log);
+			final StringBuilder shown = new StringBuilder();
+			Display.getDefault().timerExec(3000, () -> {
+				final Shell dialog = dialog(window);
+				final Tree pages = find(dialog);
+				for (TreeItem page : pages.getItems()) {
+					if (page.getText().equals("!ConfigurationPage.Name!")) {
+						pages.setSelection(page);
+						final Event event = new Event();
+						event.item = page;
+						pages.notifyListeners(SWT.Selection, event);
+					}
+				}
+				shown.append(textAfter(dialog, "!ConfigurationPage.URL.Label!:").getText()).append(' ');
+				textAfter(dialog, "!ConfigurationPage.Component.Label!:").setText("Web");
+				press(dialog, IDialogConstants.OK_LABEL);
+			});
+			closeDialogs(window, 6000, shown);
+			window.getService(IHandlerService.class).executeCommand("org.eclipse.ui.file.properties", null);
+			waitFor(() -> false, 7000);
+			final String logged = new String(Files.readAllBytes(log), java.nio.charset.StandardCharsets.UTF_8).substring((int) before);
+			return shown.toString().trim() + " [" + java.util.Arrays.stream(logged.split("\n")).filter(l -> l.contains("GeneralConfigurationPage") || l.contains("EXPermissionDenied"))
+					.collect(java.util.stream.Collectors.joining(" ")) + "] " + com.velrevia.cockpit.rqm3.jiraadapter.configuration.Configuration.getConfiguration(
+					project.getConfigurationManager().getConfigurationValue("qualitycenteradapter")).getComponent();
+		});
+		job("jiraExport", () -> {
+			// File > Export on the project: the Jira export of requirements with the stored configuration,
+			// on its login page the user with a wrong and then with the right password, Finish; the
+			// message shown at the end
+			final StringBuilder result = new StringBuilder();
+			for (String password : new String[] {"wrong", "jira"}) {
+				final ProjectView navigator = (ProjectView) window.getActivePage().showView(ProjectView.VIEW_ID);
+				navigator.getTreeViewer().setSelection(new StructuredSelection(ProjectMgr.getProjectMgr().getProjectAgent(project.getProjectUID())), true);
+				final StringBuilder shown = new StringBuilder();
+				Display.getDefault().timerExec(2000, () -> {
+					final Shell wizard = dialog(window);
+					final List<org.eclipse.swt.widgets.Table> tables = new ArrayList<>();
+					controls(wizard, org.eclipse.swt.widgets.Table.class, 0, tables);
+					final org.eclipse.swt.widgets.Table wizards = tables.get(0);
+					for (int i = 0; i < wizards.getItemCount(); i++) {
+						if (wizards.getItem(i).getText().contains("QCExportWizard")) {
+							wizards.setSelection(i);
+							wizards.notifyListeners(SWT.Selection, new Event());
+						}
+					}
+					press(wizard, IDialogConstants.NEXT_LABEL);
+					textAfter(wizard, "!QCExportWizard.QCLoginPage.Username.Label!:").setText("jira");
+					textAfter(wizard, "!QCExportWizard.QCLoginPage.Password.Label!:").setText(password);
+					// the message the export ends with, noted and closed
+					Display.getDefault().timerExec(2000, () -> {
+						for (Shell shell : Display.getDefault().getShells()) {
+							if (shell.getData() instanceof org.eclipse.jface.dialogs.MessageDialog) {
+								shown.append(shell.getText()).append(':').append(texts(shell));
+								shell.close();
+							}
+						}
+					});
+					press(wizard, IDialogConstants.FINISH_LABEL);
+				});
+				window.getService(IHandlerService.class).executeCommand("com.velrevia.cockpit.menu.file.export", null);
+				waitFor(() -> false, 1000);
+				result.append(shown).append(" | ");
+			}
+			return result;
+		});
 		job("excelExport", () -> wizard(window, project, "com.velrevia.cockpit.menu.file.export", dialog -> {
 			// the requirements' Excel export into a workbook (ModuleProjectJobsTest reads it), before the
-			// import adds a second requirement
+			// import adds REQ-3
 			choose(dialog, "com.velrevia.cockpit.genericmodule.exceladapter.exporter.requirementsmodule3.requirement");
 			find((Control) dialog.getCurrentPage().getControl(), Text.class).setText(FILES.resolve("exported.xls").toString());
 			return answered(() -> press(dialog, IDialogConstants.FINISH_LABEL));
@@ -524,6 +640,70 @@ public class ModuleProjectJobsCheck implements IStartup {
 			}
 		}
 		return null;
+	}
+
+	/** The text after the label (or the first one in the composite after it) under the control. */
+	static Text textAfter(Composite composite, String label) {
+		final Control[] children = composite.getChildren();
+		for (int i = 0; i < children.length; i++) {
+			if (children[i] instanceof org.eclipse.swt.widgets.Label && ((org.eclipse.swt.widgets.Label) children[i]).getText().equals(label)) {
+				final List<Text> texts = new ArrayList<>();
+				controls(children[i + 1], Text.class, 0, texts);
+				return texts.get(0);
+			} else if (children[i] instanceof Composite) {
+				final Text found = textAfter((Composite) children[i], label);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The dialog shown over the window. */
+	static Shell dialog(IWorkbenchWindow window) {
+		for (Shell shell : Display.getDefault().getShells()) {
+			if (shell != window.getShell() && shell.isVisible()) {
+				return shell;
+			}
+		}
+		return null;
+	}
+
+	/** Presses the push button of the label in the dialog. */
+	static void press(Shell dialog, String label) {
+		final List<Button> buttons = new ArrayList<>();
+		controls(dialog, Button.class, SWT.PUSH, buttons);
+		buttons.stream().filter(b -> b.getText().equals(label)).findFirst().get().notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** After MILLIS closes the dialogs over the window, noting the items of their trees (a properties dialog's pages). */
+	static void closeDialogs(IWorkbenchWindow window, int millis, StringBuilder shown) {
+		Display.getDefault().timerExec(millis, () -> {
+			for (Shell shell : Display.getDefault().getShells()) {
+				if (shell != window.getShell() && shell.isVisible()) {
+					final List<Tree> trees = new ArrayList<>();
+					controls(shell, Tree.class, 0, trees);
+					for (Tree tree : trees) {
+						shown.append('[').append(items(tree.getItems())).append(']');
+					}
+					shell.close();
+				}
+			}
+		});
+	}
+
+	/** The items of the menu as it is shown ("text:enabled", a submenu's items in brackets after it). */
+	static String menu(org.eclipse.swt.widgets.Menu menu) {
+		menu.notifyListeners(SWT.Show, new Event());
+		final StringBuilder text = new StringBuilder("[");
+		for (org.eclipse.swt.widgets.MenuItem item : menu.getItems()) {
+			if ((item.getStyle() & SWT.SEPARATOR) == 0) {
+				text.append(item.getText()).append(':').append(item.isEnabled()).append(item.getMenu() != null ? menu(item.getMenu()) : "").append(',');
+			}
+		}
+		menu.notifyListeners(SWT.Hide, new Event());
+		return text.append(']').toString();
 	}
 
 	private static String items(TreeItem[] items) {

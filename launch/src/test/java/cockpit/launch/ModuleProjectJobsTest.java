@@ -18,6 +18,7 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -31,6 +32,7 @@ import com.velrevia.cockpit.frame.shared.message.EOProject;
 import com.velrevia.cockpit.frame.shared.message.EOSection;
 import com.velrevia.cockpit.frame.shared.message.EOUniqueElement;
 import com.velrevia.cockpit.modulelib2.shared.messages.EOModuleData;
+import com.velrevia.cockpit.rqm3.jiraadapter.configuration.Configuration;
 import com.velrevia.repository.cockpitadapter.EOCommitCountAndCommitInformation;
 import com.velrevia.repository.cockpitadapter.EOCommitInformation;
 import com.velrevia.repository.cockpitadapter.EOUserInformation;
@@ -38,6 +40,8 @@ import com.velrevia.repository.cockpitadapter.EOUserInformation;
 import de.welreren.lib.xml.encoding.EOList;
 import de.welreren.psc.server.TestClient;
 import de.welreren.psc.server.TestServer;
+
+import standin.jira.JiraServerStandIn;
 
 /**
  * The modules' data views on an open project in the started client (client-server proxy, no
@@ -48,6 +52,7 @@ import de.welreren.psc.server.TestServer;
 class ModuleProjectJobsTest {
 
 	static Map<String, String> results;
+	static JiraServerStandIn jira;
 
 	@BeforeAll
 	static void startClient() throws Exception {
@@ -59,6 +64,7 @@ class ModuleProjectJobsTest {
 		// a model element (the project's first commit)
 		final EOUniqueElement element = FrameProjectJobsTest.named(new EOUniqueElement(), "frame.uniqueElement.displayName", "Check order");
 		element.setUID("Check-order");
+		FrameProjectJobsTest.named(element, "frame.uniqueElement.elementType", "bpre.function");
 		element.setProjectUID(project.getUID());
 		final EOCommit elements = FrameRequests.commit(project.getUID());
 		elements.getUniqueElementModification().setCreatedUniqueElements(List.of(element));
@@ -76,8 +82,20 @@ class ModuleProjectJobsTest {
 		final EOLinkModificationContainer links = new EOLinkModificationContainer(project.getUID());
 		links.setInsertLinks(Set.of(link(container, set, "ContainerCategory"), link(fileLink, container, "FilelinkDocumentContainer"), document));
 		admin.request("frame.link", "frame.ModifyLinks", links);
-		commit(admin, item(project.getUID(), "com.velrevia.cockpit.genericmodule.requirementsmodule3.requirementSet", "name", "Customer portal"), 5);
+		commit(admin, created(item(project.getUID(), "com.velrevia.cockpit.genericmodule.requirementsmodule3.requirementSet", "name", "Customer portal"), 0), 5);
+		requirements(admin, project.getUID(), "com.velrevia.cockpit.genericmodule.requirementsmodule3.requirementSet-1", 6);
 		importAndExportSeed(admin, project);
+
+		// the Jira the requirements are exported to, and the Jira adapter's configuration as its page
+		// stores it in the project (which needs a licence): an item of the configuration data module
+		jira = new JiraServerStandIn(0, "jira", "jira");
+		final Configuration jiraConfiguration = new Configuration();
+		jiraConfiguration.setURL("http://localhost:" + jira.getPort() + "/");
+		jiraConfiguration.setProject("RQ");
+		jiraConfiguration.setComponent("Portal");
+		final EOModuleData configurationItem = item(project.getUID(), "com.velrevia.cockpit.genericmodule.projectconfigurationdata.configurationItem", "id", "qualitycenteradapter");
+		configurationItem.addAttribute("configurationValue", Configuration.getConfigurationString(jiraConfiguration));
+		commit(admin, configurationItem, 8);
 
 		results = Files.readAllLines(ClientStartTest.start("moduleprojectjobs", "configuration", ModuleProjectJobsCheck.class,
 				"org.eclipse.ui,org.eclipse.core.runtime,com.velrevia.cockpit.frame.client,com.velrevia.cockpit.client.base,com.velrevia.lib",
@@ -86,13 +104,18 @@ class ModuleProjectJobsTest {
 				.resolve("result.txt")).stream().collect(Collectors.toMap(l -> l.split(" ", 2)[0], l -> l.split(" ", 2)[1]));
 	}
 
+	@AfterAll
+	static void stopJira() {
+		jira.stop();
+	}
+
 	static EOModuleData item(String projectUID, String typeID, String nameAttribute, String name) {
 		final EOModuleData item = new EOModuleData();
 		item.setUID(typeID + "-1");
 		item.setTypeID(typeID);
 		item.setProjectUID(projectUID);
 		item.addAttribute(nameAttribute, name);
-		// created by Administrator, as the client sets them on a new item
+		// created by Administrator now, as the client stamps the items it commits
 		final String now = Long.toString(System.currentTimeMillis());
 		item.addAttribute("abstractmoduledata_creationDate", now);
 		item.addAttribute("abstractmoduledata_modificationDate", now);
@@ -103,8 +126,8 @@ class ModuleProjectJobsTest {
 
 	/**
 	 * For File > Import and Export: the project's root section with the child section
-	 * Sales, the requirement REQ-1 in the requirement set, and the files a user imports: a workbook
-	 * whose sheet "Customer portal" holds two requirements (ID, Name, Description) and an XML file
+	 * Sales, and the files a user imports: a workbook whose sheet "Customer portal" holds the
+	 * requirements REQ-1 and REQ-3 (ID, Name, Description) and an XML file
 	 * of a folder with two applets of the CRM documentation module, named by their repository types.
 	 */
 	private static void importAndExportSeed(TestClient admin, EOProject project) throws Exception {
@@ -117,21 +140,11 @@ class ModuleProjectJobsTest {
 		sales.setProjectUID(project.getUID());
 		FrameProjectJobsTest.named(sales, EOSection.ATTRIBUTE_ID_PARENT_SECTION, root.getUID());
 		admin.request("frame.Section", "frame.AddSection", FrameProjectJobsTest.named(sales, "frame.section.name", "Sales"));
-		final EOModuleData requirement = item(project.getUID(), "com.velrevia.cockpit.genericmodule.requirementsmodule3.requirement", "name", "Login");
-		requirement.addAttribute("id", "REQ-1");
-		requirement.addAttribute("description", "Users log in.");
-		commit(admin, requirement, 6);
-		final EOLink inSet = new EOLink(project.getUID(), "com.velrevia.cockpit.genericmodule.requirementsmodule3.requirementSet-1", requirement.getUID(),
-				"com.velrevia.cockpit.genericmodule.requirementsmodule3", "hierarchylink-genericmodule-requirementsmodule3--requirement--requirementSet");
-		inSet.setUID("module-project-requirement-link");
-		final EOLinkModificationContainer links = new EOLinkModificationContainer(project.getUID());
-		links.setInsertLinks(Set.of(inSet));
-		admin.request("frame.link", "frame.ModifyLinks", links);
 
 		final Path dir = Files.createDirectories(Paths.get(System.getProperty("cockpit.dir")).resolveSibling("moduleprojectjobs"));
 		try (HSSFWorkbook workbook = new HSSFWorkbook(); OutputStream out = Files.newOutputStream(dir.resolve("requirements.xls"))) {
 			final Sheet sheet = workbook.createSheet("Customer portal");
-			final String[][] rows = {{"ID", "Name", "Description"}, {"REQ-1", "Login", "Users log in with a password."}, {"REQ-2", "Reports", "Monthly reports."}};
+			final String[][] rows = {{"ID", "Name", "Description"}, {"REQ-1", "Login", "Users log in with a password."}, {"REQ-3", "Reports", "Monthly reports."}};
 			for (int i = 0; i < rows.length; i++) {
 				final Row row = sheet.createRow(i);
 				for (int j = 0; j < rows[i].length; j++) {
@@ -158,6 +171,33 @@ class ModuleProjectJobsTest {
 		final EOLink link = new EOLink(item.getProjectUID(), parent.getUID(), item.getUID(), "com.velrevia.cockpit.documentmodule", linkTypeID);
 		link.setUID(item.getUID() + "-" + parent.getUID());
 		return link;
+	}
+
+	/** Two requirements in the set, REQ-1 "Login" and REQ-2 "Logout": siblings that the data view and the export order. */
+	static void requirements(TestClient admin, String projectUID, String setUID, int commitCount) throws Exception {
+		final EOLinkModificationContainer links = new EOLinkModificationContainer(projectUID);
+		final Set<EOLink> inSet = new java.util.HashSet<EOLink>();
+		for (String[] requirement : new String[][] {{"REQ-1", "Login", "Users log in."}, {"REQ-2", "Logout", "Users log out."}}) {
+			final EOModuleData item = item(projectUID, "com.velrevia.cockpit.genericmodule.requirementsmodule3.requirement", "name", requirement[1]);
+			item.setUID("module-" + requirement[0]);
+			item.addAttribute("id", requirement[0]);
+			item.addAttribute("description", requirement[2]);
+			commit(admin, created(item, commitCount), commitCount++);
+			final EOLink link = new EOLink(projectUID, setUID, item.getUID(), "com.velrevia.cockpit.genericmodule.requirementsmodule3",
+					"hierarchylink-genericmodule-requirementsmodule3--requirement--requirementSet");
+			link.setUID(item.getUID() + "-in-set");
+			inSet.add(link);
+		}
+		links.setInsertLinks(inSet);
+		admin.request("frame.link", "frame.ModifyLinks", links);
+	}
+
+	/** The item created and last changed at the ORDER-th millisecond of today. */
+	static EOModuleData created(EOModuleData item, int order) {
+		final String time = String.valueOf(java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli() + order);
+		item.addAttribute("abstractmoduledata_creationDate", time);
+		item.addAttribute("abstractmoduledata_modificationDate", time);
+		return item;
 	}
 
 	static void commit(TestClient client, EOModuleData item, int commitCount) throws Exception {
@@ -239,14 +279,67 @@ class ModuleProjectJobsTest {
 	}
 
 	/**
-	 * The requirements module's data view shows the project's requirement set with its
-	 * requirement; without a licence, new items (root and child), show history and delete are
-	 * disabled on it, as are the Documents' new set, and new container and delete on its set.
+	 * The requirements module's data view shows the project's requirement set with its two
+	 * requirements, in their order; without a licence,
+	 * new items (root and child), show history and delete are disabled on it, as are the Documents'
+	 * new set, and new container and delete on its set.
 	 */
 	@Test
 	void requirementsViewShowsTheServersItemsAndItsItemJobsNeedALicence() {
-		assertTrue(results.get("requirements").contains("[Customer portal(REQ-1 - Login,),]"), results.get("requirements"));
+		assertTrue(results.get("requirements").contains("[Customer portal(REQ-1 - Login,REQ-2 - Logout,),]"), results.get("requirements"));
 		assertEquals("false false false false false false false", results.get("itemCommandsWithoutLicence"));
+	}
+
+	/**
+	 * The context menu of REQ-1 in the requirements view holds the module's new item commands and
+	 * show history, disabled without a licence, as is Properties (the requirement's editor).
+	 */
+	@Test
+	void requirementContextMenuHasTheItemCommands() {
+		assertTrue(results.get("requirementContextMenu").startsWith("REQ-1 - Login [")
+				&& results.get("requirementContextMenu").endsWith(",New requirement set:false,New requirement set:false,New requirement:false,"
+						+ "New requirement note:false,New item for model element:false,Show history:false,Properties Alt+Enter:false,]"),
+				results.get("requirementContextMenu"));
+	}
+
+	/**
+	 * Properties on the document set, its container and its file link is refused without the
+	 * licence to modify documents; behind that check the properties dialog shows the item's page.
+	 */
+	@Test
+	void documentPropertiesNeedALicence() {
+		assertTrue(results.get("documentProperties").matches("Handbooks false \\[!Category.ModuleDataName!,\\] \\| Manuals false \\[!DocumentContainer.ModuleDataName!,\\] \\| "
+				+ "[^ ]+ false \\[!RLFileSystemLink.ModuleDataName!,\\] \\| "), results.get("documentProperties"));
+	}
+
+	/** Selecting the container linked to the model element (its plan highlighting) logs nothing. */
+	@Test
+	void selectingALinkedContainerLogsNothing() {
+		assertEquals("Manuals []", results.get("selectLinkedContainer"));
+	}
+
+	/**
+	 * The Jira adapter's configuration page shows the configuration stored in the project (an item
+	 * of the configuration data module, read through the frame's configuration manager); storing a
+	 * change needs the licence to modify the module's items: without it OK stores nothing and the
+	 * page logs the refusal.
+	 */
+	@Test
+	void jiraConfigurationIsStoredOnlyWithALicence() {
+		assertTrue(results.get("jiraConfiguration").matches("http://localhost:" + jira.getPort() + "/ \\[.*GeneralConfigurationPage - .*"
+				+ "EXPermissionDenied: !EXPermissionDenied.NoLicense!.*\\] Portal"), results.get("jiraConfiguration"));
+	}
+
+	/**
+	 * The Jira export of requirements (File > Export) logs in to the Jira of the stored
+	 * configuration with the user of its login page: a wrong password gives Jira's refusal, the
+	 * right one an export that ends successfully.
+	 */
+	@Test
+	void jiraExportLogsInWithTheStoredConfiguration() {
+		final String[] exports = results.get("jiraExport").split(" \\| ");
+		assertTrue(exports[0].contains("Jira answered 401 to GET http://localhost:" + jira.getPort() + "/rest/api/2/search"), exports[0]);
+		assertTrue(exports[1].endsWith(":!AbstractExporterManager.ExportSuccessful!;"), exports[1]);
 	}
 
 	/**
@@ -260,16 +353,17 @@ class ModuleProjectJobsTest {
 
 	/**
 	 * File > Export, the requirements' Excel export: the workbook has a sheet for the requirement
-	 * set with a row for its requirement (the answer to open the file is No).
+	 * set with a row for each requirement, in their order (the answer to open the file is No).
 	 */
 	@Test
 	void excelExportWritesARowPerRequirement() throws Exception {
 		assertTrue(results.get("excelExport").endsWith(": !ExcelExport.OpenExportDialogue.Message!;"), results.get("excelExport"));
 		try (Workbook workbook = WorkbookFactory.create(Paths.get(System.getProperty("cockpit.dir")).resolveSibling("moduleprojectjobs/exported.xls").toFile())) {
 			final Sheet sheet = workbook.getSheet("Customer portal");
-			assertEquals(1, sheet.getLastRowNum());
+			assertEquals(2, sheet.getLastRowNum());
 			assertEquals("ID Name Description", sheet.getRow(0).getCell(1) + " " + sheet.getRow(0).getCell(2) + " " + sheet.getRow(0).getCell(3));
 			assertEquals("REQ-1 Login Users log in.", sheet.getRow(1).getCell(1) + " " + sheet.getRow(1).getCell(2) + " " + sheet.getRow(1).getCell(3));
+			assertEquals("REQ-2 Logout Users log out.", sheet.getRow(2).getCell(1) + " " + sheet.getRow(2).getCell(2) + " " + sheet.getRow(2).getCell(3));
 		}
 	}
 
@@ -278,14 +372,14 @@ class ModuleProjectJobsTest {
 	 * the mapping page with each column on its attribute; the ID column put on the Name attribute
 	 * too gives the error for two columns on one attribute and blocks Finish; back on ID, Finish
 	 * imports the rows into the set (the import needs no licence; the rows are local changes of
-	 * the project): REQ-1 is updated and REQ-2 added.
+	 * the project): REQ-1 is updated and REQ-3 added.
 	 */
 	@Test
 	void excelImportMapsTheColumnsAndImportsTheRows() {
 		assertEquals("AttributeMappingPage ID (!ColumnDescription.DataType.SingleLineString!)>ID Name (!ColumnDescription.DataType.SingleLineString!)>Name "
 				+ "Description (!ColumnDescription.DataType.SingleLineString!)>Description | !AttributeMappingPage.MultipleDataPotsMappedToSameAttribute! (Name) false "
 				+ "| null true | !ImportWizard.ImportSucceededMessage_Title!: !ImportWizard.ImportSucceededMessage_DefaultText!; "
-				+ "[REQ-1 - Login: Users log in with a password., REQ-2 - Reports: Monthly reports.]", results.get("excelImport"));
+				+ "[REQ-1 - Login: Users log in with a password., REQ-2 - Logout: Users log out., REQ-3 - Reports: Monthly reports.]", results.get("excelImport"));
 	}
 
 	/**
