@@ -333,13 +333,17 @@ class ModuleProjectJobsTest {
 	/**
 	 * The Jira export of requirements (File > Export) logs in to the Jira of the stored
 	 * configuration with the user of its login page: a wrong password gives Jira's refusal, the
-	 * right one an export that ends successfully.
+	 * right one an export that creates an issue per requirement in the configured project and
+	 * component.
 	 */
 	@Test
-	void jiraExportLogsInWithTheStoredConfiguration() {
+	void jiraExportCreatesTheRequirementsAsIssues() {
 		final String[] exports = results.get("jiraExport").split(" \\| ");
 		assertTrue(exports[0].contains("Jira answered 401 to GET http://localhost:" + jira.getPort() + "/rest/api/2/search"), exports[0]);
 		assertTrue(exports[1].endsWith(":!AbstractExporterManager.ExportSuccessful!;"), exports[1]);
+		assertEquals("[RQ-1 Login: Users log in. Portal, RQ-2 Logout: Users log out. Portal]", jira.getIssues().stream().map(issue -> issue.path("key").asText() + " "
+				+ issue.path("fields").path("summary").asText() + ": " + issue.path("fields").path("description").asText() + " "
+				+ issue.path("fields").path("components").path(0).path("name").asText()).collect(Collectors.toList()).toString());
 	}
 
 	/**
