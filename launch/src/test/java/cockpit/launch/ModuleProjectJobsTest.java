@@ -3,13 +3,21 @@ package cockpit.launch;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.OutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -21,6 +29,7 @@ import com.velrevia.cockpit.frame.shared.message.EOFrameDataModification;
 import com.velrevia.cockpit.frame.shared.message.EOLink;
 import com.velrevia.cockpit.frame.shared.message.EOLinkModificationContainer;
 import com.velrevia.cockpit.frame.shared.message.EOProject;
+import com.velrevia.cockpit.frame.shared.message.EOSection;
 import com.velrevia.cockpit.frame.shared.message.EOUniqueElement;
 import com.velrevia.cockpit.modulelib2.shared.messages.EOModuleData;
 import com.velrevia.cockpit.rqm3.jiraadapter.configuration.Configuration;
@@ -37,7 +46,8 @@ import standin.jira.JiraServerStandIn;
 /**
  * The modules' data views on an open project in the started client (client-server proxy, no
  * licence; ModuleProjectJobsCheck drives them), against the test server holding a project with a
- * document set and a requirement set: the modules load the project's items from the server.
+ * document set and a requirement set: the modules load the project's items from the server. The
+ * modules' import and export wizards run on it from File > Import and Export.
  */
 class ModuleProjectJobsTest {
 
@@ -49,6 +59,7 @@ class ModuleProjectJobsTest {
 		final TestClient admin = TestClient.loggedIn("Administrator", "");
 		final EOProject project = new EOProject();
 		project.setUID("module-project");
+		FrameProjectJobsTest.named(project, "frame.project.language", "en");
 		admin.request("frame.project", "frame.AddProject", FrameProjectJobsTest.named(project, EOProject.ATTRID_NAME.getEOAttributeTypeID(), "Module project"));
 		// a model element (the project's first commit)
 		final EOUniqueElement element = FrameProjectJobsTest.named(new EOUniqueElement(), "frame.uniqueElement.displayName", "Check order");
@@ -73,6 +84,7 @@ class ModuleProjectJobsTest {
 		admin.request("frame.link", "frame.ModifyLinks", links);
 		commit(admin, created(item(project.getUID(), "com.velrevia.cockpit.genericmodule.requirementsmodule3.requirementSet", "name", "Customer portal"), 0), 5);
 		requirements(admin, project.getUID(), "com.velrevia.cockpit.genericmodule.requirementsmodule3.requirementSet-1", 6);
+		importAndExportSeed(admin, project);
 
 		// the Jira the requirements are exported to, and the Jira adapter's configuration as its page
 		// stores it in the project (which needs a licence): an item of the configuration data module
@@ -103,10 +115,56 @@ class ModuleProjectJobsTest {
 		item.setTypeID(typeID);
 		item.setProjectUID(projectUID);
 		item.addAttribute(nameAttribute, name);
-		// created and last changed now, as the client stamps the items it commits
-		item.addAttribute("abstractmoduledata_creationDate", String.valueOf(System.currentTimeMillis()));
-		item.addAttribute("abstractmoduledata_modificationDate", String.valueOf(System.currentTimeMillis()));
+		// created by Administrator now, as the client stamps the items it commits
+		final String now = Long.toString(System.currentTimeMillis());
+		item.addAttribute("abstractmoduledata_creationDate", now);
+		item.addAttribute("abstractmoduledata_modificationDate", now);
+		item.addAttribute("abstractmoduledata_creator", "Administrator");
+		item.addAttribute("abstractmoduledata_modifier", "Administrator");
 		return item;
+	}
+
+	/**
+	 * For File > Import and Export: the project's root section with the child section
+	 * Sales, and the files a user imports: a workbook whose sheet "Customer portal" holds the
+	 * requirements REQ-1 and REQ-3 (ID, Name, Description) and an XML file
+	 * of a folder with two applets of the CRM documentation module, named by their repository types.
+	 */
+	private static void importAndExportSeed(TestClient admin, EOProject project) throws Exception {
+		final EOSection root = new EOSection();
+		root.setUID("module-project-root");
+		root.setProjectUID(project.getUID());
+		admin.request("frame.Section", "frame.AddSection", FrameProjectJobsTest.named(root, "frame.section.name", "Module project"));
+		final EOSection sales = new EOSection();
+		sales.setUID("module-project-sales");
+		sales.setProjectUID(project.getUID());
+		FrameProjectJobsTest.named(sales, EOSection.ATTRIBUTE_ID_PARENT_SECTION, root.getUID());
+		admin.request("frame.Section", "frame.AddSection", FrameProjectJobsTest.named(sales, "frame.section.name", "Sales"));
+
+		final Path dir = Files.createDirectories(Paths.get(System.getProperty("cockpit.dir")).resolveSibling("moduleprojectjobs"));
+		try (HSSFWorkbook workbook = new HSSFWorkbook(); OutputStream out = Files.newOutputStream(dir.resolve("requirements.xls"))) {
+			final Sheet sheet = workbook.createSheet("Customer portal");
+			final String[][] rows = {{"ID", "Name", "Description"}, {"REQ-1", "Login", "Users log in with a password."}, {"REQ-3", "Reports", "Monthly reports."}};
+			for (int i = 0; i < rows.length; i++) {
+				final Row row = sheet.createRow(i);
+				for (int j = 0; j < rows[i].length; j++) {
+					row.createCell(j).setCellValue(rows[i][j]);
+				}
+			}
+			workbook.write(out);
+		}
+		final String type = "com.velrevia.cockpit.module.genericmodule-crmdocumentationmodule.object.data.moduleData.";
+		final StringBuilder applets = new StringBuilder();
+		for (String applet : new String[] {"Login", "Orders"}) {
+			applets.append("<rcrmd:" + type + "applet><rcrmd:Properties>");
+			for (String[] property : new String[][] {{"id", "AP-" + applet}, {"name", applet}, {"version", "1"}, {"title", applet}, {"relatedDocument", ""}, {"relatedDocumentName", ""}}) {
+				applets.append("<rcrmd:" + type + "applet.property." + property[0] + " valueSample=\"" + property[1] + "\"/>");
+			}
+			applets.append("</rcrmd:Properties></rcrmd:" + type + "applet>");
+		}
+		Files.writeString(dir.resolve("crm.xml"), "<rcrmd:Data xmlns:rcrmd=\"urn:rcrmd\"><rcrmd:Objects><rcrmd:" + type + "folder><rcrmd:Properties><rcrmd:" + type
+				+ "folder.property.name valueSample=\"Screens\"/><rcrmd:" + type + "folder.property.description valueSample=\"The portal's screens\"/></rcrmd:Properties><rcrmd:Children>"
+				+ applets + "</rcrmd:Children></rcrmd:" + type + "folder></rcrmd:Objects></rcrmd:Data>");
 	}
 
 	private static EOLink link(EOModuleData item, EOModuleData parent, String linkTypeID) {
@@ -119,10 +177,11 @@ class ModuleProjectJobsTest {
 	static void requirements(TestClient admin, String projectUID, String setUID, int commitCount) throws Exception {
 		final EOLinkModificationContainer links = new EOLinkModificationContainer(projectUID);
 		final Set<EOLink> inSet = new java.util.HashSet<EOLink>();
-		for (String[] requirement : new String[][] {{"REQ-1", "Login"}, {"REQ-2", "Logout"}}) {
+		for (String[] requirement : new String[][] {{"REQ-1", "Login", "Users log in."}, {"REQ-2", "Logout", "Users log out."}}) {
 			final EOModuleData item = item(projectUID, "com.velrevia.cockpit.genericmodule.requirementsmodule3.requirement", "name", requirement[1]);
 			item.setUID("module-" + requirement[0]);
 			item.addAttribute("id", requirement[0]);
+			item.addAttribute("description", requirement[2]);
 			commit(admin, created(item, commitCount), commitCount++);
 			final EOLink link = new EOLink(projectUID, setUID, item.getUID(), "com.velrevia.cockpit.genericmodule.requirementsmodule3",
 					"hierarchylink-genericmodule-requirementsmodule3--requirement--requirementSet");
@@ -133,13 +192,11 @@ class ModuleProjectJobsTest {
 		admin.request("frame.link", "frame.ModifyLinks", links);
 	}
 
-	/** The item with its creator, modifier and their times (the ORDER-th millisecond of today), as the client creates items. */
+	/** The item created and last changed at the ORDER-th millisecond of today. */
 	static EOModuleData created(EOModuleData item, int order) {
 		final String time = String.valueOf(java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli() + order);
 		item.addAttribute("abstractmoduledata_creationDate", time);
 		item.addAttribute("abstractmoduledata_modificationDate", time);
-		item.addAttribute("abstractmoduledata_creator", "Administrator");
-		item.addAttribute("abstractmoduledata_modifier", "Administrator");
 		return item;
 	}
 
@@ -171,13 +228,15 @@ class ModuleProjectJobsTest {
 	}
 
 	/**
-	 * The frame's export wizard offers the requirements module's Excel and Jira exports on the
-	 * project, its import wizard the Excel imports of requirements and notes and the CRM
-	 * documentation module's XML import on the root section.
+	 * The frame's export wizard offers the requirements module's Excel exports (one per item
+	 * type) and Jira export on the project; File > Import on the project offers the Excel imports
+	 * of requirements and notes and the CRM documentation module's XML import.
 	 */
 	@Test
 	void moduleExportsAndImportsAreOffered() {
-		assertEquals("[com.velrevia.cockpit.genericmodule.exceladapter.exporter.requirementsmodule3.requirementSet/requirement/requirementNote, "
+		assertEquals("[com.velrevia.cockpit.genericmodule.exceladapter.exporter.requirementsmodule3.requirement, "
+				+ "com.velrevia.cockpit.genericmodule.exceladapter.exporter.requirementsmodule3.requirementNote, "
+				+ "com.velrevia.cockpit.genericmodule.exceladapter.exporter.requirementsmodule3.requirementSet, "
 				+ "com.velrevia.cockpit.rqm3.qualitycenteradapter.requirementsmodule3.requirement]", results.get("moduleExports"));
 		assertEquals("[com.velrevia.cockpit.genericmodule.exceladapter.importer.requirementsmodule3.requirement, "
 				+ "com.velrevia.cockpit.genericmodule.exceladapter.importer.requirementsmodule3.requirementNote, "
@@ -232,15 +291,6 @@ class ModuleProjectJobsTest {
 	}
 
 	/**
-	 * The requirements module's Excel export (which orders the set's requirements as the data view
-	 * does) writes its workbook: the requirement set's row.
-	 */
-	@Test
-	void requirementsExcelExportWritesTheWorkbook() {
-		assertTrue(results.get("requirementsExcelExport").matches("1 \\[[^]]*Name;Description;[^]]*\\]\\[Customer portal;Administrator;.*"), results.get("requirementsExcelExport"));
-	}
-
-	/**
 	 * The context menu of REQ-1 in the requirements view holds the module's new item commands and
 	 * show history, disabled without a licence, as is Properties (the requirement's editor).
 	 */
@@ -283,13 +333,17 @@ class ModuleProjectJobsTest {
 	/**
 	 * The Jira export of requirements (File > Export) logs in to the Jira of the stored
 	 * configuration with the user of its login page: a wrong password gives Jira's refusal, the
-	 * right one an export that ends successfully.
+	 * right one an export that creates an issue per requirement in the configured project and
+	 * component.
 	 */
 	@Test
-	void jiraExportLogsInWithTheStoredConfiguration() {
+	void jiraExportCreatesTheRequirementsAsIssues() {
 		final String[] exports = results.get("jiraExport").split(" \\| ");
 		assertTrue(exports[0].contains("Jira answered 401 to GET http://localhost:" + jira.getPort() + "/rest/api/2/search"), exports[0]);
 		assertTrue(exports[1].endsWith(":!AbstractExporterManager.ExportSuccessful!;"), exports[1]);
+		assertEquals("[RQ-1 Login: Users log in. Portal, RQ-2 Logout: Users log out. Portal]", jira.getIssues().stream().map(issue -> issue.path("key").asText() + " "
+				+ issue.path("fields").path("summary").asText() + ": " + issue.path("fields").path("description").asText() + " "
+				+ issue.path("fields").path("components").path(0).path("name").asText()).collect(Collectors.toList()).toString());
 	}
 
 	/**
@@ -299,6 +353,49 @@ class ModuleProjectJobsTest {
 	@Test
 	void filterDialogNarrowsTheDocumentsView() {
 		assertTrue(results.get("filter").matches("\\[Handbooks\\(Manuals\\([^,]+,\\),\\),\\] \\[Handbooks,\\]"), results.get("filter"));
+	}
+
+	/**
+	 * File > Export, the requirements' Excel export: the workbook has a sheet for the requirement
+	 * set with a row for each requirement, in their order (the answer to open the file is No).
+	 */
+	@Test
+	void excelExportWritesARowPerRequirement() throws Exception {
+		assertTrue(results.get("excelExport").endsWith(": !ExcelExport.OpenExportDialogue.Message!;"), results.get("excelExport"));
+		try (Workbook workbook = WorkbookFactory.create(Paths.get(System.getProperty("cockpit.dir")).resolveSibling("moduleprojectjobs/exported.xls").toFile())) {
+			final Sheet sheet = workbook.getSheet("Customer portal");
+			assertEquals(2, sheet.getLastRowNum());
+			assertEquals("ID Name Description", sheet.getRow(0).getCell(1) + " " + sheet.getRow(0).getCell(2) + " " + sheet.getRow(0).getCell(3));
+			assertEquals("REQ-1 Login Users log in.", sheet.getRow(1).getCell(1) + " " + sheet.getRow(1).getCell(2) + " " + sheet.getRow(1).getCell(3));
+			assertEquals("REQ-2 Logout Users log out.", sheet.getRow(2).getCell(1) + " " + sheet.getRow(2).getCell(2) + " " + sheet.getRow(2).getCell(3));
+		}
+	}
+
+	/**
+	 * File > Import, the requirements' Excel import of the workbook: Next on the file page shows
+	 * the mapping page with each column on its attribute; the ID column put on the Name attribute
+	 * too gives the error for two columns on one attribute and blocks Finish; back on ID, Finish
+	 * imports the rows into the set (the import needs no licence; the rows are local changes of
+	 * the project): REQ-1 is updated and REQ-3 added.
+	 */
+	@Test
+	void excelImportMapsTheColumnsAndImportsTheRows() {
+		assertEquals("AttributeMappingPage ID (!ColumnDescription.DataType.SingleLineString!)>ID Name (!ColumnDescription.DataType.SingleLineString!)>Name "
+				+ "Description (!ColumnDescription.DataType.SingleLineString!)>Description | !AttributeMappingPage.MultipleDataPotsMappedToSameAttribute! (Name) false "
+				+ "| null true | !ImportWizard.ImportSucceededMessage_Title!: !ImportWizard.ImportSucceededMessage_DefaultText!; "
+				+ "[REQ-1 - Login: Users log in with a password., REQ-2 - Logout: Users log out., REQ-3 - Reports: Monthly reports.]", results.get("excelImport"));
+	}
+
+	/**
+	 * File > Import, the CRM documentation module's XML import of a folder with two applets: the
+	 * objects are recognised by their types and their creation is refused by the module's licence
+	 * check (the problems dialog, then the failed import).
+	 */
+	@Test
+	void xmlImportRecognisesTheObjectsAndIsRefusedWithoutALicence() {
+		assertEquals("!RepositorySnippetImporter.ProblemsDialogue.Title!: !RepositorySnippetImporter.ProblemsDialogue.Title!; !RepositorySnippetImporter.ProblemsDialogue.Message!;"
+				+ "[!RepositorySnippetImporter.ProblemsDialogue.Consequence! / !EXPermissionDenied.NoLicense!] !ImportWizard.ImportFailedMessage_Title!: !ImportAgent.ImportFailed!;",
+				results.get("xmlImport"));
 	}
 
 	/** The link view shows, for the model element selected in the model element view, its document container. */
