@@ -169,6 +169,53 @@ public class FrameProjectJobsCheck implements IStartup {
 			return refused("com.velrevia.cockpit.menu.project.leaveofflinemode") + " " + refused("com.velrevia.cockpit.menu.project.enterofflinemode") + " "
 					+ project.isOpened() + " " + project.getOfflineModeManager().isInOfflineMode();
 		});
+		job("updateIDs", () -> {
+			// the model element view's "Update model element IDs" (019) on both elements, selected
+			// in the view, its dialog confirmed with OK: the tool's changes are refused by the
+			// licence check, and the result dialog is closed
+			final org.eclipse.ui.IViewPart view = this.window.getActivePage().showView("com.velrevia.cockpit.frame.uniqueelementsview");
+			final Tree tree = find((Control) ((PartSite) view.getSite()).getModel().getWidget(), Tree.class);
+			tree.selectAll();
+			tree.notifyListeners(SWT.Selection, new Event());
+			final org.eclipse.jface.action.IAction action = ((org.eclipse.jface.action.ActionContributionItem) view.getViewSite().getActionBars().getMenuManager()
+					.find("com.velrevia.cockpit.frame.modelelementidtool.updateids")).getAction();
+			final List<String> shown = new ArrayList<>();
+			final Shell main = this.window.getShell();
+			Display.getDefault().timerExec(2000, new Runnable() {
+				public void run() {
+					for (Shell shell : Display.getDefault().getShells()) {
+						if (shell != main && shell.isVisible() && !(shell.getData() instanceof ProgressMonitorDialog)) {
+							final StringBuilder rows = new StringBuilder();
+							final Table table = find(shell, Table.class);
+							for (TableItem row : table == null ? new TableItem[0] : table.getItems()) {
+								for (int column = 0; column < table.getColumnCount(); column++) {
+									rows.append(row.getText(column)).append(';');
+								}
+							}
+							shown.add(shell.getText() + ": " + (table == null ? texts(shell) : rows));
+							if (shown.size() == 1) {
+								shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+							} else {
+								shell.close();
+							}
+						}
+					}
+					if (shown.size() < 2) {
+						Display.getDefault().timerExec(500, this);
+					}
+				}
+			});
+			final boolean enabled = action.isEnabled();
+			action.run();
+			waitFor(() -> shown.size() >= 2, 30000);
+			final StringBuilder ids = new StringBuilder();
+			for (String element : new String[] {"Check-order", "Ship-order"}) {
+				final com.velrevia.cockpit.client.base.interfaces.frame.datamanagement.IAttribute id = project.getFrameUniqueElementMgr().getUniqueElement(element)
+						.getAttribute(com.velrevia.cockpit.frame.client.global.gui.properties.AttributeTypeID.getAttributeTypeID("frame-id"));
+				ids.append('[').append(id == null ? null : id.getAttributeValue()).append("] ");
+			}
+			return enabled + " " + String.join(" | ", shown) + " | " + ids + project.getCommitMgr().areModificationsPresent();
+		});
 		// no part contributes a projection page
 		job("projections", () -> refused("com.velrevia.cockpit.menu.view.projection.settings") + " " + refused("com.velrevia.cockpit.menu.view.projection.none"));
 		job("import", () -> dialog(false, () -> command("com.velrevia.cockpit.menu.file.import", project)));
@@ -199,7 +246,10 @@ public class FrameProjectJobsCheck implements IStartup {
 		});
 		job("reload", () -> {
 			ReloadProjectAction.run(agent(project), false, this.window.getActivePage());
-			return agent(project).isOpened() + " " + agent(project).getFrameSectionManager().getPlans().size();
+			// the model element view, whose filters of the project's attribute types are restored
+			final Control elements = (Control) ((PartSite) this.window.getActivePage().findView("com.velrevia.cockpit.frame.uniqueelementsview").getSite()).getModel().getWidget();
+			waitFor(() -> find(elements, Tree.class).getItemCount() > 0, 5000);
+			return agent(project).isOpened() + " " + agent(project).getFrameSectionManager().getPlans().size() + " " + texts(find(elements, Tree.class));
 		});
 		job("loadDifferentVersion", () -> dialog(true, () -> command("com.velrevia.cockpit.menu.project.loaddifferentversion", agent(project))) + " " + agent(project).isOpened());
 		job("export", () -> dialog(false, () -> command("com.velrevia.cockpit.menu.file.export", agent(project))));

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +30,8 @@ import com.velrevia.cockpit.frame.shared.message.EOUniqueElementOccurrence;
 import com.velrevia.cockpit.frame.shared.message.genericframedata.EOAttribute;
 import com.velrevia.cockpit.frame.shared.message.genericframedata.EOAttributeTypeID;
 import com.velrevia.cockpit.frame.shared.message.genericframedata.EOFrameData;
+import com.velrevia.cockpit.frame.shared.userdefinedattributes.EOUserDefinedAttributeType;
+import com.velrevia.cockpit.frame.shared.userdefinedattributes.EOUserDefinedAttributeTypesModification;
 
 import de.welreren.lib.xml.encoding.EOList;
 import de.welreren.lib.xml.encoding.EOValue;
@@ -38,12 +42,14 @@ import de.welreren.psc.server.TestServer;
 /**
  * The frame's jobs on an open project in the started client (client-server proxy, no licence;
  * FrameProjectJobsCheck drives them), against the test server holding a project of a section, a
- * plan and two model elements, and two sibling sections in the section, each with a plan and its
+ * plan and two model elements, the model elements' user-defined attribute types that the model
+ * element ID tool asks for, and two sibling sections in the section, each with a plan and its
  * plan file: a project that exists on the server opens without a licence.
  */
 class FrameProjectJobsTest {
 
 	static Map<String, String> results;
+	static Path log;
 
 	@BeforeAll
 	static void startClient() throws Exception {
@@ -74,14 +80,29 @@ class FrameProjectJobsTest {
 		final EOCommit commit = FrameRequests.commit(project.getUID());
 		commit.getUniqueElementModification().setCreatedUniqueElements(elements);
 		commit.getUniqueElementModification().setCreatedOccurrences(occurrences);
+		commit.setUserDefinedAttributeTypesModification(idAttributeTypes(project.getUID()));
 		admin.request("frame.Commit", "frame.Commit", commit);
 		siblings(admin, project.getUID(), section.getUID());
 
-		results = Files.readAllLines(ClientStartTest.start("projectjobs", "configuration", FrameProjectJobsCheck.class,
+		final Path test = ClientStartTest.start("projectjobs", "configuration", FrameProjectJobsCheck.class,
 				"org.eclipse.ui,org.eclipse.core.runtime,com.velrevia.cockpit.frame.client,com.velrevia.cockpit.client.base,com.velrevia.lib",
 				"-Dcockpit.defaultserver1.name=frame", "-Dcockpit.defaultserver1.url=" + TestServer.url(),
-				"-Dcockpit.defaultserver1.project.uid=" + project.getUID(), "-Dcockpit.defaultserver1.project.name=Frame project")
-				.resolve("result.txt")).stream().collect(Collectors.toMap(l -> l.split(" ", 2)[0], l -> l.split(" ", 2)[1]));
+				"-Dcockpit.defaultserver1.project.uid=" + project.getUID(), "-Dcockpit.defaultserver1.project.name=Frame project");
+		log = test.resolve("workspace/.metadata/.log");
+		results = Files.readAllLines(test.resolve("result.txt")).stream().collect(Collectors.toMap(l -> l.split(" ", 2)[0], l -> l.split(" ", 2)[1]));
+	}
+
+	/**
+	 * The user-defined attribute types of model elements that the model element ID tool asks for,
+	 * as the properties dialog adds them: "ID locked" (boolean), "ID" and "Name with ID" (strings).
+	 */
+	static EOUserDefinedAttributeTypesModification idAttributeTypes(String projectUID) {
+		final EOList<EOUserDefinedAttributeType> types = new EOList<EOUserDefinedAttributeType>();
+		for (String[] type : new String[][] {{"a", "idlocked", "ID locked", "boolean"}, {"b", "id", "ID", "string"}, {"c", "namewithid", "Name with ID", "string"}}) {
+			types.add(new EOUserDefinedAttributeType(projectUID, new EOAttributeTypeID("frame-" + type[1], "custom." + type[1]), type[2], 10, type[0],
+					"com.velrevia.cockpit.uniqueelement", type[3], null, new Timestamp(System.currentTimeMillis()), 0));
+		}
+		return new EOUserDefinedAttributeTypesModification(types, new EOList<EOUserDefinedAttributeType>(), new EOList<EOAttributeTypeID>());
 	}
 
 	/**
@@ -199,11 +220,35 @@ class FrameProjectJobsTest {
 		assertEquals("0", results.get("deleteProject"));
 	}
 
-	/** Reload, and load a different version once its question is answered, leave the project open with its three plans. */
+	/**
+	 * Reload, and load a different version once its question is answered, leave the project open
+	 * with its three plans; the model element view, with the filters of the project's attribute
+	 * types (a boolean among them) restored, lists the elements.
+	 */
 	@Test
 	void reloadKeepsTheProjectOpen() {
-		assertEquals("true 3", results.get("reload"));
+		assertEquals("true 3 [Check order,Ship order,]", results.get("reload"));
 		assertTrue(results.get("loadDifferentVersion").endsWith(" true"), results.get("loadDifferentVersion"));
+	}
+
+	/**
+	 * The model element view's Update model element IDs (019) on both elements, with the
+	 * project's attribute types that it asks for: its dialog's OK is refused by the licence check
+	 * (the licence to modify model elements): the elements' IDs stay empty, nothing is left to commit.
+	 */
+	@Test
+	void modelElementIDToolIsRefusedWithoutALicence() {
+		final String[] updateIDs = results.get("updateIDs").split(" \\| ");
+		assertTrue(updateIDs[0].startsWith("true !UpdateIDsDialog.Title!: "), updateIDs[0]);
+		assertTrue(updateIDs[1].matches("!ModificationProblemsDialog.Title!: (!LocksAndPermissionsTransactionController.ChangeNotPossible!;!ModificationProblem.NoLicense!;)+"),
+				updateIDs[1]);
+		assertEquals("[] [] false", updateIDs[2]);
+	}
+
+	/** The jobs, the project's reload and close and the workbench's close log no error. */
+	@Test
+	void noErrorIsLogged() throws Exception {
+		assertEquals("", Files.exists(log) ? Files.readAllLines(log).stream().filter(l -> l.matches("!ENTRY \\S+ 4 .*")).collect(Collectors.joining("\n")) : "");
 	}
 
 	/**
