@@ -6,11 +6,11 @@ import de.welreren.lib.xml.encoding.EncodableObjectBase;
 import de.welreren.lib.xml.encoding.XMLContext;
 
 /**
- * A boolean, written as the attribute "value" of the element "Boolean", with an optional role.
+ * A boolean, written as the attribute "value" of the element "frame.datatype.boolean", with an optional role.
  */
 public class EOBoolean extends EOEncodableObjectWithRole {
 
-	public static final String XML_NAME = "Boolean";
+	public static final String XML_NAME = "frame.datatype.boolean";
 	private static final String ATTR_TAG_VALUE = "value";
 
 	public static final EOBoolean TRUE = new EOBoolean(Boolean.TRUE);

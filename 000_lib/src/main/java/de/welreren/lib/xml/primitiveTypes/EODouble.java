@@ -6,11 +6,11 @@ import de.welreren.lib.xml.encoding.EncodableObjectBase;
 import de.welreren.lib.xml.encoding.XMLContext;
 
 /**
- * A floating point number, written as the attribute "value" of the element "Double", with an optional role.
+ * A floating point number, written as the attribute "value" of the element "frame.datatype.double", with an optional role.
  */
 public class EODouble extends EOEncodableObjectWithRole {
 
-	public static final String XML_NAME = "Double";
+	public static final String XML_NAME = "frame.datatype.double";
 	private static final String ATTR_TAG_VALUE = "value";
 
 	private Double value;

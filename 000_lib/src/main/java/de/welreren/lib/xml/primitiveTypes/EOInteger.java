@@ -6,11 +6,11 @@ import de.welreren.lib.xml.encoding.EncodableObjectBase;
 import de.welreren.lib.xml.encoding.XMLContext;
 
 /**
- * An integer, written as the attribute "value" of the element "Integer", with an optional role.
+ * An integer, written as the attribute "value" of the element "frame.datatype.integer", with an optional role.
  */
 public class EOInteger extends EOEncodableObjectWithRole {
 
-	public static final String XML_NAME = "Integer";
+	public static final String XML_NAME = "frame.datatype.integer";
 	private static final String ATTR_TAG_VALUE = "value";
 
 	private Integer value;

@@ -6,11 +6,11 @@ import de.welreren.lib.xml.encoding.EncodableObjectBase;
 import de.welreren.lib.xml.encoding.XMLContext;
 
 /**
- * A string, written as the attribute "value" of the element "String", with an optional role.
+ * A string, written as the attribute "value" of the element "frame.datatype.string", with an optional role.
  */
 public class EOString extends EOEncodableObjectWithRole {
 
-	public static final String XML_NAME = "String";
+	public static final String XML_NAME = "frame.datatype.string";
 	private static final String ATTR_TAG_VALUE = "value";
 
 	private String value;

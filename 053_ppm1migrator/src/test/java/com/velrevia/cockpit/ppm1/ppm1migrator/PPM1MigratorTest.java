@@ -100,7 +100,7 @@ class PPM1MigratorTest {
 		write("P1/frame/cmm/cmm_data.xml", "<List/>");
 		write("P1/frame/cmm/cmm_data_log.xml", "<List/>");
 		write("P1/frame/Stakeholders.xml", "<List><frame.stakeholder datauid=\"S1\" projectUID=\"P1\">"
-				+ "<frame.attribute><frame.attributeTypeID uID=\"stakeholder.name\"/><String value=\"Eva\"/></frame.attribute>"
+				+ "<frame.attribute><frame.attributeTypeID uID=\"stakeholder.name\"/><frame.datatype.string value=\"Eva\"/></frame.attribute>"
 				+ "</frame.stakeholder></List>");
 		write("P1/frame/permissions.xml", "<List><Permission permissionUID=\"R1\" subSetType=\"project\" subSetUID=\"P1\""
 				+ " operandType=\"treeElement\" operandUID=\"PP1\" operation=\"editTask\" ownerID=\"eva\" ownerType=\"1\"/></List>");

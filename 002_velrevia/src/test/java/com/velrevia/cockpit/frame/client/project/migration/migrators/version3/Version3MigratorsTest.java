@@ -219,7 +219,7 @@ class Version3MigratorsTest extends DumpTestSupport {
 	}
 
 	private static String planAttribute(final String name, final String value) {
-		return "<frame.attribute><frame.attributeTypeID uID=\"frame.plan." + name + "\"/><String value=\"" + value + "\"/></frame.attribute>";
+		return "<frame.attribute><frame.attributeTypeID uID=\"frame.plan." + name + "\"/><frame.datatype.string value=\"" + value + "\"/></frame.attribute>";
 	}
 
 	private static String permission(final String uid, final String ownerType, final String owner, final String operation, final String operation2) {

@@ -118,7 +118,7 @@ class Version4To6MigratorsTest extends DumpTestSupport {
 		write("projects.xml", PROJECTS);
 		write("P1/frame/commitInformation.xml", COMMITS);
 		write("P1/frame/plans.xml", "<List><frame.plan uid=\"PL1\" projectuid=\"P1\" dataTypeID=\"frame.plan\"><frame.attribute><frame.attributeTypeID uID=\"frame.plan.planfiledescription\"/>"
-				+ "<frame.filedescription><frame.fileID><String role=\"fileID\" value=\"F1\"/><String role=\"versionID\" value=\"1\"/></frame.fileID></frame.filedescription>"
+				+ "<frame.filedescription><frame.fileID><frame.datatype.string role=\"fileID\" value=\"F1\"/><frame.datatype.string role=\"versionID\" value=\"1\"/></frame.fileID></frame.filedescription>"
 				+ "</frame.attribute></frame.plan></List>");
 
 		final MigrationFailedException e = assertThrows(MigrationFailedException.class, () -> migrate4(new FileTypesAndVersionsMigrator()));
@@ -177,7 +177,7 @@ class Version4To6MigratorsTest extends DumpTestSupport {
 	void uniqueElementEmptyNameMigratorNamesNamelessElements() throws Exception {
 		write("projects.xml", PROJECTS);
 		write("P1/frame/uniqueElements.xml", "<List><frame.uniqueelement uID=\"UE1\" projectUID=\"P1\" dataTypeID=\"com.velrevia.cockpit.uniqueelement\">"
-				+ "<frame.attribute><frame.attributeTypeID uID=\"frame.uniqueElement.displayName\"/><String value=\"\"/></frame.attribute>"
+				+ "<frame.attribute><frame.attributeTypeID uID=\"frame.uniqueElement.displayName\"/><frame.datatype.string value=\"\"/></frame.attribute>"
 				+ "</frame.uniqueelement></List>");
 
 		migrate5(new UniqueElementEmptyNameMigrator());

@@ -29,8 +29,9 @@ public class ClientMessageDataFactory extends AbstractEncodableObjectFactory {
 
 	/**
 	 * Registers a creator for each XML element name, so decoding can build the matching EO class.
-	 * A name must equal the one the EO writes. The filter value types and the primitive types
-	 * use their own XML_NAME constants, so writer and reader cannot drift apart.
+	 * A name must equal the one the EO writes. The filter value types use their own XML_NAME
+	 * constants, so writer and reader cannot drift apart. Their names use "datatypes", while the
+	 * primitive types use "datatype".
 	 */
 	private ClientMessageDataFactory() {
 
@@ -40,19 +41,19 @@ public class ClientMessageDataFactory extends AbstractEncodableObjectFactory {
 			}
 		});
 
-		addConstructor(EOString.XML_NAME, new IFactory() {
+		addConstructor("frame.datatype.string", new IFactory() { //$NON-NLS-1$
 			public EncodableObjectBase createEO(final XMLContext xmlContext) {
 				return new EOString(xmlContext);
 			}
 		});
 
-		addConstructor(EOInteger.XML_NAME, new IFactory() {
+		addConstructor("frame.datatype.integer", new IFactory() { //$NON-NLS-1$
 			public EncodableObjectBase createEO(final XMLContext xmlContext) {
 				return new EOInteger(xmlContext);
 			}
 		});
 
-		addConstructor(EODouble.XML_NAME, new IFactory() {
+		addConstructor("frame.datatype.double", new IFactory() { //$NON-NLS-1$
 			public EncodableObjectBase createEO(final XMLContext xmlContext) {
 				return new EODouble(xmlContext);
 			}
@@ -66,7 +67,7 @@ public class ClientMessageDataFactory extends AbstractEncodableObjectFactory {
 			}
 		});
 
-		addConstructor(EOBoolean.XML_NAME, new IFactory() {
+		addConstructor("frame.datatype.boolean", new IFactory() { //$NON-NLS-1$
 			public EncodableObjectBase createEO(final XMLContext xmlContext) {
 				return new EOBoolean(xmlContext);
 			}
