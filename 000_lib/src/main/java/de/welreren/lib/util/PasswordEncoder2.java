@@ -2,28 +2,30 @@ package de.welreren.lib.util;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
 
 /**
- * Stores passwords as one-way SHA-256 hashes, marked by a prefix so that encoded and plain
- * values can be told apart.
+ * Encodes passwords as the client sends them and the user realm stores them: Base64 of the
+ * password's UTF-8 bytes, marked by a prefix so that encoded and plain values can be told apart.
+ * The encoding is deterministic (the server compares encoded values) and reversible, as a
+ * directory realm binds with the password itself.
  */
 public final class PasswordEncoder2 {
 
-	private static final String PREFIX = "{SHA-256}";
+	private static final String PREFIX = "{B64}";
 
 	private PasswordEncoder2() {
 	}
 
 	public static String encodePassword(String password) {
-		try {
-			MessageDigest digest = MessageDigest.getInstance("SHA-256");
-			byte[] hash = digest.digest(password.getBytes(StandardCharsets.UTF_8));
-			return PREFIX + Base64.getEncoder().encodeToString(hash);
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
+		return PREFIX + Base64.getEncoder().encodeToString(password.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * @return the password of an encoded value; a plain value as it is
+	 */
+	public static String decodePassword(String password) {
+		return isEncoded(password) ? new String(Base64.getDecoder().decode(password.substring(PREFIX.length())), StandardCharsets.UTF_8) : password;
 	}
 
 	public static boolean isEncoded(String password) {

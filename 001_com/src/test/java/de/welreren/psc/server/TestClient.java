@@ -1,5 +1,6 @@
 package de.welreren.psc.server;
 
+import de.welreren.lib.util.PasswordEncoder2;
 import de.welreren.lib.xml.encoding.EOGenericMessage;
 import de.welreren.lib.xml.encoding.EncodableObjectBase;
 import de.welreren.lib.xml.encoding.XMLDecoder;
@@ -53,7 +54,7 @@ public class TestClient {
 	public EOLoginResponse login(String user, String password) throws Exception {
 		EOGenericMessage parameter = new EOGenericMessage();
 		parameter.addAttribute("username", user);
-		parameter.addAttribute("password2", password);
+		parameter.addAttribute("password2", PasswordEncoder2.encodePassword(password));
 		parameter.addAttribute("clientVersion", "3.8.0");
 		EOLoginResponse response = (EOLoginResponse) responseData(post("application/psc-client-request", toXML(new EOClientRequest("User", "Login", parameter), false)));
 		protocolSessionID = response.getSegmentExchangeProtocolSessionID();

@@ -3,6 +3,7 @@ package de.welreren.psc.server.requesthandlers;
 import com.velrevia.lib.logging.ILogger;
 import com.velrevia.lib.logging.Logger;
 
+import de.welreren.lib.util.PasswordEncoder2;
 import de.welreren.lib.xml.encoding.EOList;
 import de.welreren.lib.xml.encoding.EOValue;
 import de.welreren.lib.xml.encoding.EncodableObjectBase;
@@ -162,11 +163,13 @@ public class RHUserRequestHandlerLDAP implements IRealmAcessAgent {
 	}
 
 	/**
-	 * Binds to the directory as the user with the given password; an empty password is refused,
-	 * since a directory takes a bind without one as anonymous.
+	 * Binds to the directory as the user with the given password, decoded if the client sent it
+	 * encoded; an empty password is refused, since a directory takes a bind without one as
+	 * anonymous.
 	 */
-	public boolean checkPassword(String userAliasName, String password, IRequestContext context) throws EXServerException {
+	public boolean checkPassword(String userAliasName, String password2, IRequestContext context) throws EXServerException {
 		CachedUserData user = findUser(userAliasName);
+		String password = PasswordEncoder2.decodePassword(password2);
 		if (user == null || password == null || password.isEmpty()) {
 			return false;
 		}

@@ -18,8 +18,9 @@ import de.welreren.psc.shared.message.EOUser;
 import org.junit.jupiter.api.Test;
 
 /**
- * User with the LDAP realm: the users and groups of a directory log in and are listed; the
- * members of its admins group administer the server.
+ * User with the LDAP realm: the users of a directory log in with their password as the client
+ * sends it, encoded, and the users and groups are listed; the members of its admins group
+ * administer the server.
  */
 class LDAPRealmRequestsTest {
 
