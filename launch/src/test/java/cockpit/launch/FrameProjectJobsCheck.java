@@ -216,6 +216,64 @@ public class FrameProjectJobsCheck implements IStartup {
 			}
 			return enabled + " " + String.join(" | ", shown) + " | " + ids + project.getCommitMgr().areModificationsPresent();
 		});
+		job("deleteModelElement", () -> {
+			// the model element view's Delete (its context menu, Edit > Delete, the Delete key) on
+			// the element without occurrences, selected in the view: disabled without the licence to
+			// modify model elements; a question it would ask is answered Yes
+			final org.eclipse.ui.IViewPart view = this.window.getActivePage().showView("com.velrevia.cockpit.frame.uniqueelementsview");
+			final Tree tree = find((Control) ((PartSite) view.getSite()).getModel().getWidget(), Tree.class);
+			for (TreeItem item : tree.getItems()) {
+				if (item.getText().startsWith("Track order")) {
+					tree.setSelection(item);
+				}
+			}
+			tree.notifyListeners(SWT.Selection, new Event());
+			final org.eclipse.core.expressions.IEvaluationContext state = this.window.getService(IHandlerService.class).getCurrentState();
+			final String shown = state.getVariable("activePartId") + " "
+					+ ((com.velrevia.cockpit.frame.client.project.core.uniqueelements.IUniqueElement) ((org.eclipse.jface.viewers.IStructuredSelection) state.getVariable("selection")).getFirstElement()).getElementName();
+			// the Delete entry of the view's context menu
+			final org.eclipse.swt.widgets.Menu menu = tree.getMenu();
+			menu.notifyListeners(SWT.Show, new Event());
+			Boolean entry = null;
+			for (org.eclipse.swt.widgets.MenuItem item : menu.getItems()) {
+				if (item.getData() instanceof org.eclipse.ui.menus.CommandContributionItem
+						&& "org.eclipse.ui.edit.delete".equals(((org.eclipse.ui.menus.CommandContributionItem) item.getData()).getCommand().getId())) {
+					entry = item.getEnabled();
+				}
+			}
+			menu.notifyListeners(SWT.Hide, new Event());
+			final Shell main = this.window.getShell();
+			final Runnable yes = () -> {
+				for (Shell shell : Display.getDefault().getShells()) {
+					if (shell != main && shell.isVisible() && shell.getDefaultButton() != null) {
+						shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+					}
+				}
+			};
+			// the Delete key, pressed in the view (its window made active, as a click would)
+			final boolean[] pressed = {false};
+			final org.eclipse.swt.widgets.Listener keys = e -> pressed[0] |= e.widget == tree && e.keyCode == SWT.DEL;
+			Display.getDefault().addFilter(SWT.KeyDown, keys);
+			tree.getShell().forceActive();
+			tree.setFocus();
+			Display.getDefault().timerExec(1500, yes);
+			for (int type : new int[] {SWT.KeyDown, SWT.KeyUp}) {
+				final Event key = new Event();
+				key.type = type;
+				key.keyCode = SWT.DEL;
+				key.character = SWT.DEL;
+				Display.getDefault().post(key);
+			}
+			waitFor(() -> false, 3000);
+			Display.getDefault().removeFilter(SWT.KeyDown, keys);
+			Display.getDefault().timerExec(-1, yes);
+			final String afterKey = pressed[0] + " " + (project.getFrameUniqueElementMgr().getUniqueElement("Track-order") != null) + " " + project.getCommitMgr().areModificationsPresent();
+			Display.getDefault().timerExec(1500, yes);
+			final String command = refused("org.eclipse.ui.edit.delete");
+			Display.getDefault().timerExec(-1, yes);
+			return shown + " " + entry + " " + afterKey + " | " + command + " " + (project.getFrameUniqueElementMgr().getUniqueElement("Track-order") != null) + " "
+					+ project.getCommitMgr().areModificationsPresent() + " " + texts(tree);
+		});
 		// no part contributes a projection page
 		job("projections", () -> refused("com.velrevia.cockpit.menu.view.projection.settings") + " " + refused("com.velrevia.cockpit.menu.view.projection.none"));
 		job("import", () -> dialog(false, () -> command("com.velrevia.cockpit.menu.file.import", project)));

@@ -42,9 +42,10 @@ import de.welreren.psc.server.TestServer;
 /**
  * The frame's jobs on an open project in the started client (client-server proxy, no licence;
  * FrameProjectJobsCheck drives them), against the test server holding a project of a section, a
- * plan and two model elements, the model elements' user-defined attribute types that the model
- * element ID tool asks for, and two sibling sections in the section, each with a plan and its
- * plan file: a project that exists on the server opens without a licence.
+ * plan, two model elements occurring on it and one occurring on no plan, the model elements'
+ * user-defined attribute types that the model element ID tool asks for, and two sibling sections
+ * in the section, each with a plan and its plan file: a project that exists on the server opens
+ * without a licence.
  */
 class FrameProjectJobsTest {
 
@@ -77,6 +78,12 @@ class FrameProjectJobsTest {
 			elements.add(named(uniqueElement, "frame.uniqueElement.displayName", element));
 			occurrences.add(new EOUniqueElementOccurrence(uniqueElement.getUID(), project.getUID(), plan.getUID(), "pe-" + uniqueElement.getUID()));
 		}
+		// a model element that occurs on no plan
+		final EOUniqueElement unused = new EOUniqueElement();
+		unused.setUID("Track-order");
+		unused.setProjectUID(project.getUID());
+		named(unused, "frame.uniqueElement.elementType", "bpre.function");
+		elements.add(named(unused, "frame.uniqueElement.displayName", "Track order"));
 		final EOCommit commit = FrameRequests.commit(project.getUID());
 		commit.getUniqueElementModification().setCreatedUniqueElements(elements);
 		commit.getUniqueElementModification().setCreatedOccurrences(occurrences);
@@ -229,7 +236,7 @@ class FrameProjectJobsTest {
 	 */
 	@Test
 	void reloadKeepsTheProjectOpen() {
-		assertEquals("true 3 [Check order,Ship order,]", results.get("reload"));
+		assertEquals("true 3 [Check order,Ship order,Track order!UEListLabelProvider.unassigned!,]", results.get("reload"));
 		assertTrue(results.get("loadDifferentVersion").endsWith(" true"), results.get("loadDifferentVersion"));
 	}
 
@@ -247,6 +254,18 @@ class FrameProjectJobsTest {
 		assertEquals("[] [] false", updateIDs[2]);
 	}
 
+	/**
+	 * The model element view's Delete on the element that occurs on no plan, selected in the view
+	 * (the view active) is disabled without the licence to modify model elements: in the view's
+	 * context menu, by the Delete key pressed there and as a command; the element stays and
+	 * nothing is left to commit.
+	 */
+	@Test
+	void modelElementViewDeleteNeedsALicence() {
+		assertEquals("com.velrevia.cockpit.frame.uniqueelementsview Track order false true true false | refused true false [Check order,Ship order,Track order!UEListLabelProvider.unassigned!,]",
+				results.get("deleteModelElement"));
+	}
+
 	/** The jobs, the project's reload and close and the workbench's close log no error. */
 	@Test
 	void noErrorIsLogged() throws Exception {
@@ -260,7 +279,7 @@ class FrameProjectJobsTest {
 	@Test
 	void viewsShowTheProjectsData() {
 		final String[] views = results.get("views").split(" \\| ");
-		assertEquals("[Check order,Ship order,]", views[0]);
+		assertEquals("[Check order,Ship order,Track order!UEListLabelProvider.unassigned!,]", views[0]);
 		assertTrue(views[1].endsWith("[Orders(Handle order,),]"), views[1]);
 		assertEquals("[Check order,]", views[2]);
 	}
