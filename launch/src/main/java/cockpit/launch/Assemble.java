@@ -41,7 +41,8 @@ import org.w3c.dom.NodeList;
  * Makes the client's Equinox installation from the jars Maven copied into DIR/plugins: wraps the
  * jars that are no OSGi bundles, leaves out of each client bundle's plugin.xml what names a class
  * of the code base that did not compile (and what names the ids of what was left out), and writes
- * DIR/configuration/config.ini listing every bundle. The client works with one server proxy:
+ * DIR/configuration/config.ini listing every bundle and naming the framework for the platform's launcher
+ * (org.eclipse.equinox.launcher, which the client is started with). The client works with one server proxy:
  * configuration/ has the client-server one (020), configuration-standalone/ the standalone one (021).
  *
  * Usage: Assemble DIR SOURCE_ROOT APPLICATION_ID PRODUCT_ID
@@ -85,6 +86,7 @@ public class Assemble {
 			}
 		}
 		final Map<String, String> bundles = new java.util.LinkedHashMap<>();
+		Path framework = null;
 		for (Path jar : jars) {
 			final Matcher m = JAR.matcher(jar.getFileName().toString());
 			final String artifact = m.matches() ? m.group(1) : jar.getFileName().toString();
@@ -101,6 +103,10 @@ public class Assemble {
 			}
 			name = name.split(";")[0].trim();
 			if (name.equals("org.eclipse.osgi")) {
+				framework = jar;
+				continue;
+			}
+			if (name.equals("org.eclipse.equinox.launcher")) {
 				continue;
 			}
 			if (isPart(root, jar)) {
@@ -120,7 +126,11 @@ public class Assemble {
 					// the HTML reports' DocBook stylesheets need Xalan (the JDK's XSLTC exceeds its XPath limits)
 					+ "javax.xml.transform.TransformerFactory=org.apache.xalan.processor.TransformerFactoryImpl\n"
 					+ "eclipse.application=" + args[2] + "\n"
-					+ "eclipse.product=" + args[3] + "\n");
+					+ "eclipse.product=" + args[3] + "\n"
+					// the framework the launcher starts (it looks for org.eclipse.osgi_* only), and no configuration
+					// shared with DIR/configuration, which the launcher would make the parent of every other
+					+ "osgi.framework=file:" + framework + "\n"
+					+ "osgi.configuration.cascaded=false\n");
 		}
 	}
 

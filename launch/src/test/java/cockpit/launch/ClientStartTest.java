@@ -68,8 +68,9 @@ class ClientStartTest {
 	/**
 	 * Starts the assembled client with the configuration CONFIGURATION (of cockpit.dir) under Xvfb,
 	 * adding a test bundle whose startup class is CHECK (requiring the bundles REQUIRES), in a new
-	 * workspace; waits until CHECK has written the file result.txt (system property
-	 * cockpit.check.result) and returns the directory NAME beside cockpit.dir that holds it.
+	 * workspace; waits until the client has ended by itself, after CHECK has written the file result.txt
+	 * (system property cockpit.check.result) and closed the workbench, and returns the directory NAME
+	 * beside cockpit.dir that holds it.
 	 */
 	static Path start(String name, String configurationName, Class<?> check, String requires, String... properties) throws Exception {
 		final Path dir = Paths.get(System.getProperty("cockpit.dir"));
@@ -86,27 +87,25 @@ class ClientStartTest {
 		Files.deleteIfExists(result);
 
 		final int display = 90 + (int) (ProcessHandle.current().pid() % 100);
+		final Process process;
 		final Process xvfb = new ProcessBuilder("Xvfb", ":" + display, "-screen", "0", "1280x900x24", "-nolisten", "tcp")
 				.redirectErrorStream(true).redirectOutput(test.resolve("xvfb.log").toFile()).start();
 		try {
 			for (int i = 0; i < 50 && !new File("/tmp/.X11-unix/X" + display).exists(); i++) {
 				Thread.sleep(100);
 			}
-			final Path framework = Files.list(dir.resolve("plugins")).filter(p -> p.getFileName().toString().startsWith("org.eclipse.osgi-"))
+			final Path launcher = Files.list(dir.resolve("plugins")).filter(p -> p.getFileName().toString().startsWith("org.eclipse.equinox.launcher-"))
 					.findFirst().get();
 			final List<String> command = new ArrayList<>(List.of(ProcessHandle.current().info().command().orElse("java"),
 					"-Dcockpit.check.result=" + result));
 			command.addAll(List.of(properties));
-			command.addAll(List.of("-jar", framework.toString(), "-configuration", configuration.toString(), "-data", workspace.toString(), "-clean"));
+			command.addAll(List.of("-jar", launcher.toString(), "-configuration", configuration.toString(), "-data", workspace.toString(), "-clean"));
 			final ProcessBuilder client = new ProcessBuilder(command)
 					.redirectErrorStream(true).redirectOutput(test.resolve("client.log").toFile());
 			client.environment().put("DISPLAY", ":" + display);
-			final Process process = client.start();
-			// the framework keeps running after the workbench closes, so the client is ended here
-			for (int i = 0; i < 600 && process.isAlive() && !Files.exists(result); i++) {
-				Thread.sleep(500);
-			}
-			if (!process.waitFor(10, TimeUnit.SECONDS)) {
+			process = client.start();
+			// the check closes the workbench, and the client ends by itself: the framework stops its bundles
+			if (!process.waitFor(360, TimeUnit.SECONDS)) {
 				process.destroyForcibly().waitFor();
 			}
 		} finally {
@@ -114,6 +113,7 @@ class ClientStartTest {
 			xvfb.waitFor();
 		}
 		assertTrue(Files.exists(result), "the workbench did not start: see " + test.resolve("client.log"));
+		assertEquals(0, process.exitValue(), "the client did not end by itself: see " + test.resolve("client.log"));
 		return test;
 	}
 

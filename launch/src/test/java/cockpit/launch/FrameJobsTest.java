@@ -3,8 +3,11 @@ package cockpit.launch;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.Reader;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
+import java.util.Properties;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -16,14 +19,17 @@ import org.junit.jupiter.api.Test;
  */
 class FrameJobsTest {
 
+	static Path test;
+
 	static Map<String, String> results;
 
 	@BeforeAll
 	static void startClient() throws Exception {
-		results = Files.readAllLines(ClientStartTest.start("framejobs", "configuration-standalone", FrameJobsCheck.class,
+		test = ClientStartTest.start("framejobs", "configuration-standalone", FrameJobsCheck.class,
 				"org.eclipse.ui,org.eclipse.core.runtime,com.velrevia.cockpit.frame.client,com.velrevia.cockpit.client.base,com.velrevia.lib",
-				"-Dcockpit.perspective.open1=com.velrevia.cockpit.frame.editperspective")
-				.resolve("result.txt")).stream().collect(Collectors.toMap(l -> l.split(" ", 2)[0], l -> l.split(" ", 2)[1]));
+				"-Dcockpit.perspective.open1=com.velrevia.cockpit.frame.editperspective");
+		results = Files.readAllLines(test.resolve("result.txt")).stream()
+				.collect(Collectors.toMap(l -> l.split(" ", 2)[0], l -> l.split(" ", 2)[1]));
 	}
 
 	/**
@@ -99,9 +105,18 @@ class FrameJobsTest {
 		assertTrue(result.endsWith(" 0"), result);
 	}
 
-	/** The standalone server's user name is changed from the navigator (Server menu). */
+	/**
+	 * The standalone server's user name is changed from the navigator (Server menu), and its
+	 * plug-in stores it in the workspace when it stops, as the client ends after the window closes.
+	 */
 	@Test
-	void changeUserName() {
+	void changeUserName() throws Exception {
 		assertEquals("frame-user", results.get("changeUserName"));
+		final Properties stored = new Properties();
+		try (Reader in = Files.newBufferedReader(test.resolve(
+				"workspace/.metadata/.plugins/org.eclipse.core.runtime/.settings/com.velrevia.cockpit.framestandaloneserverproxywithcommit.prefs"))) {
+			stored.load(in);
+		}
+		assertEquals("frame-user", stored.getProperty("username"));
 	}
 }

@@ -168,6 +168,17 @@ public class ReportCheck implements IStartup {
 				+ "<book>\n#foreach( $plan in $project.project.rootPlans )\n$plan.name\n</book>\n"));
 		make(page, dir, projectAgent, broken, DocGeneratorManager.getReportType("PLAIN"), "broken");
 		lines.add("analyseview " + (page.findView("com.velrevia.cockpit.docgen.writer.analyseview") != null));
+		// the view's pages lie in the session's temporary directory, which goes when the client ends
+		for (String line : new ArrayList<>(lines)) {
+			if (line.startsWith("ANALYSE_DOCUMENT OK ")) {
+				final Path pages = Paths.get(line.split(" ")[4]).getParent();
+				try (var files = Files.walk(pages)) {
+					for (Path file : files.collect(java.util.stream.Collectors.toList())) {
+						Files.copy(file, dir.resolve("analyse").resolve(pages.relativize(file).toString()));
+					}
+				}
+			}
+		}
 
 		// the report wizard, with the default file system path of the preferences
 		VELREVIAEclipseLibPlugin.getDefault().getPreferenceStore().setValue("defaultFileSystemPath.Path", dir.toString());

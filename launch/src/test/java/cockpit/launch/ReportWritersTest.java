@@ -225,8 +225,9 @@ class ReportWritersTest {
 
 	@Test
 	void analyseIsShownInItsView() throws IOException {
-		// the HTML pages in a temporary directory that the view shows
-		showsProject(Paths.get(made("ANALYSE_DOCUMENT")[3]).getParent());
+		// the HTML pages in a temporary directory that the view shows (copied by the check)
+		made("ANALYSE_DOCUMENT");
+		showsProject(dir.resolve("analyse"));
 		assertEquals("true", results.get("analyseview"));
 	}
 
