@@ -65,6 +65,7 @@ import com.velrevia.repository.interFace.registration.type.relation.ICrossLinkRe
 import com.velrevia.repository.interFace.registration.type.relationcontribution.ICrossLinkRepositoryRelationContributionType;
 import com.velrevia.repository.lib.high.registration.data.AbstractRepositoryDataType;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
@@ -467,10 +468,18 @@ public class FrontendTypeManager implements IFrontendTypeManager {
 		}
 
 		private Date now(final boolean withTimeComponent) {
-			final long msPerUnit = withTimeComponent ? 60L * 1000 : 24L * 60 * 60 * 1000;
 			final long now = System.currentTimeMillis();
-			final long start = Math.floorDiv(now, msPerUnit) * msPerUnit;
-			final Date expiry = new Date(start + msPerUnit);
+			final Calendar calendar = Calendar.getInstance();
+			calendar.setTimeInMillis(now);
+			calendar.set(Calendar.SECOND, 0);
+			calendar.set(Calendar.MILLISECOND, 0);
+			if (!withTimeComponent) {
+				calendar.set(Calendar.HOUR_OF_DAY, 0);
+				calendar.set(Calendar.MINUTE, 0);
+			}
+			final long start = calendar.getTimeInMillis();
+			calendar.add(withTimeComponent ? Calendar.MINUTE : Calendar.DAY_OF_MONTH, 1);
+			final Date expiry = calendar.getTime();
 			if (this.expiryDate == null || expiry.before(this.expiryDate)) {
 				this.expiryDate = expiry;
 			}
