@@ -808,6 +808,7 @@ class RepositoryObjectEditorContent implements IEditorContent {
 			}
 		}
 		this.dirty = false;
+		loadValues();
 		notifyListener();
 		return true;
 	}
