@@ -10,6 +10,7 @@ import java.io.Writer;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -41,6 +42,10 @@ public final class XMLCoDec {
 		try {
 			SAXParserFactory parserFactory = SAXParserFactory.newInstance();
 			parserFactory.setNamespaceAware(true);
+			parserFactory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+			parserFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			parserFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			parserFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			SAXParser parser = parserFactory.newSAXParser();
 			parser.parse(inputStream, new DecodingHandler(rootElementFactory, ignoreWhitespaceBetweenElements));
 		} catch (DecodingFailure e) {
@@ -76,6 +81,7 @@ public final class XMLCoDec {
 		private final IListRW_<XMLProcessingInstruction> rootProcessingInstructions = new ArrayList_<XMLProcessingInstruction>();
 		private final Deque<IXMLElementWO> elements = new ArrayDeque<IXMLElementWO>();
 		private final StringBuilder characters = new StringBuilder();
+		private boolean rootStarted;
 
 		DecodingHandler(IXMLRootElementFactoryWO rootElementFactory, boolean ignoreWhitespace) {
 			this.rootElementFactory = rootElementFactory;
@@ -97,6 +103,7 @@ public final class XMLCoDec {
 				IXMLElementWO element;
 				if (elements.isEmpty()) {
 					element = rootElementFactory.createRootElement(rootProcessingInstructions, elementName, attributes);
+					rootStarted = true;
 				} else {
 					element = elements.peek().createChildElement(elementName, attributes);
 				}
@@ -132,7 +139,9 @@ public final class XMLCoDec {
 			flushCharacters();
 			XMLProcessingInstruction processingInstruction = new XMLProcessingInstruction(target, data);
 			if (elements.isEmpty()) {
-				rootProcessingInstructions.add(processingInstruction);
+				if (!rootStarted) {
+					rootProcessingInstructions.add(processingInstruction);
+				}
 			} else {
 				try {
 					elements.peek().processingInstruction(processingInstruction);
