@@ -33,8 +33,21 @@ class SWTFont implements IFont {
 
 	SWTFont(Device device, TextStyle textStyle) {
 		this.font = createFont(device, textStyle, REFERENCE_LINE_HEIGHT_IN_PIXELS);
-		this.scratchImage = new Image(device, 1, 1);
-		this.gc = new GC(this.scratchImage);
+		Image image = null;
+		boolean created = false;
+		try {
+			image = new Image(device, 1, 1);
+			this.gc = new GC(image);
+			created = true;
+		} finally {
+			if (!created) {
+				if (image != null) {
+					image.dispose();
+				}
+				this.font.dispose();
+			}
+		}
+		this.scratchImage = image;
 		this.gc.setFont(this.font);
 	}
 
