@@ -8,6 +8,7 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.DirectoryDialog;
 import org.eclipse.swt.widgets.FileDialog;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -106,6 +107,13 @@ public class FileChooserDialog {
 			String extension = patterns[0].substring(1);
 			if (!file.getName().toLowerCase().endsWith(extension.toLowerCase())) {
 				file = new File(file.getPath() + extension);
+				if (file.exists()) {
+					MessageBox box = new MessageBox(this.shell, SWT.ICON_WARNING | SWT.YES | SWT.NO);
+					box.setMessage(file.getName() + " already exists. Do you want to replace it?"); //$NON-NLS-1$
+					if (box.open() != SWT.YES) {
+						return null;
+					}
+				}
 			}
 		}
 		return file;
