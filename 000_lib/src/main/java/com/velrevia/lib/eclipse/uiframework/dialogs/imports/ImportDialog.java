@@ -257,6 +257,7 @@ public class ImportDialog extends TitleAreaDialog {
 		if (viewer.getControl().isDisposed()) {
 			return;
 		}
+		viewer.refresh();
 		final List<Object> checked = new ArrayList<Object>();
 		collectSelected(((ITreeContentProvider) viewer.getContentProvider()).getElements(viewer.getInput()), (ITreeContentProvider) viewer.getContentProvider(), checked);
 		viewer.setCheckedElements(checked.toArray());
