@@ -63,6 +63,13 @@ public final class DataCopyHelper {
 		try {
 			copyStream(new FileInputStream(sourceFile), outputStream, closeOutputStream);
 		} catch (IOException e) {
+			if (closeOutputStream) {
+				try {
+					outputStream.close();
+				} catch (IOException ignore) {
+					// the first failure is the one to report
+				}
+			}
 			throw new JvmExternalResourceInteractionException("Cannot copy " + sourceFile, e);
 		}
 	}
