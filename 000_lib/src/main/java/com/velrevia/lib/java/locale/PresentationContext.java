@@ -42,7 +42,7 @@ public class PresentationContext {
 	 *         zone
 	 */
 	public String getISODateAndTimeWithSecondsForNowAsString(Locale locale) {
-		final DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale); //$NON-NLS-1$
+		final DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT); //$NON-NLS-1$
 		format.setTimeZone(timeZone);
 		return format.format(now);
 	}
