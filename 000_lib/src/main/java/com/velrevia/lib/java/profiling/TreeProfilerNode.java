@@ -26,15 +26,15 @@ public class TreeProfilerNode {
 		return method;
 	}
 
-	public int getSampleCount() {
+	public synchronized int getSampleCount() {
 		return sampleCount;
 	}
 
-	public TreeProfilerNode[] getChildren() {
+	public synchronized TreeProfilerNode[] getChildren() {
 		return children.values().toArray(new TreeProfilerNode[children.size()]);
 	}
 
-	void addSample(StackTraceElement[] stack, int index) {
+	synchronized void addSample(StackTraceElement[] stack, int index) {
 		sampleCount++;
 		if (index >= 0) {
 			final String childMethod = stack[index].toString();
