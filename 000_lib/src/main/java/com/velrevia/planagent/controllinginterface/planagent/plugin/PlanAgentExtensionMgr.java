@@ -130,8 +130,11 @@ public class PlanAgentExtensionMgr {
 			this.planFileFactoryDescriptions = new ArrayList<PlanFileFactoryDescription>();
 			for (IConfigurationElement element : getConfigurationElements(EXTENSION_POINT_PLAN_TYPES, ELEMENT_PLAN_FILE_FACTORY)) {
 				try {
+					getPlanTypeDescriptionForType(element.getAttribute(ATTR_PLAN_TYPE));
 					IPlanFileFactory factory = (IPlanFileFactory) element.createExecutableExtension(ATTR_CLASS);
 					this.planFileFactoryDescriptions.add(new PlanFileFactoryDescription(element.getAttribute(ATTR_PLAN_TYPE), element.getAttribute(ATTR_TEMPLATE_NAME), factory));
+				} catch (EXPlanTypeUnknown e) {
+					logger.error("plan file factory for unknown plan type " + element.getAttribute(ATTR_PLAN_TYPE) + " is ignored", e);
 				} catch (CoreException e) {
 					logger.error("plan file factory for plan type " + element.getAttribute(ATTR_PLAN_TYPE) + " could not be created", e);
 				}
