@@ -80,7 +80,7 @@ public class PlanReactions {
 	public static ActionIterator createReactionsFigureCreated(PMFigure figure, ActionContext actionContext) {
 		PredeterminedActionIterator reactions = new PredeterminedActionIterator(4);
 		if (figure instanceof PMFigureLineShape) {
-			return reactions;
+			add(reactions, createAnchorings((PMFigureLineShape) figure, actionContext));
 		}
 		double tolerance = actionContext.getActionParameters().getAnchoringContext().getAnchoringTolerance();
 		for (PMPlanElement planElement : actionContext.getPlan().getPlanElements()) {
