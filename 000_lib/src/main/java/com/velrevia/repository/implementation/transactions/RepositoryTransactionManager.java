@@ -66,6 +66,9 @@ public class RepositoryTransactionManager implements IRepositoryTransactionManag
 	@Override
 	public IRepositoryTransaction openTransaction(final IRepositoryPropertySetSample basedSnapshotID) throws EXNotReproducibleSnapshot {
 		final IRepositorySnapshotRO snapshot = this.repositoryInterface.openSnapshot(basedSnapshotID);
+		if (!(snapshot instanceof IRepositorySnapshotRW)) {
+			snapshot.closeSnapshot();
+		}
 		Assert.checkOperationSupport(snapshot instanceof IRepositorySnapshotRW);
 		return new Transaction((IRepositorySnapshotRW) snapshot);
 	}
