@@ -313,7 +313,9 @@ public abstract class AbstractRepositoryDataType<T> implements IRepositoryDataTy
 				final StringBuilder part = new StringBuilder();
 				while (i < string.length() && string.charAt(i) != ',') {
 					if (string.charAt(i) == '\\') {
-						i++;
+						if (++i == string.length()) {
+							throw new IllegalArgumentException(string);
+						}
 					}
 					part.append(string.charAt(i++));
 				}
@@ -324,7 +326,7 @@ public abstract class AbstractRepositoryDataType<T> implements IRepositoryDataTy
 			if (i == string.length()) {
 				return parts;
 			}
-			if (string.charAt(i++) != ',') {
+			if (string.charAt(i++) != ',' || i == string.length()) {
 				throw new IllegalArgumentException(string);
 			}
 		}
