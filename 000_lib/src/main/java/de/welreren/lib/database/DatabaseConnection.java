@@ -51,9 +51,20 @@ public class DatabaseConnection implements DatabaseConnectionIF {
 	public ResultSet executeQuery(String query) throws EXDatabaseException {
 		try {
 			Statement statement = connection.createStatement();
-			ResultSet result = statement.executeQuery(query);
-			statement.closeOnCompletion();
-			return result;
+			try {
+				ResultSet result = statement.executeQuery(query);
+				statement.closeOnCompletion();
+				return result;
+			}
+			catch (SQLException e) {
+				try {
+					statement.close();
+				}
+				catch (SQLException closeException) {
+					e.addSuppressed(closeException);
+				}
+				throw e;
+			}
 		}
 		catch (SQLException e) {
 			throw handleSQLException(e, query);
