@@ -105,6 +105,14 @@ public class SQLHelper {
 		catch (SQLException e) {
 			throw origin.handleSQLException(e, query);
 		}
+		finally {
+			try {
+				rows.close();
+			}
+			catch (SQLException e) {
+				// the copy's own failure is the one to report
+			}
+		}
 	}
 
 	private static SQLNativeType toNativeType(int jdbcType) {
