@@ -86,7 +86,7 @@ public class SVGPrinter implements IPrinter {
 					images.append("data:image/png;base64,").append(Base64.getEncoder().encodeToString(png)); //$NON-NLS-1$
 				}
 				else {
-					final String imageFileName = fileName + "_" + i + ".png"; //$NON-NLS-1$ //$NON-NLS-2$
+					final String imageFileName = svgFile.getName() + "_" + i + ".png"; //$NON-NLS-1$ //$NON-NLS-2$
 					try (FileOutputStream out = new FileOutputStream(new File(svgFile.getParentFile(), imageFileName))) {
 						out.write(png);
 					}
@@ -155,6 +155,7 @@ public class SVGPrinter implements IPrinter {
 		private final List<Boolean> openLinks = new ArrayList<Boolean>();
 		private int clippings = 0;
 		private boolean clipped = false;
+		private int clipDepth = 0;
 
 		/**
 		 * Starts the drawing of the element with the ID: a group with the element's class and, where
@@ -198,11 +199,14 @@ public class SVGPrinter implements IPrinter {
 		 */
 		String closingTags() {
 			final StringBuilder closing = new StringBuilder();
-			if (clipped) {
+			if (clipped && clipDepth >= openLinks.size()) {
 				closing.append("</g>\n"); //$NON-NLS-1$
 			}
 			for (int i = openLinks.size() - 1; i >= 0; i--) {
 				closing.append(openLinks.get(i).booleanValue() ? "</g>\n</a>\n" : "</g>\n"); //$NON-NLS-1$ //$NON-NLS-2$
+				if (clipped && i == clipDepth) {
+					closing.append("</g>\n"); //$NON-NLS-1$
+				}
 			}
 			return closing.toString();
 		}
@@ -280,6 +284,7 @@ public class SVGPrinter implements IPrinter {
 						.append(number(clippingInMM.y())).append("\" width=\"").append(number(clippingInMM.w())).append("\" height=\"") //$NON-NLS-1$ //$NON-NLS-2$
 						.append(number(clippingInMM.h())).append("\"/></clipPath>\n<g clip-path=\"url(#").append(id).append(")\">\n"); //$NON-NLS-1$ //$NON-NLS-2$
 				clipped = true;
+				clipDepth = openLinks.size();
 			}
 		}
 	}
