@@ -3,6 +3,7 @@ package de.welreren.lib.util;
 import com.velrevia.lib.logging.ILogger;
 import com.velrevia.lib.logging.ILoggerManager;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -26,7 +27,7 @@ public class Log4jLoggerManager implements ILoggerManager {
 		for (int i = 0; i < debugCategoryEnabled.length; i++) {
 			debugCategoryEnabled[i] = true;
 		}
-		enabledLevels = new HashSet();
+		enabledLevels = Collections.synchronizedSet(new HashSet());
 		
 		enabledLevels.add(Log4jLoggerManager.LEVEL_FATAL);
 		enabledLevels.add(Log4jLoggerManager.LEVEL_ERROR);
