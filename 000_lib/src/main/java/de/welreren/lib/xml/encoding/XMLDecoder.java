@@ -16,6 +16,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -31,7 +32,21 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class XMLDecoder {
 
-	private static final SAXParserFactory PARSER_FACTORY = SAXParserFactory.newInstance();
+	private static final SAXParserFactory PARSER_FACTORY = newParserFactory();
+
+	private static SAXParserFactory newParserFactory() {
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		try {
+			factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		}
+		catch (ParserConfigurationException | SAXException e) {
+			throw new IllegalStateException("Could not configure XML parser factory", e);
+		}
+		return factory;
+	}
 
 	private SAXParser parser;
 
