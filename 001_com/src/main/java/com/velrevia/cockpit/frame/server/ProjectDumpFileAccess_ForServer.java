@@ -71,7 +71,11 @@ public class ProjectDumpFileAccess_ForServer extends ProjectDumpFileAccess {
 				final File dataFile = new File(dataFileDirectory, fileName);
 				if (dataFile.exists()) {
 					inputStream = new FileInputStream(dataFile);
-					return requestContext.decodeXMLData(inputStream);
+					try {
+						return requestContext.decodeXMLData(inputStream);
+					} finally {
+						inputStream.close();
+					}
 				} else {
 					logger.warn("Data file '" + fileName + "' " + (moduleID != null ? "from module '" + moduleID + "' " : "") + "does not exist in the project dump."); //$NON-NLS-1$
 					return null;
@@ -128,10 +132,16 @@ public class ProjectDumpFileAccess_ForServer extends ProjectDumpFileAccess {
 	private EncodableObjectBase readEOFromFile(File sourceFile) throws DumpFileAccessException {
 		try {
 			FileInputStream inputStream = new FileInputStream(sourceFile);
-			EncodableObjectBase eo = requestContext.decodeXMLData(inputStream);
-			return eo;
+			try {
+				EncodableObjectBase eo = requestContext.decodeXMLData(inputStream);
+				return eo;
+			} finally {
+				inputStream.close();
+			}
 		} catch (FileNotFoundException e) {
 			return null;
+		} catch (IOException e) {
+			throw new DumpFileAccessException(e);
 		} catch (EXDecoderException e) {
 			throw new DumpFileAccessException(e);
 		}
