@@ -56,6 +56,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
@@ -205,31 +206,30 @@ public class RHDumpRequestHandler extends RHAbstractRequestHandler implements ID
 				// There was a list parameter present, but no projects were selected
 				dumpAllProjects(dumpDirectory, context, Collections.<String> emptySet());
 			} else {
+				EOList<EOProject> projects = new EOList<>("projects");
 				for (int i = 0; i < projectUIDList.size(); i++) {
 					String projectUID = ((EOValue) projectUIDList.get(i)).getValue();
 					dumpProject(projectUID, dumpDirectory, context);
 
-					// why is a list created for each project?
 					EOProject project = this.projectAndSectionRequestHandler.getProject(projectUID, context);
-					EOList<EOProject> projects = new EOList<>("projects");
 					projects.add(project);
-					// Restoring a project dump requires exactly one project in projects.xml.
-					File projectsFile = new File(dumpDirectory, "projects.xml");
-					try {
-						projects.writeToFile(projectsFile);
-					} catch (IOException e) {
-						throw new EXMessageException("InputOutputException",
-								"IO-Exception when creating project file for dump.", e);
-					}
+				}
+				// projects.xml lists every dumped project; a project restore accepts only a dump of one.
+				File projectsFile = new File(dumpDirectory, "projects.xml");
+				try {
+					projects.writeToFile(projectsFile);
+				} catch (IOException e) {
+					throw new EXMessageException("InputOutputException",
+							"IO-Exception when creating project file for dump.", e);
+				}
 
-					EOVersionFileContent versions = new EOVersionFileContent("cockpit.project-dump", getDumpVersions());
-					File versionsFile = new File(dumpDirectory, "versions.xml");
-					try {
-						versions.writeToFile(versionsFile);
-					} catch (IOException e) {
-						throw new EXMessageException("InputOutputException",
-								"IO-Exception when creating versions file for dump.", e);
-					}
+				EOVersionFileContent versions = new EOVersionFileContent("cockpit.project-dump", getDumpVersions());
+				File versionsFile = new File(dumpDirectory, "versions.xml");
+				try {
+					versions.writeToFile(versionsFile);
+				} catch (IOException e) {
+					throw new EXMessageException("InputOutputException",
+							"IO-Exception when creating versions file for dump.", e);
 				}
 			}
 		}
@@ -326,9 +326,14 @@ public class RHDumpRequestHandler extends RHAbstractRequestHandler implements ID
 			File planHistoryFile = new File(frameDumpDir, "plans_history.xml");
 			// Plan history is streamed item by item into the file. end() must be called to
 			// complete it before it is zipped.
-			DumpLogFileEncoder dumpLogFileEncoder = new DumpLogFileEncoder(FileHelper.fileToOutputStream(planHistoryFile));
-			this.planRequestHandler.getAllHistoricVersions(projectUID, dumpLogFileEncoder, context);
-			dumpLogFileEncoder.end();
+			OutputStream planHistoryStream = FileHelper.fileToOutputStream(planHistoryFile);
+			try {
+				DumpLogFileEncoder dumpLogFileEncoder = new DumpLogFileEncoder(planHistoryStream);
+				this.planRequestHandler.getAllHistoricVersions(projectUID, dumpLogFileEncoder, context);
+				dumpLogFileEncoder.end();
+			} finally {
+				planHistoryStream.close();
+			}
 
 			// write unique elements
 			File uniqueElementsFile = new File(frameDumpDir, UNIQUE_ELEMENTS_FILE_NAME);
