@@ -164,10 +164,12 @@ public class RHFiles extends RHAbstractRequestHandler {
 				String fileUID = fileMetaInformationItem.getFileUID();
 				File target = File.createTempFile("clone_", null);
 
-				archive.getFile(originalProjectUID, fileUID, target, context);
-				archive.insertFile(cloneProjectUID, fileUID, target, "", context);
-
-				target.delete();
+				try {
+					archive.getFile(originalProjectUID, fileUID, target, context);
+					archive.insertFile(cloneProjectUID, fileUID, target, "", context);
+				} finally {
+					target.delete();
+				}
 
 				fileMetaInformationItem.setProjectUID(cloneProjectUID); // Note: all fields in the cloned object (except the project uid) are the same as in the original
 				fileMetaInformationTableMgr.addFileMetaInformationItem(fileMetaInformationItem, context);
@@ -189,7 +191,7 @@ public class RHFiles extends RHAbstractRequestHandler {
 			String transferID = fileModifications.getTransferID(index);
 			fileMetaInformation.setCommitCount(commitInformation.getCommitCount());
 
-			File file = transferServer.getUploadedFile(transferID);
+			File file = getFileTransferServer().getUploadedFile(transferID);
 
 			addFile(projectUID, fileMetaInformation, file, context);
 
