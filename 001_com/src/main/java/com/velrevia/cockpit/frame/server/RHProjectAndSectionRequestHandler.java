@@ -415,7 +415,7 @@ public class RHProjectAndSectionRequestHandler extends RHAbstractRequestHandler 
             }
 
             public void execute(IRequestContext rc) throws EXServerException {
-                deleteProject(projectUID, context);
+                deleteProject(projectUID, rc);
             }
 
         }, context);
