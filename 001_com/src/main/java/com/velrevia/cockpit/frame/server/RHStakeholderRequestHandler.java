@@ -148,6 +148,7 @@ public class RHStakeholderRequestHandler extends RHAbstractRequestHandler {
     	for (EOStakeholder stakeholder : modifiedStakeholders){
 			AbstractRHCockpitProjectData.checkAndUpdateModCount(stakeholder, this.stakeholderTableMgr, context);
 			stakeholder.setCommitCount(commitInformation.getCommitCount());
+    	}
 			try {
 				stakeholderTableMgr.updateData(modifiedStakeholders, context);
 			} catch (EXEncoderException e) {
@@ -155,7 +156,6 @@ public class RHStakeholderRequestHandler extends RHAbstractRequestHandler {
 			} catch (EXDatabaseException e) {
 	            throw new EXServerException("frame.database", "sql_error", e.getLocalizedMessage(), e);
 			}
-    	};
     	executedModification.setModifiedStakeholders(modifiedStakeholders);
     	
     	// Roles are deleted last of all the deletions, after the connection and stakeholder steps.
@@ -168,6 +168,7 @@ public class RHStakeholderRequestHandler extends RHAbstractRequestHandler {
     	for (EOStakeholderRole role : modifiedRoles){
 			AbstractRHCockpitProjectData.checkAndUpdateModCount(role, this.roleTableMgr, context);
 			role.setCommitCount(commitInformation.getCommitCount());
+    	}
 			try {
 				roleTableMgr.updateData(modifiedRoles, context);
 			} catch (EXEncoderException e) {
@@ -175,7 +176,6 @@ public class RHStakeholderRequestHandler extends RHAbstractRequestHandler {
 			} catch (EXDatabaseException e) {
 	            throw new EXServerException("frame.database", "sql_error", e.getLocalizedMessage(), e);
 			}
-    	};
     	executedModification.setModifiedRoles(modifiedRoles);
 		
 		return executedModification;
@@ -471,6 +471,14 @@ public class RHStakeholderRequestHandler extends RHAbstractRequestHandler {
 		}
     }
     
+    private static void closeQuietly(FileInputStream in){
+        try {
+            in.close();
+        } catch (IOException e) {
+            RHStakeholderRequestHandler.logger.error("restoreProjectData()- Could not close dump file", null);
+        }
+    }
+    
     @SuppressWarnings({ "unchecked", "rawtypes" })
 	protected void restoreProjectData(EOProject newProject, File dumpdirectory, IRequestContext context) throws EXServerException{
         File stakeholdersFile = new File(dumpdirectory, STAKEHOLDER_DUMP_FILE);
@@ -479,7 +487,12 @@ public class RHStakeholderRequestHandler extends RHAbstractRequestHandler {
 	            EOList<EOStakeholder> stakeholders = null;
 	        	// The dump holds an XML-encoded list written by dumpProjectData; the cast assumes
 	        	// it decodes to an EOList.
-	        	stakeholders = (EOList)context.decodeXMLData(new FileInputStream(stakeholdersFile));
+	        	FileInputStream stakeholdersIn = new FileInputStream(stakeholdersFile);
+	        	try {
+	        		stakeholders = (EOList)context.decodeXMLData(stakeholdersIn);
+	        	} finally {
+	        		closeQuietly(stakeholdersIn);
+	        	}
 	            String projectUID = newProject.getProjectUID();
 	            IUserService userService = getRequestBroker().getService(IUserService.class);
 	            
@@ -514,7 +527,13 @@ public class RHStakeholderRequestHandler extends RHAbstractRequestHandler {
         File rolesFile = new File(dumpdirectory, ROLES_DUMP_FILE);
         if (rolesFile.exists()){
 	        try {   
-	            EOList<EOStakeholderRole> roles = (EOList)context.decodeXMLData(new FileInputStream(rolesFile));
+	            FileInputStream rolesIn = new FileInputStream(rolesFile);
+	            EOList<EOStakeholderRole> roles;
+	            try {
+	            	roles = (EOList)context.decodeXMLData(rolesIn);
+	            } finally {
+	            	closeQuietly(rolesIn);
+	            }
 	            String projectUID = newProject.getProjectUID();
 	        	for (EOStakeholderRole role : roles){
 	        		role.setProjectUID(projectUID);
@@ -536,7 +555,13 @@ public class RHStakeholderRequestHandler extends RHAbstractRequestHandler {
         File rolesAndStakeholdersFile = new File(dumpdirectory, ROLE_AND_STAKEHOLDER_DUMP_FILE);
         if (rolesAndStakeholdersFile.exists()){
 	        try {   
-	            EOList<EORoleAndStakeholder> rolesAndStakeholders = (EOList)context.decodeXMLData(new FileInputStream(rolesAndStakeholdersFile));
+	            FileInputStream rolesAndStakeholdersIn = new FileInputStream(rolesAndStakeholdersFile);
+	            EOList<EORoleAndStakeholder> rolesAndStakeholders;
+	            try {
+	            	rolesAndStakeholders = (EOList)context.decodeXMLData(rolesAndStakeholdersIn);
+	            } finally {
+	            	closeQuietly(rolesAndStakeholdersIn);
+	            }
 	            String projectUID = newProject.getProjectUID();
 	        	// Connection rows are restored after stakeholders and roles, using the same
 	        	// project UID.
