@@ -48,17 +48,19 @@ public class DBFileDescriptionTableMgr {
 		FileDescription fileDescription = null;
 
 		try {
-			if (result.next()) {
-				fileDescription = new FileDescription();
-				// The UIDs come from the parameters rather than the row. Only the two file names
-				// are read from the database.
-				fileDescription.setFileUID(fileUID);
-				fileDescription.setProjectUID(projectUID);
-				fileDescription.setOriginalFileName(result.getString(FIELD_ORIGINAL_FILE_NAME));
-				fileDescription.setStoredFileName(result.getString(FIELD_STORED_FILE_NAME));
+			try {
+				if (result.next()) {
+					fileDescription = new FileDescription();
+					// The UIDs come from the parameters rather than the row. Only the two file names
+					// are read from the database.
+					fileDescription.setFileUID(fileUID);
+					fileDescription.setProjectUID(projectUID);
+					fileDescription.setOriginalFileName(result.getString(FIELD_ORIGINAL_FILE_NAME));
+					fileDescription.setStoredFileName(result.getString(FIELD_STORED_FILE_NAME));
+				}
+			} finally {
+				result.close();
 			}
-
-			result.close();
 		} catch (final SQLException e) {
 			throw rc.getDatabaseConnection().handleSQLException(e, SQL);
 		}
