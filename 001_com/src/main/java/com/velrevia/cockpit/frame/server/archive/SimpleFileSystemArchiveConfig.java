@@ -28,6 +28,7 @@ public class SimpleFileSystemArchiveConfig implements IEncodableObjectFactory, I
     private final EOSimpleFileSystemArchive parameters = new EOSimpleFileSystemArchive();
     private boolean archiveEnabled;
     private File rootDirectory;
+    private String loadedArchiveRoot;
 
     /* (non-Javadoc)
      * @see de.welreren.psc.server.IConfigurableComponent#commitNewParameters()
@@ -62,9 +63,9 @@ public class SimpleFileSystemArchiveConfig implements IEncodableObjectFactory, I
      */
     public void rollbackNewParameters() {
         this.parameters.setArchiveEnabled(this.archiveEnabled);
-        // Copies the active values back over the edited ones. rootDirectory must be non-null here,
-        // which holds only once archiving has been enabled by construct or commit.
-        this.parameters.setArchiveRoot(this.rootDirectory.getAbsolutePath());
+        // Copies the active values back over the edited ones. While rootDirectory is still null,
+        // the root loaded before construct is restored instead.
+        this.parameters.setArchiveRoot(this.rootDirectory != null ? this.rootDirectory.getAbsolutePath() : this.loadedArchiveRoot);
     }
 
     /* (non-Javadoc)
@@ -154,6 +155,7 @@ public class SimpleFileSystemArchiveConfig implements IEncodableObjectFactory, I
      * fallback directory is not created here.
      */
     public void construct(File serversRootDir) {
+        this.loadedArchiveRoot = this.parameters.getArchiveRoot();
         this.archiveEnabled = this.parameters.getArchiveEnabled();
         if (this.archiveEnabled) {
             // Check the Root and create it if not exists
