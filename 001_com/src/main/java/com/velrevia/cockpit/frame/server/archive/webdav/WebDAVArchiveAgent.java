@@ -209,6 +209,8 @@ public class WebDAVArchiveAgent implements IArchiveAccessAgent {
 		} catch (final Exception e) {
 			catchedException = e;
 			archiveOperationSucceeded = false;
+		} finally {
+			closeResource(webDAVServerRes);
 		}
 
 		if (archiveOperationSucceeded == true) {
@@ -319,6 +321,8 @@ public class WebDAVArchiveAgent implements IArchiveAccessAgent {
 		} catch (final Exception e) {
 			catchedException = e;
 			archiveOperationSucceeded = false;
+		} finally {
+			closeResource(webDAVServerRes);
 		}
 		if (archiveOperationSucceeded == true) {
 			return targetFile;
@@ -527,6 +531,8 @@ public class WebDAVArchiveAgent implements IArchiveAccessAgent {
 		} catch (final Exception e) {
 			catchedException = e;
 			archiveOperationSucceeded = false;
+		} finally {
+			closeResource(webDAVServerRes);
 		}
 
 		if (archiveOperationSucceeded == true) {
@@ -542,6 +548,16 @@ public class WebDAVArchiveAgent implements IArchiveAccessAgent {
 				ex.setStackTrace(catchedException.getStackTrace());
 			}
 			throw ex;
+		}
+	}
+
+	private void closeResource(final WebdavResource res) {
+		if (res != null) {
+			try {
+				res.close();
+			} catch (final IOException e) {
+				logger.warn("Failed to close WebDAV session.");
+			}
 		}
 	}
 
@@ -740,10 +756,11 @@ public class WebDAVArchiveAgent implements IArchiveAccessAgent {
 	public boolean fileExists(final String projectUID, final String key, final IRequestContext context) throws EXArchiveException {
 
 		// Existence is tested by downloading the current version into a new file in the exchange
-		// directory. The file is not deleted here. A download that fails with an exception throws
+		// directory. The file is deleted again afterwards. A download that fails with an exception throws
 		// instead of returning false.
 		final File file = getFile(projectUID, key, null, context);
 		if (file != null) {
+			file.delete();
 			return true;
 		} else {
 			return false;
