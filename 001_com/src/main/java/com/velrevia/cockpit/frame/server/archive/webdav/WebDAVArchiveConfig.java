@@ -88,6 +88,7 @@ public class WebDAVArchiveConfig implements IEncodableObjectFactory, IConfigurab
 				this.archiveRootURL.setUserinfo(this.archiveUsername, this.archivePassword);
 			}
 			catch (Exception e) {
+				this.archiveRootURL = null;
 				// TODO log a message
 			}
 			
