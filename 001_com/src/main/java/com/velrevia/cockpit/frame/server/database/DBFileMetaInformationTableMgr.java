@@ -137,6 +137,7 @@ public class DBFileMetaInformationTableMgr {
 		
 		final ResultSet result = context.getDatabaseConnection().executeQuery(sql);
 		final Collection<EOFileMetaInformation> items = new ArrayList<EOFileMetaInformation>();
+		try {
 		
 		while(result.next()) {
 			final String 	uid  			= result.getString(FIELD_UID);
@@ -150,6 +151,9 @@ public class DBFileMetaInformationTableMgr {
 		}
 		
 		return items;
+		} finally {
+			result.close();
+		}
 	}
 	
 	
