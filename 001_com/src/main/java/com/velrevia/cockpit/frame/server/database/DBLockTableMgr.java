@@ -101,6 +101,7 @@ public class DBLockTableMgr {
 
 				EOLock lock = new EOLock(lockUID, projectUID, lockTypeID, lockedItemUID, lockedItemType, clientName, userName, creationTime);
 
+				result.close();
 				return lock;
 			}
 
@@ -250,6 +251,7 @@ public class DBLockTableMgr {
 			String uid = result.getString(FIELD_LOCK_UID);
 			ids.add(uid);
 		}
+		result.close();
 		rc.getTransactionController().commit();
 		return ids;
 	}
@@ -289,6 +291,7 @@ public class DBLockTableMgr {
 				EOLock lock = new EOLock(lockUID, projectUID, lockTypeID, lockedItemUID, lockedItemType, clientName, userName, creationTime);
 				locks.add(lock);
 			}
+			result.close();
 		} catch (SQLException se) {
 			throw context.getDatabaseConnection().handleSQLException(se, sql);
 		}
@@ -333,6 +336,7 @@ public class DBLockTableMgr {
 				EOLock lock = new EOLock(lockUID, projectUIDOfLock, lockTypeID, lockedItemUID, lockedItemType, clientName, userName, creationTime);
 				locks.add(lock);
 			}
+			result.close();
 		} catch (SQLException se) {
 			throw context.getDatabaseConnection().handleSQLException(se, sql);
 		}
