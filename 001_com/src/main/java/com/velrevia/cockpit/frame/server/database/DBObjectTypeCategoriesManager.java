@@ -136,8 +136,9 @@ public class DBObjectTypeCategoriesManager {
       statement.append(escapeLiteral(projectUID));
       statement.append("'");
 
+      ResultSet result = null;
       try {
-         ResultSet result = requestContext.getDatabaseConnection().executeQuery(statement.toString());
+         result = requestContext.getDatabaseConnection().executeQuery(statement.toString());
          EOList<EOUserDefinedAttributeType> list = new EOList<EOUserDefinedAttributeType>();
 
          while (result.next()) {
@@ -173,6 +174,14 @@ public class DBObjectTypeCategoriesManager {
          throw new EXDatabaseException(e.getLocalizedMessage());
       } catch (EXDecoderException e) {
          throw new EXDatabaseException(e.getLocalizedMessage());
+      } finally {
+         if (result != null) {
+            try {
+               result.close();
+            } catch (SQLException e) {
+               // nothing more can be done here
+            }
+         }
       }
 
    }
