@@ -70,6 +70,12 @@ public class DBStakeholderRoleConnectionTableMgr {
       } catch (Throwable ta) {
          logger.error("could not get stakeholder-role-connections", ta);
          return new EOList<EORoleAndStakeholder>();
+      } finally {
+         try {
+            result.close();
+         } catch (Throwable tc) {
+            logger.error("could not close stakeholder-role-connections result", tc);
+         }
       }
       return list;
    }
