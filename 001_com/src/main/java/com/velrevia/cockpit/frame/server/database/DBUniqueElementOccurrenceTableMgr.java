@@ -116,6 +116,12 @@ public class DBUniqueElementOccurrenceTableMgr {
          EXDatabaseException ee = context.getDatabaseConnection().handleSQLException(e, SQL);
          logger.error("getAllUniqueElementOccurancesOfProject() - " + ee);
          throw ee;
+      } finally {
+         try {
+            result.close();
+         } catch (SQLException e) {
+            logger.error("getAllUniqueElementOccurancesOfProject() - " + e);
+         }
       }
    }
 
