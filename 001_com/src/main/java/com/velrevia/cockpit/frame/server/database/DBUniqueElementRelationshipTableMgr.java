@@ -29,7 +29,7 @@ public class DBUniqueElementRelationshipTableMgr {
    private static final String FIELD_UNIQUE_ELEMENT_UID_2 = "UNIQUE_ELEMENT_UID_2";
    private static final String FIELD_PLAN_UID = "PLAN_UID";
 
-   private static final ILogger logger = Logger.getLogger(DBUniqueElementOccurrenceTableMgr.class);
+   private static final ILogger logger = Logger.getLogger(DBUniqueElementRelationshipTableMgr.class);
 
    /**
     * Finds all relationships of a project.
@@ -85,6 +85,11 @@ public class DBUniqueElementRelationshipTableMgr {
          result.close();
          return relationships;
       } catch (SQLException e) {
+         try {
+            result.close();
+         } catch (SQLException closeException) {
+            // The original failure is reported below.
+         }
          // The SQL text is passed along so the converted exception can refer to the failing
          // statement. It is logged and then rethrown.
          EXDatabaseException ee = context.getDatabaseConnection().handleSQLException(e, SQL);
