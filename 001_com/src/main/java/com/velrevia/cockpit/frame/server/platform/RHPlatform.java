@@ -406,7 +406,12 @@ public class RHPlatform extends RHAbstractRequestHandler {
 			try {
 				@SuppressWarnings("unchecked")	// safe cast if parsing is correct
 				EOList<EOCommitCountAndCommitInformation> eoCommitInformation = null;
-				eoCommitInformation = (EOList<EOCommitCountAndCommitInformation>) context.decodeXMLData(new FileInputStream(commitInformationFile));
+				FileInputStream commitInformationStream = new FileInputStream(commitInformationFile);
+				try {
+					eoCommitInformation = (EOList<EOCommitCountAndCommitInformation>) context.decodeXMLData(commitInformationStream);
+				} finally {
+					closeQuietly(commitInformationStream);
+				}
 
 				String projectUID = newProject.getProjectUID();
 				try {
@@ -428,7 +433,12 @@ public class RHPlatform extends RHAbstractRequestHandler {
 			// restore last commit information from old dump file
 			try {
 				EOCommitInformation eoCommitInformation = null;
-				eoCommitInformation = (EOCommitInformation) context.decodeXMLData(new FileInputStream(lastCommitInformationFile));
+				FileInputStream lastCommitInformationStream = new FileInputStream(lastCommitInformationFile);
+				try {
+					eoCommitInformation = (EOCommitInformation) context.decodeXMLData(lastCommitInformationStream);
+				} finally {
+					closeQuietly(lastCommitInformationStream);
+				}
 
 				String projectUID = newProject.getProjectUID();
 				try {
@@ -452,7 +462,12 @@ public class RHPlatform extends RHAbstractRequestHandler {
 			try {
 				@SuppressWarnings("unchecked")	// safe cast if parsing is correct
 				EOList<EOPlatformLock> platformLogs = null;
-				platformLogs = (EOList<EOPlatformLock>) context.decodeXMLData(new FileInputStream(modificationLogFile));
+				FileInputStream modificationLogStream = new FileInputStream(modificationLogFile);
+				try {
+					platformLogs = (EOList<EOPlatformLock>) context.decodeXMLData(modificationLogStream);
+				} finally {
+					closeQuietly(modificationLogStream);
+				}
 		
 				String projectUID = newProject.getProjectUID();
 				try {
@@ -512,6 +527,14 @@ public class RHPlatform extends RHAbstractRequestHandler {
 			throw new EXServerException("UnknownException", "UnknownException", e.getLocalizedMessage(), e);
 		} catch (EXDatabaseException e) {
 			throw new EXServerException("frame.database", "sql_error","Unable to retrieve platform data.", e);
+		}
+	}
+
+	private static void closeQuietly(FileInputStream stream) {
+		try {
+			stream.close();
+		} catch (IOException e) {
+			// the data has already been read; nothing more to do
 		}
 	}
 
