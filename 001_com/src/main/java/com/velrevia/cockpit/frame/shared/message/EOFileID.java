@@ -34,7 +34,7 @@ public class EOFileID extends EOEncodableObject {
 	}
 	
 	public String getFileID() {
-		return this.fileID.getString();
+		return this.fileID == null ? null : this.fileID.getString();
 	}
 	
 	@Override
@@ -55,7 +55,9 @@ public class EOFileID extends EOEncodableObject {
 	@Override
 	protected void writeChildrenToXML(final WriteContext outp, final int indent)
 			throws EXEncoderException {
-		this.fileID.writeXMLBody(outp, indent);
+		if (this.fileID != null) {
+			this.fileID.writeXMLBody(outp, indent);
+		}
 	}
 
 	@Override
