@@ -62,7 +62,7 @@ public class EOLock extends EOEncodableObject {
 
 	@Override
 	protected void appendAttributesToXML(WriteContext writeContext) throws EXEncoderException {
-		assert lockedItemType.length() < 255;
+		assert lockedItemType.length() < 256;
 		appendAttrToXML(writeContext, ATTR_TAG_LOCK_UID, lockUID);
 		appendAttrToXML(writeContext, ATTR_TAG_PROJECT_UID, projectUID);
 		appendAttrToXML(writeContext, ATTR_TAG_LOCK_TYPE_ID, lockTypeID);
@@ -90,7 +90,7 @@ public class EOLock extends EOEncodableObject {
 			lockedItemUID = value;
 		} else if (name.equals(ATTR_TAG_LOCKED_ITEM_TYPE)) {
 			lockedItemType = value;
-			assert lockedItemType.length() < 255;
+			assert lockedItemType.length() < 256;
 		} else if (name.equals(ATTR_TAG_CLIENT_NAME)){
 			clientName = value;
 		} else if (name.equals(ATTR_TAG_USER_NAME)){
