@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Collection;
 import java.util.List;
 
@@ -120,14 +121,21 @@ public class DumpAgent implements IFrameDumpDataListener {
 			
 			//write history data:
 			
-			final DumpLogFileEncoder dumpLogFileEncoder = new DumpLogFileEncoder(FileHelper.fileToOutputStream(dumpLogFile));
-			// Historic versions are streamed straight into the log encoder instead of being
-			// collected in memory first.
-			this.requestHandler.getAllHistoricVersions(projectUID, dumpLogFileEncoder, context);
-			dumpLogFileEncoder.end();
+			final OutputStream dumpLogStream = FileHelper.fileToOutputStream(dumpLogFile);
+			try {
+				final DumpLogFileEncoder dumpLogFileEncoder = new DumpLogFileEncoder(dumpLogStream);
+				// Historic versions are streamed straight into the log encoder instead of being
+				// collected in memory first.
+				this.requestHandler.getAllHistoricVersions(projectUID, dumpLogFileEncoder, context);
+				dumpLogFileEncoder.end();
+			} finally {
+				dumpLogStream.close();
+			}
 
+		}catch (IOException e) {
+			throw new EXMessageException("InputOutputException", "IO-Exception when creating dump of standard module data for project: " + projectUID, e);
 		}catch (JvmExternalResourceInteractionException e) {
-			// Both failure kinds become an EXMessageException with the ID "InputOutputException"
+			// Every failure kind becomes an EXMessageException with the ID "InputOutputException"
 			// that names the project.
 			throw new EXMessageException("InputOutputException", "IO-Exception when creating dump of standard module data for project: " + projectUID, e);
 		} catch (EXEncoderException e) {
@@ -148,8 +156,7 @@ public class DumpAgent implements IFrameDumpDataListener {
 			logger.warn("ModuleLib.PersistencyAgent.restoreData() - "
 							+ "Cannot find module dump directory for restore of project " + project.getProjectUID());
 		}
-		try {
-			final InputStream in = new FileInputStream(new File(dumpDirectory, DUMP_FILE_NAME));
+		try (final InputStream in = new FileInputStream(new File(dumpDirectory, DUMP_FILE_NAME))) {
 
 			//read current data:
 			
