@@ -67,7 +67,13 @@ public abstract class GenericZip implements IGenericRepositoryDriver {
 				
 				// getTime() yields -1 if the modification time is not specified
 				final Long lastModified = time == -1 ? null : Long.valueOf(time);
-				final InputStream is = zipFile.getInputStream(zipEntry);
+				final InputStream is;
+				try {
+					is = zipFile.getInputStream(zipEntry);
+				} catch (IOException e) {
+					zipFile.close();
+					throw e;
+				}
 				final ZipFile fZipFile = zipFile;
 
 				content = new IContent(){
