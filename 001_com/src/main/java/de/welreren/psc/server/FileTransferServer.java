@@ -265,9 +265,23 @@ public class FileTransferServer implements SessionDestructionListenerIF,
 				assert "Upload".equals(direction);
 
 				File tempFile = File.createTempFile(applicationID, null);
-				DataCopyHelper.copyFile(task.getRequest().getContentAsStream(), tempFile);
+				boolean copied = false;
+				try {
+					DataCopyHelper.copyFile(task.getRequest().getContentAsStream(), tempFile);
+					copied = true;
+				} finally {
+					if (!copied) {
+						tempFile.delete();
+					}
+				}
 
-				uploadFileTransfer.setUploadTempFile(tempFile);
+				synchronized (this) {
+					if (uploadFileTransfers.get(transferID) == uploadFileTransfer) {
+						uploadFileTransfer.setUploadTempFile(tempFile);
+					} else {
+						tempFile.delete();
+					}
+				}
 
 				StreamDataBuffer responseBuffer = task.getResponse();
 				responseBuffer.initialiseEmpty();
