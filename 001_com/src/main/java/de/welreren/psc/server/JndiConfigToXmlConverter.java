@@ -41,7 +41,7 @@ public class JndiConfigToXmlConverter {
 	    * 
 	    */
 	   
-	   public static void writeXMLConfigFile(String configFilename, String jndiRoot, String rootTag, HttpServlet currentServlet){
+	   public static synchronized void writeXMLConfigFile(String configFilename, String jndiRoot, String rootTag, HttpServlet currentServlet){
 	      
 	   	  try {
 	   	     
@@ -64,6 +64,10 @@ public class JndiConfigToXmlConverter {
 	   	     LOGGER.error("Couldn't build an initial context for updating/fetching the servers configuration parameters: ", e);  //$NON-NLS-1$
 	   	  } catch (IOException e) {
 	   	     LOGGER.error("Couldn't update/create config File: " + configFilename + "\n", e);  //$NON-NLS-1$
+	   	  } finally {
+	   	     if (XMLDestination != null) { XMLDestination.close(); }
+	   	     XMLDestination = null;
+	   	     servlet = null;
 	   	  }
 	   	        
 	   }
