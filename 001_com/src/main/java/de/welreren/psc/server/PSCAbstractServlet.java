@@ -162,6 +162,10 @@ public abstract class PSCAbstractServlet extends HttpServlet {
     synchronized (this) {
       webModule = webModuleSynchronized;
     }
+    if (webModule == null) {
+      res.sendError(HttpServletResponse.SC_SERVICE_UNAVAILABLE);
+      return;
+    }
     webModule.processRequest(req, res);
       
   }
@@ -180,6 +184,7 @@ public abstract class PSCAbstractServlet extends HttpServlet {
       throws ServletException, IOException {
     HttpSession session = req.getSession(true);
     String contentType = req.getContentType();
+    if (contentType == null) contentType = "";
 		
     if (contentType.equals("psc-file-transfer")) {
       assert false:"Out of service";
@@ -370,6 +375,10 @@ public abstract class PSCAbstractServlet extends HttpServlet {
       WebInterfaceModule webModule;
       synchronized (this) {
         webModule = webModuleSynchronized;
+      }
+      if (webModule == null) {
+        res.sendError(HttpServletResponse.SC_SERVICE_UNAVAILABLE);
+        return;
       }
       webModule.processRequest(req, res);
     }
