@@ -407,9 +407,14 @@ public class PSCServerLogMgr implements IConfigurableComponent, ILoggingService 
 					newLogEnabled = field.getBooleanValue();
 				}else if(FIELD_ID_FILE_LENGTH.equals(fieldID)){
 					if((fieldValue !=null)&&(fieldValue.length()>0)){
-						// Needs a decimal integer greater than 0. Non-numeric text makes new
-						// Integer throw NumberFormatException, which leaves this method uncaught.
-						newLogFileLength=new Integer(fieldValue);
+						// Needs a decimal integer greater than 0. Non-numeric text is rejected
+						// with a reject reason.
+						try {
+							newLogFileLength=new Integer(fieldValue);
+						} catch (NumberFormatException e) {
+							parameters.setParameterRejectReason("Log file length must be a number!");
+							return false;
+						}
 						if(newLogFileLength<=0){
 							parameters.setParameterRejectReason("Log file length must be greater than 0!");
 							return false;
