@@ -119,7 +119,12 @@ public class RequestContextManager implements IConfigurableComponent, IEncodable
                     parameters.setParameterRejectReason("Initial size not specified!");
                     return false;
                 } else {
-                    newInitialSize = (new Integer(fieldValue)).intValue();
+                    try {
+                        newInitialSize = (new Integer(fieldValue)).intValue();
+                    } catch (NumberFormatException e) {
+                        parameters.setParameterRejectReason("Initial size is not a valid number!");
+                        return false;
+                    }
                     if (newInitialSize <= 0) {
                         parameters.setParameterRejectReason("Initial size must be equela or greater than 0!");
                         return false;                    
