@@ -447,6 +447,7 @@ public class UserContextManager {
 			for(Iterator<SessionTableEntry> iter = this.sessionTable.values().iterator(); iter.hasNext(); ){
 				SessionTableEntry sessionTableEntry = iter.next();
 				if((sessionTableEntry.userContext != null) &&
+				   (sessionTableEntry.userContext.getUserName() != null) &&
 				   (sessionTableEntry.userContext.getUserName().equals(userName)))
 				{
 					userContextsOfDeletedUser.add(sessionTableEntry.userContext);
