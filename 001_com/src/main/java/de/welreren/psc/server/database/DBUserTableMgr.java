@@ -64,6 +64,7 @@ public class DBUserTableMgr implements ITableContentMgr {
 					user.setEmail(result.getString(FIELD_USR_EMAIL));
 				}
 			}	
+			result.close();
 			return user;		
 		} catch (SQLException e) {
 			
@@ -89,6 +90,7 @@ public class DBUserTableMgr implements ITableContentMgr {
 			if (result.next()){
 				password = result.getString(1);
 			}
+			result.close();
 			return password;
 		} catch (SQLException e) {
 			throw context.getDatabaseConnection().handleSQLException(e,"DBUserTableMgr: Failure when reading result set of Query " + QUERY); //$NON-NLS-1$
@@ -180,6 +182,7 @@ public class DBUserTableMgr implements ITableContentMgr {
 					userExists = true;
 				}
 			}	
+			result.close();
 			return userExists;
 		} catch (SQLException e) {
 			throw context.getDatabaseConnection().handleSQLException(e,"DBUserTableMgr: Failure when reading result set of Query " + QUERY); //$NON-NLS-1$
@@ -298,6 +301,7 @@ public class DBUserTableMgr implements ITableContentMgr {
 				user.setEmail( resultSet.getString(4) );
 				result.add(user);
 			}
+			resultSet.close();
 			return result;
 		}
 		catch( SQLException e )
@@ -362,6 +366,7 @@ public class DBUserTableMgr implements ITableContentMgr {
 				user.setEmail( resultSet.getString(4) );
 				result.add(user);
 			}
+			resultSet.close();
 			return result;
 		}
 		catch( SQLException e )
@@ -419,6 +424,7 @@ public class DBUserTableMgr implements ITableContentMgr {
 				group.setDescription( resultSet.getString(3) );
 				result.add(group);
 			}
+			resultSet.close();
 			return result;
 		}
 		catch( SQLException e )
