@@ -16,6 +16,7 @@ import de.welreren.lib.xml.encoding.XMLDecoder;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -74,6 +75,12 @@ public class DatabaseSchemaMgr implements ISchemaAdmin {
 				return tempSchema;
 			} catch (EXDecoderException e) {
 				logger.error("could not get schema", e);
+			} finally {
+				try {
+					databaseSchemaInput.close();
+				} catch (IOException e) {
+					logger.error("could not close schema input", e);
+				}
 			}	
 		}
 		
