@@ -31,7 +31,7 @@ public class ExtendableMessageDataFactory extends PSCAbstractMessageDataFactory 
             IEncodableObjectFactory subFactory = (IEncodableObjectFactory)messageDataFactories.get(i);
         
             try {
-                EncodableObjectBase newObject = subFactory.createEncodableObject(tagName, null);
+                EncodableObjectBase newObject = subFactory.createEncodableObject(tagName, xmlContext);
                 if (newObject != null) {
                     return newObject;
                 }
