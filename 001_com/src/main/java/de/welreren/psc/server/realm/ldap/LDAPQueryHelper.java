@@ -157,13 +157,18 @@ public class LDAPQueryHelper {
 			do {
 		        final NamingEnumeration results = ctx.search(searchBase, searchFilter, searchCtls);
 
-		        while (results != null && results.hasMoreElements()) {
-		    		final SearchResult resultElement = (SearchResult) results.next();
+		        try {
+			        while (results != null && results.hasMoreElements()) {
+			    		final SearchResult resultElement = (SearchResult) results.next();
 
-		    		resultElementProcessor.processResultElement(ctx, resultElement);
+			    		resultElementProcessor.processResultElement(ctx, resultElement);
+			        }
+
+			        cookie = parseControls(ctx.getResponseControls());
+		        } finally {
+		        	if (results != null)
+		        		results.close();
 		        }
-
-		        cookie = parseControls(ctx.getResponseControls());
 		        ctx.setRequestControls(new Control[] { new PagedResultsControl(pageSize, cookie, true) } );
 
 			} while ((cookie != null) && (cookie.length != 0));
