@@ -21,7 +21,7 @@ import javax.naming.directory.DirContext;
 public class GroupOfUniqueNames implements GroupEntryHelper.IGroupEntryObjectClass {
 	private static final String LDAP_ATTR_ID_cn = "cn";
 	private static final String LDAP_ATTR_ID_description = "description";
-	private static final String LDAP_ATTR_ID_member = "member";
+	private static final String LDAP_ATTR_ID_member = "uniqueMember";
 	/**
 	 * Shared, mutable sets returned to every caller. Modifying one affects every later call.
 	 */
@@ -39,13 +39,13 @@ public class GroupOfUniqueNames implements GroupEntryHelper.IGroupEntryObjectCla
 	}
 
 	/**
-	 * Reads "member" values as DNs, like Group and GroupOfNames. The known user data goes unused.
+	 * Reads "uniqueMember" values as DNs. The known user data goes unused.
 	 */
 	@Override
 	public List<Name> retrieveMemberDNs(DirContext aLDAPContext, Attributes anAttributeSetOfGroup, IDAndDNIndexedMap<CachedUserData> aSetOfAlreadyKnownUserData) throws NamingException {
 		List<Name> lMemberDNs = new ArrayList<Name>();
 
-		// Retrieve "member" attributes from group entry and add these to result
+		// Retrieve "uniqueMember" attributes from group entry and add these to result
 		lMemberDNs = LDAPQueryHelper.addNameAttributeValues(aLDAPContext, LDAP_ATTR_ID_member, anAttributeSetOfGroup, lMemberDNs);
 
 		return lMemberDNs;
