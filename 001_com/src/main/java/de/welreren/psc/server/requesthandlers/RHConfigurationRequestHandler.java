@@ -44,6 +44,8 @@ public class RHConfigurationRequestHandler extends RHAbstractRequestHandler {
 			new RHAbstractRequestHandler.ConcreteRequestHandlerImpl("Configuration", "SetConfiguration") {
 
 				public EncodableObjectBase handleBareRequest(EncodableObjectBase requestParameter, IRequestContext requestContext) throws EXServerException {
+					if (!isAdmin(requestContext))
+						throw new EXServerException("Privileges", "InsufficientPrivileges", "Only the administrator is allowed to change the configuration");
 					return setConfiguration((EOList) requestParameter);
 				}
 			},
@@ -76,13 +78,16 @@ public class RHConfigurationRequestHandler extends RHAbstractRequestHandler {
 		String fileName = logFileAppender == null ? null : logFileAppender.getLogFileName();
 		if (fileName != null) {
 			File file = new File(fileName);
+			File tmpFile = null;
 			try {
-				File tmpFile = File.createTempFile("log", null);
+				tmpFile = File.createTempFile("log", null);
 				FileHelper.copyFile(file, tmpFile);
 				String downloadID = fileTransferServer.createDownloadFileTransfer(tmpFile, true, requestContext);
 				if (downloadID != null)
 					list.add(new EOValue(downloadID));
 			} catch (IOException e) {
+				if (tmpFile != null)
+					tmpFile.delete();
 				throw new EXServerException("IOError", "Exception", "Problems while downloading log file", e);
 			}
 		}
@@ -98,7 +103,7 @@ public class RHConfigurationRequestHandler extends RHAbstractRequestHandler {
 		Iterator iterator = userRequestHandler.getGroupsOfUser(user, context).iterator();
 		while (iterator.hasNext()) {
 			EOGroup group = (EOGroup) iterator.next();
-			if (group.getGroupName().equals("Group"))
+			if (group.getGroupName().equals("Administrators"))
 				return true;
 		}
 		return false;
@@ -139,7 +144,7 @@ public class RHConfigurationRequestHandler extends RHAbstractRequestHandler {
 			try {
 				parameterManager.commitParameters();
 			} catch (IOException e) {
-				logger.error("setConfiguration() - Saving parameter file failed.",null);
+				logger.error("setConfiguration() - Saving parameter file failed.", e);
 			}
 
 			EOList<EOConfigurableComponent> returnConfigList = new EOList<EOConfigurableComponent>();
