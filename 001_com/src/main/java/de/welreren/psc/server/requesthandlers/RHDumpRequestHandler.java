@@ -313,7 +313,9 @@ public class RHDumpRequestHandler extends RHAbstractRequestHandler implements IP
 					permissionRequestHandler.clearData(context);
 				}
 				catch (EXDatabaseException e) {
-					throw new EXServerException("SeriousErrorException", "DatabaseError", e.getLocalizedMessage());
+					EXServerException serverException = new EXServerException("SeriousErrorException", "DatabaseError", e.getLocalizedMessage());
+					serverException.initCause(e);
+					throw serverException;
 				}
 
 				userRequestHandler.clearData(context);
