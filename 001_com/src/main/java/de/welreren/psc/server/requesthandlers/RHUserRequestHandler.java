@@ -201,6 +201,7 @@ public class RHUserRequestHandler extends RHAbstractRequestHandler implements IU
             realmAcessAgent = rhUserRequestHandlerLDAP;
         }else {
             logger.error("Invalid confguration parameter value for RealmRepository.");
+            throw new EXServerException("SeriousErrorException", "ConfigurationError", "Invalid confguration parameter value for RealmRepository: " + realmRepository);
         }
         
         registerAtRequestBroker(requestBroker, getSupportedConcreteRequests());
