@@ -99,8 +99,10 @@ public class RHUserRequestHandlerLDAP implements IRealmAcessAgent {
 		}
 		else if (reqSubID.equals("GetAllUsersWithGroups")) {
 			EOList<EOUserAndGroups> result = new EOList<EOUserAndGroups>();
-			for (CachedUserData user : getUsers(false).values()) {
-				result.add(new EOUserAndGroups(user.eoUser, getGroupsOfUser(user)));
+			synchronized (this) {
+				for (CachedUserData user : getUsers(false).values()) {
+					result.add(new EOUserAndGroups(user.eoUser, getGroupsOfUser(user)));
+				}
 			}
 			return result;
 		}
@@ -113,8 +115,13 @@ public class RHUserRequestHandlerLDAP implements IRealmAcessAgent {
 		}
 		else if (reqSubID.equals("GetAllGroupsWithUsers")) {
 			EOList<EOGroupAndUsers> result = new EOList<EOGroupAndUsers>();
-			IDAndDNIndexedMap<CachedUserData> allUsers = getUsers(false);
-			for (CachedGroupData group : getGroups(false).values()) {
+			IDAndDNIndexedMap<CachedUserData> allUsers;
+			IDAndDNIndexedMap<CachedGroupData> allGroups;
+			synchronized (this) {
+				allUsers = getUsers(false);
+				allGroups = groups;
+			}
+			for (CachedGroupData group : allGroups.values()) {
 				List<EOUser> members = new ArrayList<EOUser>();
 				for (Name userDN : group.usersOfGroup) {
 					members.add(allUsers.getByDN(userDN).eoUser);
@@ -193,14 +200,14 @@ public class RHUserRequestHandlerLDAP implements IRealmAcessAgent {
 		return getGroups(false).containsIDKey(groupName) || getGroups(true).containsIDKey(groupName);
 	}
 
-	public List<EOGroup> getGroupsOfUser(String userAliasName, IRequestContext context) throws EXServerException {
+	public synchronized List<EOGroup> getGroupsOfUser(String userAliasName, IRequestContext context) throws EXServerException {
 		CachedUserData user = findUser(userAliasName);
 		return user == null ? new ArrayList<EOGroup>() : getGroupsOfUser(user);
 	}
 
-	private List<EOGroup> getGroupsOfUser(CachedUserData user) throws EXServerException {
+	private synchronized List<EOGroup> getGroupsOfUser(CachedUserData user) throws EXServerException {
 		List<EOGroup> result = new ArrayList<EOGroup>();
-		IDAndDNIndexedMap<CachedGroupData> allGroups = getGroups(false);
+		IDAndDNIndexedMap<CachedGroupData> allGroups = groups;
 		for (Name groupDN : user.groupsOfUser) {
 			result.add(allGroups.getByDN(groupDN).eoGroup);
 		}
@@ -215,12 +222,12 @@ public class RHUserRequestHandlerLDAP implements IRealmAcessAgent {
 		return user != null ? user : getUsers(true).getByIDIgnoreCase(userAliasName);
 	}
 
-	private IDAndDNIndexedMap<CachedUserData> getUsers(boolean missingEntry) throws EXServerException {
+	private synchronized IDAndDNIndexedMap<CachedUserData> getUsers(boolean missingEntry) throws EXServerException {
 		read(missingEntry);
 		return users;
 	}
 
-	private IDAndDNIndexedMap<CachedGroupData> getGroups(boolean missingEntry) throws EXServerException {
+	private synchronized IDAndDNIndexedMap<CachedGroupData> getGroups(boolean missingEntry) throws EXServerException {
 		read(missingEntry);
 		return groups;
 	}
