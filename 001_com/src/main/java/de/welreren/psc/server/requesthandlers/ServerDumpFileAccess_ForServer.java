@@ -17,6 +17,7 @@ import de.welreren.psc.shared.message.EOPermission;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Server-side dump reader: it unpacks into a new directory under the given temporary directory and
@@ -81,8 +82,10 @@ public class ServerDumpFileAccess_ForServer extends ServerDumpFileAccess {
     }
 
     private EncodableObjectBase readEOFromFile(File sourceFile) throws DumpFileAccessException {
+        FileInputStream inputStream = null;
         try {
-            return requestContext.decodeXMLData(new FileInputStream(sourceFile));
+            inputStream = new FileInputStream(sourceFile);
+            return requestContext.decodeXMLData(inputStream);
         } catch (FileNotFoundException e) {
             // a file missing from the dump is not treated as an error
             return null;
@@ -90,6 +93,14 @@ public class ServerDumpFileAccess_ForServer extends ServerDumpFileAccess {
             // Decoding errors become DumpFileAccessException, the one checked type the readers
             // below log and rethrow.
             throw new DumpFileAccessException(e);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    logger.error("Could not close server dump file.", e);
+                }
+            }
         }
     }
 
