@@ -111,12 +111,19 @@ public class RequestProcessor implements Runnable {
 					// XML-encoded server response.
 					OutputStream outputStream = responseBuffer.initialiseGetOutputStreamForStreamContentInitialisation();		
 					ZipOutputStream zipOutputStream = new ZipOutputStream(outputStream);
-					ZipEntry e = new ZipEntry("content.xml");
-					zipOutputStream.putNextEntry(e);		
-					eoServerResponse.writeToXMLStream(zipOutputStream,false);
-					// Closing completes the archive. The status is set only afterwards, so the
-					// buffer is complete before being reported available.
-					zipOutputStream.close();
+					try {
+						ZipEntry e = new ZipEntry("content.xml");
+						zipOutputStream.putNextEntry(e);		
+						eoServerResponse.writeToXMLStream(zipOutputStream,false);
+					} finally {
+						// Closing completes the archive. The status is set only afterwards, so the
+						// buffer is complete before being reported available.
+						try {
+							zipOutputStream.close();
+						} finally {
+							outputStream.close();
+						}
+					}
 									
 					task.updateTaskStatus(RequestStatus.ResponseDataAvailable);
 				} catch(FileNotFoundException e) {
