@@ -86,14 +86,14 @@ public class WebLoginMgr
 		//calculate uri of the webserver's document root (for the servlet-container)
 		String CockpitWebAppRootURI = "";
 		// The web app root is the servlet URI up to its second slash. "/cockpit/servlet" gives
-		// "/cockpit" and the logo URI "/cockpit/Logo.gif". "/cockpit" and "/" have no second slash
-		// and are used whole. A null URI leaves the root empty, giving "/Logo.gif".
+		// "/cockpit" and the logo URI "/cockpit/Logo.gif". "/cockpit" has no second slash
+		// and is used whole. A null URI or "/" leaves the root empty, giving "/Logo.gif".
 		if (servletURI!=null && servletURI.length()>1 && servletURI.indexOf("/", 1)>0)
 		{
 			CockpitWebAppRootURI = servletURI.substring(0, servletURI.indexOf("/", 1));
 		}
 		else 
-		if (servletURI!=null)
+		if (servletURI!=null && servletURI.length()>1)
 		{
 			CockpitWebAppRootURI = servletURI;
 		}
