@@ -626,7 +626,7 @@ public class ProjectMgr implements IWindowListener, IWorkbenchListener, IModuleP
 					for (int i = 0; i < serverDirectories.length; i++) {
 						display.reportQuantifiedProgress(i * 100, Messages.getString("ProjectMgr.1")); //$NON-NLS-1$
 						if (serverDirectories[i].isDirectory()) {
-							createProjectsFromDirectory(serverDirectories[i], display, i);
+							createProjectsFromDirectory(serverDirectories[i], display, i * 100);
 						}
 					}
 					display.endTask();
@@ -670,7 +670,7 @@ public class ProjectMgr implements IWindowListener, IWorkbenchListener, IModuleP
 					if (propertiesFile.exists()) {
 						ProjectAgent pc = ProjectAgent.recreateProjectAgent(projectDirectories[i]);
 						this.projectAgents.put(pc.getProjectUID(), pc);
-						progress = progress + i * step;
+						progress = progress + step;
 						display.reportQuantifiedProgress(progress,
 								Messages.getString("ProjectMgr.2")); //$NON-NLS-1$
 					}
@@ -966,7 +966,20 @@ public class ProjectMgr implements IWindowListener, IWorkbenchListener, IModuleP
 				eoLangaugeAttribute.setValueAsEO(eoLanguage);
 				newProject.addAttribute(eoLangaugeAttribute);
 
-				this.getProjectManagerServerProxy(serverID).createProjectOnServer(newProject, newProjectFolder);
+				boolean createdOnServer = false;
+				try {
+					this.getProjectManagerServerProxy(serverID).createProjectOnServer(newProject, newProjectFolder);
+					createdOnServer = true;
+				} finally {
+					if (!createdOnServer) {
+						this.projectAgents.remove(newProjectAgent.getProjectUID());
+						try {
+							FileHelper.deleteExistingFileOrDirectory(newProjectFolder);
+						} catch (JvmExternalResourceInteractionException jeri) {
+							ProjectMgr.logger.error(jeri.getLocalizedMessage(), jeri);
+						}
+					}
+				}
 			}
 			try {
 				newProjectAgent.openWithProgressbar(mode == CREATE_PROJECT_MODE_CREATE_NEW, triggerUserOnOpenActions, currentPage);
@@ -1446,6 +1459,7 @@ public class ProjectMgr implements IWindowListener, IWorkbenchListener, IModuleP
 			// Non-admins need the project open so that its permissions can be checked. If it
 			// cannot be opened, nothing is deleted and the failures are only logged.
 			if (!serverProxy.isAdminUser(false)) {
+				wasClosed = !projectToDelete.isOpened();
 				if (!projectToDelete.isOpened()) {
 					// open project, so that the permissions can be checked
 					try {
@@ -1469,7 +1483,7 @@ public class ProjectMgr implements IWindowListener, IWorkbenchListener, IModuleP
 
 				}
 				delete = projectToDelete.isOpened();
-				wasClosed = delete;
+				wasClosed = wasClosed && delete;
 			} else {
 				isAdmin = true;
 				delete = true;
