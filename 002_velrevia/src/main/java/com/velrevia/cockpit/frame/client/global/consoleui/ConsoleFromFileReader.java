@@ -13,6 +13,7 @@ import de.welreren.lib.xml.encoding.XMLDecoder;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -57,6 +58,12 @@ public class ConsoleFromFileReader {
 			rootElement = xmlDecoder.decodeXML(fis, false);
 		} catch (EXDecoderException e) {
 			throw new ExInvalidFileFormat(e);
+		} finally {
+			try {
+				fis.close();
+			} catch (IOException e) {
+				// the stream is no longer needed once decoding has finished
+			}
 		}
 		
 		
