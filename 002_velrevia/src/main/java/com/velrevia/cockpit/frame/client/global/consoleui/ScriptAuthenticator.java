@@ -29,7 +29,7 @@ public class ScriptAuthenticator {
             this.lastRequestorInfo = null;
         }
 
-        public void memorizePasswordAuthentication(
+        public synchronized void memorizePasswordAuthentication(
                 PasswordAuthentication passwordAuthentication) {
             this.passwordAuthentication = passwordAuthentication;
         }
