@@ -69,7 +69,7 @@ public class FrameUIManager implements IFrameUIManager, ISelectionListener{
 				IFrameProjectAgent projectAgent = ProjectMgr.getProjectMgr().getProjectAgent(selectedProjectUID);
 
 				// A project that is not open counts as no active project.
-				if(projectAgent.isOpened()){
+				if(projectAgent != null && projectAgent.isOpened()){
 					this.currentProjectAgent = projectAgent;
 				}else{
 					this.currentProjectAgent = null;
