@@ -519,8 +519,11 @@ public class WorkspaceInitializer implements IStartup, Runnable {
 				// The workbench open-view mode is switched to 1 only around showView and then
 				// restored to the saved value.
 				store.setValue("OPEN_VIEW_MODE", 1);
-				workbenchPage.showView(fastViewId);
-				store.setValue("OPEN_VIEW_MODE", openViewMode);
+				try {
+					workbenchPage.showView(fastViewId);
+				} finally {
+					store.setValue("OPEN_VIEW_MODE", openViewMode);
+				}
 			}
 		}
 
@@ -541,8 +544,11 @@ public class WorkspaceInitializer implements IStartup, Runnable {
 		try {
 			Class.forName("org.hsqldb.jdbc.JDBCDriver" );
 			final Connection connection = DriverManager.getConnection("jdbc:hsqldb:file:"+ dbPath +";shutdown=true", "SA", "");
-			migrator.migrate(connection);
-			connection.close();
+			try {
+				migrator.migrate(connection);
+			} finally {
+				connection.close();
+			}
 		} catch (final ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		} catch (final SQLException e) {
@@ -582,7 +588,11 @@ public class WorkspaceInitializer implements IStartup, Runnable {
 								}
 							};
 							File db = new File(dbFolder, "modDB");
-							migrate(db, dbMigrator);
+							try {
+								migrate(db, dbMigrator);
+							} catch (final RuntimeException e) {
+								logger.error("Error while migrating modification database "+db+": ", e);
+							}
 						}
 					}
 				}
