@@ -221,10 +221,11 @@ public abstract class AbstractOpenPlanAction extends Action {
 				}
 				int switchAnswer = confirmPerspectiveSwitch(window,
 						finalPerspective);
-				// Any other answer, including YES_ID from a stored ALWAYS preference, falls
-				// through to the switch below.
-				if (switchAnswer == IDialogConstants.NO_ID || switchAnswer == IDialogConstants.CANCEL_ID) {
-					return switchAnswer;
+				// Only YES_ID, including one from a stored ALWAYS preference, falls through to
+				// the switch below. A dialog closed without an answer counts as Cancel.
+				if (switchAnswer != IDialogConstants.YES_ID) {
+					return switchAnswer == IDialogConstants.NO_ID ? IDialogConstants.NO_ID
+							: IDialogConstants.CANCEL_ID;
 				} 
 			} 
 		} 
