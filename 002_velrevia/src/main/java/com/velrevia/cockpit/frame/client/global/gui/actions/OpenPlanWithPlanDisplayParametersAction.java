@@ -133,7 +133,9 @@ public class OpenPlanWithPlanDisplayParametersAction extends AbstractOpenPlanAct
 		// The label is derived from the display parameters for this project.
 		setText(planDisplayParameters.calculateLabelExtension(projectUID));
 		
-		setToolTipText(Messages.getString("OpenPlanTranslaction.Open_with_FMC_Viewer_2")); //$NON-NLS-1$
+		if (getToolTipText() == null) {
+			setToolTipText(Messages.getString("OpenPlanTranslaction.Open_with_FMC_Viewer_2")); //$NON-NLS-1$
+		}
 		setDescription(Messages.getString("OpenPlanTranslaction.Open_with_FMC_Viewer_3")); //$NON-NLS-1$
 		setImageDescriptor(FramePlugin.getImageDescriptor("open_plan.gif")); //$NON-NLS-1$
 	}
