@@ -141,7 +141,7 @@ public class OpenProjectorAction extends AbstractOpenPlanAction {
 	
 				// The perspective is only updated after the save question, so cancelling does not
 				// switch perspectives. A result of 1 stops both the save and the launch.
-				doSwitchIntoProjectionMode &= (updatePerspective() != 1); 
+				doSwitchIntoProjectionMode = doSwitchIntoProjectionMode && (updatePerspective() != 1); 
 				
 				if (doSwitchIntoProjectionMode) {
 					if (doSave) {
