@@ -76,7 +76,6 @@ public class ClipboardManager {
 					LOGGER.debug(29, "Copy to clipboard, XML representation:\n" + textData2);
 					
 				}catch(EXXMLEncodingFailed ex){
-					textData = null;
 					LOGGER.error("Logging clipboard content failed", ex);
 				}
 					
