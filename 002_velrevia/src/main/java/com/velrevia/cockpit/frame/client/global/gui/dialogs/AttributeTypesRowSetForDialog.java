@@ -121,6 +121,8 @@ public class AttributeTypesRowSetForDialog {
 		// A rebuild re-registers its controls, so the disposed ones from the previous pass are
 		// dropped here and setEnabled never touches them.
 		controls.clear();
+		this.valueRange = null;
+		this.valueRangeControl = null;
 		base = new Composite(parent, SWT.NONE);
 	    base.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 	    base.setLayout(new GridLayout(2, false));
@@ -419,7 +421,7 @@ public class AttributeTypesRowSetForDialog {
 		if(this.errorMessage == null) {   
 		    	    	
 	        IValueRangeDefiner valueRangeHelper = this.selectedDataType.getValueRangeHelper();
-		    if(valueRangeHelper != null) {
+		    if(valueRangeHelper != null && this.valueRangeControl != null) {
 		    	IValueRange vr = valueRangeHelper.getValueRangeFromSWTControl(this.valueRangeControl);
 		    	if(vr == null) {
 					this.errorMessage = Messages.getString("AttributeTypesRowSetForDialog.enter_default_value"); //$NON-NLS-1$
