@@ -11,6 +11,7 @@ import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.jface.preference.IPreferencePageContainer;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -37,20 +38,24 @@ public class ServerPropertiesDialog extends TitleAreaDialog implements IPreferen
 
 	private int mode = 0;
 
+	private Image titleImage;
+
 	/**
 	 * Add mode. No server is passed, so server stays null.
 	 */
 	public ServerPropertiesDialog(final Shell parentShell) {
 		super(parentShell);
 		this.mode = OPEN_FOR_ADD;
-		setTitleImage(FramePlugin.getImageDescriptor("newserver_wiz_big.gif").createImage()); //$NON-NLS-1$
+		this.titleImage = FramePlugin.getImageDescriptor("newserver_wiz_big.gif").createImage(); //$NON-NLS-1$
+		setTitleImage(this.titleImage);
 	}
 
 	public ServerPropertiesDialog(final EOServer server, final Shell parentShell, final int mode) {
 		super(parentShell);
 		this.server = server;
 		this.mode = mode;
-		setTitleImage(FramePlugin.getImageDescriptor("newserver_wiz_big.gif").createImage()); //$NON-NLS-1$
+		this.titleImage = FramePlugin.getImageDescriptor("newserver_wiz_big.gif").createImage(); //$NON-NLS-1$
+		setTitleImage(this.titleImage);
 	}
 
 	@Override
@@ -95,6 +100,16 @@ public class ServerPropertiesDialog extends TitleAreaDialog implements IPreferen
 		if (this.page.performOk()) {
 			super.okPressed();
 		}
+	}
+
+	@Override
+	public boolean close() {
+		boolean closed = super.close();
+		if (closed && this.titleImage != null) {
+			this.titleImage.dispose();
+			this.titleImage = null;
+		}
+		return closed;
 	}
 
 	/*********************************** IPreferencePageContainer Methodes **********************************************/
