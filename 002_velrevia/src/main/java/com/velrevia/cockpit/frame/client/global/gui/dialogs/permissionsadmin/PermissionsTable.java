@@ -128,6 +128,10 @@ public class PermissionsTable {
 		final ICellModifier cellModifier = new TableCellModifier(tv, permissionOperand, category);
 		tv.setCellModifier(cellModifier);
 
+		final Menu oldMenu = tv.getControl().getMenu();
+		if (oldMenu != null) {
+			oldMenu.dispose();
+		}
 		final MenuManager contextMenuMgr = new MenuManager();
 		final Menu menu = contextMenuMgr.createContextMenu(tv.getControl());
 		tv.getControl().setMenu(menu);
