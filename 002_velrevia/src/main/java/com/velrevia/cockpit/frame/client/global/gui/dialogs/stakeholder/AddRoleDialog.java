@@ -112,7 +112,7 @@ public class AddRoleDialog extends AbstractDialogWithCategorySelection {
 		fieldLabel = new Label(base, SWT.NONE);
 		fieldLabel.setText(attrDescription.getDisplayName());
 
-		this.descriptionText = new Text(base, SWT.BORDER | SWT.V_SCROLL);
+		this.descriptionText = new Text(base, SWT.BORDER | SWT.MULTI | SWT.V_SCROLL);
 		this.descriptionText.setLayoutData(new GridData(GridData.FILL_BOTH));
 		// The description can be edited only with attribute modification permission. Without it, a
 		// modification problem is recorded.
