@@ -119,6 +119,7 @@ public class CHFileNewPlan extends AbstractHandler {
 												} else {
 													logger.error("problems during roll back: " + problems, e);
 												}
+												return;
 											}
 											projectAgent_final3.getPlanEditorManager().openSinglePlanEditorInEditmode(activePage, newPlan, true);
 										} catch (EXNoPermission e) {
