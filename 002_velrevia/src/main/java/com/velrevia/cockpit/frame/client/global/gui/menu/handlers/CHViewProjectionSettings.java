@@ -13,6 +13,7 @@ import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferenceManager;
 import org.eclipse.jface.preference.PreferenceNode;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.ui.handlers.HandlerUtil;
 
 public class CHViewProjectionSettings extends AbstractHandler {
@@ -43,10 +44,15 @@ public class CHViewProjectionSettings extends AbstractHandler {
         dialog.getShell().setText(PROJECTION_DIALOG_LABEL);
         ImageDescriptor imageDesc = FramePlugin.getImageDescriptor(PROJECTION_DIALOG_IMG);
         // Without an image descriptor the dialog keeps its default shell image.
+        Image image = null;
         if (imageDesc != null) {
-            dialog.getShell().setImage(imageDesc.createImage());
+            image = imageDesc.createImage();
+            dialog.getShell().setImage(image);
         }
         dialog.open();
+        if (image != null) {
+            image.dispose();
+        }
 
         return null;
     }
