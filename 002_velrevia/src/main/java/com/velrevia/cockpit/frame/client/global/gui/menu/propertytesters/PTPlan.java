@@ -53,6 +53,7 @@ public class PTPlan  extends PropertyTester{
 				}
 			}else if (property.equals("hasAlternativeLabeling")) { //$NON-NLS-1$
 				IFrameProjectAgent projectAgent = ProjectMgr.getProjectMgr().getProjectAgent(plan.getProjectUID());
+				if (projectAgent == null) { return false; }
 				IAttributeTypesProvider uniqueElementAttributeTypesProvider = projectAgent.getFrameDataAttributeTypesProviderManager().getAttributeTypesProvider("com.velrevia.cockpit.uniqueelement"); //$NON-NLS-1$
 
 				Map<IAttributeType, Tuple<IAttributeType, IAttributeType>> nameAndDescriptionAttributeTypes = PlanAgentManager.getValidNameAndDescriptionAndCommentTranslationAttributeTypes(uniqueElementAttributeTypesProvider);
