@@ -755,7 +755,7 @@ public class PropertiesDialog extends VelreviaTitleAreaDialog implements IFrameP
 	@Override
 	protected void handleShellCloseEvent() {
 		if (!notCancelableEntries.isEmpty()) {
-			helpPressed();
+			return;
 		} else {
 			super.handleShellCloseEvent();
 		}
