@@ -93,11 +93,11 @@ public abstract class AbstractPropertyGeneralWithCategorySelection extends Abstr
 	}
 	
 	/**
-	 * Undoes the +1 offset of the combo. Index 0 maps to null, the default category.
+	 * Undoes the +1 offset of the combo. Index 0, or no selection (-1), maps to null, the default category.
 	 */
 	private ObjectTypeCategory getSelectedCategory() {
 		int selectionIndex = getCategoryCombo().getSelectionIndex();
-		if (selectionIndex == 0) {
+		if (selectionIndex <= 0) {
 			return null;
 		} else {
 			return allCategories.get(selectionIndex - 1);
