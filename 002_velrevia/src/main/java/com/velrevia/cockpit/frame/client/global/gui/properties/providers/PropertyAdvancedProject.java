@@ -241,6 +241,7 @@ public class PropertyAdvancedProject implements IPropertiesListEntry {
 			logo = logoImage;
 			logoCanvas.redraw();
 		} catch (JvmExternalResourceInteractionException jeriE) {
+			logoImage.dispose();
 			FileSystemErrorMessageDialogue.openFileSystemError(logoCanvas.getShell());
 		}
 	}
