@@ -121,7 +121,7 @@ public class PropertyGeneralSection extends AbstractPropertyGeneralWithCategoryS
 	
 	@Override
 	public Image getPropertyImage() {
-		return FrameDataTypes.getDataType(FrameDataTypeIDs.DATA_TYPE_REPORT_TEMPLATE_FOLDER).getIcon();
+		return FrameDataTypes.getDataType("com.velrevia.cockpit.section").getIcon(); //$NON-NLS-1$
 	}
 	
 	
