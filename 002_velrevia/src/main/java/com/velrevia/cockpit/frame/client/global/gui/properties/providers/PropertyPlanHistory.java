@@ -194,8 +194,8 @@ public class PropertyPlanHistory implements IPropertiesListEntry, ISelectionChan
 		
 		this.openButton = new Button(child, SWT.NONE);
 		this.openButton.setText(Messages.getString("PropertyPlanHistory.Show_6")); //$NON-NLS-1$
-		// Stays disabled until selectionChanged records a selected version. After that it is never
-		// disabled again.
+		// Stays disabled until selectionChanged records a selected version, and is disabled again
+		// when the selection is cleared.
 		this.openButton.setEnabled(false);
 		GridData openGridData = new GridData();
 		this.openButton.setLayoutData(openGridData);
@@ -257,6 +257,10 @@ public class PropertyPlanHistory implements IPropertiesListEntry, ISelectionChan
     public void selectionChanged(SelectionChangedEvent event) {
        IStructuredSelection selection = (IStructuredSelection) event.getSelection();
        this.selectedHistoryItem = (IPlan) selection.getFirstElement();
+       if (this.selectedHistoryItem == null) {
+           this.openButton.setEnabled(false);
+           return;
+       }
        
        // The comment comes from the commit that produced the selected version, looked up by its
        // commit count.
