@@ -31,7 +31,7 @@ public class RenameUniqueElementValidator implements IInputValidator {
 		
 		if (newText==null || newText.equals("")) 
 		    answer = Messages.getString("RenameUniqueElementValidator.Name_can__t_be_empty_2"); 
-		else if (uniqueElementWithSameNameExists(newText)) 
+		else if (uniqueElementWithSameNameExists(UniqueElementNormalizer.normalizeValue(newText))) 
 		    answer = Messages.getString("RenameUniqueElementValidator.A_Unique_Element_with_that_name_already_exists_3");
 		else if (newText.length() > 255)
 		    answer = Messages.getString("RenameUniqueElementValidator.must_not_contain") + 255 + Messages.getString("RenameUniqueElementValidator.characters"); 
@@ -55,7 +55,7 @@ public class RenameUniqueElementValidator implements IInputValidator {
 	
 	/**
 	 * Only elements with the same type ID as the renamed element are compared. Existing names pass
-	 * through UniqueElementNormalizer, while the candidate is compared exactly as given.
+	 * through UniqueElementNormalizer, and the candidate is expected to be normalized the same way.
 	 */
 	private boolean uniqueElementWithSameNameExists(String normalizedName){
 		Collection<IUniqueElement> uniqueElements = projectAgent.getFrameUniqueElementMgr().getUniqueElements(elementToRename.getElementTypeID());
