@@ -338,6 +338,8 @@ public class DetailsView extends ViewPart implements ISelectionListener, IProper
 
 		CockpitSelectionManager.getSelectionService(getSite().getWorkbenchWindow().getSelectionService()).removeSelectionListener(this);
 
+		getSite().getPage().removePartListener(this);
+
 		ProjectAgent.removeProjectOpenListener(this);
 
 		if (currentProjectAgent != null && currentProjectAgent.isOpened()) {
@@ -593,8 +595,8 @@ public class DetailsView extends ViewPart implements ISelectionListener, IProper
 							// Deleted entries stay in the history as DeletedProjectData so history
 							// indices remain valid; navigating to one shows the data-was-deleted
 							// message.
+							elementHistory.remove(element);
 							if (elementHistory.isCurrent(element)) {
-								elementHistory.remove(element);
 								refresh_byPropertyChangeEvent_isUpdateRequired = true;
 							}
 						}
