@@ -38,7 +38,9 @@ public class DetailsElementExpandableListStateCache {
 
 
 	public void addExpandedList(final String id) {
-		this.expandedLists.add(id);
+		if (!this.expandedLists.contains(id)) {
+			this.expandedLists.add(id);
+		}
 		this.collapsedLists.remove(id);
 	}
 
@@ -46,7 +48,9 @@ public class DetailsElementExpandableListStateCache {
 
 	public void addCollapsedList(final String id) {
 		this.expandedLists.remove(id);
-		this.collapsedLists.add(id);
+		if (!this.collapsedLists.contains(id)) {
+			this.collapsedLists.add(id);
+		}
 
 	}
 
