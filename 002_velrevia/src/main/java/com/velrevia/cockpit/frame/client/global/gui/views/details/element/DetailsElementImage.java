@@ -196,10 +196,15 @@ public class DetailsElementImage extends DetailsElement {
 			return false;
 		}
 
-		// Both parameters must be ImageElementParameter with a descriptor. Otherwise the cast or
-		// the equals call throws. Equality is ImageDescriptor.equals.
-		ImageDescriptor imageDescriptor1 = ((ImageElementParameter)this.detailsValue.getParameter()).getImageDescriptor();
-		ImageDescriptor imageDescriptor2 = ((ImageElementParameter)elementToCompare.detailsValue.getParameter()).getImageDescriptor();
+		// Two values without an image parameter both show an empty canvas and are equal; one
+		// without against one with an image are not. Otherwise equality is ImageDescriptor.equals.
+		Object parameter1 = this.detailsValue.getParameter();
+		Object parameter2 = elementToCompare.detailsValue.getParameter();
+		if (!(parameter1 instanceof ImageElementParameter) || !(parameter2 instanceof ImageElementParameter)) {
+			return !(parameter1 instanceof ImageElementParameter) && !(parameter2 instanceof ImageElementParameter);
+		}
+		ImageDescriptor imageDescriptor1 = ((ImageElementParameter)parameter1).getImageDescriptor();
+		ImageDescriptor imageDescriptor2 = ((ImageElementParameter)parameter2).getImageDescriptor();
 
 		return imageDescriptor1.equals(imageDescriptor2);
 	}
