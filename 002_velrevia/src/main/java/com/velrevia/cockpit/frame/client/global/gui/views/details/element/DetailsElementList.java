@@ -320,6 +320,8 @@ public class DetailsElementList extends DetailsElement {
 
 		if ((parameter != null) && (parameter.getDragSourceListener() != null)) {
 			dragListener = parameter.getDragSourceListener();
+		} else {
+			dragListener = null;
 		}
 
 		final Composite valueFieldLine = new Composite(parent, SWT.NONE);
