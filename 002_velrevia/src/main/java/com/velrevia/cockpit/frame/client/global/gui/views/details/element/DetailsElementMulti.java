@@ -5,6 +5,8 @@ import com.velrevia.cockpit.client.base.interfaces.frame.gui.IDetailsResourcePro
 import com.velrevia.cockpit.frame.client.global.gui.views.details.value.DetailsValue;
 import com.velrevia.cockpit.frame.client.global.gui.views.details.value.DetailsValueMulti;
 
+import java.util.Objects;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
@@ -143,6 +145,6 @@ public class DetailsElementMulti extends DetailsElement {
 		}
 
 		// Compares the raw display texts exactly.
-		return detailsValue.getDisplayText().equals(elementToCompare.detailsValue.getDisplayText());
+		return Objects.equals(detailsValue.getDisplayText(), elementToCompare.detailsValue.getDisplayText());
 	}
 }
