@@ -15,6 +15,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.IWorkbenchPartSite;
 
+import java.util.Objects;
+
 /**
  * One labelled line whose value wraps over several lines. The label is bold and right-aligned in
  * the first column, and the value fills the second.
@@ -166,7 +168,7 @@ public class DetailsElementMultiWithTwoColumns extends DetailsElement {
 		DetailsElementMultiWithTwoColumns elementToCompare = (DetailsElementMultiWithTwoColumns) detailsElement;
 
 		if (detailsValue != null && elementToCompare.detailsValue != null) {
-			return detailsValue.getDisplayText().equals(elementToCompare.detailsValue.getDisplayText());
+			return Objects.equals(detailsValue.getDisplayText(), elementToCompare.detailsValue.getDisplayText());
 		} else {
 			return false;
 		}
