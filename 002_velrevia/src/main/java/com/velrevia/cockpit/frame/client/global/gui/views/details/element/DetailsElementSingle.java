@@ -15,6 +15,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.IWorkbenchPartSite;
 
+import java.util.Objects;
+
 /**
  * One labelled single-value line. The label is bold and right-aligned in the first column, and the
  * value fills the second.
@@ -165,7 +167,7 @@ public class DetailsElementSingle extends DetailsElement {
 		DetailsElementSingle elementToCompare = (DetailsElementSingle) detailsElement;
 
 		if (this.detailsValue != null && elementToCompare.detailsValue != null) {
-			return this.detailsValue.getDisplayText().equals(elementToCompare.detailsValue.getDisplayText());
+			return Objects.equals(this.detailsValue.getDisplayText(), elementToCompare.detailsValue.getDisplayText());
 		} else {
 			return false;
 		}
