@@ -6,6 +6,8 @@ import com.velrevia.cockpit.frame.client.global.gui.views.details.value.DetailsV
 import com.velrevia.cockpit.frame.client.global.gui.views.details.value.DetailsValueTitle;
 import com.velrevia.lib.eclipse.transfer.dnd.IDragSourceListener;
 
+import java.util.Objects;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
@@ -169,7 +171,7 @@ public class DetailsElementTitle extends DetailsElement {
 		DetailsElementTitle elementToCompare = (DetailsElementTitle) detailsElement;
 
 		if (detailsValue != null && elementToCompare.detailsValue != null) {
-			return detailsValue.getDisplayText().equals(elementToCompare.detailsValue.getDisplayText());
+			return Objects.equals(detailsValue.getDisplayText(), elementToCompare.detailsValue.getDisplayText());
 		} else {
 			return false;
 		}
