@@ -141,8 +141,8 @@ public class CustomPropertiesFilter <ContentType> extends AbstractFilter {
 
 	
 	/**
-	 * If decoding fails, value becomes null. The raw string is still handed to the superclass
-	 * either way.
+	 * If decoding fails, value falls back to the data type's standard value. The raw string is
+	 * still handed to the superclass either way.
 	 */
 	@Override
 	public void setFilterValue(String valueString) {
@@ -150,21 +150,21 @@ public class CustomPropertiesFilter <ContentType> extends AbstractFilter {
 			value = convertFromXMLString(valueString);
 		} catch (ExInvalidDataType e) {
 			logger.error(e);
-			value = null;
+			value = filter.getStandardFilterValue();
 		}
 		super.setFilterValue(valueString);
 	}
 	
 	
 	/**
-	 * A decoding error is logged and yields null instead of an exception.
+	 * A decoding error is logged and yields the standard filter value instead of an exception.
 	 */
 	private EOEncodableObject convertFromXMLString(String valueString) {
 		try {
 			return (EOEncodableObject)decoder.decodeXML(valueString, messageDataFactory, true);
 		} catch (EXDecoderException e) {
 			logger.error(e);
-			return null;
+			return filter.getStandardFilterValue();
 		}
 	}
 
