@@ -206,6 +206,7 @@ public class LinkView extends ViewPart implements ISelectionListener, ISelection
 		CockpitSelectionManager.getSelectionService(
 				getSite().getWorkbenchWindow().getSelectionService())
 				.removeSelectionListener(this);
+		getSite().getPage().removePartListener(this);
 
 		// Drops the property-change registration taken in selectionChanged, so the agent no longer
 		// notifies a disposed view.
@@ -546,13 +547,17 @@ public class LinkView extends ViewPart implements ISelectionListener, ISelection
 
 			if (e1 instanceof IndirectLinksContainer) {
 				if (e2 instanceof IndirectLinksContainer) {
-					IndirectLinksContainer lc = (IndirectLinksContainer) e1;
-					if (lc.isLinkedToComponent()) {
-						return -1;
+					boolean c1 = ((IndirectLinksContainer) e1).isLinkedToComponent();
+					boolean c2 = ((IndirectLinksContainer) e2).isLinkedToComponent();
+					if (c1 != c2) {
+						return c1 ? -1 : 1;
 					}
-					return 1;
+					return super.compare(viewer, e1, e2);
 				}
 				return -1;
+			}
+			if (e2 instanceof IndirectLinksContainer) {
+				return 1;
 			}
 			return super.compare(viewer, e1, e2);
 		}
