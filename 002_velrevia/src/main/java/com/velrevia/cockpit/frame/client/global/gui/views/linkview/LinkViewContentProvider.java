@@ -141,8 +141,8 @@ public class LinkViewContentProvider  implements ITreeContentProvider, ILabelPro
 				final Iterator iter = this.moduleLinkViewContribution.getModuleContentProviders().iterator();
 				while (iter.hasNext()) {
 					final ILinkContentProvider lc = (ILinkContentProvider) iter.next();
-					// Providers switched off through filter() are skipped only here, for root
-					// unique elements.
+					// Providers switched off through filter() are skipped only for root unique
+					// elements.
 					if (!this.filteredContentProviders.contains(lc)) {
 						children.addAll(lc.getLinkedModuleData(uniqueElement, containedElements, containerElements));
 					}
@@ -312,7 +312,7 @@ public class LinkViewContentProvider  implements ITreeContentProvider, ILabelPro
 				final Iterator iter = this.moduleLinkViewContribution.getModuleContentProviders().iterator();
 				while (iter.hasNext()) {
 					final ILinkContentProvider lc = (ILinkContentProvider) iter.next();
-					if (lc.hasLinks(uniqueElement, containedElements, containerElements)) {
+					if (!this.filteredContentProviders.contains(lc) && lc.hasLinks(uniqueElement, containedElements, containerElements)) {
 						return true;
 					}
 				}
