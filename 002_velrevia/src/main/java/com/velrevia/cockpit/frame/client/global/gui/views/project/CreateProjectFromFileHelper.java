@@ -37,8 +37,6 @@ import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.osgi.util.NLS;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPage;
 
@@ -103,10 +101,7 @@ public class CreateProjectFromFileHelper {
 					// An existing project is reported and nothing is imported, but success is
 					// still set to true below.
 					if (projectExists) {
-						MessageBox mb = new MessageBox(shell, SWT.ICON_ERROR | SWT.CANCEL);
-						mb.setText(serverProxy.getGetProjectFromServerLabel());
-						mb.setMessage(Messages.getString("GetProjectFromServerDialog.project_exists"));
-						mb.open();
+						MessageDialog.openError(shell, serverProxy.getGetProjectFromServerLabel(), Messages.getString("GetProjectFromServerDialog.project_exists"));
 					} else {
 						String name = Project.getProjectName(eoProject);
 						String language = Project.getLanguage(eoProject);
