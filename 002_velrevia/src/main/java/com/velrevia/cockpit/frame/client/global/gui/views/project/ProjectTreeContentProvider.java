@@ -360,7 +360,7 @@ public class ProjectTreeContentProvider implements ITreeContentProvider, ILabelP
 			RoleList list = (RoleList) parentElement;
 			return list.getRoles();
 		}
-		else if ((parentElement instanceof IStakeholderRole) && (!(parentElement instanceof Stakeholder_RelationContribution))) {
+		else if ((parentElement instanceof IStakeholderRole) && (!(parentElement instanceof StakeholderRole_RelationContribution))) {
 			IStakeholderRole role = (IStakeholderRole) parentElement;
 
 			IFrameProjectAgent projectAgent = ProjectMgr.getProjectMgr().getProjectAgent(role.getProjectUID());
@@ -439,9 +439,9 @@ public class ProjectTreeContentProvider implements ITreeContentProvider, ILabelP
 
 		else if (element instanceof RootEntry) {
 			RootEntry rootEntry = (RootEntry) element;
-			// A RootEntry's parent is the project object from the meta data manager, not the
-			// project agent.
-			return rootEntry.getProjectAgent().getProjectMetaDataManager().getProject();
+			// A RootEntry's parent is the data object it groups children of, not the project
+			// agent.
+			return rootEntry.getParent();
 		}
 
 		else if (element instanceof ISection) {
@@ -474,7 +474,7 @@ public class ProjectTreeContentProvider implements ITreeContentProvider, ILabelP
 
 		else if (element instanceof IFrameStakeholderManager) {
 			IFrameStakeholderManager stakeholderMgr = (IFrameStakeholderManager) element;
-			return stakeholderMgr.getFrameProjectAgent().getModificationRootItem();
+			return stakeholderMgr.getFrameProjectAgent();
 		}
 
 		else if (element instanceof IReportTemplateFolderRW) {
@@ -946,7 +946,9 @@ public class ProjectTreeContentProvider implements ITreeContentProvider, ILabelP
 			if (moduleCtrl.hasLocalModifications() || ueChanges) {
 				text = Messages.getString("ProjectTreeLabelProvider.>Project_Modifications_13"); //$NON-NLS-1$
 			}
-			text = Messages.getString("ProjectTreeLabelProvider.Project_Modifications_14"); //$NON-NLS-1$
+			else {
+				text = Messages.getString("ProjectTreeLabelProvider.Project_Modifications_14"); //$NON-NLS-1$
+			}
 		}
 
 		else if (element instanceof ModificationRootItem) {
