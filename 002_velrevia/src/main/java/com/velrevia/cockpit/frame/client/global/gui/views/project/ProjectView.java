@@ -118,6 +118,8 @@ public class ProjectView extends ViewPart implements IServerStatusChangedListene
 
 	private final Set<IFrameProjectAgent> whereAmIRegistered = new HashSet<>();
 
+	private final Set<IFrameProjectAgent> closeListenedProjects = new HashSet<>();
+
 	private Composite pagebook;
 	private StackLayout pageBookLayout;
 	private Composite pageWithCreateServerButton;
@@ -329,6 +331,11 @@ public class ProjectView extends ViewPart implements IServerStatusChangedListene
 		// Deregisters from all projects and halts the refresher before the widgets go away, so no
 		// deferred refresh targets a disposed view.
 		ProjectAgent.removeProjectOpenListener(this);
+		PSCServices.getServiceFacade().getRequestForwarder().removeServerStatusChangedListener(this);
+		for (final IFrameProjectAgent closeListenedProject : closeListenedProjects) {
+			closeListenedProject.removeProjectCloseListener(this);
+		}
+		closeListenedProjects.clear();
 
 		updatePropertyChangeListeners(true);
 
@@ -520,6 +527,7 @@ public class ProjectView extends ViewPart implements IServerStatusChangedListene
 	@Override
 	public void projectOpened(final IProjectAgent projectAgent) {
 		((IFrameProjectAgent) projectAgent).addProjectCloseListener(this);
+		closeListenedProjects.add((IFrameProjectAgent) projectAgent);
 
 		updatePropertyChangeListeners(false);
 
@@ -538,6 +546,7 @@ public class ProjectView extends ViewPart implements IServerStatusChangedListene
 	@Override
 	public void closeProject(final IFrameProjectAgent projectAgent) {
 		projectAgent.removeProjectCloseListener(this);
+		closeListenedProjects.remove(projectAgent);
 		updatePropertyChangeListeners(false);
 		refreshViewer();
 	}
