@@ -114,6 +114,7 @@ public class ProjectViewDropAgent extends ViewerDropAdapter {
 									final Map grantedMovePermissions = new HashMap();
 									final Map grantedInsertBeforePermissions = new HashMap();
 									final Map grantedInsertAfterPermissions = new HashMap();
+									final boolean[] moveExecuted = new boolean[1];
 									projectAgent.getModelTransactionManager().executeTransaction(new Runnable() {
 										@Override
 										public void run() {
@@ -204,6 +205,7 @@ public class ProjectViewDropAgent extends ViewerDropAdapter {
 														ProjectViewDropAgent.this.getViewer().getControl().getShell());
 												dialog.open();
 											} else {
+												moveExecuted[0] = true;
 												try {
 													Collection movePermissions = (Collection) grantedMovePermissions.get(transactionController);
 													if (movePermissions != null) {
@@ -288,6 +290,7 @@ public class ProjectViewDropAgent extends ViewerDropAdapter {
 											}
 										}
 									});
+									performed = moveExecuted[0];
 
 								}
 							}
