@@ -137,6 +137,7 @@ public class CreatePlanWizardPage extends AbstractWizardPageWithCategorySelectio
 		final GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
 		gridData.heightHint = txtDescription.computeSize(SWT.DEFAULT, SWT.DEFAULT).y;
 		txtDescription.setText(""); //$NON-NLS-1$
+		txtDescription.setLayoutData(gridData);
 		
 		final IAttributeTypesProvider attributeTypesProv = projectAgent.getFrameDataAttributeTypesProviderManager().getAttributeTypesProvider("com.velrevia.cockpit.plan");
 		final IAttributeType attributeTypeDescription = attributeTypesProv.getAttributeType(PlanAttributeTypeProvider.ATTRID_DESCRIPTION);
