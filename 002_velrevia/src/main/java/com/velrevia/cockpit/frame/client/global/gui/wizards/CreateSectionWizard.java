@@ -99,8 +99,8 @@ public class CreateSectionWizard extends Wizard implements IVelreviaWizard {
             mpDialog.open();
         }
 
-		// The attribute page's resources are released whether or not the section was added.
-		if(userDefinedAttributeTypesPage != null) {
+		// The attribute page's resources are released only when the wizard is about to close.
+		if(addID.permissionGranted() && userDefinedAttributeTypesPage != null) {
 			userDefinedAttributeTypesPage.disposeResources();
 		}
 		
