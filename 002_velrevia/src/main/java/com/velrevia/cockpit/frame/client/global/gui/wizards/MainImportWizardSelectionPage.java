@@ -144,6 +144,10 @@ public class MainImportWizardSelectionPage extends WizardSelectionPage implement
 		// clears the selected node, which keeps Next disabled.
 		IStructuredSelection selection = (IStructuredSelection) event.getSelection();
 		WizardInformation wi = (WizardInformation) selection.getFirstElement();
+		if (wi == null) {
+			setSelectedNode(null);
+			return;
+		}
 		setDescription(wi.getDescription());
 		if (!wi.hasPermission()) {
 			setMessage(wi.getPermissionErrorText(), IMessageProvider.ERROR);
