@@ -25,6 +25,8 @@ public class MainSynchronizeWizard extends Wizard {
 	 */
 	private static List synchronizeWizardProviders = null;
 
+	private final List createdImages = new ArrayList();
+
 	public MainSynchronizeWizard(Object selectedElement) {
 
 		this.selectedElement = selectedElement;
@@ -51,6 +53,7 @@ public class MainSynchronizeWizard extends Wizard {
 
 				if(wizardDescription.validForSelectedElement(selectedElement)) {
 					Image image = wizardDescription.getImageDescriptor().createImage();
+					createdImages.add(image);
 					// Entries without permission are still listed. The selection page shows their
 					// error and keeps them from being chosen with Next.
 					boolean hasPermission = wizardDescription.hasPermissionForSelectedElement(selectedElement);
@@ -105,5 +108,16 @@ public class MainSynchronizeWizard extends Wizard {
 	 */
 	public boolean performFinish() {
 		return true;
+	}
+
+	public void dispose() {
+		super.dispose();
+		for (Iterator i = createdImages.iterator(); i.hasNext();) {
+			Image image = (Image) i.next();
+			if (image != null && !image.isDisposed()) {
+				image.dispose();
+			}
+		}
+		createdImages.clear();
 	}
 }
