@@ -256,7 +256,7 @@ public class CockpitSelectionService implements IFrameSelectionService, IModuleS
             final IPlanAgentProjectAgent projectAgent = ProjectMgr.getProjectMgr().getProjectAgent(link.getProjectUID());
             return projectAgent.getPlanAgentLinkManager().getModuleDataItem(link);
         } else if (selectedItem instanceof PlatformAdapterObject) {
-            ((PlatformAdapterObject) selectedItem).getCockpitData();
+            return ((PlatformAdapterObject) selectedItem).getCockpitData();
         }
         return selectedItem;
     }
@@ -429,7 +429,7 @@ public class CockpitSelectionService implements IFrameSelectionService, IModuleS
 
                             // If the new project is not open yet, projectOpened registers it
                             // later.
-                            if (this.currentProjectAgent.isOpened()) {
+                            if (this.currentProjectAgent != null && this.currentProjectAgent.isOpened()) {
                                 registerPropertyChangesListener();
                             }
 
@@ -452,7 +452,7 @@ public class CockpitSelectionService implements IFrameSelectionService, IModuleS
                 final String containedPartId = this.selectionListeners.get(listener);
                 // Listeners stored under ALL get every part. Others get only the part whose site
                 // id matches.
-                if (containedPartId.equals(ALL) || containedPartId.equals(partId)) {
+                if (containedPartId != null && (containedPartId.equals(ALL) || containedPartId.equals(partId))) {
                     listener.selectionChanged(part, selection);
                 }
             }
@@ -461,7 +461,7 @@ public class CockpitSelectionService implements IFrameSelectionService, IModuleS
             for (int i = 0; i < registeredListeners.size(); i++) {
                 final ISelectionListener listener = registeredListeners.get(i);
                 final String containedPartId = this.postSelectionListeners.get(listener);
-                if (containedPartId.equals(ALL) || containedPartId.equals(partId)) {
+                if (containedPartId != null && (containedPartId.equals(ALL) || containedPartId.equals(partId))) {
                     listener.selectionChanged(part, selection);
                 }
             }
