@@ -250,6 +250,7 @@ public abstract class AbstractDataView<ContentType> extends ViewPart implements 
 
 		deregisterSelectionAgents();
 		deregisterAllProjectSwitchListeners();
+		getSite().getPage().removePartListener(this);
 		this.dataViewProvider.dispose();
 
 		getProjectAssociationManager().removeView(this.viewFacade);
