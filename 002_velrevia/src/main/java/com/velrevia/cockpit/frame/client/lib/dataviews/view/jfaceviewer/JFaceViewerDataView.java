@@ -322,9 +322,9 @@ public abstract class JFaceViewerDataView<ContentType> extends AbstractDataView<
 				List<?> parents = contentProvider.getParents(element);
 				// An element is kept only if it has no parent list or at least one parent outside
 				// the explicit set; e.g. with {P, C} where C's only parent is P, C is dropped and
-				// P kept. An empty parent list counts as "all contained", so such an element is
-				// dropped.
-				if (parents == null || !explicitSelectionAfterRefresh.containsAll(parents)) {
+				// P kept. An empty parent list also keeps the element, as it is a top-level
+				// element.
+				if (parents == null || parents.isEmpty() || !explicitSelectionAfterRefresh.containsAll(parents)) {
 					// Only children are revealed/selected. This is sufficient as children highlight their parents.
 					// And - this is important - it avoids jumping from child to parent and back to child while navigating along several child items
 					selectedElementsAfterRefresh.add(element);
