@@ -16,6 +16,7 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredViewer;
 import org.eclipse.jface.viewers.TreePath;
 import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
@@ -63,8 +64,8 @@ public abstract class TreeDataView<ContentType> extends JFaceViewerDataView<Cont
 	public void init(IViewSite site, IMemento memento) throws PartInitException {
 		super.init(site, memento);
 		
-		// isChildOfParent asks with the viewer's current filters, so a tree path counts as valid
-		// only while every step is visible. The viewer is read when the check runs, not when this
+		// isChildOfParent asks without the viewer's filters, so a tree path counts as valid while
+		// every step is linked, even if hidden. The viewer is read when the check runs, not when this
 		// is built.
 		this.treeDataViewStateModelAccessProvider = new CachingTreeDataViewStateModelAccessProvider<ContentType>(new ITreeDataViewStateModelAccessProvider<ContentType>(){
 			
@@ -76,7 +77,7 @@ public abstract class TreeDataView<ContentType> extends JFaceViewerDataView<Cont
 					}
 					
 					public boolean isChildOfParent(ContentType parentItem, ContentType child) {
-						return getTreeDataViewHierarchy().getChildren(parentItem, viewer.getFilters(), viewer, projectUID).contains(child);
+						return getTreeDataViewHierarchy().getChildren(parentItem, new ViewerFilter[0], viewer, projectUID).contains(child);
 					}
 				};
 			
