@@ -504,11 +504,11 @@ public class TreeDataViewState<ContentType> {
 		// copy expanded objects
 		IMemento sourceExpansion = source.getChild(TAG_EXPANDED_OBJECTS);
 		IMemento targetExpansion = target.createChild(TAG_EXPANDED_OBJECTS);
-		copyObjects(sourceExpansion, targetExpansion, modelAccess);
+		copyTreePaths(sourceExpansion, targetExpansion, modelAccess);
 		// copy filtered expanded objects
 		IMemento sourceFilteredExpansion = source.getChild(TAG_FILTERED_EXPANDED_OBJECTS);
 		IMemento targetFilteredExpansion= target.createChild(TAG_FILTERED_EXPANDED_OBJECTS);
-		copyObjects(sourceFilteredExpansion, targetFilteredExpansion, modelAccess);
+		copyTreePaths(sourceFilteredExpansion, targetFilteredExpansion, modelAccess);
 		// copy columnstates
 		IMemento sourceColumnStates = source.getChild(TAG_COLUMN_STATES);
 		if(sourceColumnStates != null){
@@ -614,6 +614,25 @@ public class TreeDataViewState<ContentType> {
 				modelAccess.copyDataItemReferenceBetweenMementos(sourceObject, targetObject);
 			} catch (NullPointerException e) {
 				// skip objects that cannot be copied
+			}
+		}
+	}
+
+	// copies all children with names [TAG_TREEPATH] and their nested segments from source to target memento
+	private static <ContentType> void copyTreePaths(IMemento source, IMemento target, ITreeDataViewStateSerialisationHelperWO<ContentType> modelAccess) {
+		if (source == null) return;
+		for (IMemento sourcePath : source.getChildren(TAG_TREEPATH)) {
+			IMemento targetParent = target.createChild(TAG_TREEPATH);
+			IMemento sourceSegment = sourcePath.getChild(TAG_TREEPATHSEGMENT);
+			try {
+				while (sourceSegment != null) {
+					IMemento targetSegment = targetParent.createChild(TAG_TREEPATHSEGMENT);
+					modelAccess.copyDataItemReferenceBetweenMementos(sourceSegment, targetSegment);
+					targetParent = targetSegment;
+					sourceSegment = sourceSegment.getChild(TAG_TREEPATHSEGMENT);
+				}
+			} catch (NullPointerException e) {
+				// skip segments that cannot be copied
 			}
 		}
 	}
