@@ -552,6 +552,10 @@ public abstract class AbstractRelationView extends ViewPart
 		IWorkbenchWindow window= getSite().getWorkbenchWindow();
 		CockpitSelectionManager.getSelectionService(window.getSelectionService()).removeSelectionListener(this);
 
+		if(this.currentProjectAgent != null) {
+			this.currentProjectAgent.removeProjectCloseListener(this);
+		}
+
 		if(currentPropertyChangesListenerManager != null) {
 			currentPropertyChangesListenerManager.deregister(this);
 		}
