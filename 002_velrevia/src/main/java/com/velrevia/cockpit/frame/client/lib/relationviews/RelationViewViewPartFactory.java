@@ -173,8 +173,8 @@ public final class RelationViewViewPartFactory implements IRelationViewViewPartF
 		}
 		final Points cpoints = new Points();
 		cpoints.add(new Point(textX, textY));
-		cpoints.add(new Point(textX + childWidth, textY));
-		cpoints.add(new Point(textX + childWidth, textY + childHeight));
+		cpoints.add(new Point(childX + childWidth, textY));
+		cpoints.add(new Point(childX + childWidth, textY + childHeight));
 		cpoints.add(new Point(textX, textY + childHeight));
 		nodeText.setPoints(cpoints);
 
