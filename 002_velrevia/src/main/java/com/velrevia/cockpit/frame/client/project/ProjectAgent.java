@@ -510,6 +510,10 @@ public class ProjectAgent implements IFrameProjectAgent, IFrameDataManagerAdmini
                 openException = e;
             } catch (final ExProjectOpenAbortWithMessage e) {
                 openException = e;
+            } catch (final RuntimeException e) {
+                openException = e;
+            } catch (final Error e) {
+                openException = e;
             }
         }
 
@@ -823,7 +827,9 @@ public class ProjectAgent implements IFrameProjectAgent, IFrameDataManagerAdmini
                 ProjectAgent.this.propagateRemovedPermission(removedPermission);
             }
         };
-        this.userData.addPermissionsChangeListener(this.permissionChangeListener);
+        if (this.userData != null) {
+            this.userData.addPermissionsChangeListener(this.permissionChangeListener);
+        }
 
         // The repository interface is activated only after every manager has finished
         // initialization, because the adapter modules read from those managers.
