@@ -83,9 +83,10 @@ public class ObjectTypeCategory implements ICockpitProjectData {
 		this.sortPosition             	= objectTypeCategory.getSortPosition();
 		this.displayName              	= objectTypeCategory.getDisplayName();
 		this.icon                     	= objectTypeCategory.getIcon();
-		// This shares the source's attribute set, so a change to either set shows in both.
+		// The attribute set is copied, so the copy's set can change without touching the source.
 		// modCount restarts at 0 and modTime is set to now instead of being copied.
-		this.attributeList            	= objectTypeCategory.getAttributeList();
+		this.attributeList            	= objectTypeCategory.getAttributeList() == null ? null
+				: new HashSet<IAttributeTypeID>(objectTypeCategory.getAttributeList());
 		this.modTime                  	= new Timestamp(System.currentTimeMillis());
 		
 	}
