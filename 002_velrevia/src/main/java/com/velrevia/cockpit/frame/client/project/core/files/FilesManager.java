@@ -561,7 +561,7 @@ public class FilesManager implements IFilesManager, IFrameDataManager {
 		/**
 		 * Retries the copies in list order and stops at the first failure, which is returned;
 		 * files after it are not tried. A file that copies successfully leaves the list and its
-		 * "tmp" copy is deleted.
+		 * "tmp" copy is deleted unless the file is still waiting in temporary storage.
 		 */
 		public Throwable canXMLFileAccessTransactionBeSaved() {
 			Throwable failure = null;
@@ -571,7 +571,9 @@ public class FilesManager implements IFilesManager, IFrameDataManager {
 				failure = copyLocalFileIntoUploadArea(localFileStillToBeCopied);
 				if (failure == null) {
 					localFilesStillToBeCopiedIterator.remove();
-					deleteTemporaryFileFromTemporaryStorage(localFileStillToBeCopied);
+					if (! filesInTemporaryStorageForFileReceipt.contains(localFileStillToBeCopied)) {
+						deleteTemporaryFileFromTemporaryStorage(localFileStillToBeCopied);
+					}
 				} else {
 					break;
 				}
@@ -822,6 +824,8 @@ public class FilesManager implements IFilesManager, IFrameDataManager {
 	public void discardLocalModifications() {
 		clearLocalFiles();
 		dispose();
+		this.filesInTemporaryStorageForFileReceipt.clear();
+		this.localFilesThatCouldNotBeCopied.clear();
 		writeModifications();
 	}
 
