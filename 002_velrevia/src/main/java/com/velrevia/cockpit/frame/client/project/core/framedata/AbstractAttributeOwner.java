@@ -185,9 +185,13 @@ public abstract class AbstractAttributeOwner implements IAttributeOwnerRW  {
 			// map.
 			modificationManager.modifyAttribute(attribute, oldAttribute.getAttributeValue());
 		} catch (EXNoPermission e) {
+			type.getDataType().notifyAboutValueNotBeeingInUseAnymore(attribute.getAttributeValue());
+			type.getDataType().notifyAboutValueBeeingInUse(oldAttribute.getAttributeValue());
 			resetOldAttribute(attribute.getAttributeTypeID(), oldAttribute);
 			throw e;
 		} catch (EXNoLock e) {
+			type.getDataType().notifyAboutValueNotBeeingInUseAnymore(attribute.getAttributeValue());
+			type.getDataType().notifyAboutValueBeeingInUse(oldAttribute.getAttributeValue());
 			resetOldAttribute(attribute.getAttributeTypeID(), oldAttribute);
 			throw e;
 		}
