@@ -349,7 +349,7 @@ public class AttributeType implements IAttributeType {
 			
 			final EOUserDefinedAttributeType eo = new EOUserDefinedAttributeType(this.projectUID, new EOAttributeTypeID(
 					this.attributeTypeID.getUID(), this.humanReadableID), this.displayName, this.sortCriterium.getCategory(),
-					this.sortCriterium.getSortString(), this.typeDescription.getCockpitDataTypeID(),
+					this.sortCriterium.getSortString(), this.cockpitDataTypeID,
 					this.dataType.getID(), eoValueRange, this.getModTime(), this.getModCount());
 			
 			return eo;
