@@ -344,7 +344,8 @@ public class DataTypeDate extends AbstractDataType {
 
 	/**
 	 * Compares the values as numbers, not as text. As text "9" sorts after "10"; as numbers 9 <
-	 * 10. If either value is not a String or does not parse, "" included, they count as equal (0).
+	 * 10. If either value is not a String they count as equal (0). A String that does not parse,
+	 * "" included, sorts before every date, and two such Strings count as equal (0).
 	 */
 	@Override
 	public Comparator<Object> getComparator(IValueRange valueRange) {
@@ -359,13 +360,24 @@ public class DataTypeDate extends AbstractDataType {
 
 						return v1 < v2 ? -1 : v1 > v2 ? 1 : 0;
 					} catch (NumberFormatException e) {
-						return 0;
+						boolean p1 = isLong(s1);
+						boolean p2 = isLong(s2);
+						return p1 == p2 ? 0 : p1 ? 1 : -1;
 					}
 				} catch (ClassCastException e) {
 					return 0;
 				}
 			}
 		};
+	}
+
+	private static boolean isLong(String s) {
+		try {
+			Long.parseLong(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	@Override
