@@ -12,6 +12,7 @@ import com.velrevia.cockpit.frame.shared.userdefinedattributes.ExInvalidDataType
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -62,10 +63,10 @@ public class DataTypeEnumerationMultiple extends DataTypeEnumerationNEW {
 	private class BaseComposite extends Composite {
 
 		/**
-		 * This is a HashMap, so iterating it does not follow the value range order.
-		 * getSelectedEntries therefore returns entries in hash order, not display order.
+		 * This is a LinkedHashMap, so iterating it follows the value range order.
+		 * getSelectedEntries therefore returns entries in display order.
 		 */
-		private final Map<Button, EnumerationEntry> buttons_entry = new HashMap<Button, EnumerationEntry>();
+		private final Map<Button, EnumerationEntry> buttons_entry = new LinkedHashMap<Button, EnumerationEntry>();
 		private SWTControlForModification modificationListenerKey;
 		private final int buttonStyle = SWT.CHECK;
 
