@@ -119,9 +119,9 @@ public abstract class DataTypeEnumerationNEW extends AbstractDataType {
 
 	public String getDisplayName(final Locale locale) {
 		if (this.multipleSelection) {
-			return Messages.getString("DataTypeMultipleEnumeration.multiple_selection_of", locale) + getBaseDataType().getDisplayName();
+			return Messages.getString("DataTypeMultipleEnumeration.multiple_selection_of", locale) + getBaseDataType().getDisplayName(locale);
 		} else {
-			return Messages.getString("DataTypeEnumeration.enumeration_of", locale) + getBaseDataType().getDisplayName();
+			return Messages.getString("DataTypeEnumeration.enumeration_of", locale) + getBaseDataType().getDisplayName(locale);
 		}
 	}
 
