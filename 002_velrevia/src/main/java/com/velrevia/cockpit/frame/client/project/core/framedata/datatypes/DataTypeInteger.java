@@ -180,7 +180,7 @@ public class DataTypeInteger extends AbstractDataType {
     }
 
     /**
-     * Orders by the difference of the int values. If either operand is not an Integer, the pair
+     * Orders by the int values, ascending. If either operand is not an Integer, the pair
      * compares as equal.
      */
     public Comparator getComparator(IValueRange valueRange) {
@@ -190,7 +190,7 @@ public class DataTypeInteger extends AbstractDataType {
                 try {
                     Integer i1 = (Integer) o1;
                     Integer i2 = (Integer) o2;
-                    return i1.intValue() - i2.intValue();
+                    return i1.intValue() < i2.intValue() ? -1 : (i1.intValue() == i2.intValue() ? 0 : 1);
                 } catch (ClassCastException e) {
                     return 0;
                 }
