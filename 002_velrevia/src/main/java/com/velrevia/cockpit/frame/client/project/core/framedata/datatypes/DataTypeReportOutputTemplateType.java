@@ -170,8 +170,8 @@ public class DataTypeReportOutputTemplateType extends AbstractDataType {
     }
 
     /**
-     * An empty ID leaves nothing selected. An ID matching no item shows the unknown text with no
-     * selection, and data under "-1" is set to null so the value read back is "".
+     * An empty ID leaves nothing selected. An ID matching no item adds and selects an item with the
+     * unknown text, which has no data, so the value read back is "".
      */
     private void setContentForSWTControl(final Combo combo, Object value) {
         String currentReportOutputTemplateTypeID = (String) value;
@@ -185,7 +185,8 @@ public class DataTypeReportOutputTemplateType extends AbstractDataType {
                 }
             }
             if (combo.getSelectionIndex() == -1) {
-                combo.setText(DISPLAY_NAME_UNKNOWN);
+                combo.add(DISPLAY_NAME_UNKNOWN);
+                combo.select(combo.getItemCount() - 1);
                 combo.setData("-1", null);
             }
         }
