@@ -38,6 +38,9 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.layout.GridLayoutFactory;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -403,7 +406,7 @@ public class ValueRangeDefinerEnumeration implements IValueRangeDefiner {
 			// Add depends only on the control being enabled, not on the current selection.
 			this.btnAdd = new Button(buttonComposite, SWT.NONE);
 			btnAdd.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, false, false));
-			btnAdd.setImage(ResourceLoader.getImageDescriptor(VELREVIAEclipseLibPlugin.getDefault(), "icons/add_obj.gif").createImage());
+			btnAdd.setImage(createButtonImage(btnAdd, "icons/add_obj.gif"));
 			btnAdd.addSelectionListener(new SelectionListener() {
 
 				@Override
@@ -442,7 +445,7 @@ public class ValueRangeDefinerEnumeration implements IValueRangeDefiner {
 			this.deleteAction = new DeleteAction(this, list, entries, valueDeletionPolicy);
 			this.btnDeleteProperty = new Button(buttonComposite, SWT.NONE);
 			btnDeleteProperty.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, false, false));
-			btnDeleteProperty.setImage(ResourceLoader.getImageDescriptor(VELREVIAEclipseLibPlugin.getDefault(), "icons/rem_obj.gif").createImage());
+			btnDeleteProperty.setImage(createButtonImage(btnDeleteProperty, "icons/rem_obj.gif"));
 			btnDeleteProperty.addSelectionListener(new SelectionAdapter() {
 				@Override
 				public void widgetSelected(final SelectionEvent e) {
@@ -458,7 +461,7 @@ public class ValueRangeDefinerEnumeration implements IValueRangeDefiner {
 			this.moveUpAction = new MoveUpAction(this, list, entries);
 			this.btnMoveUpProperty = new Button(buttonComposite, SWT.NONE);
 			btnMoveUpProperty.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, false, false));
-			btnMoveUpProperty.setImage(ResourceLoader.getImageDescriptor(VELREVIAEclipseLibPlugin.getDefault(), "icons/arrow_up.gif").createImage());
+			btnMoveUpProperty.setImage(createButtonImage(btnMoveUpProperty, "icons/arrow_up.gif"));
 			btnMoveUpProperty.addSelectionListener(new SelectionAdapter() {
 				@Override
 				public void widgetSelected(final SelectionEvent e) {
@@ -470,7 +473,7 @@ public class ValueRangeDefinerEnumeration implements IValueRangeDefiner {
 			this.moveDownAction = new MoveDownAction(this, list, entries);
 			this.btnMoveDownProperty = new Button(buttonComposite, SWT.NONE);
 			btnMoveDownProperty.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, false, false));
-			btnMoveDownProperty.setImage(ResourceLoader.getImageDescriptor(VELREVIAEclipseLibPlugin.getDefault(), "icons/arrow_down.gif").createImage());
+			btnMoveDownProperty.setImage(createButtonImage(btnMoveDownProperty, "icons/arrow_down.gif"));
 			btnMoveDownProperty.addSelectionListener(new SelectionAdapter() {
 				@Override
 				public void widgetSelected(final SelectionEvent e) {
@@ -485,7 +488,7 @@ public class ValueRangeDefinerEnumeration implements IValueRangeDefiner {
 			this.modifyEntryAction = new ModifyEntryAction(this);
 			this.btnEditProperty = new Button(buttonComposite, SWT.NONE);
 			btnEditProperty.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, false, false));
-			btnEditProperty.setImage(ResourceLoader.getImageDescriptor(VELREVIAEclipseLibPlugin.getDefault(), "icons/pencil.png").createImage()); //$NON-NLS-1$
+			btnEditProperty.setImage(createButtonImage(btnEditProperty, "icons/pencil.png")); //$NON-NLS-1$
 			btnEditProperty.addSelectionListener(new SelectionAdapter() {
 				@Override
 				public void widgetSelected(final SelectionEvent e) {
@@ -533,6 +536,17 @@ public class ValueRangeDefinerEnumeration implements IValueRangeDefiner {
 
 		public List<EnumerationEntry> getEntries() {
 			return this.entries;
+		}
+
+		private Image createButtonImage(final Button button, final String path) {
+			final Image image = ResourceLoader.getImageDescriptor(VELREVIAEclipseLibPlugin.getDefault(), path).createImage();
+			button.addDisposeListener(new DisposeListener() {
+				@Override
+				public void widgetDisposed(final DisposeEvent e) {
+					image.dispose();
+				}
+			});
+			return image;
 		}
 	}
 
