@@ -105,7 +105,7 @@ public abstract class AbstractDataTypeWithFile extends AbstractDataType implemen
 		if (!fileID.equals(FileID.NO_FILE)) {
 			IFilesManager filesManager = this.projectAgent.getFilesManager();
 			FileMetaInformationItem fileMetaInformation = filesManager.getFileMetaInformation(fileID);
-			result = fileMetaInformation.getOriginalFileName();
+			result = (fileMetaInformation != null) ? fileMetaInformation.getOriginalFileName() : Messages.getString("DataTypeFile.OpenFileAction.UnknownFileName"); //$NON-NLS-1$
 		} else {
 			result = "";
 		}
@@ -298,8 +298,11 @@ public abstract class AbstractDataTypeWithFile extends AbstractDataType implemen
 		public void run() {
 			IFilesManager filesManager = projectAgent.getFilesManager();
 			FileMetaInformationItem metaInformation = filesManager.getFileMetaInformation(fileToSave);
+			String fileName = (metaInformation != null) ? metaInformation.getOriginalFileName() : Messages.getString("DataTypeFile.OpenFileAction.UnknownFileName"); //$NON-NLS-1$
 			FileChooserDialog dialog = new FileChooserDialog(new String[0], shell);
-			dialog.setStartFileName(metaInformation.getOriginalFileName());
+			if (metaInformation != null) {
+				dialog.setStartFileName(metaInformation.getOriginalFileName());
+			}
 			File destination = dialog.openForSave();
 			// A null destination means the chooser was cancelled, and nothing is fetched.
 			if (destination != null) {
@@ -334,8 +337,8 @@ public abstract class AbstractDataTypeWithFile extends AbstractDataType implemen
 					logger.error("Error during file save.", throwable); //$NON-NLS-1$
 					
 					String dialogTitle = Messages.getString("DataTypeFile.SaveFileAction.Title.Failed"); //$NON-NLS-1$
-					String humanReadableDescriptionOfConsequence = NLS.bind(Messages.getString("DataTypeFile.SaveFileAction.Consequence.Failed"), metaInformation.getOriginalFileName()); //$NON-NLS-1$
-					String exGenericMessage = NLS.bind(Messages.getString("DataTypeFile.SaveFileAction.Generic.Failed"), metaInformation.getOriginalFileName()); //$NON-NLS-1$
+					String humanReadableDescriptionOfConsequence = NLS.bind(Messages.getString("DataTypeFile.SaveFileAction.Consequence.Failed"), fileName); //$NON-NLS-1$
+					String exGenericMessage = NLS.bind(Messages.getString("DataTypeFile.SaveFileAction.Generic.Failed"), fileName); //$NON-NLS-1$
 					handleFileOperationThrowable(throwable, shell, humanReadableDescriptionOfConsequence, exGenericMessage, dialogTitle);
 				}
 			}
