@@ -190,14 +190,20 @@ public class ImageSWTControlFactory implements DisposeListener{
 		
 				// Stored before the previous image is released, so a failed load keeps the old
 				// value.
-				newImageID = projectAgent.getFilesManager().loadFileIntoTemporaryStorage(fileResource);
+				// Decoded from the chosen path, not from the stored copy.
+				Image newImage = new Image(baseArea.getDisplay(), filename);
+				try{
+					newImageID = projectAgent.getFilesManager().loadFileIntoTemporaryStorage(fileResource);
+				}catch (JvmExternalResourceInteractionException jeriE){
+					newImage.dispose();
+					throw jeriE;
+				}
 				if(imageID.equals(FileID.NO_FILE) == false && imageID.equals(originalImageID) == false){//not the original object
 					image.dispose();
 					projectAgent.getFilesManager().removeFileFromTemporaryStorage(imageID);	   					
 				}
 				imageID = newImageID;
-				// Decoded from the chosen path, not from the stored copy.
-				image = new Image(baseArea.getDisplay(), filename);
+				image = newImage;
 				paintListener.setImage(image);
 				imageArea.redraw();
 				returnValue = true;
