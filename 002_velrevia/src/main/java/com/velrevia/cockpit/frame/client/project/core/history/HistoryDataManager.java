@@ -148,6 +148,9 @@ public class HistoryDataManager<T extends IVersionedCockpitProjectData> {
 		// The converted item's type ID must be one given to the constructor; otherwise the cache
 		// lookup below returns null.
 		T historicItem = dataConverter.convertFromEO(historicItemEO);
+		if (historicItem == null) {
+			return null;
+		}
 
 		// Put the obtained item in the local data cache
 		// from now on you have access to it and do not have to fetch it again from the frame server
