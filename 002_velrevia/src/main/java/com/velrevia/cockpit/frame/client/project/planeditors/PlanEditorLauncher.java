@@ -316,8 +316,8 @@ public class PlanEditorLauncher {
 			} else {
 				IWorkbenchWindow workbenchWindow = workbenchPage.getWorkbenchWindow();
 				int result = confirmPerspectiveSwitch(workbenchWindow, finalPerspective);
-				if (result == IDialogConstants.NO_ID || result == IDialogConstants.CANCEL_ID) {
-					return result;
+				if (result != IDialogConstants.YES_ID) {
+					return result == IDialogConstants.NO_ID ? IDialogConstants.NO_ID : IDialogConstants.CANCEL_ID;
 				}
 				
 				workbenchPage.setPerspective(finalPerspective);
