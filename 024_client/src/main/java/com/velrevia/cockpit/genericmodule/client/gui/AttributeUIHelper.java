@@ -227,7 +227,7 @@ public class AttributeUIHelper {
 		} else if(attributeDataType.equals("datatype_mda_integer")){
 			return new Comparator<Object>(){
 				public int compare(Object o1, Object o2){
-					return ((ModuleDataAttributeInteger)o1).getValue() - ((ModuleDataAttributeInteger)o2).getValue() ;
+					return Integer.compare(((ModuleDataAttributeInteger)o1).getValue(), ((ModuleDataAttributeInteger)o2).getValue());
 				}
 			};
 		} else if(attributeDataType.equals("datatype_mda_long")){
