@@ -373,7 +373,7 @@ public abstract class ModuleDataEditPropertyAdapter implements IModuleDataEditDi
 	private ObjectTypeCategoryID getSelectedCategoryID() {
 		if (this.hasCategoryWidget) {
 			final int index = this.categoryCombo.getSelectionIndex();
-			if (index == 0) {
+			if (index <= 0) {
         return null;
       }
 			return this.allCategories.get(index - 1).getObjectTypeCategoryID();
