@@ -26,7 +26,7 @@ class CustomPropertiesFilterTest {
 	/**
 	 * The filter a data view makes for a boolean user-defined attribute type of model elements
 	 * keeps its value when the reloaded project's view takes its settings back from the filter
-	 * store.
+	 * store; a stored setting that no longer decodes gives the standard value.
 	 */
 	@Test
 	void aBooleanAttributesFilterIsRestoredOnReload() {
@@ -41,6 +41,10 @@ class CustomPropertiesFilterTest {
 		final List<AbstractFilter> reloaded = filters(types);
 		store.loadFilterSettings("project", reloaded, new boolean[1]);
 		assertEquals(shown.get(0).getFilterValue(), reloaded.get(0).getFilterValue());
+
+		// a stored setting that no longer decodes leaves the filter at its standard value
+		reloaded.get(0).setFilterValue("<frame.datatype.boolean");
+		assertEquals(filters(types).get(0).getFilterValue(), reloaded.get(0).getFilterValue());
 	}
 
 	private static List<AbstractFilter> filters(IFrameUserDefinedAttributeTypesManager types) {
