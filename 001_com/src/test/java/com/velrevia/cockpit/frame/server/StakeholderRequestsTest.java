@@ -1,6 +1,7 @@
 package com.velrevia.cockpit.frame.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.velrevia.cockpit.frame.shared.message.EOCommit;
 import com.velrevia.cockpit.frame.shared.message.EORoleAndStakeholder;
@@ -12,10 +13,13 @@ import de.welreren.lib.xml.encoding.EOList;
 import de.welreren.lib.xml.encoding.EOValue;
 import de.welreren.psc.server.TestClient;
 
+import java.util.Arrays;
+
 import org.junit.jupiter.api.Test;
 
 /**
- * frame.Stakeholder: the stakeholders, roles and their connections a commit adds.
+ * frame.Stakeholder: the stakeholders, roles and their connections a commit adds, and the
+ * stakeholders a commit modifies.
  */
 class StakeholderRequestsTest {
 
@@ -47,9 +51,51 @@ class StakeholderRequestsTest {
 		assertEquals("SH1", read.getStakeholderUID());
 	}
 
-	private static <T> EOList<T> list(T element) {
+	/**
+	 * The second of two modified stakeholders carries a stale modification count: each gets its
+	 * stored count plus one, the stale one is not written before its own check.
+	 */
+	@Test
+	void modifiedStakeholderWithStaleCountGetsStoredCountPlusOne() throws Exception {
+		TestClient admin = TestClient.loggedIn("Administrator", "");
+		FrameRequests.addProject(admin, "P2");
+		EOStakeholderModification add = new EOStakeholderModification();
+		add.setAddedStakeholders(list(stakeholder("SH2"), stakeholder("SH3")));
+		commit(admin, add);
+		EOStakeholderModification first = new EOStakeholderModification();
+		first.setModifiedStakeholders(list(stakeholder("SH3")));
+		commit(admin, first);
+
+		EOStakeholderModification both = new EOStakeholderModification();
+		both.setModifiedStakeholders(list(stakeholder("SH2"), stakeholder("SH3")));
+		commit(admin, both);
+		EOList<?> stored = (EOList<?>) admin.request("frame.Stakeholder", "frame.GetAllStakeholders", new EOValue("P2"));
+		assertEquals(Arrays.asList("SH2:2", "SH3:3"), stored.stream().map(item -> ((EOStakeholder) item).getUID() + ":" + ((EOStakeholder) item).getModCount()).sorted().toList());
+	}
+
+	/**
+	 * @return a stakeholder of P2 with modification count 1
+	 */
+	private static EOStakeholder stakeholder(String uid) {
+		EOStakeholder stakeholder = new EOStakeholder();
+		stakeholder.setUID(uid);
+		stakeholder.setProjectUID("P2");
+		stakeholder.setModCount(1);
+		return stakeholder;
+	}
+
+	private static void commit(TestClient admin, EOStakeholderModification modification) throws Exception {
+		EOCommit commit = FrameRequests.commit("P2");
+		commit.setStakeholderModification(modification);
+		assertNull(((EOCommit) admin.request("frame.Commit", "frame.Commit", commit)).getException());
+	}
+
+	@SafeVarargs
+	private static <T> EOList<T> list(T... elements) {
 		EOList<T> list = new EOList<T>();
-		list.add(element);
+		for (T element : elements) {
+			list.add(element);
+		}
 		return list;
 	}
 }

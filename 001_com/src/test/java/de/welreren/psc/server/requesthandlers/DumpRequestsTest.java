@@ -84,7 +84,7 @@ class DumpRequestsTest {
 		assertEquals("U1", ((EOUniqueElement) ((EOList<?>) admin.request("frame.UniqueElement", "frame.GetAllUniqueElements", new EOValue("P1"))).get(0)).getUID());
 	}
 
-	private static EOUser addUser(TestClient admin, String name) throws Exception {
+	static EOUser addUser(TestClient admin, String name) throws Exception {
 		EOUser user = new EOUser();
 		user.setUserName(name);
 		EOAddUserRequest add = new EOAddUserRequest();

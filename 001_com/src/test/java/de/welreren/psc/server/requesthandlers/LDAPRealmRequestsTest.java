@@ -15,17 +15,18 @@ import de.welreren.psc.shared.message.EOAddUserRequest;
 import de.welreren.psc.shared.message.EOGroup;
 import de.welreren.psc.shared.message.EOUser;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * User with the LDAP realm: the users of a directory log in with their password as the client
  * sends it, encoded, and the users and groups are listed; the members of its admins group
- * administer the server.
+ * administer the server, and the unique members of a groupOfUniqueNames are in that group.
  */
 class LDAPRealmRequestsTest {
 
-	@Test
-	void directoryUserLogsInAsAdministrator() throws Exception {
+	@BeforeAll
+	static void startWithDirectory() throws Exception {
 		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=example,dc=com");
 		InMemoryDirectoryServer directory = new InMemoryDirectoryServer(config);
 		directory.add("dn: dc=example,dc=com", "objectClass: top", "objectClass: domain", "dc: example");
@@ -33,11 +34,15 @@ class LDAPRealmRequestsTest {
 		directory.add("dn: ou=groups,dc=example,dc=com", "objectClass: organizationalUnit", "ou: groups");
 		directory.add("dn: uid=carol,ou=people,dc=example,dc=com", "objectClass: inetOrgPerson", "uid: carol", "cn: Carol Clark", "sn: Clark", "userPassword: secret");
 		directory.add("dn: cn=admins,ou=groups,dc=example,dc=com", "objectClass: groupOfNames", "cn: admins", "member: uid=carol,ou=people,dc=example,dc=com");
+		directory.add("dn: cn=designers,ou=groups,dc=example,dc=com", "objectClass: groupOfUniqueNames", "cn: designers", "uniqueMember: uid=carol,ou=people,dc=example,dc=com");
 		directory.startListening();
 		TestServer.start("<UserRealmConfig RealmRepository=\"LDAP\" ConnectionURL=\"ldap://localhost:" + directory.getListenPort() + "/dc=example,dc=com\""
 			+ " AllUsersBase=\"ou=people,dc=example,dc=com\" AllGroupsBase=\"ou=groups,dc=example,dc=com\" AdminsGroupDN=\"cn=admins,ou=groups,dc=example,dc=com\"/>",
 			"simplefilesysstemarchive archiveEnabled=\"true\" archiveRoot=\"%s/archive\"", "com.velrevia.cockpit.frame.server.archive.SimpleFileSystemArchiveFactory");
+	}
 
+	@Test
+	void directoryUserLogsInAsAdministrator() throws Exception {
 		assertEquals("invalidUserNameOrPassword", new TestClient(TestServer.url()).login("carol", "wrong").getLoginStatus());
 		TestClient carol = TestClient.loggedIn("carol", "secret");
 		EOUser user = (EOUser) ((EOList<?>) carol.request("User", "GetAllUsers", null)).get(0);
@@ -49,5 +54,11 @@ class LDAPRealmRequestsTest {
 		add.setUser(user);
 		TestClient.ServerError refused = assertThrows(TestClient.ServerError.class, () -> carol.request("User", "AddUser", add));
 		assertEquals("ForbiddenModification", refused.exception.getId());
+	}
+
+	@Test
+	void uniqueMemberOfGroupOfUniqueNamesGetsTheGroup() throws Exception {
+		EOList<?> groups = (EOList<?>) TestClient.loggedIn("carol", "secret").request("User", "GetGroupsOfUser", new EOValue("carol"));
+		assertTrue(groups.stream().anyMatch(group -> ((EOGroup) group).getGroupName().equals("designers")));
 	}
 }
