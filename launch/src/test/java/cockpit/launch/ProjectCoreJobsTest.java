@@ -122,6 +122,26 @@ class ProjectCoreJobsTest {
 	}
 
 	/**
+	 * Renaming a model element to another's name but for what the name normalisation ignores
+	 * (case, spaces) is refused by the name check, besides the licence (discard then drops it).
+	 */
+	@Test
+	void renameToNormalisedNameOfAnotherModelElementIsRefused() {
+		assertEquals("!ModificationProblem.NoLicense!: !LocksAndPermissionsTransactionController.ChangeNotPossible! "
+				+ "!UniqueElementAttributeModificationManager.new_name_is_invalid!: !RenameUniqueElementValidator.A_Unique_Element_with_that_name_already_exists_3! "
+				+ "Ship order", results.get("renameClash"));
+	}
+
+	/**
+	 * A stakeholder whose category was deleted gets her general properties page, which selects no
+	 * category, so the category counts as changed (discard then drops these local changes).
+	 */
+	@Test
+	void generalPageOfElementWithDeletedCategory() {
+		assertEquals("VIP (deleted) selected=null changed=true", results.get("goneCategory"));
+	}
+
+	/**
 	 * The project exported as .acp and as .act template; as the project created from a file
 	 * would, the second project imports the template, which it commits and holds after
 	 * reopening, and loads the .acp (then discarded).
