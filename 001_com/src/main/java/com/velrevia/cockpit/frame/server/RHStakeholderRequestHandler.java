@@ -471,11 +471,16 @@ public class RHStakeholderRequestHandler extends RHAbstractRequestHandler {
 		}
     }
     
-    private static void closeQuietly(FileInputStream in){
+    private static EncodableObjectBase decodeDumpFile(File file, IRequestContext context) throws FileNotFoundException, EXDecoderException {
+        FileInputStream in = new FileInputStream(file);
         try {
-            in.close();
-        } catch (IOException e) {
-            RHStakeholderRequestHandler.logger.error("restoreProjectData()- Could not close dump file", null);
+            return context.decodeXMLData(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                RHStakeholderRequestHandler.logger.error("restoreProjectData()- Could not close dump file", null);
+            }
         }
     }
     
@@ -487,12 +492,7 @@ public class RHStakeholderRequestHandler extends RHAbstractRequestHandler {
 	            EOList<EOStakeholder> stakeholders = null;
 	        	// The dump holds an XML-encoded list written by dumpProjectData; the cast assumes
 	        	// it decodes to an EOList.
-	        	FileInputStream stakeholdersIn = new FileInputStream(stakeholdersFile);
-	        	try {
-	        		stakeholders = (EOList)context.decodeXMLData(stakeholdersIn);
-	        	} finally {
-	        		closeQuietly(stakeholdersIn);
-	        	}
+	        	stakeholders = (EOList)decodeDumpFile(stakeholdersFile, context);
 	            String projectUID = newProject.getProjectUID();
 	            IUserService userService = getRequestBroker().getService(IUserService.class);
 	            
@@ -527,13 +527,7 @@ public class RHStakeholderRequestHandler extends RHAbstractRequestHandler {
         File rolesFile = new File(dumpdirectory, ROLES_DUMP_FILE);
         if (rolesFile.exists()){
 	        try {   
-	            FileInputStream rolesIn = new FileInputStream(rolesFile);
-	            EOList<EOStakeholderRole> roles;
-	            try {
-	            	roles = (EOList)context.decodeXMLData(rolesIn);
-	            } finally {
-	            	closeQuietly(rolesIn);
-	            }
+	            EOList<EOStakeholderRole> roles = (EOList)decodeDumpFile(rolesFile, context);
 	            String projectUID = newProject.getProjectUID();
 	        	for (EOStakeholderRole role : roles){
 	        		role.setProjectUID(projectUID);
@@ -555,13 +549,7 @@ public class RHStakeholderRequestHandler extends RHAbstractRequestHandler {
         File rolesAndStakeholdersFile = new File(dumpdirectory, ROLE_AND_STAKEHOLDER_DUMP_FILE);
         if (rolesAndStakeholdersFile.exists()){
 	        try {   
-	            FileInputStream rolesAndStakeholdersIn = new FileInputStream(rolesAndStakeholdersFile);
-	            EOList<EORoleAndStakeholder> rolesAndStakeholders;
-	            try {
-	            	rolesAndStakeholders = (EOList)context.decodeXMLData(rolesAndStakeholdersIn);
-	            } finally {
-	            	closeQuietly(rolesAndStakeholdersIn);
-	            }
+	            EOList<EORoleAndStakeholder> rolesAndStakeholders = (EOList)decodeDumpFile(rolesAndStakeholdersFile, context);
 	            String projectUID = newProject.getProjectUID();
 	        	// Connection rows are restored after stakeholders and roles, using the same
 	        	// project UID.

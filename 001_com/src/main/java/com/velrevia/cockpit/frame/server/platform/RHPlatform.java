@@ -406,12 +406,7 @@ public class RHPlatform extends RHAbstractRequestHandler {
 			try {
 				@SuppressWarnings("unchecked")	// safe cast if parsing is correct
 				EOList<EOCommitCountAndCommitInformation> eoCommitInformation = null;
-				FileInputStream commitInformationStream = new FileInputStream(commitInformationFile);
-				try {
-					eoCommitInformation = (EOList<EOCommitCountAndCommitInformation>) context.decodeXMLData(commitInformationStream);
-				} finally {
-					closeQuietly(commitInformationStream);
-				}
+				eoCommitInformation = (EOList<EOCommitCountAndCommitInformation>) decodeDumpFile(commitInformationFile, context);
 
 				String projectUID = newProject.getProjectUID();
 				try {
@@ -433,12 +428,7 @@ public class RHPlatform extends RHAbstractRequestHandler {
 			// restore last commit information from old dump file
 			try {
 				EOCommitInformation eoCommitInformation = null;
-				FileInputStream lastCommitInformationStream = new FileInputStream(lastCommitInformationFile);
-				try {
-					eoCommitInformation = (EOCommitInformation) context.decodeXMLData(lastCommitInformationStream);
-				} finally {
-					closeQuietly(lastCommitInformationStream);
-				}
+				eoCommitInformation = (EOCommitInformation) decodeDumpFile(lastCommitInformationFile, context);
 
 				String projectUID = newProject.getProjectUID();
 				try {
@@ -462,12 +452,7 @@ public class RHPlatform extends RHAbstractRequestHandler {
 			try {
 				@SuppressWarnings("unchecked")	// safe cast if parsing is correct
 				EOList<EOPlatformLock> platformLogs = null;
-				FileInputStream modificationLogStream = new FileInputStream(modificationLogFile);
-				try {
-					platformLogs = (EOList<EOPlatformLock>) context.decodeXMLData(modificationLogStream);
-				} finally {
-					closeQuietly(modificationLogStream);
-				}
+				platformLogs = (EOList<EOPlatformLock>) decodeDumpFile(modificationLogFile, context);
 		
 				String projectUID = newProject.getProjectUID();
 				try {
@@ -530,11 +515,16 @@ public class RHPlatform extends RHAbstractRequestHandler {
 		}
 	}
 
-	private static void closeQuietly(FileInputStream stream) {
+	private static EncodableObjectBase decodeDumpFile(File file, IRequestContext context) throws FileNotFoundException, EXDecoderException {
+		FileInputStream stream = new FileInputStream(file);
 		try {
-			stream.close();
-		} catch (IOException e) {
-			// the data has already been read; nothing more to do
+			return context.decodeXMLData(stream);
+		} finally {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				// the data has already been read; nothing more to do
+			}
 		}
 	}
 
