@@ -137,17 +137,15 @@ public class DifferentialLinkModLogAccessManager {
 				atomicModificationDataAccessor.prepareModificationDataUpdate(new AtomicModificationDataAccessor.IModificationUpdatePreparer() {
 					@Override
 					public void run(EntityManager em) {
-						final LinkEntityProvider linkEntityProvider = new LinkEntityProvider(modType, removedLink);
-						final LinkModificationLink newModificationLink;
-						try {
-							newModificationLink = atomicModificationDataAccessor.persistNewModificationEntity(linkEntityProvider, em);
-						} catch (EXEncoderException e) {
-							// An encoding failure is not expected here. With assertions disabled,
-							// it surfaces as an unchecked exception from inside the queued update.
-							assert false;
-							throw new RuntimeException(e);
+						final String modificationUID = removedLink.getUID();
+						final LinkEntityProvider pendingProvider = newLinkElementsToAdd.get(modificationUID);
+						if (pendingProvider != null && pendingProvider.getModType() == modType) {
+							newLinkElementsToAdd.remove(modificationUID);
 						}
-						newLinkElementsToAdd.put(newModificationLink.getModificationUID(), linkEntityProvider);
+						final LinkModificationLink existingModificationLink = em.find(LinkModificationLink.class, modificationUID);
+						if (existingModificationLink != null && existingModificationLink.getModType() == modType) {
+							existingLinkElementsToDelete.put(modificationUID, existingModificationLink);
+						}
 					}
 				});
 			}
