@@ -69,6 +69,12 @@ public class LinkAccessAgent {
      */
     private boolean errorsWhileProjectDownload = false;
 
+    /**
+     * Links that loadLinksFromServer logged as deleted. Logged again after saved modifications
+     * are restored, and cleared together with the flag above.
+     */
+    private final Collection<EOLink> linksDroppedWhileProjectDownload = new ArrayList<EOLink> ();
+
     private final LinkTypeRegistry linkTypeRegistry;
 
     public LinkAccessAgent (final LinkManager manager, final LinkTypeRegistry linkTypeRegistry, final ProjectAgent projectAgent) {
@@ -500,6 +506,7 @@ public class LinkAccessAgent {
                 addToMaps (link, true, false);
             } catch (final LinkModificationException e) {
                 this.modLogMgr.deleteLink (link);
+                this.linksDroppedWhileProjectDownload.add (link);
                 this.errorsWhileProjectDownload = true;
             }
         }
@@ -517,7 +524,11 @@ public class LinkAccessAgent {
             if (container != null) {
                 applyModifications (container);
                 this.modLogMgr.setSavedModifications (container);
-            } else if (this.errorsWhileProjectDownload) {
+                for (final EOLink link : this.linksDroppedWhileProjectDownload) {
+                    this.modLogMgr.deleteLink (link);
+                }
+            }
+            if (this.errorsWhileProjectDownload) {
                 // Display.getCurrent() returns null off the UI thread, so this must run on it.
                 // Otherwise the NullPointerException ends in the catch below and is reported as
                 // corrupt data. asyncExec lets loading continue before the dialog opens.
@@ -539,6 +550,7 @@ public class LinkAccessAgent {
                 // warning is scheduled only once.
                 saveModificationsIfSavingIsEnabled ();
                 this.errorsWhileProjectDownload = false;
+                this.linksDroppedWhileProjectDownload.clear ();
             }
         } catch (final Exception e) {
 
