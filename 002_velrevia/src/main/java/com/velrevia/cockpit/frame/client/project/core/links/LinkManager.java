@@ -475,10 +475,9 @@ public class LinkManager implements IPlanAgentLinkManager, IModuleLinkManager, I
 					EOLink newLink = new EOLink(projectAgent.getProjectUID(), linkableObjectUID, moduleDataUID, linkType.getModuleID(), linkType.getUID());
 					successfullyCreatedLinks.add(newLink);
 				}
-				addLinks(successfullyCreatedLinks);
+				successfullyCreatedLinks.retainAll(addLinks(successfullyCreatedLinks));
 			}
 		});
-		storePropertyChange(new PropertyChanges<>(successfullyCreatedLinks, null, null), EOLink.class);
 		return successfullyCreatedLinks;
 	}
 	
@@ -495,10 +494,9 @@ public class LinkManager implements IPlanAgentLinkManager, IModuleLinkManager, I
 					EOLink newLink = new EOLink(projectAgent.getProjectUID(), linkableObjectUID, moduleDataUID, linkType.getModuleID(), linkType.getUID());
 					successfullyCreatedLinks.add(newLink);
 				}
-				addLinks(successfullyCreatedLinks);
+				successfullyCreatedLinks.retainAll(addLinks(successfullyCreatedLinks));
 			}
 		});
-		storePropertyChange(new PropertyChanges<>(successfullyCreatedLinks, null, null), EOLink.class);
 		return successfullyCreatedLinks;
 	}
 	
