@@ -65,7 +65,7 @@ public class ModificationLog {
             removeFromModifiedDataMap(link.getModuleDataUID(), link);
 
             mapLinkType_linkDeletions.remove(link.getLinkTypeID(), link);
-        } else {
+        } else if (!linkAdditions.contains(link)) {
             linkAdditions.add(link);
             addToModifiedDataMap(link.getLinkableObjectUID(), link);
             addToModifiedDataMap(link.getModuleDataUID(), link);
@@ -114,7 +114,7 @@ public class ModificationLog {
             removeFromModifiedDataMap(link.getModuleDataUID(), link);
 
             mapLinkType_linkAdditions.remove(link.getLinkTypeID(), link);
-        } else {
+        } else if (!linkDeletions.contains(link)) {
             linkDeletions.add(link);
             addToModifiedDataMap(link.getLinkableObjectUID(), link);
             addToModifiedDataMap(link.getModuleDataUID(), link);
