@@ -91,9 +91,11 @@ public class LockRequestSupressor
 		// Read failures are only logged.
 		try {
 			checkForInvalidProjectLock(projectAgent.getProjectRoot());
-
 			blockingProjectLock = readProjectLock();
-
+		} catch (Exception e) {
+			logger.error("Unable to read lock data from file.", e);
+		}
+		try {
 			readGrantedLocks();
 		} catch (Exception e) {
 			logger.error("Unable to read lock data from file.", e);
@@ -152,9 +154,9 @@ public class LockRequestSupressor
 
 	@SuppressWarnings("unchecked")
 	private void readGrantedLocks() throws Exception {
+		grantedLocks = new HashSet_<EOLock>(LockHasherByUID.INSTANCE);
 		final EOList<EOLock> initialLocks = grantedLocksFileAccessor.read();
 		// A missing file reads as null and yields an empty set.
-		grantedLocks = new HashSet_<EOLock>(LockHasherByUID.INSTANCE);
 		if (initialLocks != null) {
 			grantedLocks.addAll(initialLocks);
 		}
