@@ -221,7 +221,7 @@ public class ProjectPermissionModificationModel implements
 				}
 			}
 
-			removedPermissions.addAll(remainingPermissions);
+			removePermissions(new ArrayList<EOPermission>(remainingPermissions));
 		}
 
 		overridePermissions = false;
