@@ -1869,7 +1869,7 @@ public class SectionManager implements IFrameSectionManager, IPlanAgentSectionMa
 			}
 			final String ADD_LOCK = "add";
 
-			ISection newParentSection = getParentSection(movedPlan);
+			ISection newParentSection = getSection(movedPlan.getSectionUID());
 
 			// Check permissions:
 			if (!this.projectAgent.getFramePermissionChecker().hasPermission("modifyFolders", null, getOperandTree(oldParentSection))) {
