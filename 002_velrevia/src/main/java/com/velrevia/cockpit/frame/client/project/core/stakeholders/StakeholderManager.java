@@ -1772,9 +1772,11 @@ public class StakeholderManager implements IFrameStakeholderManager, IModuleStak
         final IFrameLockManager lockMgr = this.projectAgent.getFrameLockManager();
         // The lock for the old name is looked up by its lower-cased key. A null result means there
         // is nothing to release.
-        final Collection<EOLock> locksToRelease = lockMgr.findClientLocksByILockable(this.projectAgent, getLockTypeForRenameRole(oldName));
-        if (locksToRelease != null) {
-            lockMgr.releaseLocks(locksToRelease);
+        if (!role.getName().equalsIgnoreCase(oldName)) {
+            final Collection<EOLock> locksToRelease = lockMgr.findClientLocksByILockable(this.projectAgent, getLockTypeForRenameRole(oldName));
+            if (locksToRelease != null) {
+                lockMgr.releaseLocks(locksToRelease);
+            }
         }
 
         roleModified(role);
