@@ -1289,8 +1289,9 @@ public class UniqueElementMgr implements IFrameUniqueElementManager, IModuleUniq
 		
 		if(cachedOccurrence != null) {
 			
+			final EOUniqueElementOccurrence removedCreatedOccurrence = uniqueElementOccurrenceModificationMgr.removeCreatedUniqueElementOccurrence(planUID, planElementUID);
 			uniqueElementOccurrenceModificationMgr.addDeletedUniqueElementOccurrence(cachedOccurrence);
-			removedOccurence = cachedOccurrence;
+			removedOccurence = (removedCreatedOccurrence != null) ? removedCreatedOccurrence : cachedOccurrence;
 		}else{
 			
 			removedOccurence = uniqueElementOccurrenceModificationMgr.removeCreatedUniqueElementOccurrence(planUID, planElementUID);
@@ -2140,10 +2141,13 @@ public class UniqueElementMgr implements IFrameUniqueElementManager, IModuleUniq
 			// closed once the plan and its structure are read.
 			if(addID.permissionGranted()){
 				IExternalPlanImporterExporterControllerExtension importer = projectAgent.getPlanImporterExporterManager().getImporter(addID, section, planFileAlreadyStored, progressDisplay);
-				importer.importPlan(tempFile, progressDisplay);
-				this.plan = importer.getPlan();
-				this.planStructure = importer.getPlanStructure();
-				importer.close();
+				try {
+					importer.importPlan(tempFile, progressDisplay);
+					this.plan = importer.getPlan();
+					this.planStructure = importer.getPlanStructure();
+				} finally {
+					importer.close();
+				}
 			}else{
 				throw new EXModificationProblem(Collections.singleton(addID.getModificationProblem()));
 			}
