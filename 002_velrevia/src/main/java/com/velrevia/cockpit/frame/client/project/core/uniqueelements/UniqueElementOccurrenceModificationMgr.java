@@ -123,7 +123,7 @@ public class UniqueElementOccurrenceModificationMgr {
 
 	/**
 	 * Discards all pending occurrences of the plan and releases every lock requested by its stored
-	 * lock results. The lock results stay registered for the plan.
+	 * lock results. The lock results are then removed for the plan.
 	 */
 	protected void removeModifications(final String planUID) {
 		assert planUID != null : "planUID can't be null";
@@ -132,7 +132,7 @@ public class UniqueElementOccurrenceModificationMgr {
 		this.plansWithDeletedOccurrences.remove(planUID);
 
 		final Collection<EOLock> locksToBeReleased = new ArrayList<>();
-		final List<LockResult> lockResults = this.temporaryLocksByOccurenceOperation.get(planUID);
+		final List<LockResult> lockResults = this.temporaryLocksByOccurenceOperation.remove(planUID);
 		if (lockResults != null) {
 			for (final LockResult lockResult : lockResults) {
 				locksToBeReleased.addAll(lockResult.getAllRequestedLocks());
