@@ -327,9 +327,9 @@ public class UniqueElementRelationshipMgr implements IUniqueElementRelationshipM
 
 	/**
 	 * Decides whether a plan's freshly computed relationships count as a local change. If the
-	 * server has an entry for the plan and every computed relationship is already in it, the local
-	 * copy is dropped so reads fall back to the server cache. An empty result, or one with any
-	 * relationship the server lacks, is stored locally. An empty result also counts as a change.
+	 * server has an entry for the plan and the computed relationships match it exactly, the local
+	 * copy is dropped so reads fall back to the server cache. An empty result, or one that differs
+	 * from the server entry, is stored locally. An empty result also counts as a change.
 	 * With no server entry, an empty result just clears any local copy.
 	 */
 	private void setRelationships(String planUID, Collection<EOUniqueElementRelationship> relationships) {
@@ -338,7 +338,7 @@ public class UniqueElementRelationshipMgr implements IUniqueElementRelationshipM
 
 		if (uniqueElementRelationshipServerCache.containsRelationshipForPlan(planUID)) {
 			Collection<EOUniqueElementRelationship> cachedList = uniqueElementRelationshipServerCache.getAllRelationships(planUID);
-			if (relationships.isEmpty() || !cachedList.containsAll(relationships)) {
+			if (relationships.isEmpty() || !cachedList.containsAll(relationships) || !relationships.containsAll(cachedList)) {
 				uniqueElementRelationshipModMgr.setRelationshipsForPlan(planUID, relationships);
 			} else {
 				uniqueElementRelationshipModMgr.removeRelationshipsForPlan(planUID);
@@ -661,6 +661,7 @@ public class UniqueElementRelationshipMgr implements IUniqueElementRelationshipM
 	@Override
 	public void planDeletedOnServerSynchronously(String planUID) {
 		uniqueElementRelationshipServerCache.removeRelationshipsForPlan(planUID);
+		flushContainmentCaches();
 	}
 
 
