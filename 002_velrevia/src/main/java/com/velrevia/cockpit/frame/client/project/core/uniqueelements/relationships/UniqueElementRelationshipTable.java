@@ -319,7 +319,7 @@ public class UniqueElementRelationshipTable implements IUniqueElementRelationshi
 		allFirstElements.addAll(directFirstElements);
 		traverseToNextElement(directFirstElements, notYetReachedElements, relationshipType);
 		if(!notYetReachedElements.isEmpty()){
-			String aquiredFirstElement = chooseElementUIDToHandle(notYetReachedElements);
+			String aquiredFirstElement = chooseFirstElementUIDToHandle(notYetReachedElements, relationshipType);
 			Collection<String> currentDirectFirstElement = new HashSet<String>();
 			currentDirectFirstElement.add(aquiredFirstElement);
 			aquireAllFirstElements(currentDirectFirstElement, allFirstElements, notYetReachedElements, relationshipType);
@@ -337,16 +337,48 @@ public class UniqueElementRelationshipTable implements IUniqueElementRelationshi
 		}
 	}
 	
+	/**
+	 * Starts from the smallest unreached UID and moves upstream until no predecessor lies outside
+	 * the candidate's own cycle, so the chosen element has no predecessor from another group.
+	 */
+	private String chooseFirstElementUIDToHandle(Collection<String> notYetReachedElements, String relationshipType) {
+		String candidate = chooseElementUIDToHandle(notYetReachedElements);
+		Collection<String> upstream = getAllPreviousUniqueElementUIDs(candidate, relationshipType);
+		upstream.removeAll(getAllNextUniqueElementUIDs(candidate, relationshipType));
+		while (!upstream.isEmpty()) {
+			candidate = chooseElementUIDToHandle(upstream);
+			upstream = getAllPreviousUniqueElementUIDs(candidate, relationshipType);
+			upstream.removeAll(getAllNextUniqueElementUIDs(candidate, relationshipType));
+		}
+		return candidate;
+	}
+	
 	private void aquireAllLastElements(Collection<String> directLastElements, Collection<String> allLastElements, 
 			Collection<String> notYetReachedElements, String relationshipType){
 		allLastElements.addAll(directLastElements);
 		traverseToPreviousElement(directLastElements, notYetReachedElements, relationshipType);
 		if(!notYetReachedElements.isEmpty()){
-			String aquiredLastElement = chooseElementUIDToHandle(notYetReachedElements);
+			String aquiredLastElement = chooseLastElementUIDToHandle(notYetReachedElements, relationshipType);
 			Collection<String> currentDirectLastElement = new HashSet<String>();
 			currentDirectLastElement.add(aquiredLastElement);
 			aquireAllLastElements(currentDirectLastElement, allLastElements, notYetReachedElements, relationshipType);
 		}
+	}
+	
+	/**
+	 * Mirror of chooseFirstElementUIDToHandle: moves downstream until no successor lies outside
+	 * the candidate's own cycle.
+	 */
+	private String chooseLastElementUIDToHandle(Collection<String> notYetReachedElements, String relationshipType) {
+		String candidate = chooseElementUIDToHandle(notYetReachedElements);
+		Collection<String> downstream = getAllNextUniqueElementUIDs(candidate, relationshipType);
+		downstream.removeAll(getAllPreviousUniqueElementUIDs(candidate, relationshipType));
+		while (!downstream.isEmpty()) {
+			candidate = chooseElementUIDToHandle(downstream);
+			downstream = getAllNextUniqueElementUIDs(candidate, relationshipType);
+			downstream.removeAll(getAllPreviousUniqueElementUIDs(candidate, relationshipType));
+		}
+		return candidate;
 	}
 	
 	private void traverseToPreviousElement(Collection<String> lastElements, Collection<String> notYetReachedElements, String relationshipType){
