@@ -448,6 +448,9 @@ public class AttributeTypesComposite implements IObjectTypeCategoryChangeListene
 			control.getComponent1().dispose();
 			control.getComponent2().dispose();
 		}
+		if (this.noAttributesToShow != null) {
+			this.noAttributesToShow.dispose();
+		}
 	}
 
 	public Composite getComposite() {
