@@ -936,7 +936,7 @@ public class UserDefinedAttributeTypesManager
 	 */
 	private void checkValidty(IAttributeType attributeTypeToCheck, IAttributeTypesModifier attributeTypesModifier, ILocksAndPermissionsTransactionController transactionController){
 		
-		String error = isValidIdOrDisplayName(attributeTypeToCheck.getHumanReadableID(), true, attributeTypesModifier, attributeTypeToCheck);
+		String error = isValidIdOrDisplayName(attributeTypeToCheck.getHumanReadableIDWithoutPrefix(), true, attributeTypesModifier, attributeTypeToCheck);
 		if(error != null){
 			transactionController.addLockModificationProblem(new ModificationProblem(error, NLS.bind(Messages.getString("UserDefinedAttributeTypesManager.CannotAddCustomProperty"), attributeTypeToCheck.getDisplayName())));		 //$NON-NLS-1$
 		}
