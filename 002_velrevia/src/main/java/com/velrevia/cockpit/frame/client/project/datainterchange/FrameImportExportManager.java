@@ -421,10 +421,12 @@ public class FrameImportExportManager implements IFrameExportDataProvider, IFram
 						exceptionWrapper[0] = (ImportFailedException) ta;
 					} else if (ta instanceof ProjectFileAccess.ProjectFileAccessException) {
 						exceptionWrapper[0] = new ImportFailedException(ta);
+					} else {
+						exceptionWrapper[0] = new ImportFailedException(ta);
 					}
 
-					// Failures other than ImportFailedException, ProjectFileAccessException and
-					// interruption are only logged; the method then returns normally.
+					// Every other failure is wrapped as well, so the caller sees the import as
+					// failed.
 					logger.error("Exception during client project import:", ta);
 				} catch (final InterruptedException e) {
 					logger.error("Import unexpectedly canceled.", e);
@@ -558,6 +560,8 @@ public class FrameImportExportManager implements IFrameExportDataProvider, IFram
 		// Start of Import Process
 		progressManager.startNextTask(Messages.getString("FrameImportExportManager.start_import"));
 		importStarted();
+		try {
+		try {
 
 		progressManager.startNextTask(Messages.getString("FrameImportExportManager.import_server_users"));
 		storeServerUsersAndGroups(projectFile.getDataList("serverusersandgroups"), importState);
@@ -626,19 +630,22 @@ public class FrameImportExportManager implements IFrameExportDataProvider, IFram
 		}
 
 		subProgressManager = progressManager.startNextTask(Messages.getString("FrameImportExportManager.import_files"));
+		} finally {
 		finaliseFileImport(importState);			
 
-		// Runs after every step that fills replacedUIDsOfAllObjects. On failure the exception
-		// skips importFinished, so module agents get no importFinished call and the project file
-		// is not disposed.
+		}
+		// Runs after every step that fills replacedUIDsOfAllObjects. On failure importFinished
+		// is still called, so module agents are notified and the project file is disposed.
 		final boolean success = projectAgent.getConfigurationManager().updateUIDsInConfigurationItems(importState.replacedUIDsOfAllObjects); 
 		if(success!=true) {
 			throw new ImportFailedException("Could not update the configuration items.");
 		}
 
 		progressManager.startNextTask(Messages.getString("FrameImportExportManager.delete_temporary_files"));
+		} finally {
 		// Disposes the project file, so no data list may be read after this.
 		importFinished(projectFile);
+		}
 
 		// End of import process
 		progressManager.finishProcess();
@@ -1166,6 +1173,10 @@ public class FrameImportExportManager implements IFrameExportDataProvider, IFram
 		}
 
 		final ISection recentParentSection = getRecentParentSection(parentSectionUID, importState);
+		if (recentParentSection == null && generateNewUIDs) {
+			logger.warn("Could not import section. parent section not found");
+			return;
+		}
 
 		final String oldSectionUID = eoSection.getUID();
 
