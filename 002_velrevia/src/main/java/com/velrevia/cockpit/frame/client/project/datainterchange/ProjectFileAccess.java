@@ -90,7 +90,13 @@ public class ProjectFileAccess {
 			throw new ProjectFileAccessException(e);
 		}
 
-		final int version = getVersion();
+		final int version;
+		try {
+			version = getVersion();
+		} catch (final ProjectFileAccessException e) {
+			dispose();
+			throw e;
+		}
 		if (version > CURRENT_VERSION) {
 			dispose();
 			throw new ProjectFileFormatVersionIncompatibleException(version, CURRENT_VERSION);
@@ -107,6 +113,9 @@ public class ProjectFileAccess {
 			} catch (final MigrationFailedException e) {
 				dispose();
 				throw new ProjectFileAccessException(e);
+			} catch (final ProjectFileAccessException e) {
+				dispose();
+				throw e;
 			} finally {
 				MigrationManager.stopWaitDialogue(waitDialogue);
 			}
