@@ -50,7 +50,7 @@ public class PlanCopyAction extends Action implements ISelectionListener {
 	private final boolean cut;
 	
 	/**Restrict instanciation (avoid creating more than one instance per window)*/
-	public static PlanCopyAction getPlanCopyAction(IWorkbenchWindow window, final boolean cut) {
+	public static PlanCopyAction getPlanCopyAction(final IWorkbenchWindow window, final boolean cut) {
 		Map actions;
 		if(cut) {
 			actions = cutActions;
@@ -71,6 +71,9 @@ public class PlanCopyAction extends Action implements ISelectionListener {
 				public void windowClosed(IWorkbenchWindow w) {
 					copyActions.remove(w);
 					cutActions.remove(w);
+					if (w == window) {
+						w.getWorkbench().removeWindowListener(this);
+					}
 				}
 				public void windowOpened(IWorkbenchWindow w) {
 				}
