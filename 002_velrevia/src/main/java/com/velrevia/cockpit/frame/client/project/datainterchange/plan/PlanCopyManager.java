@@ -112,7 +112,11 @@ public class PlanCopyManager {
 
         // The data and transfer arrays are paired by index: contents goes with
         // MultipleObjectTransferAgent, files with FileTransfer.
-        clipboard.setContents(new Object[]{contents, files}, new Transfer[]{MultipleObjectTransferAgent.getInstance(), FileTransfer.getInstance()});
+        if (files.length > 0) {
+            clipboard.setContents(new Object[]{contents, files}, new Transfer[]{MultipleObjectTransferAgent.getInstance(), FileTransfer.getInstance()});
+        } else {
+            clipboard.setContents(new Object[]{contents}, new Transfer[]{MultipleObjectTransferAgent.getInstance()});
+        }
 	}
 
     /**
@@ -166,7 +170,7 @@ public class PlanCopyManager {
 
         if (imageData != null) {
 			clipboard.setContents(new Object[]{imageData, files}, new Transfer[]{ImageTransfer.getInstance(), FileTransfer.getInstance()});
-        } else {
+        } else if (files.length > 0) {
 			clipboard.setContents(new Object[]{files}, new Transfer[]{FileTransfer.getInstance()});
         }
     }
@@ -220,7 +224,7 @@ public class PlanCopyManager {
 		String planName = plan.getPlanName();
 		final String fileName = FileHelper.convertStringToPortableFileName(planName);
 		
-		File wmfFile = File.createTempFile(fileName, extension);
+		File wmfFile = File.createTempFile(fileName.length() < 3 ? fileName + "___" : fileName, extension); //$NON-NLS-1$
 		wmfFile.deleteOnExit();
 		return wmfFile;
 	}
