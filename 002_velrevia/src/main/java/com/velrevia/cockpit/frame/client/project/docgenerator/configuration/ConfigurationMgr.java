@@ -215,13 +215,17 @@ public class ConfigurationMgr implements IEncodableObjectFactory {
             try {
                 BufferedInputStream b_in = new BufferedInputStream(new FileInputStream(
                         configFile));
-                // The decoder is static and shared, so decoding is serialized on it.
-                synchronized (decoder) {
-                    // The cast requires the file's root element to decode to a configItem. Any
-                    // other result throws ClassCastException, which the generic handler below
-                    // logs, and null is returned.
-                    loadedConfiguration = (DocGenConfigurationItem) decoder
-                            .decodeXML(b_in, this, true);
+                try {
+                    // The decoder is static and shared, so decoding is serialized on it.
+                    synchronized (decoder) {
+                        // The cast requires the file's root element to decode to a configItem. Any
+                        // other result throws ClassCastException, which the generic handler below
+                        // logs, and null is returned.
+                        loadedConfiguration = (DocGenConfigurationItem) decoder
+                                .decodeXML(b_in, this, true);
+                    }
+                } finally {
+                    b_in.close();
                 }
             } catch (FileNotFoundException e) {
                 logger.debug(
