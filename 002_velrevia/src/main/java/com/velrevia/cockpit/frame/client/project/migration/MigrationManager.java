@@ -691,8 +691,10 @@ public class MigrationManager {
 					migratorList.add(nextInsertPosition, preceedingMigrator);
 					// Recursively add the required preceding migrators by
 					// considering the preceding migrators as new migrators
-					addRequiredPredecessors(migratorList, nextInsertPosition,
-							preceedingMigrator, registeredMigratorsMap);
+					if (!addRequiredPredecessors(migratorList, nextInsertPosition,
+							preceedingMigrator, registeredMigratorsMap)) {
+						return false;
+					}
 					// Looked up again because the recursive call may have inserted further entries
 					// in front of the migrator.
 					nextInsertPosition = migratorList.indexOf(currentMigrator);
