@@ -62,6 +62,8 @@ public class EOFileHistoryItem_V0 extends EOEncodableObject {
 			public int compare(final EOFileHistoryItem_V0 f0, final EOFileHistoryItem_V0 f1) {
 				if(f0.getVersionNumber() > f1.getVersionNumber()) {
 					return 1;
+				} else if(f0.getVersionNumber() == f1.getVersionNumber()) {
+					return 0;
 				} else {
 					return -1;
 				}
