@@ -12,8 +12,8 @@ import de.welreren.lib.xml.encoding.XMLContext;
 import java.util.HashMap;
 
 /**
- * Link between a module data item (start) and a linkable object (end). Equality and the hash use
- * only the project, link type and both end UIDs. The link's own UID and module ID are ignored, so
+ * Link between a module data item (start) and a linkable object (end). Equality uses only the
+ * locality, project, link type and both end UIDs. The link's own UID and module ID are ignored, so
  * two links with different UIDs but the same ends compare equal.
  */
 public class EOLink_V0 extends EOEncodableObject implements ICockpitProjectData {
@@ -309,6 +309,9 @@ public class EOLink_V0 extends EOEncodableObject implements ICockpitProjectData 
 		final EOLink_V0 link = (EOLink_V0) obj;
 		if (this == link) {
 			return true;
+		}
+		if (this.isLocal() != link.isLocal()) {
+			return false;
 		}
 		// All four fields must be non-null here, or this throws NullPointerException.
 		if (projectUID.equals(link.getProjectUID())
