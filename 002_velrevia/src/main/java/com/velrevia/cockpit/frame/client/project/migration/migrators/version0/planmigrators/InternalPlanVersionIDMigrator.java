@@ -119,12 +119,16 @@ public class InternalPlanVersionIDMigrator implements ICockpitMigrator {
 									.sortFileHistoryItemListByVersionNumberOnly(fileHistoryItems);
 							final EOList<EOFileHistoryItem_V0> sortedHistoryItems = fileHistoryItems;
 							
-							// A damaged history is only logged, and processing continues with it.
+							// A damaged history is only logged; an empty one is skipped, any other
+							// is processed further.
 							if (!isHistoryNonEmptyAndContinuousAndStartsWithVersion0or1(sortedHistoryItems)) {
 								logger
 										.error("restorePlan()- Version history of plan is damaged. "
 												+ "Current plan directory '"
 												+ planDirectory.getPath() + "'");
+								if (sortedHistoryItems.isEmpty()) {
+									continue;
+								}
 							}
 							
 							// If number of version in history starts with 0,
