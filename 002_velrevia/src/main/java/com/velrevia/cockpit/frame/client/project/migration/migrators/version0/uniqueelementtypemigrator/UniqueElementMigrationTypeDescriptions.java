@@ -35,7 +35,7 @@ public class UniqueElementMigrationTypeDescriptions {
 		
 		typesForMigrationCollection.add(new UniqueElementTypeForTypeMigration("fmc.cm.lineshapecomment", "fmc.cm.lineshapecomment", "Lineshape Comment", "Linienkommentar", 83));
 		typesForMigrationCollection.add(new UniqueElementTypeForTypeMigration("fmc.cm.planecomment", "fmc.cm.planecomment", "!FMC_Plane_Comment=Plane Comment!", "!FMC_Plane_Comment=Plane Comment!", 80));
-		typesForMigrationCollection.add(new UniqueElementTypeForTypeMigration("fmc.cm.legend", "fmc.cm.legend", "Legend", "Flächenkommentar", 88));
+		typesForMigrationCollection.add(new UniqueElementTypeForTypeMigration("fmc.cm.legend", "fmc.cm.legend", "Legend", "Legende", 88));
 		typesForMigrationCollection.add(new UniqueElementTypeForTypeMigration("fmc.cm.dotscomment", "fmc.cm.dotscomment", "Dots", "Punkte", 87));
 		
 		typesForMigrationCollection.add(new UniqueElementTypeForTypeMigration("fmc.er.entity", "bpre.information", "Type", "Typ", 50));
