@@ -14,9 +14,11 @@ import de.welreren.lib.xml.encoding.EOList;
 import de.welreren.lib.xml.primitiveTypes.EOString;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
@@ -176,6 +178,7 @@ public class UniqueElementTypeMigratorDataPath {
 				.entrySet()) {
 			final String targetTypeID = entryWithTargetTypeID2Name2SortedSetOfWrappedUEs.getKey();
 			final Map<String, SortedSet<WrappedUniqueElement>> name2SortedSetOfWrappedUEs = entryWithTargetTypeID2Name2SortedSetOfWrappedUEs.getValue();
+			final Set<String> usedCanonicalNames = new HashSet<String>(name2SortedSetOfWrappedUEs.keySet());
 			for (final Map.Entry<String, SortedSet<WrappedUniqueElement>> entryWithName2SortedSetOfWrappedUEs : name2SortedSetOfWrappedUEs.entrySet()) {
 				final SortedSet<WrappedUniqueElement> sortedSetOfWrappedUEs = entryWithName2SortedSetOfWrappedUEs.getValue();
 
@@ -195,13 +198,13 @@ public class UniqueElementTypeMigratorDataPath {
 					int iteration = 1;
 					boolean nameMigrated = false;
 					// Tries "Name (Type)", then "Name (Type) 2", "Name (Type) 3" and so on, e.g.
-					// "Pump (Device) 2", until the normalized candidate is not a key among the
-					// canonical names grouped under this target type. The rename only ends once
+					// "Pump (Device) 2", until the normalized candidate is neither a canonical name
+					// grouped under this target type nor one already given. The rename only ends once
 					// such a free candidate is found.
 					while (!nameMigrated) {
 						final String displayNameWithTypePostfix = getDisplayNameWithTypePostfix(wrappedUniqueElement, iteration);
 						final String canonicalDisplayNameWithTypePostfix = UniqueElementNormalizer.normalizeValue(displayNameWithTypePostfix);
-						if (name2SortedSetOfWrappedUEs.get(canonicalDisplayNameWithTypePostfix) == null) {
+						if (usedCanonicalNames.add(canonicalDisplayNameWithTypePostfix)) {
 							setDisplayName(wrappedUniqueElement.uniqueElement, displayNameWithTypePostfix);
 							nameMigrated = true;
 						}
