@@ -99,8 +99,7 @@ public class FrameDataMetaAttributesMigrator implements ICockpitMigrator {
 		FRAME_DATA_PROJECT_DUMP_FILE_NAMES.add("frameData.xml");
 	}
 	/**
-	 * New meta attribute UIDs. A plan gets the default set unless all four are present after
-	 * renaming.
+	 * New meta attribute UIDs. A plan gets defaults for those that are missing after renaming.
 	 */
 	private static final ArrayList<String> META_ATTRIBUTES_TYPE_ID_UIDS = new ArrayList<String>();
 	static {
@@ -339,9 +338,23 @@ public class FrameDataMetaAttributesMigrator implements ICockpitMigrator {
 		}
 		
 		// A plan with only the old creator and creation date records two of the four UIDs, so the
-		// default set is appended.
+		// two missing defaults are appended.
 		if(!handledAttributeTypes.containsAll(META_ATTRIBUTES_TYPE_ID_UIDS)) {
-			addMetaAttributes(eoPlan);
+			EOString importDate = new EOString(IMPORT_DATE);
+			EOString importUser = new EOString(USER_NAME);
+			addMissingMetaAttribute(eoPlan, handledAttributeTypes, CREATOR_UID, CREATOR_HUMANREADABLE_ID, importUser);
+			addMissingMetaAttribute(eoPlan, handledAttributeTypes, CREATION_DATE_UID, CREATION_DATE_HUMANREADABLE_ID, importDate);
+			addMissingMetaAttribute(eoPlan, handledAttributeTypes, LAST_EDITOR_UID, LAST_EDITOR_HUMANREADABLE_ID, importUser);
+			addMissingMetaAttribute(eoPlan, handledAttributeTypes, LAST_EDIT_DATE_UID, LAST_EDIT_DATE_HUMANREADABLE_ID, importDate);
+		}
+	}
+
+	private void addMissingMetaAttribute(EOFrameData_V0 eoFrameData, Collection<String> presentUIDs, String uid, String humanReadableId, EOString value) {
+		if(!presentUIDs.contains(uid)) {
+			EOAttribute_V0 attribute = new EOAttribute_V0();
+			attribute.setAttributeTypeID(new EOAttributeTypeID_V0(uid, humanReadableId));
+			attribute.setValueAsEO(value);
+			eoFrameData.addAttribute(attribute);
 		}
 	}
 
