@@ -194,6 +194,12 @@ public class OfflineFrameServerProxy implements IFrameServerProxy {
 					addedPermissions = permissions;
 				}
 			}
+			if(removedPermissions == null){
+				removedPermissions = new EOList<EOPermission>(ROLE_REMOVED_PERMISSIONS);
+			}
+			if(addedPermissions == null){
+				addedPermissions = new EOList<EOPermission>(ROLE_ADDED_PERMISSIONS);
+			}
 		}else{  // does not exist yet in project folder
 			// Without a file, both lists start empty. They reach disk only on the first
 			// updatePermissions.
