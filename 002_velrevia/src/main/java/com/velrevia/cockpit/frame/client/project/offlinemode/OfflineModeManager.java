@@ -706,10 +706,14 @@ public class OfflineModeManager implements IOfflineModeManager, IOfflineDataProv
 			// Any failure, including a missing file or a decoding error, is logged and rethrown as
 			// EXOfflineDataNotAvailable.
 			final InputStream inputStream = new FileInputStream(this.offlineProjectPropertiesFile);
-			final OfflineProjectProperties offlineProjectProperties = (OfflineProjectProperties) XMLCoDecForData.decodeIntoObject(inputStream,
-					DTOfflineProjectProperties.getInstance());
+			try {
+				final OfflineProjectProperties offlineProjectProperties = (OfflineProjectProperties) XMLCoDecForData.decodeIntoObject(inputStream,
+						DTOfflineProjectProperties.getInstance());
 
-			return offlineProjectProperties;
+				return offlineProjectProperties;
+			} finally {
+				inputStream.close();
+			}
 		} catch (final Exception e) {
 			logger.error("Cannot get offline project properties.", e); //$NON-NLS-1$
 			throw new EXOfflineDataNotAvailable(e);
@@ -719,8 +723,16 @@ public class OfflineModeManager implements IOfflineModeManager, IOfflineDataProv
 	private void setOfflineProjectProperties(final OfflineProjectProperties offlineProjectProperties) throws EXXMLEncodingFailed, FileNotFoundException {
 		// FileOutputStream replaces any existing content of the properties file.
 		final OutputStream outputStream = new FileOutputStream(this.offlineProjectPropertiesFile);
-		XMLCoDecForData.encodeIntoOutputStream(outputStream, offlineProjectProperties, DTOfflineProjectProperties.getInstance(),
-				OFFLINE_PROJECT_PROPERTIES_XML_TAG, null, "UTF-8", XMLFormatMode.WITH_INDENTION); //$NON-NLS-1$
+		try {
+			XMLCoDecForData.encodeIntoOutputStream(outputStream, offlineProjectProperties, DTOfflineProjectProperties.getInstance(),
+					OFFLINE_PROJECT_PROPERTIES_XML_TAG, null, "UTF-8", XMLFormatMode.WITH_INDENTION); //$NON-NLS-1$
+		} finally {
+			try {
+				outputStream.close();
+			} catch (final IOException e) {
+				logger.error("Cannot close offline project properties file.", e); //$NON-NLS-1$
+			}
+		}
 	}
 
 	@Override
