@@ -329,7 +329,6 @@ public class OpenedPlan implements IPlanInfo {
         // call always loads.
         if (!newPlanFileID.equals(currentPlanFileID)) {
             // the file ID of the plan has changed
-            currentPlanFileID = newPlanFileID;
 			File tempTempFile = getPlanArchive().getPlanFile(plan);
 
             // If the plan was not yet loaded, the tempFile contains null or a stub
@@ -342,11 +341,22 @@ public class OpenedPlan implements IPlanInfo {
 					// Copies into the existing temp file instead of replacing it, so components
 					// holding this File see the new content. The downloaded copy is then deleted.
 					DataCopyHelper.copyFile(tempTempFile, tempFile);
-					FileHelper.deleteExistingFileOrDirectory(tempTempFile);
                 } catch (JvmExternalResourceInteractionException e) {
                     logger.error("Could not load plan file.", e); //$NON-NLS-1$
+                    try {
+                        FileHelper.deleteFileOrDirectory(tempTempFile);
+                    } catch (JvmExternalResourceInteractionException e2) {
+                        logger.debug("Unable to delete obsolete Plan Temp file", e2); //$NON-NLS-1$
+                    }
+                    return false;
+                }
+                try {
+					FileHelper.deleteExistingFileOrDirectory(tempTempFile);
+                } catch (JvmExternalResourceInteractionException e) {
+                    logger.debug("Unable to delete obsolete Plan Temp file", e); //$NON-NLS-1$
                 }
             }
+            currentPlanFileID = newPlanFileID;
             contentHasChanged = true;
         } else {
             contentHasChanged = false;
