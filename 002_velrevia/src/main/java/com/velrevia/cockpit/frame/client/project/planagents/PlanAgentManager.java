@@ -466,7 +466,12 @@ public class PlanAgentManager implements AbstractPlanAgentController.IPlanAgentM
 						abstractPlanAgentController);
 			
 			// Request the plan init mode for concurrency management:
-			openedPlan.setAccessingMode(planAgentFactory.getInitMode(factoryInput, planAgentInput, inputExtension));
+			try {
+				openedPlan.setAccessingMode(planAgentFactory.getInitMode(factoryInput, planAgentInput, inputExtension));
+			} catch (EXWriteAccessDeniedException wade) {
+				abstractPlanAgentController.closePlan();
+				throw wade;
+			}
 			
 			// The controller extension knows its controller before the agent is created: an editor
 			// that opens while it is created already asks for its plan (selection events).
@@ -478,6 +483,7 @@ public class PlanAgentManager implements AbstractPlanAgentController.IPlanAgentM
 					planAgentFactory.createPlanAgent(factoryInput, planAgentInput, inputExtension, pDisplay);
 				
 			} catch (EXPlanAgentCreationException pace) {
+				abstractPlanAgentController.closePlan();
 				throw new EXPlanAgentLaunchException(pace);
 			}
 			IPlanAgentExtension createdExtension = planAgent.getPlanAgentExtension();
@@ -517,7 +523,8 @@ public class PlanAgentManager implements AbstractPlanAgentController.IPlanAgentM
 			} catch (ExPrematureEndOfTransfer e) {
 				if (e.getCause() != null)
 					cause = e.getCause();
-				cause = e;				
+				else
+					cause = e;				
 			} catch (LoginCanceledException e) {
 				cause = e;				
 			}
@@ -785,12 +792,14 @@ public class PlanAgentManager implements AbstractPlanAgentController.IPlanAgentM
 				// The temp file must exist before the factory writes the initial content into it.
 				// storeContent then persists that content, and closePlan releases the OpenedPlan
 				// because no agent uses it.
-				File tempFile = openedPlan.createTempFile();
-				tempFile.createNewFile();
-				factory.createPlan(tempFile, plan.getPlanName(), plan.getUID());
-				openedPlan.storeContent(false);
-				
-				openedPlan.closePlan();
+				try {
+					File tempFile = openedPlan.createTempFile();
+					tempFile.createNewFile();
+					factory.createPlan(tempFile, plan.getPlanName(), plan.getUID());
+					openedPlan.storeContent(false);
+				} finally {
+					openedPlan.closePlan();
+				}
 			} catch (IOException e) {
 				// I/O failures while creating or writing the temp file surface as the factory's
 				// creation exception and keep the original cause.
