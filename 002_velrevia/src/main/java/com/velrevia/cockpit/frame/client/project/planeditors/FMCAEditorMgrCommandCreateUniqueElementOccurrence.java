@@ -21,7 +21,7 @@ public class FMCAEditorMgrCommandCreateUniqueElementOccurrence extends FMCAEdito
 			.getLogger(FMCAEditorMgrCommandCreateUniqueElementOccurrence.class);
 
 	private final IPlanElement planElement;
-	private final String uniqueElementUID;
+	private String uniqueElementUID;
 	private String uidOfRemovedElement;
 	private String initialPlanElementName;
 	private String initialPlanElementDescription;
@@ -167,6 +167,9 @@ public class FMCAEditorMgrCommandCreateUniqueElementOccurrence extends FMCAEdito
 											.getUniqueElement(
 														nameOfRemovedElement,
 														constructionElementTypeID);
+									if (toBeAssignedUniqueElement != null) {
+										uidOfRemovedElement = toBeAssignedUniqueElement.getUID();
+									}
 									
 								} catch (EXModificationProblem e) {
 									problems[0] = e;
@@ -234,6 +237,9 @@ public class FMCAEditorMgrCommandCreateUniqueElementOccurrence extends FMCAEdito
 										.createUniqueElement(
 												nameOfToBeAssignedElement,
 												constructionElementTypeID, null);
+								if (toBeAssignedUniqueElement != null) {
+									uniqueElementUID = toBeAssignedUniqueElement.getUID();
+								}
 							} catch (EXModificationProblem e) {
 								problems[0] = e;
 							}
@@ -251,8 +257,9 @@ public class FMCAEditorMgrCommandCreateUniqueElementOccurrence extends FMCAEdito
 							problems[0] = e;
 						}
 					
-					// This runs only when a unique element is available. The plan element takes
+					// This runs only when the occurrence was created. The plan element takes
 					// over that element's name and description.
+					if (problems[0] == null)
 					getPlanEditorControllerExtension().setPlanElementName(Collections.singletonMap(planElement.getPlanElementUID(), new NameAndDescriptionAndCommentAndAspectID(toBeAssignedUniqueElement.getElementName(), toBeAssignedUniqueElement.getDescription(), null, null)));
 						}
 					}	
