@@ -316,7 +316,8 @@ public class FMCAEditorMgrCommandRenameUEOccurrence extends FMCAEditorMgrCommand
 
     /**
      * Create mode can be undone only while the original unique element still exists. Rename mode
-     * can be undone only while the old category exists. With mode 0 there is nothing to check.
+     * can be undone only while the old category, if there was one, exists. With mode 0 there is
+     * nothing to check.
      */
     public boolean canUndoNow() {
         if (this.mode == MODE_CREATED_AND_DELETED_OCCURRENCE) {
@@ -329,7 +330,7 @@ public class FMCAEditorMgrCommandRenameUEOccurrence extends FMCAEditorMgrCommand
                 return false;
             }
     	} else if (this.mode == MODE_RENAMED_UE) {
-    		return doesCategoryExist(this.oldCategoryID);
+    		return this.oldCategoryID == null || doesCategoryExist(this.oldCategoryID);
     	}
     	
         return true;
