@@ -41,6 +41,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 public class PlanExporter {
@@ -100,11 +101,10 @@ public class PlanExporter {
 
 					});
 
-			// A PrintingFailure during export is only logged inside createPlanImage, so a printer
-			// can still arrive here and its file is still written.
+			// A PrintingFailure during export is logged inside createPlanImage and yields null, so
+			// no file is written in that case.
 			if (printer != null) {
-				try {
-					OutputStream targetOutputStream = new BufferedOutputStream(new FileOutputStream(targetFile));
+				try (OutputStream targetOutputStream = new BufferedOutputStream(new FileOutputStream(targetFile))) {
 					IDeviceDriverMetafile deviceDriverWMF = (IDeviceDriverMetafile) printer.getVariablePageSizeDeviceDriver();
 					deviceDriverWMF.saveImageDirectly(targetOutputStream);
 					success = true;
@@ -118,6 +118,9 @@ public class PlanExporter {
 		} catch (PrintingFailure e1) {
 			logger.error("WMF generation failed.", e1);
 		} catch (FileNotFoundException e1) {
+			logger.error("WMF generation failed.", e1);
+		} catch (IOException e1) {
+			success = false;
 			logger.error("WMF generation failed.", e1);
 		}
 
@@ -155,8 +158,7 @@ public class PlanExporter {
 					});
 
 			if (printer != null) {
-				try {
-					OutputStream targetOutputStream = new BufferedOutputStream(new FileOutputStream(targetFile));
+				try (OutputStream targetOutputStream = new BufferedOutputStream(new FileOutputStream(targetFile))) {
 					IDeviceDriverMetafile deviceDriverEMF = (IDeviceDriverMetafile) printer
 							.getVariablePageSizeDeviceDriver();
 					deviceDriverEMF.saveImageDirectly(targetOutputStream);
@@ -170,6 +172,9 @@ public class PlanExporter {
 		} catch (PrintingFailure e1) {
 			logger.error("EMF generation failed.", e1);
 		} catch (FileNotFoundException e1) {
+			logger.error("EMF generation failed.", e1);
+		} catch (IOException e1) {
+			success = false;
 			logger.error("EMF generation failed.", e1);
 		}
 
@@ -247,8 +252,8 @@ public class PlanExporter {
 
 	
 	/**
-	 * Returns the printer holding the exported drawing. Returns null if the agent did not launch
-	 * or the plan is empty, meaning a null size or either side at most 1e-10 mm. No printer is
+	 * Returns the printer holding the exported drawing. Returns null if the agent did not launch,
+	 * the export failed, or the plan is empty, meaning a null size or either side at most 1e-10 mm. No printer is
 	 * created for an empty plan.
 	 */
 	private static IPrinter createPlanImage(
@@ -282,6 +287,12 @@ public class PlanExporter {
 					externalPlanExporterExtension.export(printer, EXPORT_PAGE_SETUP);
 				} catch (PrintingFailure e) {
 					logger.error("Plan image export failed.", e);
+					if (printer instanceof VariablePageSizePrinter) {
+						((VariablePageSizePrinter) printer).dispose();
+					} else if (printer instanceof ImagePrinter) {
+						((ImagePrinter) printer).disposeImages();
+					}
+					printer = null;
 				}
 			}
 			
