@@ -357,6 +357,11 @@ public class ConfigurationManager implements IConfigurationManager {
 							final int nextEndOfObjectReferenceIndex = nextObjectReferenceEndTagIndex + OBJECTREFERENCE_IN_CONFIGURATION_END_MARKER.length();
 							final String oldObjectReferenceString =  configurationValue.substring(nextStartOfObjectReferenceIndex, nextEndOfObjectReferenceIndex);
 							final IRepositoryObjectReference oldObjectReference = getDeserialisedObjectReference(oldObjectReferenceString, repositoryInterface.getTypeManager());
+							if (oldObjectReference == null) {
+								updateOfAnyConfigItemFailed.setWrappedObject(Boolean.TRUE);
+								nextStartOfObjectReferenceIndex = nextEndOfObjectReferenceIndex;
+								continue;
+							}
 							
 							// The replacement map is keyed by cockpit data UIDs, not repository
 							// object IDs, so the ID is converted in both directions.
