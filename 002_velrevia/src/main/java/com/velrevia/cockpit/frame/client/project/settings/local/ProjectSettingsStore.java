@@ -125,6 +125,7 @@ public class ProjectSettingsStore implements IFrameDataManager, ISaveListener{
 		catch (Exception e)
 		{
 			logger.error("could not write stakeholder modifications to file", e);  //$NON-NLS-1$
+			try { b_out.close(); } catch (Exception closeException) { }
 			return false;
 		}
 	}	
