@@ -333,6 +333,7 @@ public class PlatformAdapterAttributeSet extends PlatformAdapterItem implements 
 						}
 					} else {
 						standardPropertiesToModify.add(newProperty);
+						standardPropertiesToModifyBackup.add(oldProperty);
 					}
 
 				}
