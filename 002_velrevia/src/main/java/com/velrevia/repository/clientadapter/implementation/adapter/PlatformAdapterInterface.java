@@ -297,6 +297,9 @@ public class PlatformAdapterInterface implements IRepositoryInterfaceRO {
 		return getWorkstationImplementation().createSnapshotInformation(currentCommitInformation);
 	}
 
+	/** Made-up commit information used while there are no server commits; created once. */
+	private EOCommitInformation commitInformationWithoutServerCommits;
+
 	private EOCommitInformation sampleCurrentServerStateCommitInformation() {
 		List<EOCommitCountAndCommitInformation> commitInformations = getCockpitController().getCommitInformations();
 		int numberOfCommitInformations = commitInformations.size();
@@ -307,9 +310,12 @@ public class PlatformAdapterInterface implements IRepositoryInterfaceRO {
 		if(numberOfCommitInformations>0){
 			currentCommitInformation = commitInformations.get(numberOfCommitInformations - 1).getCommitInformation();
 		} else{
-			// With no commits at all, a local-change commit is made up. Each call then gets a new
-			// random UID, so two calls give different UIDs.
-			currentCommitInformation = createCommitInformationForLocalChange();
+			// With no commits at all, a local-change commit is made up once and reused, so every
+			// call gets the same UID.
+			if(commitInformationWithoutServerCommits==null){
+				commitInformationWithoutServerCommits = createCommitInformationForLocalChange();
+			}
+			currentCommitInformation = commitInformationWithoutServerCommits;
 		}
 		return currentCommitInformation;
 	}
