@@ -179,12 +179,22 @@ public class PlatformAdapterSnapshot implements IRepositorySnapshotRW {
 		// listener is registered under interfaceListenerKey, so checking first would always throw.
 		this.repositoryInterface.getListenerManager().addListener(interfaceListenerKey, interfaceListener);
 
-		this.checkSnapshotIDIsStillCurrent();
-		
-		IDataManagerRootAdapter dataManagerRootAdapter = this.getDataManagerRootAdapter();
-		// The root object is fetched only after the check has passed, and is kept for the life of
-		// the snapshot, even across updateSnapshotInformation.
-		this.rootObject = this.fetchObject(dataManagerRootAdapter.getRootData());
+		try {
+			this.checkSnapshotIDIsStillCurrent();
+			
+			IDataManagerRootAdapter dataManagerRootAdapter = this.getDataManagerRootAdapter();
+			// The root object is fetched only after the check has passed, and is kept for the life of
+			// the snapshot, even across updateSnapshotInformation.
+			this.rootObject = this.fetchObject(dataManagerRootAdapter.getRootData());
+		}
+		catch (EXNotReproducibleSnapshot e) {
+			this.repositoryInterface.getListenerManager().removeListener(interfaceListenerKey);
+			throw e;
+		}
+		catch (RuntimeException e) {
+			this.repositoryInterface.getListenerManager().removeListener(interfaceListenerKey);
+			throw e;
+		}
 
 		if(logger.isDebugEnabled(34)){
 			logger.debug(34, "^ Snapshot " + To.string(this) + ": set up");
@@ -865,6 +875,9 @@ public class PlatformAdapterSnapshot implements IRepositorySnapshotRW {
 		catch (EXCockpitPermissionDenied e) {
 			throw FrameDataConverter.convertEXCockpitPermissionDenied(e);
 		}
+		
+		// confirm that the data have changed:
+		this.getRepositoryInterfaceImplementation().localChangesDone(this);
 	}
 	
 
