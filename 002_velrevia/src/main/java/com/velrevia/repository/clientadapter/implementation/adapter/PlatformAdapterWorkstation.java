@@ -277,7 +277,7 @@ public class PlatformAdapterWorkstation implements IRepositoryWorkstationRO, IRe
 		final IRepositoryPropertySetSample properiesPropertySetSample = RepositorySamples.getPropertySetSampleForAttributeSet(workspaceInformation,
 				COTIDsWorkspace.ATTRIBUTE_SET_TYPE_ID_PROPERTIES,
 				getTypeManagerRO());
-		final String lastClientLocation = RDTUID.getInstance().dataToValue(
+		final String lastClientLocation = RDTFreeString.getInstance().dataToValue(
 				properiesPropertySetSample.getPropertySample(COTIDsWorkspace.PROPERTY_TYPE_ID_LAST_LOCATION).getValue());
 		final EOUserInformation lastUser = createUserInformation(properiesPropertySetSample.getPropertySample(COTIDsWorkspace.PROPERTY_TYPE_ID_LAST_USER).getValue());
 		final EOWorkspaceInformation eoWorkspaceInformation = new EOWorkspaceInformation(workspaceUID, lastClientLocation, lastUser);
@@ -736,7 +736,7 @@ public class PlatformAdapterWorkstation implements IRepositoryWorkstationRO, IRe
 				final IRepositoryPropertySample id = new RepositoryPropertySample(idData);
 
 				lockSample = new RepositoryIDLockSample(
-						objectTypeID,
+						namedObjectTypeID,
 						namePropertyTypeID,
 						id,
 						objectTypeID,
