@@ -297,14 +297,19 @@ public class LinkManagerAdpaterStakeholderStakeholderRole implements ILinkManage
 				stakeholderManager.deleteStakeholderRoleConnection(stakeholder, stakeholderRole);
 			} catch (ServerNotAvailableException e) {
 				logger.error("Cannot get lock for create stakeholder-role lock (ServerNotAvailableException).", e);
+				throw new RuntimeException(e);
 			} catch (UnknownServerException e) {
 				logger.error("Cannot get lock for create stakeholder-role lock (UnknownServerException).", e);
+				throw new RuntimeException(e);
 			} catch (LoginCanceledException e) {
 				logger.error("Cannot get lock for create stakeholder-role lock (LoginCanceledException).", e);
+				throw new RuntimeException(e);
 			} catch (EXServerException e) {
 				logger.error("Cannot get lock for create stakeholder-role lock (EXServerException).", e);
+				throw new RuntimeException(e);
 			} catch (EXNoLock e) {
 				logger.error("Not able to set needed locks", e);
+				throw new EXCockpitLockDenied(new EOLock[0]);
 			} catch (EXNoPermission e) {
 				throw new EXCockpitPermissionDenied(new String []{Messages.getString("StakeholerStakeholderRoleConnection.NoPermissionToChange")});
 			}
