@@ -697,7 +697,7 @@ public class PlatformAdapterModuleManager implements IFrontendDeclaration, IGene
         return linkManagerAdapter;
     }
 
-    public IRelationTypeDeclaration findRelationTypeDeclaration(final IRepositoryRelationTypeID relationTypeID) {
+    public synchronized IRelationTypeDeclaration findRelationTypeDeclaration(final IRepositoryRelationTypeID relationTypeID) {
         ensureIRepositoryRelationTypeID2relationTypeDeclarationCacheIsFilled();
         final IRelationTypeDeclaration relationTypeDeclaration = iRepositoryRelationTypeID2relationTypeDeclarationCache.getByKey(relationTypeID);
         return relationTypeDeclaration;
