@@ -143,6 +143,7 @@ public class FMCAServerPreferencePage extends PreferencePage {
 
 		XMLConfigParameterMgr parameterMgr = PSCServices.getServiceFacade().getParameterManager();
 		EOParameterSetList<EOServer> serverList = getServerList();
+		List<EOServer> previousServers = new ArrayList<EOServer>(serverList.getArrayList());
 		if (add) {
 			List<EOServer> servers = new ArrayList<EOServer>(serverList.getArrayList());
 			servers.add(edited);
@@ -152,6 +153,9 @@ public class FMCAServerPreferencePage extends PreferencePage {
 			parameterMgr.commitParameters();
 		} catch (IOException e) {
 			logger.error("Cannot save the server list.", e);
+			if (add) {
+				serverList.setNewElements(previousServers);
+			}
 			setErrorMessage("The server list cannot be saved: " + e.getLocalizedMessage());
 			return false;
 		}
