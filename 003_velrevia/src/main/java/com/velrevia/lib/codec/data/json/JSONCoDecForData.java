@@ -154,7 +154,9 @@ public class JSONCoDecForData {
 			try {
 				// Moves the parser onto the first token, because decodeFromJSON expects to start
 				// on the value's first token.
-				jsonParser.nextToken();
+				if (jsonParser.nextToken() == null) {
+					throw new EXJSONDecodingFailed(new EXMalformedJSON(jsonParser.getTokenLocation(), jsonParser.getCurrentToken()));
+				}
 				Object object = decodeFromJSON(dataType, jsonParser);
 				// Once the top-level value is read, fully consumed input leaves no current token.
 				// Anything else, for example "{} 1", is reported as excess characters.
