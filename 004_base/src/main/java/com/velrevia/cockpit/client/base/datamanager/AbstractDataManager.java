@@ -704,7 +704,6 @@ public abstract class AbstractDataManager<T, T_UID, T_Datatype, T_EO extends EOG
 				if((failedItems != null) && !failedItems.isEmpty()) {
 					StringBuilder errorMessage = new StringBuilder();
 					errorMessage.append("ModuleLib.PersistencyAgent.handleResponse() - ");
-					errorMessage.append("ModuleLib.PersistencyAgent.handleResponse() - ");
 					errorMessage.append("Failed to commit ").append(failedItems.size()).append(" ");
 					if(packageType == SERVER_PACKAGE_TYPE_ADDEDITEMS) {
 						errorMessage.append("added items");
