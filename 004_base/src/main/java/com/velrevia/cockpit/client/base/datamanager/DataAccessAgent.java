@@ -173,6 +173,7 @@ public class DataAccessAgent<T, T_UID, T_Datatype, T_EO extends EOGenericCockpit
 			if (this.modLogManager.containsAddedItem(uid)) {
 				// item removed locally and also exists as local addition: delete addition
 				this.modLogManager.removeAddedItem(uid);
+				this.clientCacheManager.removeItem(uid);
 				logWarning("initLocalModifications", "Local removal also exists as local addition -> addition has been deleted", uid);
 			}
 			if (this.modLogManager.containsUpdatedItem(uid)) {
@@ -192,6 +193,9 @@ public class DataAccessAgent<T, T_UID, T_Datatype, T_EO extends EOGenericCockpit
 		// clear items
 		this.modLogManager.clear();
 		this.clientCacheManager.clear();
+		for (T serverItem : this.serverCacheManager.getAllItems()) {
+			this.clientCacheManager.addItem(dataHandler.getCloneOfObject(serverItem));
+		}
 	}
 
 
@@ -448,7 +452,7 @@ public class DataAccessAgent<T, T_UID, T_Datatype, T_EO extends EOGenericCockpit
 			T item = iterator.next();
 			T serverItem = this.serverCacheManager.getItem(dataHandler.getUIDForItem(item));
 			if (serverItem != null) {
-				this.clientCacheManager.addItem(dataHandler.getCloneOfObject(item));
+				this.clientCacheManager.addItem(dataHandler.getCloneOfObject(serverItem));
 			}
 		}
 		return failedList;
