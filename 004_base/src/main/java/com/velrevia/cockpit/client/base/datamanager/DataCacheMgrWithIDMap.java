@@ -74,8 +74,8 @@ public class DataCacheMgrWithIDMap<T, T_UID, T_ID>
 			T mappedItem = map_id_item.getByKey(oldID);
 			
 			// check that the same element is mapped to the ID
-			T_UID uidOfMappedItem = dataHandler.getUIDForItem(mappedItem);
-			if(dataHandler.getObjectKeyForUID(uidOfMappedItem).equals(objectKey)) {
+			T_UID uidOfMappedItem = mappedItem == null ? null : dataHandler.getUIDForItem(mappedItem);
+			if(mappedItem != null && dataHandler.getObjectKeyForUID(uidOfMappedItem).equals(objectKey)) {
 				map_id_item.removeAsEntry(oldID);
 			}
 			
