@@ -100,11 +100,10 @@ public class PSCClientNotificationBus extends NotificationBus {
 	 * Posts the notifications fetched from the server, then tells that they are exhausted.
 	 */
 	public void deliverFetchedNotifications(String serverID, EONotificationPacket packet) {
-		if (packet.getNotifications() == null || packet.getNotifications().isEmpty()) {
-			return;
-		}
-		for (EONotification notification : packet.getNotifications()) {
-			postNotification(notification.convertIntoNotification(serverID));
+		if (packet.getNotifications() != null) {
+			for (EONotification notification : packet.getNotifications()) {
+				postNotification(notification.convertIntoNotification(serverID));
+			}
 		}
 		List<IFetchedNotificationsExhaustedListener> listeners;
 		synchronized (exhaustedListeners) {
