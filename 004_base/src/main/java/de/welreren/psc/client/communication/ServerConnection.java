@@ -510,6 +510,7 @@ public class ServerConnection {
 			job.waitUntilFinished(CONNECT_TIMEOUT_MILLIS);
 		}
 		connected = false;
+		userData = null;
 		licenseInfo = new PSCEffectiveLicenseInfo(PSCEffectiveLicenseInfo.LICENSE_STATUS_NONE, null);
 		synchronized (httpState) {
 			cookies.clear();
@@ -533,6 +534,7 @@ public class ServerConnection {
 	 */
 	private void loseConnection() {
 		loseSession();
+		userData = null;
 		licenseInfo = new PSCEffectiveLicenseInfo(PSCEffectiveLicenseInfo.LICENSE_STATUS_NONE, null);
 		requestForwarder.fireLogoff(this);
 	}
