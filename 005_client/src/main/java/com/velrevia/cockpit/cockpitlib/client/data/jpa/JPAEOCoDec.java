@@ -33,7 +33,7 @@ public class JPAEOCoDec {
 		assert query.getFlushMode().equals(FlushModeType.COMMIT); // we only read data from the cursor
 		// These hints make EclipseLink return a CursoredStream as the single result, fetching
 		// pageSize rows at a time.
-		query.setHint("eclipselink.cursor.scrollable", true);
+		query.setHint("eclipselink.cursor", true);
 		query.setHint("eclipselink.cursor.initial-size", pageSize);
 		query.setHint("eclipselink.cursor.page-size", pageSize);
 
