@@ -191,8 +191,8 @@ public final class XMLFileAccessor<EO extends EOEncodableObject> implements IFil
 	}
 
 	/**
-	 * Writes eo atomically, or deletes the file for null; IO failures are logged and swallowed,
-	 * runtime failures are logged and rethrown.
+	 * Writes eo atomically, or deletes the file for null; IO failures are logged and rethrown
+	 * unchecked, runtime failures are logged and rethrown.
 	 */
 	private void writeFile(final EO eo) {
 		try {
@@ -222,10 +222,12 @@ public final class XMLFileAccessor<EO extends EOEncodableObject> implements IFil
 			logger.fatal("write() - writing the XML file failed", e);
 			assert false; // this might mean that a disc is full or was removed
 			// ;-)
+			throw new IllegalStateException("writing the XML file failed", e);
 		} catch (JvmExternalResourceInteractionException e) {
 			logger.fatal("write() - writing the XML file failed", e);
 			assert false; // this might mean that a disc is full or was removed
 			// ;-)
+			throw new IllegalStateException("writing the XML file failed", e);
 		} catch (RuntimeException e) {
 			logger.fatal("write() - writing the XML file failed", e);
 			assert false; // this might mean that a disc is full or was removed
