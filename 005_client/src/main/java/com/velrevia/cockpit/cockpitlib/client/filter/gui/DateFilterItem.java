@@ -109,12 +109,12 @@ public class DateFilterItem extends AbstractFilterItem {
 		final DateFormat dateFormat = DateFormat.getDateInstance();
 		if (!this.filterMethod.equals("null")) {
 			this.cal.set(Calendar.DAY_OF_MONTH, this.firstDateWidget.getDay());
+			// DateTime and Calendar.MONTH both count months from 0 (0 is January), so values pass
+			// straight through without shifting.
+			this.cal.set(Calendar.MONTH, this.firstDateWidget.getMonth());
+			this.cal.set(Calendar.YEAR, this.firstDateWidget.getYear());
+			filterInfo += " " + dateFormat.format(this.cal.getTime()); //$NON-NLS-1$
 		}
-		// DateTime and Calendar.MONTH both count months from 0 (0 is January), so values pass
-		// straight through without shifting.
-		this.cal.set(Calendar.MONTH, this.firstDateWidget.getMonth());
-		this.cal.set(Calendar.YEAR, this.firstDateWidget.getYear());
-		filterInfo += " " + dateFormat.format(this.cal.getTime()); //$NON-NLS-1$
 
 		if (this.filterMethod.equals("between")) { //$NON-NLS-1$
 			filterInfo += " " + Messages.getString("DateFilterItem.7") + " "; //$NON-NLS-1$ //$NON-NLS-2$
@@ -339,15 +339,13 @@ public class DateFilterItem extends AbstractFilterItem {
 		// Calendar.setTime throws NullPointerException for a null date, so firstDate and
 		// secondDate must be set here.
 		this.cal.setTime(firstDateTimestamp);
-		this.firstDateWidget.setDay(this.cal.get(Calendar.DAY_OF_MONTH));
-		this.firstDateWidget.setMonth(this.cal.get(Calendar.MONTH));
-		this.firstDateWidget.setYear(this.cal.get(Calendar.YEAR));
+		this.firstDateWidget.setDate(this.cal.get(Calendar.YEAR), this.cal.get(Calendar.MONTH),
+				this.cal.get(Calendar.DAY_OF_MONTH));
 
 		final Date secondDateTimestamp = this.secondDate;
 		this.cal.setTime(secondDateTimestamp);
-		this.secondDateWidget.setDay(this.cal.get(Calendar.DAY_OF_MONTH));
-		this.secondDateWidget.setMonth(this.cal.get(Calendar.MONTH));
-		this.secondDateWidget.setYear(this.cal.get(Calendar.YEAR));
+		this.secondDateWidget.setDate(this.cal.get(Calendar.YEAR), this.cal.get(Calendar.MONTH),
+				this.cal.get(Calendar.DAY_OF_MONTH));
 
 		// Runs after the combo selection so visibility matches the restored method.
 		this.enableDateFields();
