@@ -46,6 +46,7 @@ public class CreateReportAction implements ICockpitConsoleAction {
 			Arrays.asList(
 					ServerParameterSpecification.getSingleton(),
 					ProjectParameterSpecification.getSingleton(),
+					ReportLanguageParameterSpecification.getSingleton(),
 					ReportTypeParameterSpecification.getSingleton(),
 					ReportTemplateParameterSpecification.getSingleton(),
 					ServerOfOutputTemplateParameterSpecification.getSingleton(),
