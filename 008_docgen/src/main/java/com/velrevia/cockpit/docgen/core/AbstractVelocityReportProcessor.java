@@ -204,6 +204,7 @@ public class AbstractVelocityReportProcessor {
 
             final VelocityLogger velocityLogger = new VelocityLogger(velocityEngineWithProgress);
 
+            try {
             final Map<String, Object> varArgs = reportJob.getVarArgs();
 
             boolean hasBeenCanceled;
@@ -315,6 +316,7 @@ public class AbstractVelocityReportProcessor {
             // null value means no launcher is started below.
             reportJob.setReportMainFileName(targetFile == null ? null : targetFile.getAbsolutePath());
 
+            } finally {
             // Disposal happens after the post-processing and result checks have used the stored
             // graphics and files.
             velocityReportJob.getGraphicsAndFilesStore().dispose(); // cleaning up all the temp files
@@ -323,6 +325,7 @@ public class AbstractVelocityReportProcessor {
                 FileHelper.deleteExistingFileOrDirectory(tempReportFile);
             } catch (final JvmExternalResourceInteractionException jeriE) {
                 velocityLogger.warn("Could not delete obsolete intermediate report result file.", jeriE);
+            }
             }
 
             final String filename = reportJob.getReportMainFileName();
@@ -534,15 +537,20 @@ public class AbstractVelocityReportProcessor {
             final String templateEncoding = ReportTemplateHeaders.getHeaderParameter(header, "templateEncoding", TEMPLATE_HEADER_TEMPLATE_ENCODING_DEFAULT_VALUE);
             final String targetEncoding = ReportTemplateHeaders.getHeaderParameter(header, "targetEncoding", TEMPLATE_HEADER_TARGET_ENCODING_DEFAULT_VALUE);
 
-            final BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(reportFile), targetEncoding));
+            final FileOutputStream fileOutputStream = new FileOutputStream(reportFile);
+            try {
+                final BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(fileOutputStream, targetEncoding));
 
-            // The returned flag is true when the merge stopped because it was canceled.
-            final boolean hasBeenCanceled = velocityEngineWithProgress.mergeTemplate(engine, templateFile.getAbsolutePath(), templateEncoding, velocityContext, writer);
+                // The returned flag is true when the merge stopped because it was canceled.
+                final boolean hasBeenCanceled = velocityEngineWithProgress.mergeTemplate(engine, templateFile.getAbsolutePath(), templateEncoding, velocityContext, writer);
 
-            writer.flush();
-            writer.close();
+                writer.flush();
+                writer.close();
 
-            return hasBeenCanceled;
+                return hasBeenCanceled;
+            } finally {
+                fileOutputStream.close();
+            }
 
         } catch (final ResourceNotFoundException rnfe) {
             final String title = Messages.getString("ReportGenerator.TemplateNotFoundTitle");
