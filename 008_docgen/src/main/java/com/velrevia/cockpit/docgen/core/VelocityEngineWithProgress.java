@@ -78,7 +78,8 @@ public class VelocityEngineWithProgress
 		
 		// pmd is assigned only here. checkForCancelation and reportProgress dereference it, so
 		// they work only once mergeTemplate has been called.
-		pmd = new ProgressMonitorDialog(new Shell());
+		final Shell parentShell = new Shell();
+		pmd = new ProgressMonitorDialog(parentShell);
 	
 		try {
 			// The merge runs in the calling thread. The event pumping in checkForCancelation keeps
@@ -114,7 +115,9 @@ public class VelocityEngineWithProgress
 				final String message = Messages.getString("ReportGenerator.UnknownExceptionMessage");
 				throw new ReportGenerationException(title, message, target);
 			}
-		} 
+		} finally {
+			parentShell.dispose();
+		}
 		
 		// Cancellation is also detected from the monitor flag when no exception reached this
 		// point.
