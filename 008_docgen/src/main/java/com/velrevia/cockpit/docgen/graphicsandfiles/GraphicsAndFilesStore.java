@@ -75,13 +75,15 @@ public class GraphicsAndFilesStore {
 			tempFileNameBuilder.append(extension);
 			
 			tempFile = new File(this.tempImageDirectory, tempFileNameBuilder.toString());
-			if (!tempFile.exists()) {
+			boolean alreadyReserved = this.map_tempFileName_tempFile.containsKey(tempFile.getName());
+			if (!alreadyReserved && !tempFile.exists()) {
 				this.map_tempFileNamePattern_counters.put(countersKey, counter);
 				filenameFound = true;
 			} else {
-				// Counters track every name handed out, so an existing file is unexpected. Without
-				// assertions the loop simply tries the next counter.
-				assert (false);
+				// A name reserved under another prefix may match this one; otherwise counters track
+				// every name handed out, so an existing file is unexpected. Without assertions the
+				// loop simply tries the next counter.
+				assert (alreadyReserved);
 			}
 		}
 
