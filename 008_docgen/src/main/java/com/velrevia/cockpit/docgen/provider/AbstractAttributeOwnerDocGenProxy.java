@@ -231,7 +231,7 @@ public abstract class AbstractAttributeOwnerDocGenProxy implements ICockpitData 
 				try {
 					final IAttribute attribute = wrappedAttributeOwner.getAttribute(attributeType.getAttributeTypeID());
 
-					if (isAttributeValueNotEmpty(attribute.getAttributeValue())) {
+					if (attribute != null && isAttributeValueNotEmpty(attribute.getAttributeValue())) {
 						return NON_FILE_PROPERTY_WITH_VALUE_SET;
 					} else {
 						return NON_FILE_PROPERTY_WITH_NO_VALUE_SET;
@@ -425,7 +425,7 @@ public abstract class AbstractAttributeOwnerDocGenProxy implements ICockpitData 
 			final IAttributeType attributeType = wrappedAttributeOwner.getAttributeTypeByHumanreadableID(propertyID);
 			final IAttribute attribute = wrappedAttributeOwner.getAttribute(attributeType.getAttributeTypeID());
 			final IAttributeTypeDataType dataType = attributeType.getDataType();
-			final Object value = attribute.getAttributeValue();
+			final Object value = attribute != null ? attribute.getAttributeValue() : null;
 
 			if (attributeType.getDataType() instanceof DataTypeText) {
 				final List<String> textList = StringUtil.splitTextLines(DataTypeText.getInstanceText().getValueAsMultiLineString(value));
