@@ -25,11 +25,11 @@ public class DateTimeProvider implements IProjectRelatedReportProvider, IDateTim
 	public void setup(IProjectRelatedReportContext reportContext) {
 		
 		// The locale is built from the language ID only. Date-time and time formats below use the
-		// JVM default locale instead.
+		// project locale as well.
 		this.projectLocale = new Locale(reportContext.getProjectAgent().getLanguageID());
 		this.dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, this.projectLocale);
-		this.dateTimeFormat = DateFormat.getDateTimeInstance();
-		this.timeFormat = DateFormat.getTimeInstance();
+		this.dateTimeFormat = DateFormat.getDateTimeInstance(DateFormat.DEFAULT, DateFormat.DEFAULT, this.projectLocale);
+		this.timeFormat = DateFormat.getTimeInstance(DateFormat.DEFAULT, this.projectLocale);
 
 		// Initialize pattern-driven date format with default pattern.
 		String defaultPattern = new SimpleDateFormat().toPattern();
