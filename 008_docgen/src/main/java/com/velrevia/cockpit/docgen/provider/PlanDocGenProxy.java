@@ -71,6 +71,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -539,8 +540,10 @@ public class PlanDocGenProxy extends AbstractGraphicsProvidingDocGenProxy implem
 		final PlanPresentationRule planRule = (PlanPresentationRule) planPresentationRule;
 		final PlanExporterControllerExtension graphicProvider = createGraphicProvider(planPresentationRule);
 
+		try {
 		// TODO try how it works with IProgressDisplay
 		if (graphicProvider.launch(IProgressDisplay.DUMMY)) {
+			try {
 			// global view information
 			final Rectangle viewSizeInMM = graphicProvider.getViewSizeInMM();
 
@@ -656,14 +659,18 @@ public class PlanDocGenProxy extends AbstractGraphicsProvidingDocGenProxy implem
 
 			// The provider is closed and disposed before returning; the collected infos do not
 			// depend on it.
-			graphicProvider.close();
-			graphicProvider.dispose();
 			return planInfo;
+			} finally {
+				graphicProvider.close();
+			}
 		}
 
 		// Reached when launch returns false, in which case no image info can be produced.
 		logger.warn("Determination of graphic size failed - could not launch graphic provider"); //$NON-NLS-1$
 		throw new ReportDataProviderException(Messages.getString("GraphicsAndFilesHelper.GraphicCreationFailedMessage")); //$NON-NLS-1$
+		} finally {
+			graphicProvider.dispose();
+		}
 	}
 
 	/**
@@ -1282,13 +1289,14 @@ public class PlanDocGenProxy extends AbstractGraphicsProvidingDocGenProxy implem
 
 		final Record record = new Record(getGraphicsAndFilesHelper(), getLocale());
 		// The finally block closes the plan whether decoding succeeds or fails.
-		try {
-			final BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(planFile));
+		try (final BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(planFile))) {
 			XMLCoDec.decode(inputStream, record, true);
 		} catch (final FileNotFoundException e) {
 			throw new RuntimeException("Planfile not found.", e); //$NON-NLS-1$
 		} catch (final EXXMLDecodingFailed e) {
 			throw new RuntimeException("Planfile not valid.", e); //$NON-NLS-1$
+		} catch (final IOException e) {
+			throw new RuntimeException("Planfile not readable.", e); //$NON-NLS-1$
 		} finally {
 			openedPlan.closePlan();
 		}
