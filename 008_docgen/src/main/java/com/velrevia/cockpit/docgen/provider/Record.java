@@ -499,6 +499,7 @@ public class Record implements IRecord, IXMLRootElementFactoryWO, IXMLElementWO,
 			// index 10 appends at 2.
 			final int indexForArray = Math.max(0, Math.min(children.size(), index));
 			children.add(indexForArray, value);
+			this.updateCaches(key);
 		}
 	}
 
@@ -511,6 +512,7 @@ public class Record implements IRecord, IXMLRootElementFactoryWO, IXMLElementWO,
 			if (index >= 0 && index < nrOfEntries) {
 				final List<Object> children = this.getOrCreateChildren(key, true);
 				children.set(index, value);
+				this.updateCaches(key);
 			}
 		}
 	}
