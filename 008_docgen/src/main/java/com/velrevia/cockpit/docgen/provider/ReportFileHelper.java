@@ -34,6 +34,7 @@ import com.velrevia.lib.resource.JvmExternalResourceInteractionException;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -207,7 +208,7 @@ public class ReportFileHelper implements IReportRelatedReportProvider, IFileHelp
 
 		try {
 			try {
-				inputStream.read(fileContent);
+				new DataInputStream(inputStream).readFully(fileContent);
 			}
 			catch (RuntimeException e) {
 				throw e;
