@@ -63,9 +63,12 @@ public class TextManipulationHelper implements ITextManipulationHelper, IReportR
 
 		final StringBuilder replacedText = new StringBuilder();
 
-		// The return value is ignored at top level; only multi-word calls return a meaningful end
-		// index.
-		replaceText(text, 0, 0, false, textReplacementConfiguration, replacedText);
+		// At top level, the return value is where the rest of the text continues, or -1 at the end
+		// of the text; multi-word calls return the end index of the match.
+		int position = 0;
+		while (position != -1) {
+			position = replaceText(text, position, position, false, textReplacementConfiguration, replacedText);
+		}
 
 		return replacedText.toString();
 	}
@@ -169,9 +172,8 @@ public class TextManipulationHelper implements ITextManipulationHelper, IReportR
 		}
 
 		if (!multiWordTerm) {
-			// Each top-level term recurses once to process the rest of the text.
-			replaceText(text, endOfTerm1, endOfTerm1, false, configuration, replacedText);
-			return -1;
+			// Each top-level term returns where the caller continues with the rest of the text.
+			return endOfTerm1;
 		} else {
 			if (replacementExecuted) {
 				return endOfTerm1;
