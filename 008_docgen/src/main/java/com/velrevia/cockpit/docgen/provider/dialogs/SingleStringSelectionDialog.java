@@ -45,9 +45,9 @@ public class SingleStringSelectionDialog extends UserRequestDialog {
 		lblLabel.setLayoutData(new GridData(
 				GridData.FILL, SWT.NONE, false, false));
 		
-		// Without SWT.READ_ONLY the user can type free text. Typing raises no selection event, so
-		// indexOfSelection only follows picks from the list.
-		final Combo combo = new Combo(area, SWT.DROP_DOWN);
+		// SWT.READ_ONLY keeps the user from typing free text, so the shown text always matches
+		// a pick from the list and indexOfSelection follows it.
+		final Combo combo = new Combo(area, SWT.DROP_DOWN | SWT.READ_ONLY);
 		combo.setLayoutData(new GridData(
 				GridData.FILL, SWT.NONE, true, false));
 		for (final String entry : this.availableList) {
