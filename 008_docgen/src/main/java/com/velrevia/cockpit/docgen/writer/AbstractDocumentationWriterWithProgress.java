@@ -74,13 +74,14 @@ public abstract class AbstractDocumentationWriterWithProgress extends
 					}
 					
 					
-					postProcessWithProgress(reportJob, workbenchPage, monitor);
-
-					
-					// Interrupting ends the wait, so the watchdog exits without logging. This is
-					// reached only when postProcessWithProgress returned normally.
-					if (watchDogThread != null) {
-						watchDogThread.interrupt();
+					try {
+						postProcessWithProgress(reportJob, workbenchPage, monitor);
+					} finally {
+						// Interrupting ends the wait, so the watchdog exits without logging. This is
+						// reached whether postProcessWithProgress returned normally or threw.
+						if (watchDogThread != null) {
+							watchDogThread.interrupt();
+						}
 					}
 					
 				} catch (ReportGenerationException rgE) {
@@ -95,7 +96,8 @@ public abstract class AbstractDocumentationWriterWithProgress extends
 		// Cancellation is detected in two ways: an InterruptedException from run, such as a
 		// ReportGenerationCanceledException, or the monitor's canceled flag.
 		boolean hasBeenCanceled = false;
-		ProgressMonitorDialog pmd = new ProgressMonitorDialog(new Shell());
+		final Shell parentShell = new Shell();
+		ProgressMonitorDialog pmd = new ProgressMonitorDialog(parentShell);
 		try {
 			pmd.run(threadable, cancelable, rwp);
 		} catch (InvocationTargetException e) {
@@ -108,6 +110,8 @@ public abstract class AbstractDocumentationWriterWithProgress extends
 			}
 		} catch (InterruptedException e) {
 			hasBeenCanceled = true;
+		} finally {
+			parentShell.dispose();
 		}
 		// On cancel the subclass is notified through postprocessingInterrupted, and no exception
 		// reaches the caller.
