@@ -225,14 +225,14 @@ public class EOImageData extends EOCommonObject {
      */
     public double getDepth() {
         // Null gives 0.0. Otherwise the number before the first "mm" is parsed, so "25.4mm" gives
-        // 25.4. The stored string is expected to use millimeters.
+        // 25.4. A stored string without "mm" gives 0.0.
         double d;
         if (this.depth == null) {
             d = 0.0;
         }
         else {
             String depthWithoutUnitOfMeasure = removeUnitOfMeasure(this.depth);
-            d = Double.parseDouble(depthWithoutUnitOfMeasure);
+            d = (depthWithoutUnitOfMeasure == null) ? 0.0 : Double.parseDouble(depthWithoutUnitOfMeasure);
         }
         return d;
     }
@@ -263,7 +263,7 @@ public class EOImageData extends EOCommonObject {
         }
         else {
             String depthWithoutUnitOfMeasure = removeUnitOfMeasure(this.width);
-            w = Double.parseDouble(depthWithoutUnitOfMeasure);
+            w = (depthWithoutUnitOfMeasure == null) ? 0.0 : Double.parseDouble(depthWithoutUnitOfMeasure);
         }
         return w;
     }
