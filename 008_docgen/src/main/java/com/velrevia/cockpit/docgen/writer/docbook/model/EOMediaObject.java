@@ -85,6 +85,9 @@ public class EOMediaObject extends EOCommonObject {
         else if (newChild instanceof EOImageObject) {
             this.mediaObjects.add(newChild);
         }
+        else {
+            result = false;
+        }
         return result;
     }
 
