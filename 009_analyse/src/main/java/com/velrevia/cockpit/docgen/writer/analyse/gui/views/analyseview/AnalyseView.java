@@ -129,7 +129,13 @@ public class AnalyseView extends ViewPart {
 
 			public void changing(LocationEvent event) {
 				// cockpit links are handled by the client controller instead of the browser
-				URI uri = URI.create(event.location);
+				URI uri;
+				try {
+					uri = URI.create(event.location);
+				} catch (IllegalArgumentException e) {
+					// not a URI, so not a cockpit link; the browser handles it
+					return;
+				}
 				if (ICOCKPITEclipseClientController.INSTANCE.isCockpitURI(uri)) {
 					// Cancelling keeps the browser on its current page. Failures are reported in
 					// dialogs rather than as a page load.
@@ -212,11 +218,10 @@ public class AnalyseView extends ViewPart {
 					if(resultFile != null){
 						showReportResult(resultFile);
 					}
+					browser.refresh();
 				} catch (ReportGenerationException e) {
 					showMessage(e.getLocalizedMessage());
 				}
-				
-				browser.refresh();
 			}else{
 				// Example: "Report not generated. License missing." gives the consequence first,
 				// then the cause, joined by a space.
