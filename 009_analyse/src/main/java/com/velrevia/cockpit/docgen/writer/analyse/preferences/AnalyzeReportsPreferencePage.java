@@ -2,7 +2,6 @@ package com.velrevia.cockpit.docgen.writer.analyse.preferences;
 
 import com.velrevia.cockpit.docgen.writer.analyse.Messages;
 import com.velrevia.cockpit.docgen.writer.analyse.ModulePlugin;
-import com.velrevia.cockpit.frame.client.global.FramePlugin;
 
 import java.util.ArrayList;
 
@@ -77,7 +76,7 @@ public class AnalyzeReportsPreferencePage extends FieldEditorPreferencePage
 		// Field editors write their values into the store first; the save then runs whatever that
 		// returned.
 		final boolean ok = super.performOk();
-		FramePlugin.getDefault().savePluginPreferences();
+		ModulePlugin.getDefault().savePluginPreferences();
 		return ok;
 	}
 
