@@ -240,7 +240,7 @@ public class AbstractHTMLDocumentationWriter extends AbstractDocBookDocumentatio
 					// Length 2 means exactly one name=" in the tag. Tags with several matches are
 					// skipped. The pattern has no word boundary, so a longer attribute ending in
 					// "name" also matches.
-					if (split.length == 2 || (split.length == 1 && split[0].length() < substring.length())) {
+					if (split.length == 2) {
 						final int endDoubleQuotePos = split[1].indexOf('"');
 						// An empty name (name="") is not indexed.
 						if (endDoubleQuotePos > 0) {
@@ -352,6 +352,7 @@ public class AbstractHTMLDocumentationWriter extends AbstractDocBookDocumentatio
 						}
 					}
 				} else if (size > 1) {
+					partitionedAnchorIndex.get(calulate2HexDigitsAnchorHashcode(urlencodedAnchorNameLowerCase)).remove(urlencodedAnchorNameLowerCase);
 					ambiguousAnchorNames.add(urlencodedAnchorNameLowerCase);
 				} else {
 					assert false;
