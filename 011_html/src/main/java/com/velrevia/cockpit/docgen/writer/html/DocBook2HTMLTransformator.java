@@ -47,8 +47,9 @@ public class DocBook2HTMLTransformator {
 
 	/**
 	 * Blocks until the converter thread ends. A failure to close the output stream is rethrown
-	 * first, then the last error reported to the ErrorListener. Any other exception inside the
-	 * thread is only logged.
+	 * first, then the last error reported to the ErrorListener or any other non-transformer
+	 * exception inside the thread, wrapped in a TransformerException. A TransformerException
+	 * thrown inside the thread is only logged.
 	 */
 	public void convert(final File inputFile, final File reportHtmlDir) throws IOException, TransformerException {
 
@@ -261,6 +262,7 @@ public class DocBook2HTMLTransformator {
 					logger.error(msg, e);
 				} catch (Exception e) {
 					logger.error("Exception when converting docBook file into html file", e);
+					transformerException[0] = new TransformerException("Exception when converting docBook file into html file", e);
 				} finally {
 					// The stream is closed before the dummy file is deleted, since an open file
 					// may not be deletable.
