@@ -165,9 +165,12 @@ public class ODTDocumentationWriter extends AbstractDocBookDocumentationWriter {
 			final File mimetypeFile = new File(oxtTempDirectory, "mimetype");
 			// Writes the exact media type with no trailing newline.
 			final FileWriter mimetypeFileWriter = new FileWriter(mimetypeFile);
-			mimetypeFileWriter.write("application/vnd.oasis.opendocument.text");
-			mimetypeFileWriter.flush();
-			mimetypeFileWriter.close();
+			try {
+				mimetypeFileWriter.write("application/vnd.oasis.opendocument.text");
+				mimetypeFileWriter.flush();
+			} finally {
+				mimetypeFileWriter.close();
+			}
 			
 			odfMetaDataManager.updateMetaInformation(docBook);
 			
