@@ -3,7 +3,6 @@ package com.velrevia.cockpit.docgen.writer.odt.docbook2odt;
 import com.velrevia.cockpit.docgen.writer.docbook.model.EOImageData;
 import com.velrevia.cockpit.docgen.writer.docbook.model.EOImageObject;
 import com.velrevia.cockpit.docgen.writer.odt.dom.IImageObjectParent;
-import com.velrevia.lib.UUIDGenerator;
 import com.velrevia.lib.eclipse.graphics.image.ResolutionFetcher;
 import com.velrevia.lib.geometry.Point;
 import com.velrevia.lib.io.DataCopyHelper;
@@ -14,6 +13,7 @@ import com.velrevia.lib.resource.JvmExternalResourceInteractionException;
 
 import java.io.File;
 import java.net.MalformedURLException;
+import java.util.UUID;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.graphics.ImageData;
@@ -134,7 +134,7 @@ public class ImageObjectWriter {
 				// check whether image is already embedded
 				boolean duplicate = context.checkWhetherImageIsAlreadyEmbeddedAndAddItToListOfEmbeddedImagesIfNot(imageFileNameWithPath);
 
-				String uniqueID = UUIDGenerator.getUniqueID().toUpperCase();
+				String uniqueID = UUID.nameUUIDFromBytes(imageFileNameWithPath.getBytes()).toString().toUpperCase();
 
 				String normalizedImageFileName = new StringBuilder(uniqueID).append(".").append(FileHelper.getFileExtension(imageFile)).toString(); //$NON-NLS-1$
 
@@ -155,7 +155,9 @@ public class ImageObjectWriter {
 				String odfImageFileName = new StringBuilder(SubDirName_Pictures).append('/').append(normalizedImageFileName).toString();
 
 				// add entry for image file to manifest file
-				context.getOdfManifestManager().registerNewFile(odfImageFileName);
+				if (!duplicate) {
+					context.getOdfManifestManager().registerNewFile(odfImageFileName);
+				}
 
 				parent.addImageObject(imageFilename, imageFormat, widthInPoints, heightInPoints, duplicate, imageCounter, odfImageFileName);
 
