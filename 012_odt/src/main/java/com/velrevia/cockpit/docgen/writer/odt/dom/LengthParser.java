@@ -145,7 +145,7 @@ public class LengthParser {
 				
 				// The fraction is scaled by its digit count, keeping leading zeros: "1.05" gives 1
 				// + 5 / 10^2 = 1.05.
-				final double magnitude = integralPart + fractionalPart / Math.pow(10, fractionalPartDigits) ;
+				final double magnitude = integralPart + (integralPartAsString.startsWith("-") ? -1 : 1) * fractionalPart / Math.pow(10, fractionalPartDigits) ; //$NON-NLS-1$
 				return new Length(magnitude, unit);
 			} catch (final NumberFormatException nfe){
 				// The unit is known to be non-null here, since the null case was handled above.
