@@ -163,7 +163,16 @@ public class OXTReader implements IRunnableWithProgress {
             	serialisationOutputTarget = stream;
             }
         	
-            transformer.transform(source, result);
+            try {
+                transformer.transform(source, result);
+            } catch (TransformerException te) {
+                try {
+                    serialisationOutputTarget.close();
+                } catch (IOException ioE) {
+                    logger.error("Problem while close()'ing ODT document.xml output stream.", ioE);
+                }
+                throw te;
+            }
 
             // Flush and close errors are only logged. A successful transform still counts as a
             // completed write.
