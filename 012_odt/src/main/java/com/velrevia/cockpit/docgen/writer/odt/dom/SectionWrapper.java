@@ -96,13 +96,17 @@ public class SectionWrapper implements
 	
 	@Override
 	public MediaObjectWrapper addMediaObject() {
-		// Unlike anchors and lists, this does not create a paragraph. One must already have been
-		// added, or this throws a NullPointerException.
+		if(paragraphWrapper == null) {
+			addParagraph();
+		}
 		return this.paragraphWrapper.addMediaObject();
 	}
 	
 	@Override
 	public ImageObjectWrapper addImageObject(String name, String format, float width, float height, boolean newImage,int imageCounter,String filename) {
+		if(paragraphWrapper == null) {
+			addParagraph();
+		}
 		return this.paragraphWrapper.addImageObject( name,  format,  width,  height,  newImage, imageCounter, filename);
 	}
 
