@@ -86,7 +86,16 @@ public class XmlComponentUtil {
 	        	serialisationOutputTarget = stream;
 	        }
 
-	        transformer.transform(source, result);
+	        try {
+	        	transformer.transform(source, result);
+	        } catch (TransformerException transformE) {
+	        	try {
+	        		serialisationOutputTarget.close();
+	        	} catch (IOException closeE) {
+	        		LOGGER.error("Problem while close()'ing ODT related XML output stream.", closeE);
+	        	}
+	        	throw transformE;
+	        }
 
 			// Flush and close failures are logged separately. Either way, the transformed output
 			// has already been handed to the target.
