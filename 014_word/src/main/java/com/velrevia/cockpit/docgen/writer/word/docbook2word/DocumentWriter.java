@@ -721,6 +721,8 @@ public class DocumentWriter {
 				rangeAtWhichToInsertNewParagraph.dispose();
 			}
 		}
+
+		firstParagraphOfFormatTemplate.dispose();
 		
 		paragraphs.dispose();
 	}
