@@ -191,7 +191,7 @@ public class ParagraphWriter {
 				for (int i = 1; i <= sections.get_Count(); i++){
 					Section section = sections.Item(i);
 					HeadersFooters headersFooters = section.get_Headers();
-					for(int j = 1; j < headersFooters.get_Count(); j++){
+					for(int j = 1; j <= headersFooters.get_Count(); j++){
 						HeaderFooter headerFooter = headersFooters.Item(j);
 						PageNumbers pageNumbers = headerFooter.get_PageNumbers();
 						if(pageNumbers.get_IncludeChapterNumber() == false && pageNumbers.get_RestartNumberingAtSection() == true){
