@@ -103,6 +103,7 @@ public class TableWriter
         }
 
         write(eoTable, range, document, styleMap, graphicsAndFilesStore, processingContext);
+        range.dispose();
     }
 
     /**
@@ -515,6 +516,8 @@ public class TableWriter
             		paragraph = lastParagraph;
             	if(paragraph == null)
             		paragraph = paragraphs.Add();
+            	if(paragraph == lastParagraph)
+            		lastParagraph = null;
           		ParagraphWriter.getInstance().write((EOPara) obj, paragraph, document, styleMap, graphicsAndFilesStore, processingContext);
             	paragraph.dispose();
             	--nrOfParagraphsLeft;
@@ -527,6 +530,8 @@ public class TableWriter
             		paragraph = lastParagraph;
             	if(paragraph == null)
             		paragraph = paragraphs.Add();
+            	if(paragraph == lastParagraph)
+            		lastParagraph = null;
           		// A nested table recurses through the paragraph variant of write, which applies
           		// the empty-line-after-table header.
           		write((EOTable) obj, paragraph, document, styleMap, graphicsAndFilesStore, processingContext);
@@ -545,6 +550,8 @@ public class TableWriter
             }
 
         }
+        if (lastParagraph != null)
+            lastParagraph.dispose();
         paragraphs.dispose();
         range.dispose();
         
