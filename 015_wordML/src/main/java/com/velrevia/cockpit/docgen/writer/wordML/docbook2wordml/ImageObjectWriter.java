@@ -103,8 +103,8 @@ public class ImageObjectWriter {
 							
 							// Scales by the larger ratio and keeps the aspect ratio. Example: 720
 							// × 360 pt on a 453 pt wide page gives width 453 and height 360 × 453
-							// / 720 ≈ 226.5. If the image fits, both stay 0.
-							if( widthRatio > heightRatio && widthRatio > 1){
+							// / 720 ≈ 226.5. If the image fits, its own size is used.
+							if( widthRatio >= heightRatio && widthRatio > 1){
 								// adjust height and width by widthRatio
 								float difference = widthInPointsTemp -  context.getPageWidth();
 								heightInPoints = heightInPointsTemp - (heightInPointsTemp * (difference / widthInPointsTemp));
@@ -114,6 +114,9 @@ public class ImageObjectWriter {
 								float difference = heightInPointsTemp -  context.getPageHeight();
 								widthInPoints = widthInPointsTemp - (widthInPointsTemp * (difference / heightInPointsTemp));
 								heightInPoints = context.getPageHeight();
+							} else {
+								widthInPoints = widthInPointsTemp;
+								heightInPoints = heightInPointsTemp;
 							}
 						}
 					}
