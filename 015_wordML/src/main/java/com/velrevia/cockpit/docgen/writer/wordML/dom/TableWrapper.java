@@ -164,6 +164,7 @@ public class TableWrapper
 		// restart opens a horizontal merge. Cells from addCellWithHMergeEnd continue it.
 		hmerge.setAttribute ("w:val", "restart");
 		cellPr.appendChild (hmerge);
+		paragraphWrapper = null;
 	}
 	
 	public void addCellWithHMergeEnd() {
@@ -173,6 +174,7 @@ public class TableWrapper
 		Node cellPr = document.createElement("w:tcPr");
 		cellPr = cell. appendChild (cellPr);
 		
+		paragraphWrapper = null;
 		// A w:hmerge without w:val marks the cell as merged into the cell before it.
 		Node hmerge = document.createElement("w:hmerge");
 		cellPr.appendChild (hmerge);		
