@@ -163,7 +163,16 @@ public class WordMLReader
 			}
 
 
-			transformer.transform(source, result);
+			try {
+				transformer.transform(source, result);
+			} catch (TransformerException te) {
+				try {
+					serialisationOutputTarget.close();
+				} catch (IOException ioE) {
+					logger.error("Problem while close()'ing WordML output stream.", ioE);
+				}
+				throw te;
+			}
 			
 			// Flush and close are tried separately, so a failed flush still leads to a close.
 			if(serialisationOutputTarget instanceof Flushable) {
