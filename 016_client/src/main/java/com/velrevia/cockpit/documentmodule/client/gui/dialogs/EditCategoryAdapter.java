@@ -243,8 +243,8 @@ public class EditCategoryAdapter extends ModuleDataEditPropertyAdapter implement
 		assert (l_item instanceof Category);
 		this.item = (Category)l_item;
 		this.model = getModelController(l_item);		
-		// oldName and existingNames come from the passed item, before it is re-read under the
-		// lock.
+		// oldName and existingNames come from the passed item and are taken again once it is
+		// re-read under the lock.
 		this.oldName = item.getName().getDisplayStringRepresentation();
 		this.internalConstruct();
 
@@ -261,6 +261,8 @@ public class EditCategoryAdapter extends ModuleDataEditPropertyAdapter implement
 				if (item == null) {
 					return getModificationProblemItemDeleted();
 				}
+				this.oldName = item.getName().getDisplayStringRepresentation();
+				this.internalConstruct();
 			}
 		}		
 
@@ -348,7 +350,7 @@ public class EditCategoryAdapter extends ModuleDataEditPropertyAdapter implement
 		errMsg = nameField.checkCurrentValue();
 		//		even fail if all other parameters are valid
 		String currentValue = nameField.getCurrentValue();		
-		if ((!currentValue.equals(oldName)) && (existingNames.contains(currentValue.trim()))){
+		if ((!currentValue.trim().equals(oldName)) && (existingNames.contains(currentValue.trim()))){
 			errMsg = Messages.getString("EditCategoryAdapter.ErrMsgNoLock");
 		}
 		if (isExclusiveProjectLockConflicting){
