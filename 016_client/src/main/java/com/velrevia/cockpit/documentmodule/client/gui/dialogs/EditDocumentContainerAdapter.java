@@ -230,6 +230,8 @@ public class EditDocumentContainerAdapter extends ModuleDataEditPropertyAdapter
 				if (container == null) {
 					return getModificationProblemItemDeleted();
 				}
+				// rebind the widgets to the re-read container
+				internalConstruct(model);
 			}
 		}		
 
