@@ -276,6 +276,7 @@ public class EditFileSystemLinkAdapter extends ModuleDataEditPropertyAdapter imp
 					if (fileSystemLink == null) {
 						return getModificationProblemItemDeleted();
 					}
+					internalConstruct(model);
 				}
 			}
 
@@ -312,7 +313,10 @@ public class EditFileSystemLinkAdapter extends ModuleDataEditPropertyAdapter imp
 			String eclipseInstallPath = java.lang.System.getProperty("osgi.install.area");
 			// osgi.install.area is a URL, for example "file:/C:/eclipse/" -> "C:/eclipse/" ->
 			// canonical "C:\eclipse".
-			eclipseInstallPath = eclipseInstallPath.substring("file:/".length());
+			eclipseInstallPath = eclipseInstallPath.substring("file:".length());
+			if (eclipseInstallPath.length() > 2 && eclipseInstallPath.charAt(2) == ':') {
+				eclipseInstallPath = eclipseInstallPath.substring(1);
+			}
 
 			// make sure that the path is in canonical (standard) form:
 			java.io.File file = new java.io.File(eclipseInstallPath);
