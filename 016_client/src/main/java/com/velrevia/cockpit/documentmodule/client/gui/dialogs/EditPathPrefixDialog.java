@@ -50,6 +50,13 @@ public class EditPathPrefixDialog extends TitleAreaDialog implements ModifyListe
 	// used for checks:
 	private final boolean editMode;
 
+	// values of the edited mapping when the dialog was opened, put back on cancel:
+	private String originalSourcePrefix;
+
+	private String originalTargetPrefix;
+
+	private boolean originalProjectSpanning;
+
 	// constructor for creating a new mapping
 	public EditPathPrefixDialog(Shell parentShell, IModelController modelCtrl, Collection existingMappings) {
 		super(parentShell);
@@ -71,6 +78,9 @@ public class EditPathPrefixDialog extends TitleAreaDialog implements ModifyListe
 		// In edit mode dummyMapping is the caller's object, so every change in the fields is
 		// written straight into editMapping.
 		this.dummyMapping = editMapping;
+		this.originalSourcePrefix = editMapping.getSubPathToReplace().getValue();
+		this.originalTargetPrefix = editMapping.getReplacePath().getValue();
+		this.originalProjectSpanning = editMapping.getProjectSpannning();
 		this.editMode = true;
 	}
 
@@ -226,6 +236,26 @@ public class EditPathPrefixDialog extends TitleAreaDialog implements ModifyListe
 				setMessage(checkResult, IMessageProvider.ERROR);
 			}
 			getButton(OK).setEnabled(false);
+		}
+	}
+
+	@Override
+	protected void cancelPressed() {
+		restoreOriginalValues();
+		super.cancelPressed();
+	}
+
+	@Override
+	protected void handleShellCloseEvent() {
+		restoreOriginalValues();
+		super.handleShellCloseEvent();
+	}
+
+	private void restoreOriginalValues() {
+		if (editMode == true) {
+			dummyMapping.setSubPathToReplace(originalSourcePrefix);
+			dummyMapping.setReplacePath(originalTargetPrefix);
+			dummyMapping.setProjectSpanning(originalProjectSpanning);
 		}
 	}
 
