@@ -192,6 +192,7 @@ public class EditWebLinkAdapter extends ModuleDataEditPropertyAdapter
 					if(webLink == null) {
 						return getModificationProblemItemDeleted();
 					}
+					internalConstruct(model);
 				}
 			}
 		}		
