@@ -404,7 +404,7 @@ public class ManagePathPrefixesDialog extends TitleAreaDialog{
 				RLFileSystemLink fileLink = (RLFileSystemLink) linkIterator.next();
 					
 				String oldURL = fileLink.getLocalURL();
-				fileLink.calculateLocalURLs(1,modelController.getProjectAgent());
+				fileLink.calculateLocalURLs(1,currentModelCtrl.getProjectAgent());
 				
 				if(!oldURL.equals(fileLink.getLocalURL()))
 					(new RefreshFileLinkThread(fileSystemLinks, new RefreshDataViewRunnable(Display.getCurrent(), fileSystemLinks, pa.getPropertyChangesProviderManager()))).start();
