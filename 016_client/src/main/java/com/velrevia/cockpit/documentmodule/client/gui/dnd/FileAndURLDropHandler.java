@@ -151,6 +151,9 @@ public class FileAndURLDropHandler implements IDropHandler, IModuleProjectSwitch
 		// A one-element array lets the anonymous runnable write the result, because captured
 		// locals must be effectively final.
 		boolean[] successful = new boolean[1];
+		if(!((event.data instanceof String[]) || (event.data instanceof URLTransfer.URLType))){
+			return false;
+		}
 		control.getDisplay().asyncExec(new Runnable(){
 			public void run(){
 				// Only a file list (String[]) or a URL payload can be turned into links.
@@ -265,7 +268,9 @@ public class FileAndURLDropHandler implements IDropHandler, IModuleProjectSwitch
 			}
 
 		});
-		return successful[0];
+		// The wizard and links follow later on the UI queue, so an accepted payload counts as
+		// dropped (as in PlanElementFileAndURLDropListener.dropOnUniqueElement).
+		return true;
 	}
 	
 	private IModelController retrieveModelController(String projectUID) {
