@@ -133,6 +133,9 @@ public class ActionNewContainerViaModelElement extends Action {
 						}
 					});
 				}
+			} else {
+				// The lock obtained through the validator is released when the wizard is cancelled.
+				releaseInsertLock(validator);
 			}
 		} else {
 			// If the selection dialog is cancelled, any lock taken while validating is released.
