@@ -246,15 +246,15 @@ public class RLFileSystemLink
 						if (firstOfServer.equalsIgnoreCase(firstOfMapping)) {
 							if (compareOfServer.startsWith(compareOfMapping)) {
 								link.setLocalURL(serverURL.substring(sourcePrefix.length()));
-								link.setLocalURL(mapping.getReplacePath().getValue().concat(link.getLocalURL()));
+								link.setLocalURL(mapping.getReplacePath().getValue().concat(serverURL.substring(sourcePrefix.length())));
 								break;
 							}
 						}
 					} else {
 						if (serverURL.startsWith(sourcePrefix)) {
 							link.setLocalURL(serverURL.substring(sourcePrefix.length()));
-							link.setLocalURL(mapping.getReplacePath().getValue().concat(link.getLocalURL()));
-
+							link.setLocalURL(mapping.getReplacePath().getValue().concat(serverURL.substring(sourcePrefix.length())));
+							break;
 						}
 					}
 				}
@@ -270,9 +270,12 @@ public class RLFileSystemLink
 		ModuleDataAttributeString preMappedURLAttribute = link.getPreMappedURL();
 		String serverURL = link.getURL().getDisplayStringRepresentation();
 		if (serverURL.startsWith(PREDEFINED_MAPPING)) {
-			// Drops the first six characters of the install-area property, e.g.
-			// "file:/C:/cockpit/" becomes "C:/cockpit/".
-			String eclipseInstallPath = System.getProperty("osgi.install.area").substring(6); //$NON-NLS-1$
+			// Drops the "file:" part of the install-area property and, before a drive letter,
+			// the leading slash, e.g. "file:/C:/cockpit/" becomes "C:/cockpit/".
+			String eclipseInstallPath = System.getProperty("osgi.install.area").substring(5); //$NON-NLS-1$
+			if (eclipseInstallPath.length() > 2 && eclipseInstallPath.charAt(2) == ':') {
+				eclipseInstallPath = eclipseInstallPath.substring(1);
+			}
 
 			// convert 'C:\bla\..\cockpit'
 			File file = new File(eclipseInstallPath);
