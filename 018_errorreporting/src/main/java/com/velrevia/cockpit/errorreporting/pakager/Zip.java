@@ -22,7 +22,7 @@ public class Zip{
 	
 	/**
 	 * Adds every file under sourceDirectory as an entry named by its translated path relative to
-	 * sourceDirectory. A failure to close is only logged, not thrown.
+	 * sourceDirectory. A failure to close after an earlier error is only logged, not thrown.
 	 */
 	public static void createZipFile(final File sourceDirectory, final File destinationFile, final FileNameTranslator fileNameTranslator) throws IOException, JvmExternalResourceInteractionException{
 
@@ -32,6 +32,7 @@ public class Zip{
 		try{
 			createZipEntries(sourceDirectory, sourceDirectory, zos, fileNameTranslator);
 			zos.flush();
+			zos.close();
 		}finally{
 			try{
 				zos.close();
