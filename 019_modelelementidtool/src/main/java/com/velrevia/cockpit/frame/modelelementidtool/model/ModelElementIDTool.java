@@ -380,7 +380,7 @@ public class ModelElementIDTool {
 		}
 
 		if (successMessage.length() > 0) {
-			problems.add(new ModificationProblem(Messages.getString("CombinedNameUpdatedCause"), NLS.bind(Messages.getString("IDGeneratedConsequence"), successMessage.toString()),
+			problems.add(new ModificationProblem(Messages.getString("CombinedNameUpdatedCause"), NLS.bind(Messages.getString("CombinedNameUpdatedConsequence"), successMessage.toString()),
 					4));
 		}
 
