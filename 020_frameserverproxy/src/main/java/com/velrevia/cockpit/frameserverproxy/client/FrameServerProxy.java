@@ -130,7 +130,7 @@ public class FrameServerProxy implements IFrameServerProxy {
 			throw new EXServerException(
 					"frame.locks",
 					"InputOutputException",
-					lockResult.getPossibleServerException().getLocalizedMessage(),
+					lockResult.getPossibleServerException() != null ? lockResult.getPossibleServerException().getLocalizedMessage() : "commit lock could not be acquired",
 					lockResult.getPossibleServerException()
 				);
 		} 
