@@ -780,17 +780,17 @@ public class ProjectManagerServerProxy implements IProjectManagerServerProxy, IS
 	public void dumpServer(File dumpFile, Collection<? extends String> projectUIDBlackList, Shell shell) throws ServerNotAvailableException,
 			LoginCanceledException, EXServerException, UnknownServerException {
 
-		// Requires admin or operator rights, checked with a forced login. Connection, server and
-		// login-cancel failures end the dump silently; UnknownServerException still propagates.
+		// Requires admin or operator rights, checked with a forced login. Connection, server,
+		// login-cancel and unknown-server failures propagate to the caller.
 		boolean userHasPermissions = false;
 		try {
 			userHasPermissions = PSCServices.getServiceFacade().isAdminUser(serverID, true) || PSCServices.getServiceFacade().isOperator(serverID, true);
 		} catch (ServerNotAvailableException e) {
-			return;
+			throw e;
 		} catch (EXServerException e) {
-			return;
+			throw e;
 		} catch (LoginCanceledException e) {
-			return;
+			throw e;
 		}
 
 		if (!userHasPermissions) { // if user has no permission to get server dump
