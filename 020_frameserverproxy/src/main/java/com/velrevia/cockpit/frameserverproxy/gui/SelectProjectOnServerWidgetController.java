@@ -167,6 +167,7 @@ public class SelectProjectOnServerWidgetController {
 
 				} else {
 					selectProjectContainer(null);
+					return;
 				}
 
 				selectProjectContainer(selected);
