@@ -140,7 +140,7 @@ public class ServerLogPreferencePage extends PreferencePage implements IWorkbenc
 								.singletonList(saveFile));
 					}
 
-					if (!saveFile.exists()) {
+					if (transferIDs.isEmpty() || !saveFile.exists()) {
 						MessageDialog.openError(getShell(), Messages.getString("ServerLogPreferencePage.no_log_file"), Messages
 								.getString("ServerLogPreferencePage.server_delivered_no_file"));
 					} else {
