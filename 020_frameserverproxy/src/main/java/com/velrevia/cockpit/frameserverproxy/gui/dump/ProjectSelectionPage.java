@@ -123,6 +123,7 @@ public class ProjectSelectionPage extends WizardPage {
 	public void reinit(EOProject[] p_projects) {
 		projects = p_projects;
 		selectedProject = null;
+		refresh();
 
 		if (filter != null) {
 			fList.setElements(projects);
