@@ -132,14 +132,14 @@ public class RestoreProjectWizard extends Wizard implements IVelreviaWizard {
 		if (currentPage == serverSelectionPage) {
 			selectedServerConnection = serverSelectionPage.getSelectedServerConnection();
 		} else if (currentPage == fileSelectionPage) {
+			selectedDumpFile = new File(fileSelectionPage.getFileName());
 			// Drops the analysis and the chosen project when the analysis does not belong to the
-			// previously recorded file.
+			// newly recorded file.
 			if(dumpAnalysisData != null && !dumpAnalysisData.getInputDumpFile().equals(selectedDumpFile)) {
 				dumpAnalysisData.dispose();
 				dumpAnalysisData = null;
 				selectedProject = null;
 			}
-			selectedDumpFile = new File(fileSelectionPage.getFileName());
 			// The dump is analysed again only when the file changed, so going back and forward
 			// with the same file reuses the analysis.
 			if(dumpAnalysisData == null || !dumpAnalysisData.getInputDumpFile().equals(selectedDumpFile)) {
@@ -327,14 +327,6 @@ public class RestoreProjectWizard extends Wizard implements IVelreviaWizard {
 						public void run(Shell shell) {
 							try {
 								final boolean success = serverProxy.restoreProject(eoProject, dumpFile, shell);
-								try {
-									// The extracted file is deleted only when restoreProject
-									// returns normally. A failed delete is just logged at debug
-									// level.
-									FileHelper.deleteFileOrDirectory(dumpFile);
-								} catch (final JvmExternalResourceInteractionException e) {
-									LOGGER.debug("Unable to delete obsolete ProjectDumpTempFile ", e);
-								}
 								if (success) {
 									MessageDialog.openInformation(shell, Messages.getString("RestoreProjectWizard.ProjectRestoredSuccessfully.Title"), Messages.getString("RestoreProjectWizard.ProjectRestoredSuccessfully.Message"));
 								}
@@ -359,6 +351,14 @@ public class RestoreProjectWizard extends Wizard implements IVelreviaWizard {
 								LOGGER.warn(e);
 								final ExceptionDialog exDialog = new ExceptionDialog(shell, e);
 								exDialog.open();
+							} finally {
+								try {
+									// The extracted file is deleted however restoreProject
+									// ends. A failed delete is just logged at debug level.
+									FileHelper.deleteFileOrDirectory(dumpFile);
+								} catch (final JvmExternalResourceInteractionException e) {
+									LOGGER.debug("Unable to delete obsolete ProjectDumpTempFile ", e);
+								}
 							}
 						}
 					};
@@ -386,6 +386,7 @@ public class RestoreProjectWizard extends Wizard implements IVelreviaWizard {
 		if(dumpAnalysisData != null) {
 			dumpAnalysisData.dispose();
 		}
+		super.dispose();
 	}
 
 	public IProjectRestoreJob getRestoreJob() {
