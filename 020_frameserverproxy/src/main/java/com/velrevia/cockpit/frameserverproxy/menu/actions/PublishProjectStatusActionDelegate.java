@@ -173,6 +173,9 @@ public class PublishProjectStatusActionDelegate implements IWorkbenchWindowActio
 					boolean targetProjectIsOpenedIfLocallyAvailable;
 					final Collection<EOPermission> permissionsToAdd = new ArrayList<>();
 					final String projectToPublishUID = projectToPublish.getProject().getProjectUID();
+					// Read before the target is deleted, so a failure aborts while the target
+					// still exists.
+					final Collection<EOPermission> allPermissionsOfSourceProject = getAllPermissions(projectToPublishUID, serverID);
 
 					ProjectAgent targetProjectAgentIfLocallyAvailable;
 					String targetProjectUID;
@@ -231,7 +234,6 @@ public class PublishProjectStatusActionDelegate implements IWorkbenchWindowActio
 					}
 
 					// Prepare permission for published project from permission of project to publish
-					final Collection<EOPermission> allPermissionsOfSourceProject = getAllPermissions(projectToPublishUID, serverID);
 					// Holders of "openPublishedProject" on the source get "openProject" on the
 					// target.
 					permissionsToAdd.addAll(getAllPermissionsToOpenThePublishedProject(targetProjectUID,allPermissionsOfSourceProject));
@@ -263,7 +265,7 @@ public class PublishProjectStatusActionDelegate implements IWorkbenchWindowActio
 					mDialog.open();
 
 					// reopen the locally available target project if it was opened
-					if(projectToReplace==null){
+					if(projectToReplace!=null){
 						if(targetProjectAgentIfLocallyAvailable!=null){
 							if(targetProjectIsOpenedIfLocallyAvailable){
 
@@ -474,8 +476,8 @@ public class PublishProjectStatusActionDelegate implements IWorkbenchWindowActio
 	}
 
 	/**
-	 * Asks the server for all permissions of the project subset. Any failure is logged and gives
-	 * an empty list, so publishing continues without those permissions.
+	 * Asks the server for all permissions of the project subset. Any failure is logged and turned
+	 * into an Error, which aborts the action.
 	 */
 	public Collection<EOPermission> getAllPermissions(final String projectUID, final String serverID) {
 		final EOGenericMessage parameter = new EOGenericMessage();
@@ -488,7 +490,7 @@ public class PublishProjectStatusActionDelegate implements IWorkbenchWindowActio
 			return ((EOList) response.getResponseData());
 		} catch (final Throwable ta) {
 			logger.error("error while getting permissions from server", ta); //$NON-NLS-1$
-			return Collections.emptyList();
+			throw new Error(ta);
 		}
 	}
 
