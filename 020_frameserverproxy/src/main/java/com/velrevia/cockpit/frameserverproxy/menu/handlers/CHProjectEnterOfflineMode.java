@@ -24,7 +24,6 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.MessageDialogWithToggle;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.viewers.IStructuredSelection;
-import org.eclipse.jface.window.Window;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPage;
@@ -83,9 +82,9 @@ public class CHProjectEnterOfflineMode extends AbstractHandler {
 				// whether the advice is shown next time.
 				showAdvice.setPrefStore(framePluginPrefStore);
 				showAdvice.setPrefKey("enterOfflineMode.WithoutConfirmation");
-				// Only a result equal to Window.CANCEL aborts; any other return code leaves
-				// enterMode true.
-				if (showAdvice.open() == Window.CANCEL) {
+				// Only a result equal to the OK button id leaves enterMode true; any other return
+				// code aborts.
+				if (showAdvice.open() != IDialogConstants.OK_ID) {
 					enterMode = false;
 				}
 			}
