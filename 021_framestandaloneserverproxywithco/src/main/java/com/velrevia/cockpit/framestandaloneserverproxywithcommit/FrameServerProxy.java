@@ -686,10 +686,13 @@ public class FrameServerProxy implements IFrameServerProxy {
         	try {
         		if(exportFile.exists()) {
         			ProjectFileAccess preparedLoadFile = new ProjectFileAccess(exportFile, 2, null);
-        			mainData = preparedLoadFile.getMainData();
-        			FileHelper.copyDirectoryContent(preparedLoadFile.getRootDirectoryOfUnzippedProjectFile(), cacheDirectory);
-        			// Reached only on success; on an exception the load file is not disposed.
-        			preparedLoadFile.dispose();
+        			try {
+        				mainData = preparedLoadFile.getMainData();
+        				FileHelper.copyDirectoryContent(preparedLoadFile.getRootDirectoryOfUnzippedProjectFile(), cacheDirectory);
+        			} finally {
+        				// The load file is disposed on success and on an exception.
+        				preparedLoadFile.dispose();
+        			}
         		}
 
 			} catch (JvmExternalResourceInteractionException e) {
