@@ -221,10 +221,13 @@ public class ProjectManagerServerProxy implements IProjectManagerServerProxy {
 									.getVersionDependendDescription("reload"));
 							mb.open();
 
+							userSelectedFileForReload.dispose();
 							reloadProject = false;
 						}
 					} catch (ProjectFileAccess.ProjectFileAccessException pfaE) {
 						logger.error("Can not reload project.", pfaE);
+						if (userSelectedFileForReload != null)
+							userSelectedFileForReload.dispose();
 
 						reloadProject = false;
 					}
@@ -233,7 +236,7 @@ public class ProjectManagerServerProxy implements IProjectManagerServerProxy {
 				reloadProject = false;
 			}
 		} else {
-			if (userSelectedProjectFile.getT1().equals(projectAgent.getProjectUID()))
+			if (userSelectedProjectFile != null && userSelectedProjectFile.getT1().equals(projectAgent.getProjectUID()))
 				userSelectedFileForReload = userSelectedProjectFile.getT2();
 		}
 
@@ -250,6 +253,8 @@ public class ProjectManagerServerProxy implements IProjectManagerServerProxy {
 
 			// getProjectFromServer reads the file from this field and clears it in its finally
 			// block. The field must therefore be set just before that call.
+			if (userSelectedProjectFile != null && userSelectedProjectFile.getT2() != userSelectedFileForReload)
+				userSelectedProjectFile.getT2().dispose();
 			userSelectedProjectFile = new Tuple<>(projectUID, userSelectedFileForReload);
 			getProjectFromServer(project_toload, currentPage, triggerUseOnOpenActions);
 
@@ -398,10 +403,13 @@ public class ProjectManagerServerProxy implements IProjectManagerServerProxy {
 				ProjectFileAccess projectFileAccess = new ProjectFileAccess(userFile, 2, parentShell);
 				EOProject eoProject = projectFileAccess.getProjectMetaData();
 				if (eoProject == null) {
+					projectFileAccess.dispose();
 					return null;
 				} else {
 					// Kept so the following getProjectFromServer can load this same file without
 					// opening it again.
+					if (userSelectedProjectFile != null)
+						userSelectedProjectFile.getT2().dispose();
 					userSelectedProjectFile = new Tuple<>(eoProject.getProjectUID(), projectFileAccess);
 					EOProject[] projects = new EOProject[] { eoProject };
 					return projects;
