@@ -137,7 +137,7 @@ public class ExcelExporter implements IGenericModuleExportAdapter {
 			// A single entry under the sentinel lets the sheet loop below handle both modes the
 			// same way.
 			map_parentItem_childItemsToExport = new HashMap<ImExGenericModuleData, List<ImExGenericModuleData>>(1);
-			map_parentItem_childItemsToExport.put(singleSheetDummyParent, itemsToExport);
+			if (!itemsToExport.isEmpty()) map_parentItem_childItemsToExport.put(singleSheetDummyParent, itemsToExport);
 				
 		} else {
 			map_parentItem_childItemsToExport = gmDataToExport.map_parentItem_childItemsToExport; 
