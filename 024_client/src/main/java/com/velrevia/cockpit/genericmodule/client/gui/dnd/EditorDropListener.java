@@ -71,7 +71,7 @@ public class EditorDropListener extends AbstractEditorDropListener {
 				} else {
 					// With "none-or-one", an item that already has a link refuses the drop,
 					// whatever the target is.
-					if (existingLinks.size() == 1)	{
+					if (existingLinks.size() >= 1)	{
 						cardinalityOk = false;
 						break;
 					}
