@@ -61,6 +61,12 @@ public class SpecificationReader {
 		} catch (EXXMLDecodingFailed xdfE) {
 			logger.error("Error while parsing the module specification file.", xdfE);
 			return null;
+		} finally {
+			try {
+				inp.close();
+			} catch (IOException ioE) {
+				logger.warn("Could not close input stream for module specification file.", ioE);
+			}
 		}
 		
 		ModuleSpecification moduleSpecification = rootFactory.getDeserialisedModuleSpecification();
