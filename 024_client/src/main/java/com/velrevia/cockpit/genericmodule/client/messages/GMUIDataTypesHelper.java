@@ -335,11 +335,11 @@ public class GMUIDataTypesHelper implements IUIDataTypesHelper {
 	}
 
 	private static String getOtherRoleName(CrossModuleRelationType relationType, CMRelationParticipant cmRelationParticipant, Locale contentLocale) {
-		// Matches on participant ID, so a relation whose participants share an ID finds no "other"
-		// participant and falls through to the assertion.
+		// Matches on participant identity, so a relation whose participants share an ID still
+		// finds its "other" participant.
 		for (Iterator<CMRelationParticipant> it = relationType.getCMRelationParticipantList().iterator(); it.hasNext();) {
 			final CMRelationParticipant otherCmRelationParticipant = it.next();
-			if (!otherCmRelationParticipant.getIDOfParticipant().equals(cmRelationParticipant.getIDOfParticipant())) {
+			if (otherCmRelationParticipant != cmRelationParticipant) {
 				final LabelProvider labelProvider = new LabelProvider(otherCmRelationParticipant.getParticipantRoleName());
 				return labelProvider.getLabel(contentLocale);
 			}
