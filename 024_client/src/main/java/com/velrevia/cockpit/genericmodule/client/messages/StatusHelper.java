@@ -42,6 +42,8 @@ import de.welreren.lib.util.valueranges.ValueRangeHelperTimestamp;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Derives an object's status from the status conditions of its object type and maps statuses to
@@ -268,7 +270,10 @@ public class StatusHelper {
 
 	    Icon platformIcon = new IconObject();
 	    
-	    for (Status status : objectTypeSpecification.getStatusList()) {
+	    // Walked in reverse so that the first status in the list is tested first, as in getStatus.
+	    List<Status> statusesInReverse = new ArrayList<Status>(objectTypeSpecification.getStatusList());
+	    Collections.reverse(statusesInReverse);
+	    for (Status status : statusesInReverse) {
 	        // Set per status; a status depending on a calculated attribute cannot be evaluated by
 	        // the platform, so it gets no icon branch at all.
 	        boolean notApplicableForPlatformDueToCalculatedAttributes = false;
@@ -379,7 +384,7 @@ public class StatusHelper {
                 
                 IIconResource decoratorIcon = getStatusDependentIconDecoratorForObject(moduleID, objectTypeSpecification, status.getStatusID());
                 if (decoratorIcon != null) {
-                   	// Each status wraps the icon built so far as its else branch, so the last
+                   	// Each status wraps the icon built so far as its else branch, so the first
                    	// status in the list ends up outermost.
                    	platformIcon = new IconIf(statusCondition, new IconObjectWithStatusDecorator(status.getStatusID(), new ModuleStreamResource(decoratorIcon)), platformIcon);
                 }
