@@ -333,7 +333,12 @@ public class XMLImporter implements IGenericModuleImportAdapter {
 				// Only the length of the prefix is removed, not a matched prefix. For example,
 				// "rcrmd:X" gives "X", and any other 6-character prefix would be cut off the same
 				// way.
-				final String objectTypeIDAsString = objectElement.getTagName().substring(NAMESPACE_PREFIX.length());
+				final String objectTagName = objectElement.getTagName();
+				if (objectTagName.length() < NAMESPACE_PREFIX.length()){
+					warningMessages.add("Warning: Ignored object with invalid tag name: " + objectTagName + ".");
+					continue;
+				}
+				final String objectTypeIDAsString = objectTagName.substring(NAMESPACE_PREFIX.length());
 				
 				IRepositoryObjectTypeID elementObjectTypeID = new IRepositoryObjectTypeID(){
 					@Override
