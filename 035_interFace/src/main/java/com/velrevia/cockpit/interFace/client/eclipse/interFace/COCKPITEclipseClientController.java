@@ -437,7 +437,7 @@ public class COCKPITEclipseClientController implements ICOCKPITEclipseClientCont
 	 */
 	public void processURI(URI uri) throws EXProjectUnknown, EXProjectNotOpen, EXUnknownObject, EXUnknownAction, EXInvalidParameter {
 		String query = uri.getQuery();
-		Map<String, String> uriParameters = decodeQuery(query);
+		Map<String, String> uriParameters = (query != null) ? decodeQuery(query) : new HashMap<String, String>();
 		uriParameters = untinyQuery(uriParameters);
 		String action = uriParameters.get("action");
 
@@ -475,6 +475,9 @@ public class COCKPITEclipseClientController implements ICOCKPITEclipseClientCont
 	    String[] pairs = query.split("&");
 	    for (String pair : pairs) {
 	        int idx = pair.indexOf("=");
+	        if (idx < 0) {
+	            continue;
+	        }
 			try {
 				query_pairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
