@@ -907,7 +907,10 @@ public abstract class AbstractDataMgr extends AbstractDataManager_StringIDs<IMod
 			final String coreID = id.substring(prefix.length() + separator.length());
 
 			final int coreIDLength = coreID.length();
-			// Type 0 tails may contain only digits. An empty tail passes this check.
+			if (coreIDLength == 0) {
+				return false;
+			}
+			// Type 0 tails may contain only digits.
 			for (int i = 0; i < coreIDLength; i++) {
 				if (!Character.isDigit(coreID.charAt(i))) {
 					return false;
