@@ -108,8 +108,8 @@ public class PlanModCountMigrator implements ICockpitMigrator {
    }
 
    private int getHighestVersionNumber(EOPlan_V0 eoPlan, HistoricProjectDumpView_0_ historicView, EOProject_V0 currentProject) throws MigrationFailedException{
-      // This 1 is never returned. The value is either replaced from history.xml or the method
-      // throws.
+      // This 1 is returned only for an empty history. Otherwise the value is replaced from
+      // history.xml or the method throws.
       int highestVersionNumber = 1;
       File projectDirectory = historicView.getProjectDirectory(currentProject);
       // The plan's history is read from plans/<plan UID>/history.xml under the project directory.
@@ -127,7 +127,9 @@ public class PlanModCountMigrator implements ICockpitMigrator {
             
             
             // The version number of the last item after the sort becomes the mod count.
-            highestVersionNumber = sortedHistoryItems.get(sortedHistoryItems.size() - 1).getVersionNumber();
+            if (!sortedHistoryItems.isEmpty()) {
+               highestVersionNumber = sortedHistoryItems.get(sortedHistoryItems.size() - 1).getVersionNumber();
+            }
          }else{
             String message = "Plan versions file does not exits or contains an element not of type EOList. " +
             "Current plan file directory '" + concretePlanFileDirectory.getPath() + "'";
