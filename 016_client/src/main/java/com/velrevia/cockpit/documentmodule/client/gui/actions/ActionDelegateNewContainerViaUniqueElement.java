@@ -195,6 +195,8 @@ public class ActionDelegateNewContainerViaUniqueElement extends
 					
 					return documentContainer;
 				}
+				// The wizard was cancelled, so the validator's insert lock is released.
+				releaseInsertLock(validator);
 			} else {
 				// Nothing is created, so the validator's insert lock is released.
 				releaseInsertLock(validator);
