@@ -278,7 +278,7 @@ public class RelationDragNDropSupport implements IModuleProjectSwitchListener,
                     for (GenericModuleData sourceItem : RelationDragNDropSupport.transferData.relationSources) {
                         final Collection<? extends EOLink> existingLinks = RelationDragNDropSupport.this.modelController.getLinksForModuleDataItem(
                                 sourceItem, linkTypeID);
-                        if (existingLinks.size() == 1) {
+                        if (existingLinks.size() >= 1) {
                             return false;
                         }
                     }
@@ -289,7 +289,7 @@ public class RelationDragNDropSupport implements IModuleProjectSwitchListener,
                     // check that target doesn't already have a relation
                     final Collection<EOLink> existingLinks = RelationDragNDropSupport.this.modelController.getLinksForLinkableObject(
                             targetItem.getUID(), linkTypeID);
-                    if (existingLinks.size() == 1) {
+                    if (existingLinks.size() >= 1) {
                         return false;
                     }
                 }
