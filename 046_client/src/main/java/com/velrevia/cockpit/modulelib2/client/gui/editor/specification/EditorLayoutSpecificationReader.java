@@ -7,6 +7,7 @@ import com.velrevia.lib.codec.xml.XMLCoDec;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class EditorLayoutSpecificationReader {
@@ -50,6 +51,12 @@ public class EditorLayoutSpecificationReader {
 		} catch (final EXXMLDecodingFailed e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			try {
+				editorInput.close();
+			} catch (final IOException ioE) {
+				ioE.printStackTrace();
+			}
 		}
 		
 		// Can still be null if decoding finished without the root part being reported through
