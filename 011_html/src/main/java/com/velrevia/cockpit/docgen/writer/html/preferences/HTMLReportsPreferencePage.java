@@ -2,7 +2,6 @@ package com.velrevia.cockpit.docgen.writer.html.preferences;
 
 import com.velrevia.cockpit.docgen.writer.html.Messages;
 import com.velrevia.cockpit.docgen.writer.html.ModulePlugin;
-import com.velrevia.cockpit.frame.client.global.FramePlugin;
 
 import java.util.ArrayList;
 
@@ -61,10 +60,10 @@ public class HTMLReportsPreferencePage extends FieldEditorPreferencePage impleme
 
 	@Override
 	public boolean performOk() {
-		// The field editors write their values first, then FramePlugin's preferences are saved.
+		// The field editors write their values first, then ModulePlugin's preferences are saved.
 		// The result of super is returned unchanged.
 		boolean ok = super.performOk();
-		FramePlugin.getDefault().savePluginPreferences();
+		ModulePlugin.getDefault().savePluginPreferences();
 		return ok;
 	}
 

@@ -2,7 +2,6 @@ package com.velrevia.cockpit.docgen.writer.word.preferences;
 
 import com.velrevia.cockpit.docgen.writer.word.Messages;
 import com.velrevia.cockpit.docgen.writer.word.ModulePlugin;
-import com.velrevia.cockpit.frame.client.global.FramePlugin;
 
 import org.eclipse.jface.preference.BooleanFieldEditor;
 import org.eclipse.jface.preference.FieldEditorPreferencePage;
@@ -65,7 +64,7 @@ public class WordReportsPreferencePage extends FieldEditorPreferencePage impleme
 	@Override
 	public boolean performOk() {
 		final boolean ok = super.performOk();
-		FramePlugin.getDefault().savePluginPreferences();
+		ModulePlugin.getDefault().savePluginPreferences();
 		return ok;
 	}
 
