@@ -47,4 +47,10 @@ public class JSONCoDecForDataTest {
 		final EXJSONDecodingFailed error = assertThrows(EXJSONDecodingFailed.class, () -> JSONCoDecForData.decodeFromJSONString(this.dataType, json));
 		assertInstanceOf(EXExcessCharacters.class, error.getCause());
 	}
+
+	@Test
+	public void emptyInputIsRefused() {
+		final EXJSONDecodingFailed error = assertThrows(EXJSONDecodingFailed.class, () -> JSONCoDecForData.decodeFromJSONString(this.dataType, " "));
+		assertInstanceOf(EXMalformedJSON.class, error.getCause());
+	}
 }

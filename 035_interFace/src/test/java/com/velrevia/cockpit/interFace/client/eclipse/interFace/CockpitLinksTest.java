@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 /**
  * cockpit: links as reports write them and the analyse view hands them back: the link names the
  * project, type and object and carries its action; an action other than "show" and plan display
- * parameters that do not decode are refused.
+ * parameters that do not decode are refused, and so is a link without any action.
  */
 public class CockpitLinksTest {
 
@@ -40,6 +40,7 @@ public class CockpitLinksTest {
 	public void unknownActionIsRefused() {
 		assertThrows(EXUnknownAction.class,
 				() -> ICOCKPITEclipseClientController.INSTANCE.processURI(URI.create("cockpit:/project1/plan/object-7?action=delete")));
+		assertThrows(EXUnknownAction.class, () -> ICOCKPITEclipseClientController.INSTANCE.processURI(URI.create("cockpit:/project1/plan/object-7")));
 	}
 
 	@Test

@@ -165,6 +165,18 @@ class Version0MigratorsTest extends DumpTestSupport {
 	}
 
 	@Test
+	void planVersionMigratorsPassAPlanWithAnEmptyHistory() throws Exception {
+		write("projects.xml", PROJECTS);
+		write("P1/frame/plans.xml", "<List><frame.plan uid=\"PL1\" projectuid=\"P1\" modCount=\"0\"/></List>");
+		write("P1/frame/plans/PL1/history.xml", "<List/>");
+
+		migrate(new InternalPlanVersionIDMigrator());
+		migrate(new PlanModCountMigrator());
+
+		assertEquals(1, ((EOPlan_V0) ((EOList<?>) read("P1/frame/plans.xml")).get(0)).getModCount());
+	}
+
+	@Test
 	void planModCountMigratorNeedsThePlansFile() throws Exception {
 		write("projects.xml", PROJECTS);
 		file("P1/frame").mkdirs();

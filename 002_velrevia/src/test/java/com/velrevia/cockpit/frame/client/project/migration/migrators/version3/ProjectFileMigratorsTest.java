@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.velrevia.cockpit.frame.client.project.datainterchange.ProjectFileAccess;
 import com.velrevia.cockpit.frame.client.project.migration.MigrationFailedException;
+import com.velrevia.cockpit.frame.client.project.migration.access_both.version0.EOLink_V0;
 import com.velrevia.cockpit.frame.client.project.migration.access_both.version0.EOPlan_V0;
 import com.velrevia.cockpit.frame.client.project.migration.access_both.version0.V0_EOFactory;
 import com.velrevia.cockpit.frame.client.project.migration.access_projectfiles.version3.HistoricProjectFileView_3_;
@@ -77,5 +78,19 @@ class ProjectFileMigratorsTest extends DumpTestSupport {
 
 		final MigrationFailedException e = assertThrows(MigrationFailedException.class, () -> new PlanDataMigratorProjectFile().migrateACP(view));
 		assertTrue(e.getCause() instanceof ProjectFileAccess.ProjectFileAccessException, String.valueOf(e.getCause()));
+	}
+
+	@Test
+	void localLinkMigratorKeepsTheGlobalLinkWithTheEndsOfALocalLink() throws Exception {
+		final String ends = " projectUID=\"P1\" linkTypeID=\"other\" moduleID=\"X\" linkStartItemUID=\"D1\" linkEndItemUID=\"UE1\"";
+		write("acp/maindata", "<List><List role=\"links\"><frame.link UID=\"L1\"" + ends + "/><frame.localLink UID=\"L2\"" + ends
+				+ " planUID=\"PL1\"/></List></List>");
+		final HistoricProjectFileView_3_ view = open();
+
+		new LocalLinkMigrator().migrateACP(view);
+
+		final EOList<?> links = view.getDataList("links");
+		assertEquals(1, links.size());
+		assertFalse(((EOLink_V0) links.get(0)).isLocal());
 	}
 }

@@ -145,6 +145,22 @@ class Version3MigratorsTest extends DumpTestSupport {
 	}
 
 	@Test
+	void frameDataMetaAttributesMigratorKeepsTheCreationDateOfAPlanWithoutEditDates() throws Exception {
+		write("projects.xml", PROJECTS);
+		for (final String name : new String[] { "Stakeholders.xml", "sections.xml", "uniqueElements.xml", "frameData.xml" }) {
+			write("P1/frame/" + name, "<List/>");
+		}
+		write("P1/frame/plans.xml", "<List><frame.plan uid=\"PL1\" projectuid=\"P1\">" + planAttribute("creator", "eva") + planAttribute("creationDate", "1000")
+				+ "</frame.plan></List>");
+
+		migrate(new FrameDataMetaAttributesMigrator());
+
+		final EOPlan_V0 plan = (EOPlan_V0) ((EOList<?>) read("P1/frame/plans.xml")).get(0);
+		assertEquals("1000", MigratorHelper_V0.getStringAttribute(plan, "framedata.creationDate", "creationDate"));
+		assertEquals(4, plan.getAttributes().size());
+	}
+
+	@Test
 	void frameDataMetaAttributesMigratorNeedsItsFiles() throws Exception {
 		write("projects.xml", PROJECTS);
 		file("P1/frame").mkdirs();
