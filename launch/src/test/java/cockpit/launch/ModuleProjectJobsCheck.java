@@ -52,8 +52,11 @@ import com.velrevia.cockpit.frame.client.global.gui.wizards.MainExportWizard;
 import com.velrevia.cockpit.frame.client.global.gui.wizards.WizardInformation;
 import com.velrevia.cockpit.frame.client.global.gui.views.project.ProjectView;
 import com.velrevia.cockpit.frame.client.project.ProjectAgent;
+import com.velrevia.cockpit.frame.client.project.core.uniqueelements.IUniqueElement;
 import com.velrevia.cockpit.genericmodule.client.GenericModulePlugin;
+import com.velrevia.cockpit.genericmodule.client.core.GMLinkTypeHelper_Shared;
 import com.velrevia.cockpit.interFace.ICockpitProjectData;
+import com.velrevia.cockpit.modulelib2.client.core.project.IModelController;
 import com.velrevia.cockpit.modulelib2.client.gui.filters.StringValueFilterItem;
 import com.velrevia.cockpit.modulelib2.client.messages.IModuleData;
 
@@ -456,6 +459,30 @@ public class ModuleProjectJobsCheck implements IStartup {
 			find((Control) dialog.getCurrentPage().getControl(), Text.class).setText(FILES.resolve("crm.xml").toString());
 			return answered(() -> press(dialog, IDialogConstants.FINISH_LABEL));
 		}));
+		job("unlinkedRequirement", () -> {
+			// REQ-1 dropped on the model element Check order, as the plan editor's drop links them (the
+			// link is saved with the local changes), then that link deleted in the link view (behind its
+			// licence check); the project closed without a commit and opened again: the elements REQ-1
+			// is linked to each time, and the dialogs shown on the deletion
+			final String requirement = "com.velrevia.cockpit.genericmodule.requirementsmodule3.requirement";
+			final String linkType = GMLinkTypeHelper_Shared.getDefault("requirementsmodule3").getModelElementLinkTypeID(requirement);
+			final Callable<String> linked = () -> {
+				final IModelController requirements = GenericModulePlugin.getDefault().getProjectManager("requirementsmodule3").getModelController(project.getProjectUID());
+				final List<String> elements = new ArrayList<>();
+				requirements.getLinkableObjects(requirements.getItem(requirement, "module-REQ-1"), linkType).forEach(e -> elements.add(((IUniqueElement) e).getElementName()));
+				return elements.toString();
+			};
+			final IModelController requirements = GenericModulePlugin.getDefault().getProjectManager("requirementsmodule3").getModelController(project.getProjectUID());
+			final IModuleData login = requirements.getItem(requirement, "module-REQ-1");
+			requirements.executeTransaction(() -> requirements.createLink("Check-order", login, linkType));
+			final String dropped = linked.call();
+			final String shown = answered(() -> requirements.executeTransaction(() -> requirements.deleteLink("Check-order", login.getUID(), linkType)));
+			final String deleted = linked.call();
+			final ProjectAgent agent = ProjectMgr.getProjectMgr().getProjectAgent(project.getProjectUID());
+			agent.close(window.getShell());
+			agent.open(false, false, window.getActivePage());
+			return dropped + " " + deleted + " [" + shown + "] " + linked.call();
+		});
 		try {
 			Files.write(Paths.get(System.getProperty("cockpit.check.result")), this.lines);
 		} catch (IOException e) {

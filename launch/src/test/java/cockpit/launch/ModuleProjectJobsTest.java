@@ -403,4 +403,13 @@ class ModuleProjectJobsTest {
 	void linkViewShowsTheElementsDocuments() {
 		assertTrue(results.get("linkView").matches("\\[Check order[^,]*,\\] \\[Check order\\([^(]+\\(Manuals,\\),\\),\\]"), results.get("linkView"));
 	}
+
+	/**
+	 * A requirement linked to a model element (saved locally, not committed) and then unlinked
+	 * stays unlinked, without any dialog, when the project is closed and opened again.
+	 */
+	@Test
+	void deletedLocalLinkStaysDeletedAfterReopening() {
+		assertEquals("[Check order] [] [] []", results.get("unlinkedRequirement"));
+	}
 }
