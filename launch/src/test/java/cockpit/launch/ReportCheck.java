@@ -190,6 +190,8 @@ public class ReportCheck implements IStartup {
 		final String names = "servername=\"" + server.getServerName() + "\" projectname=\"" + PROJECT_NAME + "\" ";
 		final File script = write(dir, "console.xml", "<script><report " + names + "reporttype=\"NO_OUTPUT\" reporttemplate=\""
 				+ write(dir, "console.rpttpl", "## targetType = docbook\n<book><title>$outputFormatId report</title></book>\n") + "\"/>"
+				+ "<report " + names + "reporttype=\"NO_OUTPUT\" reportlanguage=\"de\" reporttemplate=\""
+				+ write(dir, "german.rpttpl", "## targetType = docbook\n<book><title>$outputFormatId Bericht</title></book>\n") + "\"/>"
 				+ "<report " + names + "reporttype=\"NO_OUTPUT\" reporttemplate=\"" + dir.resolve("broken.rpttpl") + "\" continueInCaseOfError=\"true\"/>"
 				+ "<report " + names + "reporttype=\"NO_OUTPUT\" reporttemplate=\"" + dir.resolve("missing.rpttpl") + "\" continueInCaseOfError=\"true\"/>"
 				+ "<reqifsync " + names + "logDir=\"" + dir.resolve("reqif") + "\"/>"

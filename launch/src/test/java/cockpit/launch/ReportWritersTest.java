@@ -281,14 +281,15 @@ class ReportWritersTest {
 	}
 
 	/**
-	 * The console command "report" on the open project, in a cockpit script: a template with a
-	 * Velocity error, and one that does not exist, give their errors and the script goes on
-	 * (continueInCaseOfError).
+	 * The console command "report" on the open project, in a cockpit script, also in a given report
+	 * language: a template with a Velocity error, and one that does not exist, give their errors
+	 * and the script goes on (continueInCaseOfError).
 	 */
 	@Test
 	void consoleCommandReport() throws IOException {
 		final String log = consoleLog();
 		assertTrue(log.contains("Successfully executed action \"report\" - " + dir.resolve("console.rpttpl")), log);
+		assertTrue(log.contains("Successfully executed action \"report\" - " + dir.resolve("german.rpttpl")), log);
 		assertTrue(log.contains("Unsuccessfully executed action \"report\" - " + dir.resolve("broken.rpttpl")), log);
 		assertTrue(log.contains("Encountered \"<EOF>\""), log);
 		assertTrue(log.contains("Unsuccessfully executed action \"report\" - " + dir.resolve("missing.rpttpl") + ": Could not create report. (project: "
