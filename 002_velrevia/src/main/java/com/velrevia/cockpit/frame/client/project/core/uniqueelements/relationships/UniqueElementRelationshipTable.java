@@ -319,7 +319,7 @@ public class UniqueElementRelationshipTable implements IUniqueElementRelationshi
 		allFirstElements.addAll(directFirstElements);
 		traverseToNextElement(directFirstElements, notYetReachedElements, relationshipType);
 		if(!notYetReachedElements.isEmpty()){
-			String aquiredFirstElement = chooseFirstElementUIDToHandle(notYetReachedElements, relationshipType);
+			String aquiredFirstElement = chooseOutermostElementUIDToHandle(notYetReachedElements, relationshipType, true);
 			Collection<String> currentDirectFirstElement = new HashSet<String>();
 			currentDirectFirstElement.add(aquiredFirstElement);
 			aquireAllFirstElements(currentDirectFirstElement, allFirstElements, notYetReachedElements, relationshipType);
@@ -338,17 +338,19 @@ public class UniqueElementRelationshipTable implements IUniqueElementRelationshi
 	}
 	
 	/**
-	 * Starts from the smallest unreached UID and moves upstream until no predecessor lies outside
-	 * the candidate's own cycle, so the chosen element has no predecessor from another group.
+	 * Starts from the smallest unreached UID and moves upstream (downstream for a last element)
+	 * until no predecessor (successor) lies outside the candidate's own cycle, so the chosen
+	 * element has none from another group.
 	 */
-	private String chooseFirstElementUIDToHandle(Collection<String> notYetReachedElements, String relationshipType) {
-		String candidate = chooseElementUIDToHandle(notYetReachedElements);
-		Collection<String> upstream = getAllPreviousUniqueElementUIDs(candidate, relationshipType);
-		upstream.removeAll(getAllNextUniqueElementUIDs(candidate, relationshipType));
-		while (!upstream.isEmpty()) {
-			candidate = chooseElementUIDToHandle(upstream);
-			upstream = getAllPreviousUniqueElementUIDs(candidate, relationshipType);
-			upstream.removeAll(getAllNextUniqueElementUIDs(candidate, relationshipType));
+	private String chooseOutermostElementUIDToHandle(Collection<String> notYetReachedElements, String relationshipType, boolean upstream) {
+		String candidate = null;
+		Collection<String> outside = notYetReachedElements;
+		while (!outside.isEmpty()) {
+			candidate = chooseElementUIDToHandle(outside);
+			final Collection<String> previous = getAllPreviousUniqueElementUIDs(candidate, relationshipType);
+			final Collection<String> next = getAllNextUniqueElementUIDs(candidate, relationshipType);
+			outside = upstream ? previous : next;
+			outside.removeAll(upstream ? next : previous);
 		}
 		return candidate;
 	}
@@ -358,27 +360,11 @@ public class UniqueElementRelationshipTable implements IUniqueElementRelationshi
 		allLastElements.addAll(directLastElements);
 		traverseToPreviousElement(directLastElements, notYetReachedElements, relationshipType);
 		if(!notYetReachedElements.isEmpty()){
-			String aquiredLastElement = chooseLastElementUIDToHandle(notYetReachedElements, relationshipType);
+			String aquiredLastElement = chooseOutermostElementUIDToHandle(notYetReachedElements, relationshipType, false);
 			Collection<String> currentDirectLastElement = new HashSet<String>();
 			currentDirectLastElement.add(aquiredLastElement);
 			aquireAllLastElements(currentDirectLastElement, allLastElements, notYetReachedElements, relationshipType);
 		}
-	}
-	
-	/**
-	 * Mirror of chooseFirstElementUIDToHandle: moves downstream until no successor lies outside
-	 * the candidate's own cycle.
-	 */
-	private String chooseLastElementUIDToHandle(Collection<String> notYetReachedElements, String relationshipType) {
-		String candidate = chooseElementUIDToHandle(notYetReachedElements);
-		Collection<String> downstream = getAllNextUniqueElementUIDs(candidate, relationshipType);
-		downstream.removeAll(getAllPreviousUniqueElementUIDs(candidate, relationshipType));
-		while (!downstream.isEmpty()) {
-			candidate = chooseElementUIDToHandle(downstream);
-			downstream = getAllNextUniqueElementUIDs(candidate, relationshipType);
-			downstream.removeAll(getAllPreviousUniqueElementUIDs(candidate, relationshipType));
-		}
-		return candidate;
 	}
 	
 	private void traverseToPreviousElement(Collection<String> lastElements, Collection<String> notYetReachedElements, String relationshipType){
