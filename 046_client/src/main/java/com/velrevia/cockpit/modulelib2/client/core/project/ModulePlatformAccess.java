@@ -415,6 +415,8 @@ public class ModulePlatformAccess {
 							repositoryObjectID_item);
 
 					IRepositoryTransaction transaction = null;
+					ILockDeprecated deleteLock = null;
+					ILockDeprecated createLock = null;
 
 					try {
 						final IRepositoryIterator_ICrossLinkRepositoryRelation relationIterator = RepositoryReferences.getAllRelationsFromReference(
@@ -453,12 +455,10 @@ public class ModulePlatformAccess {
 
 						final ILocksAndPermissionsManagerDeprecated locksAndPermissionsManager = repositoryInterface.getLocksAndPermissionsManagerDeprecated();
 
-						ILockDeprecated deleteLock = null;
 						if (isLinkToBeDeleted) {
 							deleteLock = locksAndPermissionsManager.getLockForCreateOrDeleteLink(relationsReference_oldLink, snapshot);
 						}
 
-						ILockDeprecated createLock = null;
 						if (isLinkToBeCreated) {
 							createLock = locksAndPermissionsManager.getLockForCreateOrDeleteLink(reference, snapshot);
 						}
@@ -497,17 +497,19 @@ public class ModulePlatformAccess {
 						transaction = openTransaction(repositoryInterface, snapshot);
 						transaction.appendAction(action);
 
-						// Both locks are taken before the transaction opens and released only once
-						// the action has been appended.
+						// Both locks are taken before the transaction opens and, on success,
+						// released once the action has been appended.
 						if (isLinkToBeDeleted) {
 							// Locks exist exactly for the operations flagged above, so these hold
 							// whenever assertions are enabled.
 							assert deleteLock != null;
 							deleteLock.release();
+							deleteLock = null;
 						}
 						if (isLinkToBeCreated) {
 							assert createLock != null;
 							createLock.release();
+							createLock = null;
 						}
 
 						// determine target result of the operation (whether any value was changed at all)
@@ -539,6 +541,12 @@ public class ModulePlatformAccess {
 					} catch (final EXTransactionExecution exTE) {
 						result.setWrappedObject(SetterSuccess.NEW_VALUE_COULD_NOT_BE_APPLIED);
 					} finally {
+						if (deleteLock != null) {
+							deleteLock.release();
+						}
+						if (createLock != null) {
+							createLock.release();
+						}
 						if (transaction != null) {
 							transaction.closeTransaction();
 						}
