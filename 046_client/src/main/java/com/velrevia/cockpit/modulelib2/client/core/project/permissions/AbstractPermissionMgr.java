@@ -98,7 +98,7 @@ public abstract class AbstractPermissionMgr {
 		}
 		catch (final Throwable ta) {
 			logger.error(("ModuleLib.PermissionMgr.addStandardPermissions() - could not add standard permissions for operand:"
-					+ operand.getPermissionOperandType() + " - " + operand.getPermissionOperandDisplayName())); //$NON-NLS-1$
+					+ operand.getPermissionOperandType() + " - " + operand.getPermissionOperandDisplayName()), ta); //$NON-NLS-1$
 		}
 	}
 
