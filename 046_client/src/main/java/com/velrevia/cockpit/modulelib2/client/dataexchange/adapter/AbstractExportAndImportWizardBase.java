@@ -245,8 +245,9 @@ public abstract class AbstractExportAndImportWizardBase extends Wizard
 				// opens can use the shell directly. Cancelling is not offered.
 				pmd.run(false, false, runnable);
 			} catch (InvocationTargetException ite) {
-				// Exceptions are only logged; no dialog is shown for them.
+				// Exceptions are logged and reported to the user with the default failure text.
 				logger.warn("Exception during import or export", ite);
+				MessageDialog.openError(shell, getExportOrImportFailedMessageDialogueTitle(), getExportOrImportFailedMessageDialogueDefaultText());
 				
 			} catch (InterruptedException ie) {
 				logger.warn("Exception during import or export", ie);
