@@ -286,7 +286,6 @@ public class CreateCustomPropertyDialog extends TitleAreaDialog {
                     Messages.getString("CreateCustomPropertyDialog.ModificationProblemText"), this.getParentShell()); //$NON-NLS-1$
             dialogue.open();
         } else {
-            transactionController.execute();
             try {
                 typesManager.addUserDefinedAttributeType(attributeType);
                 this.newAttribute = attributeType;
