@@ -252,8 +252,9 @@ public class TargetAttributeDescription implements ITargetAttributeDescription<E
 			}
 
 			for (final IRepositoryObjectReference linkableAttributeValue : linkableAttributeValues) {
-				final String label = this.key.getPlatformAccessAgent()
-						.getLabelForPlatformObject(linkableAttributeValue).getText();
+				final IExpiringFrontendLabel repositoryLabel = this.key.getPlatformAccessAgent()
+						.getLabelForPlatformObject(linkableAttributeValue);
+				final String label = repositoryLabel != null ? repositoryLabel.getText() : "";
 
 				possibleValues.add(new EnumValue<>(
 						new EnumValueReference(TargetAttributeDescription.ENUMTYPE_LINKED_FROMFRAME, linkableAttributeValue),
