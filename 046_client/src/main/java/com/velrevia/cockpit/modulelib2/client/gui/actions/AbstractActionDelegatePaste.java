@@ -47,6 +47,8 @@ public abstract class AbstractActionDelegatePaste extends ModuleActionDelegate  
 
 	private IModuleData moveTarget = null;
 
+	private boolean movePaste = false;
+
 
 	public AbstractActionDelegatePaste() {}
 
@@ -68,6 +70,7 @@ public abstract class AbstractActionDelegatePaste extends ModuleActionDelegate  
 		this.modelController = (newModel != null) ? getModelController(newModel) : null;
 		this.enablement = false;
 		this.moveTarget = null;
+		this.movePaste = false;
 		return this.enablement;
 	}
 
@@ -77,6 +80,7 @@ public abstract class AbstractActionDelegatePaste extends ModuleActionDelegate  
 		// stays as it was.
 		this.selectedElements.removeAll(changes.getDeletedElements());
 		this.moveTarget = null;
+		this.movePaste = false;
 		return this.enablement;
 	}
 
@@ -85,6 +89,7 @@ public abstract class AbstractActionDelegatePaste extends ModuleActionDelegate  
 	public boolean determineEnabledStatus(final ISelection selection) {
 		this.enablement = false;
 		this.moveTarget = null;
+		this.movePaste = false;
 		this.selectedElements.clear();
 
 
@@ -159,6 +164,7 @@ public abstract class AbstractActionDelegatePaste extends ModuleActionDelegate  
 			if(pastePossible != null) {
 				this.enablement = true;
 				this.moveTarget = selectedItem;
+				this.movePaste = true;
 			}
 		}
 
@@ -169,8 +175,8 @@ public abstract class AbstractActionDelegatePaste extends ModuleActionDelegate  
 	public void run(final IAction action) {
 		final Shell shell = getIssuingShell();
 
-		// A non-null moveTarget means the enablement check chose the move paste.
-		if (this.moveTarget == null) {
+		// A set movePaste flag means the enablement check chose the move paste.
+		if (!this.movePaste) {
 			if(!this.selectedElements.isEmpty()) {
 				final Collection<LockAccess> acquiredLocks = new ArrayList<LockAccess>(this.selectedElements.size());
 				boolean pastable = true;
