@@ -108,12 +108,12 @@ public class AttributeHandlerForLinkedFrameDataAttributes extends AbstractModule
 				IExpiringFrontendLabel label = modelController.getPlatformAccessAgent().getLabelForPlatformObject(element);
 				
 				StreamIconResource inputStreamIconResource = null;
-				if(label.getIcon16x16() != null){
+				if(label != null && label.getIcon16x16() != null){
 					inputStreamIconResource = new StreamIconResource(label.getIcon16x16());
 				}
 				// A missing label text shows as an empty name, and a missing 16x16 icon leaves the
 				// entry without an image.
-				valueRange.add(new DiscreteValueWithFrameObject(new LabelProviderUnlocalisedString((label.getText() != null) ? label.getText() : ""), inputStreamIconResource, element));			
+				valueRange.add(new DiscreteValueWithFrameObject(new LabelProviderUnlocalisedString((label != null && label.getText() != null) ? label.getText() : ""), inputStreamIconResource, element));			
 			}
 			// Remembered so that getCurrentValueIndex returns positions in exactly this list.
 			lastReturnedValueRange = valueRange;
