@@ -65,7 +65,7 @@ public class DiscreteValueAction extends Action {
 		for(final Object element : selection.toList()){
 			final IStatus canChange = handler.canChangeValue(element, index);
 			if(!canChange.isOK()){
-				MessageDialog.openConfirm(shell, Messages.getString("DiscreteValueAction.ErrMsgTitle"), canChange.getMessage());
+				MessageDialog.openError(shell, Messages.getString("DiscreteValueAction.ErrMsgTitle"), canChange.getMessage());
 				return;
 			}
 		}
