@@ -45,7 +45,7 @@ public abstract class AbstractCopyDragNDropSupport implements
 		IActiveProjectProvider {
 
 	private static final ILogger logger = Logger
-	.getLogger(AbstractMoveDragNDropAndClipboardSupport.class);
+	.getLogger(AbstractCopyDragNDropSupport.class);
 	
 	private static final String TRANSFER_TYPE_BASE = "DnD-Copy_"; //$NON-NLS-1$
 	private final String transferType;
