@@ -272,10 +272,6 @@ public abstract class AbstractMoveDragNDropAndClipboardSupport implements IModul
 			return null;
 		}
 
-		if (targetData == null) {
-			return null;
-		}
-
 		TransferData dataType = extractRequiredDatatype(dataTypes);
 		if (dataType == null) {
 			return null;
@@ -543,6 +539,7 @@ public abstract class AbstractMoveDragNDropAndClipboardSupport implements IModul
 				releaseLocks(preMovingLocks);
 				return false;
 			}
+			preMovingLocks.add(moveLock);
 
 		}
 
@@ -553,6 +550,7 @@ public abstract class AbstractMoveDragNDropAndClipboardSupport implements IModul
 	                Messages.getString("MoveDragNDropSupport.NoMovableItemsTitle"), //$NON-NLS-1$
 	                Messages.getString("MoveDragNDropSupport.NoMovableItemsMessage") //$NON-NLS-1$
 					);
+			releaseLocks(preMovingLocks);
 			return false;
 		} 
 		
