@@ -139,6 +139,7 @@ public abstract class AbstractNaturalOrderDragNDropSupport implements IModulePro
 				
 				String dataType = null;
 				IModuleData parent = null;
+				boolean parentSet = false;
 				boolean commonParent = true;
 				for(Object selectedItem : selectedItems)
 				{
@@ -159,11 +160,15 @@ public abstract class AbstractNaturalOrderDragNDropSupport implements IModulePro
 					
 					if(commonParent)
 					{
-						if(parent == null)
-							parent = modelController.getParent(selectedModuleDataItem);
+						IModuleData itemParent = modelController.getParent(selectedModuleDataItem);
+						if(!parentSet)
+						{
+							parent = itemParent;
+							parentSet = true;
+						}
 						else
 						{
-							if(!parent.equals(modelController.getParent(selectedModuleDataItem)))
+							if(parent == null ? itemParent != null : !parent.equals(itemParent))
 							{
 								commonParent = false;
 								
@@ -409,8 +414,8 @@ public abstract class AbstractNaturalOrderDragNDropSupport implements IModulePro
 					}
 
 					// Holds the dragged items minus those that failed a lock or permission check.
-					// reorderItems chains them in this set's iteration order.
-					final Collection<IModuleData> itemsToReorder_final = new HashSet<IModuleData>(transferData.moduleData);
+					// reorderItems chains them in this list's order.
+					final Collection<IModuleData> itemsToReorder_final = new ArrayList<IModuleData>(transferData.moduleData);
 					itemsToReorder_final.removeAll(notReorderableItems);
 
 					final BooleanWrapper success = new BooleanWrapper();
