@@ -67,8 +67,8 @@ public class ObjectTypeCategoryMetaInformationTransferAgent extends AbstractTran
 	    	
 	    	// Mirrors the layout written by javaToByteArray: two length bytes, then the uid, then
 	    	// the ID.
-	    	byte uidLength = dataAsByteArray[dataStartPos];
-	    	byte humanReadableIDLength = dataAsByteArray[dataStartPos+1];
+	    	int uidLength = dataAsByteArray[dataStartPos] & 0xFF;
+	    	int humanReadableIDLength = dataAsByteArray[dataStartPos+1] & 0xFF;
 	    	
 	    	final String uid = new String(dataAsByteArray, dataStartPos+2,uidLength, StandardCharsets.UTF_8);
 	    	final String humanReadableID = new String(dataAsByteArray, dataStartPos+2+uidLength,humanReadableIDLength, StandardCharsets.UTF_8);
