@@ -81,11 +81,11 @@ public class DiscreteValueAttributeToLinkedAttributeMigrator implements IGeneric
 				final String discreteValueID = item.getAttribute(attributeTypeID);
 				if (!attributeValueConverter.isEmptyValue(discreteValueID)) {
 					final VersionedModuleDataID linkedObjectUID = discreteValueID_2_newVersionedModuleDataID.get(discreteValueID);
-					// Unlike the plain path, there is no null check. With assertions disabled, an
-					// unknown ID passes null to createVersionedLink.
-					assert linkedObjectUID != null;
-
-					moduleDataMigrator.createVersionedLink(moduleID, linkTypeID, item, linkedObjectUID);
+					// As in the plain path, an unknown value ID produces no link, but the attribute
+					// is still cleared below.
+					if (linkedObjectUID != null) {
+						moduleDataMigrator.createVersionedLink(moduleID, linkTypeID, item, linkedObjectUID);
+					}
 				}
 				item.setAttribute(attributeTypeID, null);
 				return true; // keep item
