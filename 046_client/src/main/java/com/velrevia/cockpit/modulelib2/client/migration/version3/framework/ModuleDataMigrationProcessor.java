@@ -557,7 +557,7 @@ public class ModuleDataMigrationProcessor implements IModuleDataMigrationProcess
 			}
 		}
 
-		for (final String dataTypeID : dataTypeID_2_createdModuleData.keySet()){
+		for (final String dataTypeID : new ArrayList<String>(dataTypeID_2_createdModuleData.keySet())){
 
 			final Collection<EOModuleData_V0> createdModuleData = dataTypeID_2_createdModuleData.get(dataTypeID);
 
