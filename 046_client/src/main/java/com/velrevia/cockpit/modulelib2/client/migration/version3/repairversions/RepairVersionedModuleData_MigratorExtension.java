@@ -95,7 +95,7 @@ public class RepairVersionedModuleData_MigratorExtension implements IModuleDataM
                                 SortedSet<Integer> tail = existingVersions.tailSet(version);
 
                                 Integer matchingExistingVersion;
-                                if (tail.isEmpty()) {
+                                if (tail.isEmpty() || tail.first().intValue() > highestVersionNumber) {
                                     matchingExistingVersion = null;
                                 } else {
                                     matchingExistingVersion = tail.iterator().next();
@@ -212,7 +212,7 @@ public class RepairVersionedModuleData_MigratorExtension implements IModuleDataM
                         }
 
                         // The int is auto-boxed, so it matches the Integer elements.
-                        if (!existingVersions.contains(linkedVersion)) {
+                        if (!existingVersions.contains(linkedVersion) || linkedVersion > getHighestVersionNumber(uid_2_moduleData.get(linkedUID), existingVersions)) {
                             LOGGER.debug("Referenced module data " + linkedUID + "/" + linkedVersion + " in project " + genericItemMigrator.getProjectUID()
                                     + " not exisiting; deleted " + linkType + " reference from module data " + itemUID + "/" + item.getModCount() + ".");
                             linkIterator.remove();
