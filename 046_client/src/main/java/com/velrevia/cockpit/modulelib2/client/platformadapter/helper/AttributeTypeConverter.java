@@ -215,7 +215,9 @@ public class AttributeTypeConverter {
 			return RDTInteger64Bit.getInstance().createData(((ModuleDataAttributeLong) moduleDataAttribute).getValue()); 
 
 		} else if (moduleDataAttribute instanceof ModuleDataAttributePath) {
-			return RDTFreeString.getInstance().createData(((ModuleDataAttributePath) moduleDataAttribute).getValue().toPortableString());
+			IPath path = ((ModuleDataAttributePath) moduleDataAttribute).getValue();
+			// A missing path becomes an empty string, as the declared type is always set.
+			return RDTFreeString.getInstance().createData(path == null ? "" : path.toPortableString());
 
 		} else if (moduleDataAttribute instanceof ModuleDataAttributeString) {
 			int type = ((ModuleDataAttributeString) moduleDataAttribute).getType();
