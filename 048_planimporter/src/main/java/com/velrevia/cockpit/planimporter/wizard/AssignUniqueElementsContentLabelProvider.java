@@ -69,7 +69,7 @@ public class AssignUniqueElementsContentLabelProvider implements
 	public Object getParent(Object element) {
 		if(element instanceof TypeSprig){
 			TypeSprig sprig = (TypeSprig)element;
-			return sprig.getType();
+			return sprig.parent;
 		}else if(element instanceof ElementSprig){
 			ElementSprig sprig = (ElementSprig)element;
 			return sprig.getTypeSprig();
@@ -221,6 +221,7 @@ public class AssignUniqueElementsContentLabelProvider implements
 			for (IConstructionElementTypeDescription type : types) {
 				TypeSprig sprig = new TypeSprig(type, ctrl);
 				if(!sprig.isEmpty()){
+					sprig.parent = this;
 					typeSprigs.add(sprig);
 				}
 			}
@@ -250,6 +251,7 @@ public class AssignUniqueElementsContentLabelProvider implements
 		private final Plan ctrl;
 		private final IConstructionElementTypeDescription type;
 		private final Collection<ElementSprig> elements;
+		private CtrlSprig parent;
 
 		TypeSprig(IConstructionElementTypeDescription type, Plan ctrl){
 			this.ctrl = ctrl;
