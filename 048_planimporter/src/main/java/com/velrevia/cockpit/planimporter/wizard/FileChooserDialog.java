@@ -61,10 +61,13 @@ public class FileChooserDialog {
 		}
 		if (dialog.open() != null) {
 			String filename = dialog.getFileName();
-			// A name without a dot gets the joined filter entry appended exactly as it is.
+			// A name without a dot gets the first extension of the joined filter entry appended,
+			// without its wildcard.
 			int fileExtensionIndex = filename.lastIndexOf(".");
-			if (fileExtensionIndex < 0)
-				filename += this.allowedFileExtensions[0];
+			if (fileExtensionIndex < 0) {
+				String firstExtension = this.allowedFileExtensions[0].split(";")[0].trim();
+				filename += firstExtension.substring(firstExtension.lastIndexOf('*') + 1);
+			}
 			// Returns the filter path, a separator and the name; the result stays null when the
 			// dialog is cancelled.
 			file = dialog.getFilterPath() + File.separator + filename;
