@@ -251,7 +251,7 @@ public class PlanImportUniqueElementPage extends WizardPage {
 				try {
 					ue = importedPlan.createUniqueElement(pe);
 				} catch (EXModificationProblem e) {
-					modificationProblems.addAll(modificationProblems);
+					modificationProblems.addAll(e.getModificationProblems());
 
 				}
 			}
