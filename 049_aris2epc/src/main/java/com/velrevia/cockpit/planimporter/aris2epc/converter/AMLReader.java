@@ -118,7 +118,7 @@ public class AMLReader {
 				try {
 					return new InputSource(dtdResource.toInputStream());
 				} catch (final JvmExternalResourceInteractionException e) {
-					e.toIOException();
+					throw e.toIOException();
 				}
 			}
 
