@@ -175,7 +175,7 @@ public class Aris2EPCConverter implements IPlansConverter {
 		this.projectLanguage = language; 
 		
 		// set element count
-		unlabeledElementCount = -1;
+		unlabeledElementCount = 0;
 			
 		Plans plans = new Plans();
 		convertFile(file, plans, progressDisplay);
@@ -610,7 +610,7 @@ public class Aris2EPCConverter implements IPlansConverter {
 		if (arisNodeName == null || arisNodeName.equals("")) {
 			arisNodeName = getStringForUnlabeledElement();
 			// The counter is shared by plans, directories and elements within one convert call,
-			// and convert resets it to -1. Unlabeled items therefore get "(1)", "(2)", … in the
+			// and convert resets it to 0. Unlabeled items therefore get "(1)", "(2)", … in the
 			// order their names are requested.
 			if (this.unlabeledElementCount > 0) {
 				arisNodeName = arisNodeName + " (" + unlabeledElementCount + ")";
