@@ -22,6 +22,7 @@ import de.welreren.lib.util.gui.IProgressDisplay;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -98,6 +99,9 @@ public class PlanFile2PlanFileConverter implements IPlansConverter {
 
 	private void convertPlanDirectory(PlanDirectory parentPlanDirectory, File planDirectory, IProgressDisplay progressDisplay) {
 		File[] fileList = planDirectory.listFiles();
+		if (fileList == null) {
+			return;
+		}
 
 		SourceFileType sourceFileType = getSourceFileType();
 
@@ -174,8 +178,10 @@ public class PlanFile2PlanFileConverter implements IPlansConverter {
 
 		if (sourcePathFile.isDirectory()) {
 			File[] list = sourcePathFile.listFiles();
-			for (File file : list) {
-				numberOfWorkUnits_ = getNumberOfWorkUnits(file, numberOfWorkUnits_);
+			if (list != null) {
+				for (File file : list) {
+					numberOfWorkUnits_ = getNumberOfWorkUnits(file, numberOfWorkUnits_);
+				}
 			}
 		}
 
@@ -206,13 +212,21 @@ public class PlanFile2PlanFileConverter implements IPlansConverter {
 	 */
 	private void setupPlan(File sourceFile, PlanModelMgr planModelMgr) throws EXFileImportException {
 		if (sourceFile != null && sourceFile.exists()) {
-			InputStream is;
+			InputStream is = null;
 			try {
 				is = new BufferedInputStream(new FileInputStream(sourceFile));
 				planModelMgr.load(is);
 			} catch (Exception e) {
 				planModelMgr = null;
 				throw new EXFileImportException(sourceFile.getName());
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						// ignore
+					}
+				}
 			}
 		}
 	}
