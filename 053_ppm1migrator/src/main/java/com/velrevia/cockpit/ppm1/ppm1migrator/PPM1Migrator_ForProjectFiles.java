@@ -374,9 +374,8 @@ public class PPM1Migrator_ForProjectFiles {
                     // do we have a changed permission ?
                     if(operandType.equals("treeElement")){ //$NON-NLS-1$
 
-                        // Every permission on a treeElement operand counts as PPM1 and is turned
-                        // into a project plan permission.
-                        isPPM1Permission = true;
+                        // Only editTask and editWorkItem permissions on a treeElement operand count
+                        // as PPM1 and are turned into project plan permissions. Others stay untouched.
                         newOperandType = "ppm2.prmOperand.projectPlan"; //$NON-NLS-1$
 
                         if(operation.equals("editTask")) { //$NON-NLS-1$
@@ -385,6 +384,7 @@ public class PPM1Migrator_ForProjectFiles {
                         else if(operation.equals("editWorkItem")){ //$NON-NLS-1$
                             newOperation = "ppm2.editContainedWorkItems"; //$NON-NLS-1$
                         }
+                        isPPM1Permission = newOperation != null;
                         // The operand UID is carried over unchanged, so the permission keeps
                         // pointing at the same element UID.
                         newOperandUID = operandUID;
