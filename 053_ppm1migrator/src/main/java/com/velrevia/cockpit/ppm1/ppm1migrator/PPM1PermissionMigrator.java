@@ -57,7 +57,7 @@ public class PPM1PermissionMigrator {
         // files end up with the same PPM2 permissions.
         Collection<EOPermission> permissionsToAdd = new ArrayList<EOPermission>(permissions.size());
 
-        // Any treeElement permission is converted. On the project operand, only editPMProjects and
+        // On the treeElement operand, only editTask and editWorkItem are converted. On the project operand, only editPMProjects and
         // editGlobalWorkItems are converted; everything else is left as it is.
         for (EOPermission permission : permissions) {
 
@@ -73,8 +73,6 @@ public class PPM1PermissionMigrator {
 
             // do we have a changed permission ?
             if(operandType.equals("treeElement")){ //$NON-NLS-1$
-
-                isPMMPermission = true;
                 newOperandType = "ppm2.prmOperand.projectPlan"; //$NON-NLS-1$
 
                 if(operation.equals("editTask")) { //$NON-NLS-1$
@@ -84,6 +82,7 @@ public class PPM1PermissionMigrator {
                     newOperation = "ppm2.editContainedWorkItems"; //$NON-NLS-1$
                 }
                 newOperandUID = operandUID;
+                isPMMPermission = newOperation != null;
             }
             // the static operands are then replaced with a static operand of the root node
             else if(operandType.equals("project")){ //$NON-NLS-1$
