@@ -446,7 +446,7 @@ public class EOWorkItem extends EOEncodableObject implements IModifiedDataItem_V
                 workRemaining = workRemaining - workDone;
             } else {
                 // Reached when the percent is zero or below, e.g. estimate 80 and done 0 gives 80.
-                workRemaining = workEstimated + workDone;
+                workRemaining = Math.max(0, workEstimated - workDone);
             }
 
             assert workRemaining >= 0 : "invalid remaining work value";
