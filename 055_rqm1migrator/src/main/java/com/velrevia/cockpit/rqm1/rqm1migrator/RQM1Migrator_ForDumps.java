@@ -1118,8 +1118,8 @@ public class RQM1Migrator_ForDumps {
         for (Iterator i = oldRequirements.iterator(); i.hasNext();) {
             EORequirement oldReq = (EORequirement) i.next();
             EOModuleData_V0 newReq = (EOModuleData_V0) reqMap.get(oldReq.getUID());
-            String status = oldReq.getStatus();
-            // A null or empty status gets no state and no link.
+            String status = oldReq.getStatus() == null ? null : oldReq.getStatus().trim();
+            // A null, empty or blank status gets no state and no link.
             if (status != null && !status.equals("")) { //$NON-NLS-1$
                 EOModuleData_V0 newState = (EOModuleData_V0) states.get(status);
                 // A state is created the first time its status text is seen. Its creator and
