@@ -40,6 +40,8 @@ import java.util.List;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Font;
@@ -214,7 +216,13 @@ public class GeneralConfigurationPage extends AbstractConfigurationPage {
 			// which becomes 8.
 			urlExampleFontData.setHeight((int) (urlExampleFontData.getHeight() * 0.85f));
 		}
-		urlExampleLabel.setFont(new Font(urlExampleLabel.getFont().getDevice(), urlExampleFont));
+		final Font urlExampleSmallFont = new Font(urlExampleLabel.getFont().getDevice(), urlExampleFont);
+		urlExampleLabel.setFont(urlExampleSmallFont);
+		urlExampleLabel.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(final DisposeEvent e) {
+				urlExampleSmallFont.dispose();
+			}
+		});
 
 		final Label projectLabel = new Label(composite, SWT.NONE);
 		projectLabel.setText(Messages.getString("ConfigurationPage.Project.Label") + ":"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -600,7 +608,6 @@ public class GeneralConfigurationPage extends AbstractConfigurationPage {
 		try {
 			updateConfiguration();
 			projectAgent.getConfigurationManager().setConfigurationValue("qualitycenteradapter", Configuration.getConfigurationString(configuration)); //$NON-NLS-1$
-			releaseLock();
 
 		}
 		catch (final EXPermissionDenied ePD) {
@@ -615,6 +622,9 @@ public class GeneralConfigurationPage extends AbstractConfigurationPage {
 		catch (final EXTransactionExecution eTE) {
 			logger.warn("Quality center configuration could not be saved due to a problem during transaction execution.", eTE); //$NON-NLS-1$
 			assert false;
+		}
+		finally {
+			releaseLock();
 		}
 	}
 
