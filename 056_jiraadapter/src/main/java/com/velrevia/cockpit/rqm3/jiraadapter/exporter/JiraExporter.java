@@ -352,6 +352,7 @@ public class JiraExporter implements IGenericModuleExportAdapter {
             // Needs a running workbench that offers IJiraService.
             IJiraService jiraService = (IJiraService)PlatformUI.getWorkbench().getService(IJiraService.class);
             IJiraWsService wsService = jiraService.createJiraWsService(targetURI, username, password);
+            try {
 
             Issue issue = new Issue();
             // Issues go to the configured project key, not to the project opened in startExport.
@@ -409,7 +410,9 @@ public class JiraExporter implements IGenericModuleExportAdapter {
                 }
             }
 
-            wsService.close();
+            } finally {
+                wsService.close();
+            }
         } catch (Throwable e) {
         	logger.error(e.getMessage());
             throw new RuntimeException("error on create or query issue", e);
