@@ -115,7 +115,9 @@ public class CmdMailer {
 			if (propertiesFile.getName().endsWith(".xml")) {
 				propertiesFromFile.loadFromXML(new FileInputStream(propertiesFile));
 			} else {
-				propertiesFromFile.load(new FileInputStream(propertiesFile));
+				try (FileInputStream propertiesStream = new FileInputStream(propertiesFile)) {
+					propertiesFromFile.load(propertiesStream);
+				}
 			}
 
 		} catch (final FileNotFoundException e) {
