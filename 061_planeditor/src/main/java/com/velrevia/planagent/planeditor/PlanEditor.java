@@ -551,6 +551,10 @@ public class PlanEditor extends EditorPart implements IPlanEditorExtension, IPla
 						Messages.getString("PlanEditor.LeaveEditMode_message"), SWT.NONE, IDialogConstants.YES_LABEL, IDialogConstants.NO_LABEL) == 0; //$NON-NLS-1$
 				if (save) {
 					doSave(null);
+					if (isDirty()) {
+						// the failed save was reported; the editor and the frame stay in edit mode
+						throw new EXWriteAccessDeniedException(Messages.getString("PlanEditor.SaveFailed")); //$NON-NLS-1$
+					}
 				} else {
 					this.agent.planContentChanged();
 				}
@@ -682,12 +686,14 @@ public class PlanEditor extends EditorPart implements IPlanEditorExtension, IPla
 	private static class MonitorProgressDisplay implements IProgressDisplay {
 
 		private final IProgressMonitor monitor;
+		private int reportedWork;
 
 		MonitorProgressDisplay(IProgressMonitor monitor) {
 			this.monitor = monitor;
 		}
 
 		public void beginQuantifiedTask(String taskName, int totalWork, boolean cancelable) {
+			this.reportedWork = 0;
 			if (this.monitor != null) {
 				this.monitor.beginTask(taskName, totalWork);
 			}
@@ -707,6 +713,10 @@ public class PlanEditor extends EditorPart implements IPlanEditorExtension, IPla
 			if (this.monitor != null && currentActivity != null) {
 				this.monitor.subTask(currentActivity);
 			}
+			if (this.monitor != null) {
+				this.monitor.worked(workSinceBeginning - this.reportedWork);
+			}
+			this.reportedWork = workSinceBeginning;
 		}
 
 		public void endTask() {
