@@ -192,8 +192,8 @@ public class PlanEditorCanvas extends Canvas {
 		double oldX = this.originMM.x;
 		double oldY = this.originMM.y;
 		this.originMM = new Point(bounds.x() - MARGIN, bounds.y() - MARGIN);
-		this.scrollX += (int) Math.round((this.originMM.x - oldX) * this.zoom);
-		this.scrollY += (int) Math.round((this.originMM.y - oldY) * this.zoom);
+		this.scrollX += (int) Math.round((oldX - this.originMM.x) * this.zoom);
+		this.scrollY += (int) Math.round((oldY - this.originMM.y) * this.zoom);
 		org.eclipse.swt.graphics.Rectangle client = getClientArea();
 		int width = (int) Math.round((bounds.w() + 2 * MARGIN) * this.zoom);
 		int height = (int) Math.round((bounds.h() + 2 * MARGIN) * this.zoom);
