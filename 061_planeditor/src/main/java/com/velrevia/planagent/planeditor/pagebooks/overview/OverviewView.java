@@ -111,4 +111,12 @@ public class OverviewView extends AbstractPlanEditorView {
 	public void setFocus() {
 		this.canvas.setFocus();
 	}
+
+	public void dispose() {
+		if (this.watched != null && !this.watched.isDisposed()) {
+			this.watched.removePaintListener(this.editorPainted);
+		}
+		this.watched = null;
+		super.dispose();
+	}
 }
