@@ -112,10 +112,13 @@ public class EPCPlanGenerator implements IPlanGenerator {
 			((IPMPlanRW) plan).setName(name);
 		} catch (EXPlanModelObjectFactoryException e) {
 			logger.error("EXPlanModelObjectFactoryException", e); //$NON-NLS-1$
+			throw new EXSetupPlanException(e.getMessage());
 		} catch (CoreException e) {
 			logger.error("CoreException", e); //$NON-NLS-1$ 
+			throw new EXSetupPlanException(e.getMessage());
 		} catch (PlugInClassExtensionFactoryException e) {
 			logger.error("PlugInClassExtensionFactoryException", e); //$NON-NLS-1$
+			throw new EXSetupPlanException(e.getMessage());
 		}
 		
 		Collection<Node> nodes = graph.getNodes();
