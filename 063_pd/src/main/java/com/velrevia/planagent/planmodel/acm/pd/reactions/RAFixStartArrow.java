@@ -101,6 +101,7 @@ public class RAFixStartArrow implements IRAChangeGeometryFigure, IRAMoveFigure {
 		IPMPointRW lowerLeftPoint = null;
 		IPMPointRW upperRightPoint = null;
 		IPMPointRW lowerRightPoint = null;
+		IPMPointRW leftmostPoint = null;
 		// Sorts the arrow points into roles. The two left points share the same x exactly, and
 		// smaller y counts as upper. The right neighbours are the far ends of the two lines that
 		// meet at the outer right point.
@@ -108,41 +109,37 @@ public class RAFixStartArrow implements IRAChangeGeometryFigure, IRAMoveFigure {
 			IPMPointRW currentPoint = oldArrowFigure.getPointListRW().getPointRW(ii);
 			IPMPointRW pointL1 = currentPoint.getLine1stRW().getPoint1stRW();
 			IPMPointRW pointL2 = currentPoint.getLine2ndRW().getPoint2ndRW();
-			if (outerRightPoint == null){
+			// The 1e-10 tolerance lets a later point with practically equal x take over as
+			// outer right. The first point is checked too, so it may be the outer right.
+			if (outerRightPoint == null || currentPoint.getPosition().x + 1.0E-10 > outerRightPoint.getPosition().x){
 				outerRightPoint = currentPoint;
-				upperLeftPoint = currentPoint;
-				lowerLeftPoint = currentPoint;
-			} else {
-				// The 1e-10 tolerance lets a later point with practically equal x take over as
-				// outer right.
-				if (currentPoint.getPosition().x + 1.0E-10 > outerRightPoint.getPosition().x){
-					outerRightPoint = currentPoint;
-					// get the two neighbours and check which is up and which is down
-					if (pointL1.getPosition().y + 1.0E-10 < outerRightPoint.getPosition().y){
-						upperRightPoint = pointL1;
-						lowerRightPoint = pointL2;
-					} else {
-						upperRightPoint = pointL2;
-						lowerRightPoint = pointL1;
-					}
+				// get the two neighbours and check which is up and which is down
+				if (pointL1.getPosition().y + 1.0E-10 < outerRightPoint.getPosition().y){
+					upperRightPoint = pointL1;
+					lowerRightPoint = pointL2;
+				} else {
+					upperRightPoint = pointL2;
+					lowerRightPoint = pointL1;
 				}
-				// Compares against lowerLeftPoint because the swap below may leave the current
-				// point in either left slot.
-				if (currentPoint.getPosition().x + 1.0E-10 < lowerLeftPoint.getPosition().x){
-					upperLeftPoint = currentPoint;
-					// get the two neighbours and check which is up and which is down
-					if (upperLeftPoint.getPosition().x == pointL1.getPosition().x){
-						lowerLeftPoint = pointL1;
-						if (upperLeftPoint.getPosition().y > pointL1.getPosition().y){
-							lowerLeftPoint = upperLeftPoint;
-							upperLeftPoint = pointL1;
-						}
-					} else {
-						lowerLeftPoint = pointL2;
-						if (upperLeftPoint.getPosition().y > pointL2.getPosition().y){
-							lowerLeftPoint = upperLeftPoint;
-							upperLeftPoint = pointL2;
-						}
+			}
+			// Compares against the leftmost point met so far, not against a left slot: a slot may
+			// hold a neighbour of an earlier point that was no left corner. The first point is
+			// checked too, so it may be a left corner.
+			if (leftmostPoint == null || currentPoint.getPosition().x + 1.0E-10 < leftmostPoint.getPosition().x){
+				leftmostPoint = currentPoint;
+				upperLeftPoint = currentPoint;
+				// get the two neighbours and check which is up and which is down
+				if (upperLeftPoint.getPosition().x == pointL1.getPosition().x){
+					lowerLeftPoint = pointL1;
+					if (upperLeftPoint.getPosition().y > pointL1.getPosition().y){
+						lowerLeftPoint = upperLeftPoint;
+						upperLeftPoint = pointL1;
+					}
+				} else {
+					lowerLeftPoint = pointL2;
+					if (upperLeftPoint.getPosition().y > pointL2.getPosition().y){
+						lowerLeftPoint = upperLeftPoint;
+						upperLeftPoint = pointL2;
 					}
 				}
 			}
