@@ -44,6 +44,7 @@ import com.velrevia.cockpit.modulelib2.client.messages.attributes.ModuleDataAttr
 import com.velrevia.cockpit.modulelib2.client.messages.attributes.ModuleDataAttributeNonEmptyString;
 import com.velrevia.cockpit.modulelib2.client.messages.attributes.ModuleDataAttributeTimestamp;
 import com.velrevia.cockpit.modulelib2.client.messages.description.IModuleDataTypeDescription;
+import com.velrevia.frontend.definition.lib.interFace.label.IExpiringFrontendLabel;
 import com.velrevia.lib.java.collectionmaps.CollectionMap;
 import com.velrevia.lib.java.collectionmaps.ListMap;
 import com.velrevia.lib.java.collections.CollectionUtils;
@@ -688,7 +689,8 @@ public class ImporterManager extends AbstractImporterManager implements IExecuta
 								Collection<IRepositoryObjectReference> allLinkableAttributes = modelController.getPlatformAccessAgent().getAllFrameDataItems(linkedCockpitTypeID);
 								for (Iterator iterator2 = allLinkableAttributes.iterator(); iterator2.hasNext();) {
 									IRepositoryObjectReference potentialAttribute = (IRepositoryObjectReference)iterator2.next();
-									if (modelController.getPlatformAccessAgent().getLabelForPlatformObject(potentialAttribute).getText().equals(value.getValueAsString())) {
+									final IExpiringFrontendLabel label = modelController.getPlatformAccessAgent().getLabelForPlatformObject(potentialAttribute);
+									if (label != null && value.getValueAsString().equals(label.getText())) {
 										itemToBeLinked = potentialAttribute;
 										break;
 									}
