@@ -30,7 +30,8 @@ public class ImportedPlansContentProvider implements ITreeContentProvider {
 
 	@Override
 	public Object getParent(Object element) {
-		return new Object();
+		// The plans and directories are the top level of the tree.
+		return null;
 	}
 
 	@Override
