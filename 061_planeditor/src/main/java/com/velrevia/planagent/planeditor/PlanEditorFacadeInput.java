@@ -5,9 +5,9 @@ import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IPersistableElement;
 
 /**
- * The input of a plan editor: the plan agent that opened it. Two inputs are equal when they show
- * the same plan, so the workbench brings an open editor of the plan to the top instead of opening
- * another.
+ * The input of a plan editor: the plan agent that opened it. Two inputs are equal only when they
+ * hold the same agent, so one plan can be open in several editors (an old version, other display
+ * parameters).
  */
 public class PlanEditorFacadeInput implements IEditorInput {
 
