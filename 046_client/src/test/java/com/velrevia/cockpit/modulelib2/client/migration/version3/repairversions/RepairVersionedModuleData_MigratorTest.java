@@ -40,10 +40,23 @@ class RepairVersionedModuleData_MigratorTest {
 
 	@Test
 	void fillsMissingVersions() throws Exception {
-		writeDump(true);
+		writeDump(true, 3, 2);
 
 		migrate();
 
+		assertEquals(new TreeSet<Integer>(java.util.Arrays.asList(1, 2, 3)), loggedVersions());
+	}
+
+	@Test
+	void missingVersionsAreMadeFromTheCurrentDataWhenTheStoredOneIsNewer() throws Exception {
+		writeDump(true, 2, 3);
+
+		migrate();
+
+		assertEquals(new TreeSet<Integer>(java.util.Arrays.asList(1, 2)), loggedVersions());
+	}
+
+	private SortedSet<Integer> loggedVersions() throws Exception {
 		final SortedSet<Integer> versions = new TreeSet<Integer>();
 		for (final Object container : (EOList<?>) read(new File(this.dump, "P1/frame/cmm/cmm_data_log.xml"))) {
 			for (final Object item : ((EOModuleDataContainer_V0<?>) container).getModuleDataItems()) {
@@ -51,12 +64,12 @@ class RepairVersionedModuleData_MigratorTest {
 				versions.add(((EOModuleData_V0) item).getModCount());
 			}
 		}
-		assertEquals(new TreeSet<Integer>(java.util.Arrays.asList(1, 2, 3)), versions);
+		return versions;
 	}
 
 	@Test
 	void dumpWithoutUserDefinedAttributeTypesFails() throws Exception {
-		writeDump(false);
+		writeDump(false, 3, 2);
 
 		final MigrationFailedException e = assertThrows(MigrationFailedException.class, this::migrate);
 		assertTrue(e.getMessage().startsWith("The user defined attributes file (userDefinedAttributeTypes.xml) does not exist"), e.getMessage());
@@ -68,17 +81,17 @@ class RepairVersionedModuleData_MigratorTest {
 		view.closeView();
 	}
 
-	private void writeDump(final boolean withUserDefinedAttributeTypes) throws Exception {
+	private void writeDump(final boolean withUserDefinedAttributeTypes, final int modCount, final int loggedModCount) throws Exception {
 		write("projects.xml", "<List><frame.project projectuid=\"P1\"/></List>");
 		if (withUserDefinedAttributeTypes) {
 			write("P1/frame/userDefinedAttributeTypes.xml", "<List/>");
 		}
 		write("P1/frame/links.xml", "<List/>");
 		write("P1/frame/cmm/cmm_data.xml", "<List><moduleLib.moduleDataContainer uid=\"ism2.issue\"><List>"
-				+ "<moduleLib.moduleData uid=\"I1\" datatypeuid=\"ism2.issue\" projectuid=\"P1\" modTime=\"3\" modCount=\"3\" title=\"Leak\"/>"
+				+ "<moduleLib.moduleData uid=\"I1\" datatypeuid=\"ism2.issue\" projectuid=\"P1\" modTime=\"3\" modCount=\"" + modCount + "\" title=\"Leak\"/>"
 				+ "</List></moduleLib.moduleDataContainer></List>");
 		write("P1/frame/cmm/cmm_data_log.xml", "<List><moduleLib.moduleDataContainer uid=\"ism2.issue\"><List>"
-				+ "<moduleLib.versionedModuleData uid=\"I1\" datatypeuid=\"ism2.issue\" projectuid=\"P1\" modTime=\"2\" modCount=\"2\" title=\"Drop\"/>"
+				+ "<moduleLib.versionedModuleData uid=\"I1\" datatypeuid=\"ism2.issue\" projectuid=\"P1\" modTime=\"2\" modCount=\"" + loggedModCount + "\" title=\"Drop\"/>"
 				+ "</List></moduleLib.moduleDataContainer></List>");
 	}
 
