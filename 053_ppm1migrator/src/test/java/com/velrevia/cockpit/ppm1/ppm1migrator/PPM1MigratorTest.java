@@ -81,6 +81,22 @@ class PPM1MigratorTest {
 	}
 
 	@Test
+	void keepsTreeElementPermissionsOtherThanEditTaskAndEditWorkItem() throws Exception {
+		writeDump(true);
+		write("P1/frame/permissions.xml", "<List><Permission permissionUID=\"R2\" subSetType=\"project\" subSetUID=\"P1\""
+				+ " operandType=\"treeElement\" operandUID=\"PP1\" operation=\"viewTask\" ownerID=\"eva\" ownerType=\"1\"/></List>");
+
+		migrate();
+
+		final EOList<?> permissions = (EOList<?>) read(new File(this.dump, "P1/frame/permissions.xml"));
+		assertEquals(1, permissions.size());
+		final EOPermission permission = (EOPermission) permissions.get(0);
+		assertEquals("treeElement", permission.getOperandType());
+		assertEquals("viewTask", permission.getOperation());
+		assertEquals("R2", permission.getPermissionUID());
+	}
+
+	@Test
 	void dumpWithoutLinksFails() throws Exception {
 		writeDump(false);
 

@@ -7,8 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.velrevia.cockpit.frame.client.project.migration.MigrationFailedException;
 import com.velrevia.cockpit.frame.client.project.migration.access_both.version0.EOLinkDataContainer_V0;
+import com.velrevia.cockpit.frame.client.project.migration.access_both.version0.EOLinkLog_V0;
 import com.velrevia.cockpit.frame.client.project.migration.access_both.version0.EOLink_V0;
 import com.velrevia.cockpit.frame.client.project.migration.access_both.version0.EOModuleData_V0;
+import com.velrevia.cockpit.frame.client.project.migration.access_both.version0.EOVersionedModuleData_V0;
 import com.velrevia.cockpit.frame.client.project.migration.access_both.version0.V0_EOFactory;
 import com.velrevia.cockpit.frame.client.project.migration.access_both.version0.modules.EOModuleDataContainer_V0;
 import com.velrevia.cockpit.frame.client.project.migration.access_both.version0.modules.V0_EOFactory_ForModules;
@@ -80,6 +82,30 @@ class RQM1MigratorTest {
 		final EOPermission permission = (EOPermission) ((EOList<?>) read(new File(frame, "permissions.xml"))).get(0);
 		assertEquals("rqm2.set", permission.getOperandType());
 		assertEquals("editRequirements", permission.getOperation());
+	}
+
+	@Test
+	void historyLogOfStatusWithTrailingBlankLinksItsState() throws Exception {
+		writeDump(true);
+		// '+' decodes to a blank, so both versions have the status "new "
+		final String req = "<List><requirementsmodule.requirement datauid=\"R1\" projectUID=\"P1\" reqsetuid=\"RS1\" id=\"PU-1\" status=\"new+\"";
+		write("P1/frame/RQM/rqm_req.xml", req + " modCount=\"1\"/></List>");
+		write("P1/frame/RQM/rqm_req_log.xml", req + " modCount=\"0\"/></List>");
+
+		migrate();
+
+		final Set<String> historyLinkTypes = new HashSet<String>();
+		for (final Object container : (EOList<?>) read(new File(this.dump, "P1/frame/cmm/cmm_data_log.xml"))) {
+			for (final Object item : ((EOModuleDataContainer_V0<?>) container).getModuleDataItems()) {
+				final EOVersionedModuleData_V0 log = (EOVersionedModuleData_V0) item;
+				if (log.getUid().equals("R1") && "1".equals(log.getAttribute("abstractmoduledata_modificationCount"))) {
+					for (final EOLinkLog_V0 link : log.getOutLinks()) {
+						historyLinkTypes.add(link.getLinkTypeID());
+					}
+				}
+			}
+		}
+		assertTrue(historyLinkTypes.contains("RequirementState"), historyLinkTypes.toString());
 	}
 
 	@Test
