@@ -249,8 +249,8 @@ public class FileTransferServer implements SessionDestructionListenerIF,
 
 			assert task.getRequestFamily() == RequestFamily.REQUEST_FAMILY_FileTransfer;
 
-			String transferID = (String) task.getExtraFields().get("TransferID");
-			String direction = (String) task.getExtraFields().get("Direction");
+			String transferID = task.getExtraFields().get("TransferID");
+			String direction = task.getExtraFields().get("Direction");
 
 			UploadFileTransfer uploadFileTransfer;
 			DownloadFileTransfer downloadFileTransfer;

@@ -283,7 +283,7 @@ public abstract class PSCAbstractServlet extends HttpServlet {
             try {
               final List<CompressionType> decodedCompressionTypeHeaders = CompressionType.decodeCompressionTypeHttpHeaderValuesAsList(compressionTypeHttpHeaderValues);
               if(decodedCompressionTypeHeaders.size() > 0) {
-                responseCompressionType = (CompressionType)decodedCompressionTypeHeaders.get(0);
+                responseCompressionType = decodedCompressionTypeHeaders.get(0);
               }
             } catch (CompressionType.CompressionTypeHttpHeaderDecodingException e) {
               logCompressionTypeDecodingError(req, e);

@@ -119,7 +119,7 @@ public class AbstractRHVersionedCockpitProjectData<T extends EOCockpitProjectDat
 		try {
 			// The history table holds one row per version, so the item returned is the one stored
 			// for exactly this version.
-			T historicItem = (T) historyTableManager.getData(projectUID, dataUID, version, context);
+			T historicItem = historyTableManager.getData(projectUID, dataUID, version, context);
 			return historicItem;
 		} catch (EXDatabaseException e) {
 			throw new EXServerException("SeriousErrorException", "DatabaseError", e.getLocalizedMessage());
@@ -216,7 +216,7 @@ public class AbstractRHVersionedCockpitProjectData<T extends EOCockpitProjectDat
 			link.setLinkableObjectVersion(item.getModCount());
 
 			if (link.getModuleDataVersion() != -1) {
-				T currentItem = (T) currentDataRequestHandler.getData(link.getProjectUID(), link.getModuleDataUID(), rc);
+				T currentItem = currentDataRequestHandler.getData(link.getProjectUID(), link.getModuleDataUID(), rc);
 				if (currentItem != null) {
 					link.setModuleDataVersion(currentItem.getModCount());
 				} else {
@@ -228,7 +228,7 @@ public class AbstractRHVersionedCockpitProjectData<T extends EOCockpitProjectDat
 			link.setModuleDataVersion(item.getModCount());
 
 			if (link.getLinkableObjectVersion() != -1) {
-				T currentItem = (T) currentDataRequestHandler.getData(link.getProjectUID(), link.getLinkableObjectUID(), rc);
+				T currentItem = currentDataRequestHandler.getData(link.getProjectUID(), link.getLinkableObjectUID(), rc);
 				if (currentItem != null) {
 					link.setLinkableObjectVersion(currentItem.getModCount());
 				} else {

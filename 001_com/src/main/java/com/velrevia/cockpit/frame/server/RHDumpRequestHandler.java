@@ -208,7 +208,7 @@ public class RHDumpRequestHandler extends RHAbstractRequestHandler implements ID
 			} else {
 				EOList<EOProject> projects = new EOList<>("projects");
 				for (int i = 0; i < projectUIDList.size(); i++) {
-					String projectUID = ((EOValue) projectUIDList.get(i)).getValue();
+					String projectUID = projectUIDList.get(i).getValue();
 					dumpProject(projectUID, dumpDirectory, context);
 
 					EOProject project = this.projectAndSectionRequestHandler.getProject(projectUID, context);
@@ -260,7 +260,7 @@ public class RHDumpRequestHandler extends RHAbstractRequestHandler implements ID
 		EOList<EOProject> projectList = this.projectAndSectionRequestHandler.getAllProjects(context);
 
 		for (final Iterator<EOProject> i = projectList.iterator(); i.hasNext();) {
-			EOProject project = (EOProject) i.next();
+			EOProject project = i.next();
 
 			String projectUID = project.getProjectUID();
 

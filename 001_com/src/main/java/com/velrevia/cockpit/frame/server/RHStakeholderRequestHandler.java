@@ -265,7 +265,7 @@ public class RHStakeholderRequestHandler extends RHAbstractRequestHandler {
 	        // any other value type throws ClassCastException.
 	        for(EOAttribute attribute : stakeholder.getAttributes()){
 	            if(attribute.getAttributeTypeUID().getEOAttributeTypeID().equals("frame.stakeholder.username")){
-	                EOString userName= (EOString)((EOAttribute)attribute).getValueAsEO();
+	                EOString userName= (EOString)attribute.getValueAsEO();
 	                return userName.getString();
                 }
             }
