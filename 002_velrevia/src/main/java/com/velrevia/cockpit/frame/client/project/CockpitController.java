@@ -361,7 +361,7 @@ public class CockpitController implements IFrameCockpitController, IGlobalProper
 		
 		}else {
 			
-			return (EOUserInformation) storedUserInformationForOfflineMode;
+			return storedUserInformationForOfflineMode;
 		
 		}
 
@@ -650,7 +650,7 @@ public class CockpitController implements IFrameCockpitController, IGlobalProper
 	 */
 	private EOUserInformation cleanUpWithBackup() throws IOException,EXDecoderException {
 		XMLFileAccessor<EOUserInformation> xmlFileAccessor = createUserInformationFileAccessor(projectAgent.getProjectRoot());
-		EOUserInformation userInformationBackup = (EOUserInformation) xmlFileAccessor.read();
+		EOUserInformation userInformationBackup = xmlFileAccessor.read();
 		
 		xmlFileAccessor.write(new FileContentProviderForXMLFilesWithFixContent<EOUserInformation>(null));
 		

@@ -1360,7 +1360,7 @@ public class ProjectAgent implements IFrameProjectAgent, IFrameDataManagerAdmini
         synchronized (this.commitVersionUIDs) {
             final ListIterator<String> itCommitUIDs = commitUIDs.listIterator();
             while (itCommitUIDs.hasNext()) {
-                final String commitUID = (String) itCommitUIDs.next();
+                final String commitUID = itCommitUIDs.next();
                 this.commitVersionUIDs.remove(commitUID);
             }
         }

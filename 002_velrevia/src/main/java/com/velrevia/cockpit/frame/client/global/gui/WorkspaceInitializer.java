@@ -174,7 +174,7 @@ public class WorkspaceInitializer implements IStartup, Runnable {
 		// The flag is written only when a binding service was found, so without one the binding
 		// cleanup is tried again on the next run or start.
 		if (! FramePlugin.getDefault().getPreferenceStore().getBoolean(PREFERENCE_KEY_BINDINGS)){
-			IBindingService bindingService = (IBindingService) FramePlugin.getDefault().getWorkbench().getAdapter(IBindingService.class);
+			IBindingService bindingService = FramePlugin.getDefault().getWorkbench().getAdapter(IBindingService.class);
 			
 			if (bindingService != null){
 				setupBindings(bindingService);

@@ -1790,8 +1790,8 @@ public class FrameImportExportManager implements IFrameExportDataProvider, IFram
 	 */
 	private static void writeMappings(final List<IFrameDataRW> newData, final List<String> oldUIDs, final ImportState importState) {
 		for (int i = 0; i < newData.size(); ++i) {
-			final IFrameDataRW frameData = (IFrameDataRW) newData.get(i);
-			final String oldUID = (String) oldUIDs.get(i);
+			final IFrameDataRW frameData = newData.get(i);
+			final String oldUID = oldUIDs.get(i);
 			importState.replacedUIDsOfAllObjects.put(oldUID, frameData.getUID());
 			if (frameData instanceof IPermissionOperand) {
 				final IPermissionOperand permOperand = (IPermissionOperand) frameData;
@@ -1808,7 +1808,7 @@ public class FrameImportExportManager implements IFrameExportDataProvider, IFram
 	private ISection getRecentParentSection(final String parentSectionUID, final ImportState importState) {
 		ISection recentParentSection;
 		if (importState.replacedSections.containsKey(parentSectionUID)) {
-			recentParentSection = (ISection) importState.replacedSections.get(parentSectionUID);
+			recentParentSection = importState.replacedSections.get(parentSectionUID);
 		} else {
 			recentParentSection = projectAgent.getFrameSectionManager().getSection(parentSectionUID);
 		}
@@ -1817,7 +1817,7 @@ public class FrameImportExportManager implements IFrameExportDataProvider, IFram
 
 	private IStakeholder getStakeholder(final String stakeholderUID, final ImportState importState) {
 		if (importState.replacedStakeholders.containsKey(stakeholderUID)) {
-			return (IStakeholder) importState.replacedStakeholders.get(stakeholderUID);
+			return importState.replacedStakeholders.get(stakeholderUID);
 		} else {
 			return projectAgent.getFrameStakeholderManager().getStakeholderByUID(stakeholderUID);
 		}
@@ -1826,7 +1826,7 @@ public class FrameImportExportManager implements IFrameExportDataProvider, IFram
 	private IStakeholderRole getStakeholderRole(final String roleUID, final ImportState importState) {
 
 		if (importState.replacedStakeholderRoles.containsKey(roleUID)) {
-			return (IStakeholderRole) importState.replacedStakeholderRoles.get(roleUID);
+			return importState.replacedStakeholderRoles.get(roleUID);
 		} else {
 			return projectAgent.getFrameStakeholderManager().getRoleByUID(roleUID);
 		}

@@ -152,7 +152,7 @@ public abstract class AbstractOpenPlanAction extends Action {
 		if (ctrls.isEmpty()) {
 			ctrl = null;
 		} else {
-			ctrl = (IExternalPlanEditorControllerExtension) ctrls.iterator()
+			ctrl = ctrls.iterator()
 					.next();
 		}
 		return ctrl;

@@ -108,7 +108,7 @@ public class AttributeSetterWizard extends Wizard
         }       
         
         // This cast is unchecked, because process returns a wildcard-typed collection.
-        ModificationProblemsDialog resultDialog = new ModificationProblemsDialog((Collection<IModificationProblem>)problems, (Shell)getShell());
+        ModificationProblemsDialog resultDialog = new ModificationProblemsDialog((Collection<IModificationProblem>)problems, getShell());
         // Blocking keeps page resources alive until the user has closed the result dialog.
         resultDialog.setBlockOnOpen(true);
         resultDialog.open();

@@ -370,7 +370,7 @@ public abstract class AbstractDataView<ContentType> extends ViewPart implements 
 			if (this.dragListener != null) {
 				this.dragListener.setSelectionProvider(this.selectionProviderWrapper);
 
-				final Control viewerControl = ((Control) this.viewer);
+				final Control viewerControl = this.viewer;
 				// A fresh DragSource and DropTarget are created for each new viewer, because the
 				// old ones went away with the disposed control.
 				final DragSource dragSource = new DragSource(viewerControl, this.dragListener.getSupportedOperations());

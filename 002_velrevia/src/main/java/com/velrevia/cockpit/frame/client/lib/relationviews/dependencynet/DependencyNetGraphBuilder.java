@@ -113,9 +113,9 @@ public class DependencyNetGraphBuilder implements IRelationViewGraphBuilder {
 
 		// Children must be added first, because the parent walk takes a snapshot of the key set as
 		// the items it must not add again.
-		addDependencyChildren(nodeFont, focussedItem, focussedItem, (Map) hashMap, Arrays.asList(new ICockpitProjectData[]{focussedItem}), graph, maxLevelsDown);
+		addDependencyChildren(nodeFont, focussedItem, focussedItem, hashMap, Arrays.asList(new ICockpitProjectData[]{focussedItem}), graph, maxLevelsDown);
 		// all items already in the map at this point are dependency children (or the focussed item)
-		addDependencyParents(nodeFont, focussedItem, (Map) hashMap, Arrays.asList(new ICockpitProjectData[]{focussedItem}), new ArrayList(Arrays.asList(new ICockpitProjectData[]{focussedItem})), new ArrayList(hashMap.keySet()), graph, maxLevelsUp);
+		addDependencyParents(nodeFont, focussedItem, hashMap, Arrays.asList(new ICockpitProjectData[]{focussedItem}), new ArrayList(Arrays.asList(new ICockpitProjectData[]{focussedItem})), new ArrayList(hashMap.keySet()), graph, maxLevelsUp);
 
 		return graph;
 	}
@@ -154,7 +154,7 @@ public class DependencyNetGraphBuilder implements IRelationViewGraphBuilder {
 						// other's items as ancestors.
 						HashSet newAncestorSet = new HashSet(ancestorItems);
 						newAncestorSet.add(dependencySuccessor);
-						addDependencyChildren(nodeFont, dependencySuccessor, focussedItem, (Map) hashMap, newAncestorSet, graph, remainingMayLevelsDown);
+						addDependencyChildren(nodeFont, dependencySuccessor, focussedItem, hashMap, newAncestorSet, graph, remainingMayLevelsDown);
 					}	
 
 					if(bidirectionalEdge) {
@@ -226,7 +226,7 @@ public class DependencyNetGraphBuilder implements IRelationViewGraphBuilder {
 						HashSet newDescendentSet = new HashSet(descendentItems);
 						newDescendentSet.add(dependencyPredecessor);
 						processedDependencyParents.add(dependencyPredecessor);
-						addDependencyParents(nodeFont, dependencyPredecessor, (Map) hashMap, newDescendentSet, processedDependencyParents, allDependencyChildren, graph, remainingMayLevelsUp);
+						addDependencyParents(nodeFont, dependencyPredecessor, hashMap, newDescendentSet, processedDependencyParents, allDependencyChildren, graph, remainingMayLevelsUp);
 					}
 					
 					if(bidirectionalEdge) {
@@ -254,7 +254,7 @@ public class DependencyNetGraphBuilder implements IRelationViewGraphBuilder {
 						HashSet newDescendentSet = new HashSet(descendentItems);
 						newDescendentSet.add(dependencyPredecessor);
 						processedDependencyParents.add(dependencyPredecessor);
-						addDependencyParents(nodeFont, dependencyPredecessor, (Map) hashMap, newDescendentSet, processedDependencyParents, allDependencyChildren, graph, remainingMayLevelsUp);
+						addDependencyParents(nodeFont, dependencyPredecessor, hashMap, newDescendentSet, processedDependencyParents, allDependencyChildren, graph, remainingMayLevelsUp);
 					}
 				}
 			}

@@ -62,7 +62,7 @@ public class ObjectTypeCategoriesManager extends AbstractFrameDataManager<Object
 	 * Looks the category up by its UID only; the data type is fixed.
 	 */
 	public ObjectTypeCategory getCategory(ObjectTypeCategoryID categoryID) {
-		return (ObjectTypeCategory) getItem("object-type-category", categoryID.getUID());
+		return getItem("object-type-category", categoryID.getUID());
 	}
 
 	public Collection<ObjectTypeCategory> getAllCategoriesForObjectType(final String typeID) {

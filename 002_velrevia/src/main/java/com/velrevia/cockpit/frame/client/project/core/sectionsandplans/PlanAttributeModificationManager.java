@@ -86,7 +86,7 @@ public class PlanAttributeModificationManager implements IAttributeModificationM
 			// For a move, the old attribute value is the old parent's UID. It is resolved so
 			// listeners can be told where the plan came from.
 			if (PlanAttributeTypeProvider.ATTRID_SECTION_UID.equals(newAttribute.getAttributeTypeID())) {
-				ISection oldParentSection = (ISection) this.sectionManager
+				ISection oldParentSection = this.sectionManager
 						.getSection((String) oldAttributeValue);
 				this.sectionManager.planMoved(this.plan, oldParentSection);
 			} else if (PlanAttributeTypeProvider.ATTRID_NAME.equals(newAttribute.getAttributeTypeID())) {

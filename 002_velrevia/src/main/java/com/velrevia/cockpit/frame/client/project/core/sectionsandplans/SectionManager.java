@@ -162,8 +162,8 @@ public class SectionManager implements IFrameSectionManager, IPlanAgentSectionMa
 		// are being resolved are not kept afterwards.
 		this.hierarchyCache.startMasterDataUpdate();
 		try {
-			EOSection[] sections = (EOSection[]) serverDataContainer.getSections();
-			EOPlan[] plans = (EOPlan[]) serverDataContainer.getPlans();
+			EOSection[] sections = serverDataContainer.getSections();
+			EOPlan[] plans = serverDataContainer.getPlans();
 
 			// The server cache and the local modification manager must both exist before
 			// getRootSection or checkLostAndFound run, since those merge the two.
@@ -238,7 +238,7 @@ public class SectionManager implements IFrameSectionManager, IPlanAgentSectionMa
 		// Get Sections:
 		Iterator<Section> sections = getSections().iterator();
 		while (sections.hasNext()) {
-			Section section = (Section) sections.next();
+			Section section = sections.next();
 			if (!section.isRootSection()) {
 				ISection parent = getParentSection(section);
 				if (parent == null) {
@@ -254,7 +254,7 @@ public class SectionManager implements IFrameSectionManager, IPlanAgentSectionMa
 		// Get Plans:
 		Iterator<Plan> plans = getPlans().iterator();
 		while (plans.hasNext()) {
-			Plan plan = (Plan) plans.next();
+			Plan plan = plans.next();
 			ISection parentSection = getParentSection(plan);
 			if (parentSection == null) {
 				SectionManager.logger.warn("parent of plan " + plan.getPlanName() + " not found.");
@@ -438,7 +438,7 @@ public class SectionManager implements IFrameSectionManager, IPlanAgentSectionMa
 		if (this.rootSection == null) {
 			Iterator<Section> sections = getSections().iterator();
 			while (sections.hasNext()) {
-				Section section = (Section) sections.next();
+				Section section = sections.next();
 				if (section.isRootSection()) {
 					this.rootSection = section;
 					return this.rootSection;
@@ -461,7 +461,7 @@ public class SectionManager implements IFrameSectionManager, IPlanAgentSectionMa
 
 		Iterator<Section> i = this.sectionCache.getSections().iterator();
 		while (i.hasNext()) {
-			Section section = (Section) i.next();
+			Section section = i.next();
 
 			if (!this.modificationManager.isDeletedSection(section.getUID())) {
 
@@ -494,7 +494,7 @@ public class SectionManager implements IFrameSectionManager, IPlanAgentSectionMa
 
 		Iterator<Plan> i = this.sectionCache.getPlans().iterator();
 		while (i.hasNext()) {
-			Plan plan = (Plan) i.next();
+			Plan plan = i.next();
 
 			String planUID = plan.getUID();
 
@@ -526,7 +526,7 @@ public class SectionManager implements IFrameSectionManager, IPlanAgentSectionMa
 	private static void addPlansToCollection(Collection<Plan> plans, Collection<Plan> collection) {
 		Iterator<Plan> it = plans.iterator();
 		while (it.hasNext()) {
-			Plan plan = (Plan) it.next();
+			Plan plan = it.next();
 			addPlanToCollection(plan, collection);
 		}
 	}
@@ -537,7 +537,7 @@ public class SectionManager implements IFrameSectionManager, IPlanAgentSectionMa
 	private static void addPlanToCollection(Plan plan, Collection<Plan> collection) {
 		Iterator<Plan> it = collection.iterator();
 		while (it.hasNext()) {
-			Plan containedPlan = (Plan) it.next();
+			Plan containedPlan = it.next();
 			if (containedPlan.getUID().equals(plan.getUID())) return;
 		}
 		collection.add(plan);
@@ -607,7 +607,7 @@ public class SectionManager implements IFrameSectionManager, IPlanAgentSectionMa
 
 			Iterator<Section> sections = getSections().iterator();
 			while (sections.hasNext()) {
-				Section s = (Section) sections.next();
+				Section s = sections.next();
 				if (!s.isRootSection()) {
 					if (s.getParentUID().equals(section.getUID())) {
 						children.add(s);
@@ -650,7 +650,7 @@ public class SectionManager implements IFrameSectionManager, IPlanAgentSectionMa
 
 			Iterator<Plan> plans = getPlans().iterator();
 			while (plans.hasNext()) {
-				Plan plan = (Plan) plans.next();
+				Plan plan = plans.next();
 
 				if (plan.getSectionUID().equals(section.getUID())) {
 					children.add(plan);
@@ -942,7 +942,7 @@ public class SectionManager implements IFrameSectionManager, IPlanAgentSectionMa
 
 		Iterator<FrameDataTransactionListener> it = listeners.iterator();
 		while (it.hasNext()) {
-			FrameDataTransactionListener listener = (FrameDataTransactionListener) it.next();
+			FrameDataTransactionListener listener = it.next();
 			IFrameDataRW data = listener.getData();
 			if (data instanceof Plan) {
 				Plan plan = (Plan) data;
@@ -1807,7 +1807,7 @@ public class SectionManager implements IFrameSectionManager, IPlanAgentSectionMa
 		ILocalModificationContainer[] modItems = new ILocalModificationContainer[dataTypes.size()];
 
 		for (int i = 0; i < dataTypes.size(); i++) {
-			final ICockpitDataType dataType = (ICockpitDataType) dataTypes.get(i);
+			final ICockpitDataType dataType = dataTypes.get(i);
 
 			ILocalModificationContainer item = new ILocalModificationContainer() {
 				public IDataLabelProvider getDataLabelProvider() {
@@ -1963,7 +1963,7 @@ public class SectionManager implements IFrameSectionManager, IPlanAgentSectionMa
 		allTypes.addAll(planAttrTypesProv.getAttributeTypes());
 		Iterator<IAttributeType> i = allTypes.iterator();
 		while (i.hasNext()) {
-			IAttributeType type = (IAttributeType) i.next();
+			IAttributeType type = i.next();
 			if (!dataTypeClass.isAssignableFrom(type.getDataType().getClass())) {
 				i.remove();
 			}
@@ -2038,14 +2038,14 @@ public class SectionManager implements IFrameSectionManager, IPlanAgentSectionMa
 			// Check recursively all sections, and plans under this section for deletion permission.
 			Iterator<Section> sections = getChildSections(sectionToDelete).iterator();
 			while (sections.hasNext()) {
-				Section section = (Section) sections.next();
+				Section section = sections.next();
 				mayDelete(section, transactionController, true);
 			}
 
 			Collection<Plan> childPlans = getChildPlans(sectionToDelete);
 			Iterator<Plan> plans = childPlans.iterator();
 			while (plans.hasNext()) {
-				Plan plan = (Plan) plans.next();
+				Plan plan = plans.next();
 				// Check for linked modules
 				linkedModuleData = this.planLinkFacade.getCrossLinkedModuleData(plan.getUID(), ILinkContentProvider.NO_LINK_TYPE_FILTER);
 				if (!linkedModuleData.isEmpty()) {
@@ -2470,7 +2470,7 @@ public class SectionManager implements IFrameSectionManager, IPlanAgentSectionMa
 	private EOSectionAndPlanModifications readSectionAndPlanModifications() throws EXCorruptProjectData {
 
 		try {
-			return (EOSectionAndPlanModifications) this.modificationFileAccessor.read();
+			return this.modificationFileAccessor.read();
 		} catch (Exception e) {
 			throw new EXCorruptProjectData(e);
 		}

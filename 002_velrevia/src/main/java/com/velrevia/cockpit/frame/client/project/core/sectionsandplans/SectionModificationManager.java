@@ -326,33 +326,33 @@ public class SectionModificationManager {
 
 		EOList<EOSection> addedEOSections = new EOList<EOSection>(addedSections.size() * 2);
 		for (final Section section : addedSections.values()) {
-			addedEOSections.add((EOSection)section.createEncodableObject());
+			addedEOSections.add(section.createEncodableObject());
 		}
 		mods.setAddedSections(addedEOSections);
 
 		EOList<EOSection> modifiedEOSections = new EOList<EOSection>(modifiedSections.size() * 2);
 		for (final Section section : modifiedSections.values()) {
-			modifiedEOSections.add((EOSection)section.createEncodableObject());
+			modifiedEOSections.add(section.createEncodableObject());
 		}
 		mods.setModifiedSections(modifiedEOSections);
 
 		EOList<EOSection> deletedEOSections = new EOList<EOSection>(deletedSections.size() * 2);
 		for (final Section section : deletedSections.values()) {
-			deletedEOSections.add((EOSection)section.createEncodableObject());
+			deletedEOSections.add(section.createEncodableObject());
 		}
 		mods.setDeletedSections(deletedEOSections);		
 
 		EOList<EOPlan> addedEOPlans = new EOList<EOPlan>(addedPlans.size() * 2);
 		for (final Plan plan : addedPlans.values()) {
-			addedEOPlans.add((EOPlan)plan.createEncodableObject());
+			addedEOPlans.add(plan.createEncodableObject());
 		}
 		EOList<EOPlan> modifiedEoPlans = new EOList<EOPlan>(modifiedPlans.size() * 2);
 		for (final Plan plan : modifiedPlans.values()) {
-			modifiedEoPlans.add((EOPlan)plan.createEncodableObject());
+			modifiedEoPlans.add(plan.createEncodableObject());
 		}
 		EOList<EOPlan> deletedEOPlans = new EOList<EOPlan>(deletedPlans.size() * 2);
 		for (final Plan plan : deletedPlans.values()) {
-			deletedEOPlans.add((EOPlan)plan.createEncodableObject());
+			deletedEOPlans.add(plan.createEncodableObject());
 		}
 		// Plans travel as one generic modification record tagged with the same type ID that
 		// getAddedItems checks. Sections use their own three setters.

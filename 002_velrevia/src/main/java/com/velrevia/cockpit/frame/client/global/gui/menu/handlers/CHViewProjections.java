@@ -33,8 +33,8 @@ public abstract class CHViewProjections extends AbstractHandler {
         assert selectedProjection != null : "selectedProjection must not be null";
         projectionMgr.startProjection(new ProjectionIdentifier(selectedProjection), receiver, page);
 
-        ICommandService commandService = (ICommandService) window.getService(ICommandService.class);
-        IHandlerService handlerService = (IHandlerService) window.getService(IHandlerService.class);
+        ICommandService commandService = window.getService(ICommandService.class);
+        IHandlerService handlerService = window.getService(IHandlerService.class);
         // The cast assumes any handler on the "no projection" command is an IHandler2; another
         // type throws ClassCastException.
         IHandler2 handler = (IHandler2) commandService.getCommand(COMMAND_ID_NO_PROJECTION).getHandler();

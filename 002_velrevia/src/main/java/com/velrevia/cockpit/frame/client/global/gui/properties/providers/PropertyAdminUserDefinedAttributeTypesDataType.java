@@ -1475,7 +1475,7 @@ public class PropertyAdminUserDefinedAttributeTypesDataType implements IProperti
 	@Override
 	public IAttributeType getModifiedAttributeType(IAttributeTypeID attributeTypeUID) {
 		// Returns null when the type has no pending copy.
-		return (IAttributeType) attributeTypesToModify.get(attributeTypeUID);
+		return attributeTypesToModify.get(attributeTypeUID);
 	}
 
 	@Override
@@ -1496,7 +1496,7 @@ public class PropertyAdminUserDefinedAttributeTypesDataType implements IProperti
 
 	@Override
 	public ObjectTypeCategory getModifiedObjectTypeCategory(ObjectTypeCategoryID objectTypeCategoryID) {
-		return (ObjectTypeCategory) categoriesToModify.get(objectTypeCategoryID);
+		return categoriesToModify.get(objectTypeCategoryID);
 	}
 
 	@Override
@@ -1735,7 +1735,7 @@ public class PropertyAdminUserDefinedAttributeTypesDataType implements IProperti
     	Iterator<IAttributeType> i = collection.iterator();
 
     	while (i.hasNext()) {
-    		IAttributeType type = (IAttributeType) i.next();
+    		IAttributeType type = i.next();
     		
     		if(type.getAttributeTypeID().equals(attributeTypeID)) {
     			i.remove();
@@ -1779,7 +1779,7 @@ public class PropertyAdminUserDefinedAttributeTypesDataType implements IProperti
     	Iterator<ObjectTypeCategory> i = collection.iterator();
 
     	while (i.hasNext()) {
-    		ObjectTypeCategory type = (ObjectTypeCategory) i.next();
+    		ObjectTypeCategory type = i.next();
     		
     		if(type.getObjectTypeCategoryID().equals(objectTypeCategoryId)) {
     			i.remove();

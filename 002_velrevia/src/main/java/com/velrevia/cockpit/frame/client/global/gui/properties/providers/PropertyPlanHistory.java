@@ -204,7 +204,7 @@ public class PropertyPlanHistory implements IPropertiesListEntry, ISelectionChan
 
 			public void widgetSelected(SelectionEvent e) {
 				ProjectAgent activeProject = ProjectMgr.getProjectMgr().getProjectAgent(plan.getProjectUID());
-				PlanEditorManager planEditorMgr = ((ProjectAgent) activeProject).getPlanEditorManager();
+				PlanEditorManager planEditorMgr = activeProject.getPlanEditorManager();
 				// Opens the version chosen in the table, not the current plan, in a separate plan
 				// editor.
 				planEditorMgr.openSinglePlanEditorForOldPlanVersion(dialog.getWorkbenchPage(), selectedHistoryItem);

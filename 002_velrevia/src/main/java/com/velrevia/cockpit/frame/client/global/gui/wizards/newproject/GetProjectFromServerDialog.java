@@ -219,7 +219,7 @@ public class GetProjectFromServerDialog extends AbstractProjectSelectionDialog {
 		
 		Iterator<EOProject> i = projectsOnServer.iterator();
 		while (i.hasNext()) {
-			EOProject serverP = (EOProject) i.next();
+			EOProject serverP = i.next();
 			ProjectAgent clientProjectAgent = ProjectMgr.getProjectMgr().getProjectAgent(serverP.getProjectUID());
 			if (clientProjectAgent != null) {
 				i.remove();
@@ -232,7 +232,7 @@ public class GetProjectFromServerDialog extends AbstractProjectSelectionDialog {
 			this.conflictMsg = Messages.getString("GetProjectFromServerDialog._nWarning_!_n_nServer__4") + server.getServerName() + 
 					Messages.getString("GetProjectFromServerDialog._contains_the_following_projects,_which_are_also_available_on_other_servers__5") ; 
 			for (int i1 = 0; i1 < conflictingProjectAgents.size(); i1++) {
-				ProjectAgent project = (ProjectAgent) conflictingProjectAgents.get(i1);
+				ProjectAgent project = conflictingProjectAgents.get(i1);
 				String serverName = PSCServices.getServiceFacade().getServerName(project.getServerID());  
 				this.conflictMsg += "\n - " + project.getProjectName() + Messages.getString("GetProjectFromServerDialog._[Server___7")  + serverName + "]"; //$NON-NLS-1$  //$NON-NLS-2$
 			}

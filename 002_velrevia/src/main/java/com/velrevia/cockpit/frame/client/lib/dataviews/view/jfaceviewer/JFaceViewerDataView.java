@@ -715,7 +715,7 @@ public abstract class JFaceViewerDataView<ContentType> extends AbstractDataView<
 		for (Object parent : parents) {
 			Iterator<TreePath> parentTreePaths = getTreePaths((ContentType) parent, maxpaths).iterator();
 			while(parentTreePaths.hasNext()) {
-				TreePath parentTreePath = (TreePath) parentTreePaths.next();
+				TreePath parentTreePath = parentTreePaths.next();
 				treePaths.add(parentTreePath.createChildPath(item));
 				// Stops as soon as maxpaths is reached; e.g. parents with 2 and 3 paths give 5
 				// paths when maxpaths is 26, but only 4 when maxpaths is 4.

@@ -83,14 +83,14 @@ public class DataTypeEnumerationSingle extends DataTypeEnumerationNEW {
         @SuppressWarnings("unchecked")
         List<EnumerationEntry> selectedEntries = (List<EnumerationEntry>) value;
         if (!selectedEntries.isEmpty()) {
-            EnumerationEntry selectedEntry = (EnumerationEntry) selectedEntries.iterator().next();
+            EnumerationEntry selectedEntry = selectedEntries.iterator().next();
             int entriesCount = combo.getItemCount();
             for (int i = 0; i < entriesCount; i++) {
                 String index = Integer.toString(i);
                 @SuppressWarnings("unchecked")
                 List<EnumerationEntry> entry = (List<EnumerationEntry>) combo.getData(index);
                 if (!entry.isEmpty()) {
-                    if (((EnumerationEntry) entry.iterator().next()).equals(selectedEntry)) {
+                    if (entry.iterator().next().equals(selectedEntry)) {
                         combo.select(i);
                         return;
                     }

@@ -250,7 +250,7 @@ public class DataTypeReportOutputTemplateType extends AbstractDataType {
 
     private String getReportOutputTemplateTypeName(String typeID) {
         // null from the manager means no type is registered under that ID.
-        IReportOutputTemplateType reportOutputTemplateType = projectAgent.getDocGeneratorManager().getReportOutputTemplateType((String) typeID);
+        IReportOutputTemplateType reportOutputTemplateType = projectAgent.getDocGeneratorManager().getReportOutputTemplateType(typeID);
 
         return reportOutputTemplateType != null ? reportOutputTemplateType.getDisplayName() : "";
     }

@@ -39,7 +39,7 @@ public class HistoricProjectDumpView_3_ extends HistoricProjectDumpView_0_ {
 		// A null entry counts as not yet read, so a project whose read gave null is read again on
 		// the next call.
 		if (map_project_links.get(project) == null) {
-			map_project_links.put(project, (EncodableObjectBase) readDataFile(project, "links.xml", null,
+			map_project_links.put(project, readDataFile(project, "links.xml", null,
 					new MultiplexEncodableObjectFactory(
 	            		new IEncodableObjectFactory[] { 
 	            				V0_EOFactory.getDefault(),

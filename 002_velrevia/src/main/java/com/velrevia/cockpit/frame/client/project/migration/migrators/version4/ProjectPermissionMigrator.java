@@ -51,10 +51,10 @@ public class ProjectPermissionMigrator implements ICockpitMigrator {
 		HistoricServerDumpView_4_ historicView = (HistoricServerDumpView_4_)serverDump;
 		
 		
-		EOList<EOPermission> serverPermissions = (EOList<EOPermission>)historicView.getPermissionList();
+		EOList<EOPermission> serverPermissions = historicView.getPermissionList();
 		Iterator<EOPermission> permissionIterator = serverPermissions.iterator();
 		while(permissionIterator.hasNext()) {
-			EOPermission serverPermission = (EOPermission)permissionIterator.next();
+			EOPermission serverPermission = permissionIterator.next();
 			// The comparison is case-sensitive, and every permission must have a subset type to
 			// compare.
 			if(!serverPermission.getSubSetType().equals("SERVER")) {

@@ -82,7 +82,7 @@ public class ReportTemplatePermissionMigrator implements ICockpitMigrator {
 		try {
 			// The unchecked double cast through raw EOList only retypes the list. Elements are
 			// cast when migratePermissions reads them.
-			EOList<EOPermission> basePermissionList = (EOList<EOPermission>)(EOList)projectFileView_3_.getDataList("permissions");
+			EOList<EOPermission> basePermissionList = (EOList<EOPermission>)projectFileView_3_.getDataList("permissions");
 			migratePermissions(basePermissionList);
 		} catch (ProjectFileAccess.ProjectFileAccessException pfaE) {
 			throw new MigrationFailedException(pfaE);

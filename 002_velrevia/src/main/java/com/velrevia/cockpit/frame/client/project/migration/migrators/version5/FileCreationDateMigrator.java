@@ -142,7 +142,7 @@ public class FileCreationDateMigrator implements ICockpitMigrator {
 	private void migrateFileMetaInformationItems(EOList<EOFileMetaInformation_V5> fileMetaInformation, EOList<EOCommitCountAndCommitInformation_V5> commitInformationItems, long creationDate) {
 
 		for (Iterator<EOFileMetaInformation_V5> iterator = fileMetaInformation.iterator(); iterator.hasNext();) {
-			EOFileMetaInformation_V5 fileMetaInformationItem = (EOFileMetaInformation_V5)iterator.next();
+			EOFileMetaInformation_V5 fileMetaInformationItem = iterator.next();
 
 			// Only unset dates (0) are filled. Existing dates are kept, so a rerun leaves them
 			// alone.
@@ -153,7 +153,7 @@ public class FileCreationDateMigrator implements ICockpitMigrator {
 					// Commit counts start at 1 while list indices start at 0, e.g. commit count 3
 					// reads index 2. This relies on the list being ordered by commit count, with
 					// the count between 1 and the list size.
-					EOCommitCountAndCommitInformation_V5 commitInformation = (EOCommitCountAndCommitInformation_V5)commitInformationItems.get(fileMetaInformationItem.getCommitCount()-1);
+					EOCommitCountAndCommitInformation_V5 commitInformation = commitInformationItems.get(fileMetaInformationItem.getCommitCount()-1);
 					newCreationDate = commitInformation.getCommitInformation().getCommitDate().getTime();
 				} else {
 					newCreationDate = creationDate;

@@ -134,7 +134,7 @@ public class InternalPlanVersionIDMigrator implements ICockpitMigrator {
 							// If number of version in history starts with 0,
 							// all numbering will have to be adjusted (+1).
 							boolean adjustHistoryToStartWithVersion1 = false;
-							final EOFileHistoryItem_V0 historyItemWithLowestVersion = (EOFileHistoryItem_V0) sortedHistoryItems
+							final EOFileHistoryItem_V0 historyItemWithLowestVersion = sortedHistoryItems
 									.get(0);
 							if (historyItemWithLowestVersion.getVersionNumber() == 0) {
 								adjustHistoryToStartWithVersion1 = true;
@@ -195,8 +195,8 @@ public class InternalPlanVersionIDMigrator implements ICockpitMigrator {
 		boolean historyOk;
 		if (history == null
 				|| history.isEmpty()
-				|| !(((EOFileHistoryItem_V0) history.get(0)).getVersionNumber() == 0 || ((EOFileHistoryItem_V0) history
-						.get(0)).getVersionNumber() == 1)) {
+				|| !(history.get(0).getVersionNumber() == 0 || history
+						.get(0).getVersionNumber() == 1)) {
 			historyOk = false;
 		} else {
 			historyOk = true;
