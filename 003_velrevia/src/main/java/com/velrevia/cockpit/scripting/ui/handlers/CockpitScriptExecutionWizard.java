@@ -97,7 +97,7 @@ public class CockpitScriptExecutionWizard {
 		// OK is returned only after performFinish returned true, so the holder was set by the page
 		// just before.
 		if (dialogueConfirmed == Window.OK) {
-			return new File((String) fileName.getWrappedObject());
+			return new File(fileName.getWrappedObject());
 		} else {
 			return null;
 		}
