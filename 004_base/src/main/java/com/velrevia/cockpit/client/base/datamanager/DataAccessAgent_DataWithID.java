@@ -48,7 +48,7 @@ public class DataAccessAgent_DataWithID<T, T_UID, T_ID, T_Datatype, T_EO extends
 	 */
 	public T getItemByID(T_ID id) {
 		assert id != null : "id is null";
-		return (T)this.clientCacheManager.getItemByID(id);
+		return this.clientCacheManager.getItemByID(id);
 	}
 
 
