@@ -175,7 +175,7 @@ public class FileSetTransactionManager {
 		Iterator<Map.Entry<String, ModificationFile>> transactionResultFileSet = pendingTransaction.getCurrentlyValidFileSet().entrySet().iterator();
 
 		while (transactionResultFileSet.hasNext()) {
-			final Map.Entry<String, ModificationFile> transactionResultFileSetEntry = (Map.Entry<String, ModificationFile>) transactionResultFileSet.next();
+			final Map.Entry<String, ModificationFile> transactionResultFileSetEntry = transactionResultFileSet.next();
 			ModificationFile modificationFile = currentlyValidFileSet.get(transactionResultFileSetEntry.getKey());
 			if (!transactionResultFileSetEntry.getValue().equals(modificationFile)) {
 				transactionEntailsChanges = true;
@@ -254,7 +254,7 @@ public class FileSetTransactionManager {
 				unreferencedModificationTempFiles.removeAll(currentlyValidFileSet.values());
 				Iterator<ModificationFile> unrefModFileIter = unreferencedModificationTempFiles.iterator();
 				while (unrefModFileIter.hasNext()) {
-					final ModificationFile unreferencedModificationTempFile = (ModificationFile) unrefModFileIter.next();
+					final ModificationFile unreferencedModificationTempFile = unrefModFileIter.next();
 					/* unreferenced files should have been removed by the transaction */
 					assert (false);
 					LOGGER.error("Unreferenced Modification Temp File detected during commit of transaction:" + unreferencedModificationTempFile);					
@@ -290,7 +290,7 @@ public class FileSetTransactionManager {
 			// unlisted files.
 			Iterator<ModificationFile> unrefModFileIter = pendingTransaction.getModificationTmpFiles().iterator();
 			while (unrefModFileIter.hasNext()) {
-				final ModificationFile unreferencedModificationTempFile = (ModificationFile) unrefModFileIter.next();
+				final ModificationFile unreferencedModificationTempFile = unrefModFileIter.next();
 				/* unreferenced files should have been removed by the transaction */
 				assert (false);
 				LOGGER.error("Unreferenced Modification Temp File detected during commit of transaction:" + unreferencedModificationTempFile);					
@@ -318,7 +318,7 @@ public class FileSetTransactionManager {
 	private void deleteObsoleteFiles(Collection<ModificationFile> filesToDelete) {
 		Iterator<ModificationFile> filesToDeleteIter = filesToDelete.iterator();
 		while (filesToDeleteIter.hasNext()) {
-			final ModificationFile fileToDelete = (ModificationFile) filesToDeleteIter.next();
+			final ModificationFile fileToDelete = filesToDeleteIter.next();
 			try {
 				FileHelper.deleteFileOrDirectory(fileToDelete);
 			} catch (Exception e) {
@@ -370,7 +370,7 @@ public class FileSetTransactionManager {
 			initialiseByStartingFromScratch();
 			initComplete = true;
 		} else if (allIndexFiles.size() == 1) {
-			File uniqueIndexFile = (File) allIndexFiles.get(0);
+			File uniqueIndexFile = allIndexFiles.get(0);
 			try {
 				initialiseFromIndexFileContent(uniqueIndexFile);
 				initComplete = true;
@@ -401,12 +401,12 @@ public class FileSetTransactionManager {
 
 			File oldIndexFile, newIndexFile;
 			/* determine index file order */
-			if (isIndexFileVersionPairInProperSequence((File) allIndexFiles.get(0), (File) allIndexFiles.get(1))) {
-				oldIndexFile = (File) allIndexFiles.get(0);
-				newIndexFile = (File) allIndexFiles.get(1);
-			} else if (isIndexFileVersionPairInProperSequence((File) allIndexFiles.get(1), (File) allIndexFiles.get(0))) {
-				oldIndexFile = (File) allIndexFiles.get(1);
-				newIndexFile = (File) allIndexFiles.get(0);
+			if (isIndexFileVersionPairInProperSequence(allIndexFiles.get(0), allIndexFiles.get(1))) {
+				oldIndexFile = allIndexFiles.get(0);
+				newIndexFile = allIndexFiles.get(1);
+			} else if (isIndexFileVersionPairInProperSequence(allIndexFiles.get(1), allIndexFiles.get(0))) {
+				oldIndexFile = allIndexFiles.get(1);
+				newIndexFile = allIndexFiles.get(0);
 			} else {
 				// Example: "idxi.acc" with "idx2.acc" is consecutive in neither order.
 				throw new FileTransactionManagerInitialisationFailed("Unable to recover. Corrupt Filesystem State - two non consecutive Index Files found: " + allIndexFiles.get(0) + ", " + allIndexFiles.get(1) + ".");
@@ -513,7 +513,7 @@ public class FileSetTransactionManager {
 
 		Iterator<File> filesInModFileDirectoryTreeIter = filesInModFileDirectoryTree.iterator();
 		while (filesInModFileDirectoryTreeIter.hasNext()) {
-			final File file = (File) filesInModFileDirectoryTreeIter.next();
+			final File file = filesInModFileDirectoryTreeIter.next();
 			if (!filesCurrentlyinUse.contains(file)) {
 				/* We now have an irrelevant file that must be removed. If it cannot be removed,
 				 * initialisation is given up. */
