@@ -113,11 +113,11 @@ public class CreateReportAction implements ICockpitConsoleAction {
 		for (ICockpitConsoleActionParameterBinding parameter : parameters) {
 			ICockpitConsoleActionParameterSpecification<?> parameterSpecification = parameter.getSpecification();
 			if(parameterSpecification == ServerParameterSpecification.getSingleton()) {
-				serverName = (String) parameter.getValue(ServerParameterSpecification.getSingleton());
+				serverName = parameter.getValue(ServerParameterSpecification.getSingleton());
 			} else if(parameterSpecification == ProjectParameterSpecification.getSingleton()) {
-				projectName = (String) parameter.getValue(ProjectParameterSpecification.getSingleton());
+				projectName = parameter.getValue(ProjectParameterSpecification.getSingleton());
 			} else if(parameterSpecification == ReportLanguageParameterSpecification.getSingleton()) {
-				reportLanguage = (String) parameter.getValue(ReportLanguageParameterSpecification.getSingleton());
+				reportLanguage = parameter.getValue(ReportLanguageParameterSpecification.getSingleton());
 			} else if(parameterSpecification == ReportTypeParameterSpecification.getSingleton() ||
 					parameterSpecification == FormatParameterSpecification.getSingleton() /* deprecated */) {
 								
@@ -135,33 +135,33 @@ public class CreateReportAction implements ICockpitConsoleAction {
 					}
 				}
 			} else if(parameterSpecification == ReportTemplateParameterSpecification.getSingleton()) {
-				templateName = (String) parameter.getValue(ReportTemplateParameterSpecification.getSingleton());
+				templateName = parameter.getValue(ReportTemplateParameterSpecification.getSingleton());
 			} else if(parameterSpecification == OutputTemplateParameterSpecification.getSingleton() ||
 					parameterSpecification == HTMLOutputTemplateParameterSpecification.getSingleton() /* deprecated */ ||
 					parameterSpecification == WordOutputTemplateParameterSpecification.getSingleton() /* deprecated */) {
 				
 				outputTemplateFile = (String) parameter.getValue();
 			} else if(parameterSpecification == ServerOfOutputTemplateParameterSpecification.getSingleton()) {
-				serverNameForOutputTemplate = (String) parameter.getValue(ServerOfOutputTemplateParameterSpecification.getSingleton());
+				serverNameForOutputTemplate = parameter.getValue(ServerOfOutputTemplateParameterSpecification.getSingleton());
 			} else if(parameterSpecification == ProjectOfOutputTemplateParameterSpecification.getSingleton()) {
-				projectNameForOutputTemplate = (String) parameter.getValue(ProjectOfOutputTemplateParameterSpecification.getSingleton());
+				projectNameForOutputTemplate = parameter.getValue(ProjectOfOutputTemplateParameterSpecification.getSingleton());
 			} else if(parameterSpecification == OutputTemplateNameParameterSpecification.getSingleton()) {
-				name = (String) parameter.getValue(OutputTemplateNameParameterSpecification.getSingleton());
+				name = parameter.getValue(OutputTemplateNameParameterSpecification.getSingleton());
 			} else if(parameterSpecification == OutputTemplateDescriptionParameterSpecification.getSingleton()) {
-				description = (String) parameter.getValue(OutputTemplateDescriptionParameterSpecification.getSingleton());
+				description = parameter.getValue(OutputTemplateDescriptionParameterSpecification.getSingleton());
 			} else if(parameterSpecification == OutputTemplateImageWidthInMMParameterSpecification.getSingleton()) {
 				// Integer.decode accepts decimal, "0x" or "#" hex and leading-zero octal. For
 				// example, "010" gives 8. Non-numeric text throws NumberFormatException, not
 				// ScriptExecutionException.
-				imageWidthInMM = Integer.decode((String) parameter.getValue(OutputTemplateImageWidthInMMParameterSpecification.getSingleton()));
+				imageWidthInMM = Integer.decode(parameter.getValue(OutputTemplateImageWidthInMMParameterSpecification.getSingleton()));
 			} else if(parameterSpecification == OutputTemplateImageHeightInMMParameterSpecification.getSingleton()) {
-				imageHeightInMM = Integer.decode((String) parameter.getValue(OutputTemplateImageHeightInMMParameterSpecification.getSingleton()));
+				imageHeightInMM = Integer.decode(parameter.getValue(OutputTemplateImageHeightInMMParameterSpecification.getSingleton()));
 			} else if(parameterSpecification == OutputGenerationTimeOutInSecondsParameterSpecification.getSingleton()) {
-				timeOutInSeconds = Integer.decode((String) parameter.getValue(OutputGenerationTimeOutInSecondsParameterSpecification.getSingleton()));
+				timeOutInSeconds = Integer.decode(parameter.getValue(OutputGenerationTimeOutInSecondsParameterSpecification.getSingleton()));
 			} else if(parameterSpecification == ContinueInCaseOfErrorParameterSpecification.getSingleton()) {
-				continueInCaseOfError = Boolean.parseBoolean((String) parameter.getValue(ContinueInCaseOfErrorParameterSpecification.getSingleton()));
+				continueInCaseOfError = Boolean.parseBoolean(parameter.getValue(ContinueInCaseOfErrorParameterSpecification.getSingleton()));
 			} else if(parameterSpecification == OutputParameterSpecification.getSingleton()) {
-				outputName = (String) parameter.getValue(OutputParameterSpecification.getSingleton());
+				outputName = parameter.getValue(OutputParameterSpecification.getSingleton());
 			} else if(parameterSpecification == VarargsParameterSpecification.getSingleton()) {
 				varArgs = (Map)parameter.getValue(VarargsParameterSpecification.getSingleton());
 			} else {
@@ -189,7 +189,7 @@ public class CreateReportAction implements ICockpitConsoleAction {
 			if(serverName == null) {
 				// Without an explicit server, this falls back to the unique server name. If that
 				// is null too, the command fails.
-				serverName = (String) DocGeneratorProjectAgent.getUniqueServerName();
+				serverName = DocGeneratorProjectAgent.getUniqueServerName();
 			}
 			if(serverName == null) {
 				throw new ScriptExecutionException(

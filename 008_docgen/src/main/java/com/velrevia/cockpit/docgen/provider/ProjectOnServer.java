@@ -52,7 +52,7 @@ final public class ProjectOnServer implements IProjectOnServer {
 		
 		// The local configured project is looked up first, so the server is contacted only when it
 		// is not present yet.
-		IConfiguredProject configuredProject = (IConfiguredProject) this.serverConnection.getConfiguredProjects().get(this.project.getProjectUID());
+		IConfiguredProject configuredProject = this.serverConnection.getConfiguredProjects().get(this.project.getProjectUID());
 		
 		if(configuredProject == null){
 			
@@ -69,7 +69,7 @@ final public class ProjectOnServer implements IProjectOnServer {
 				
 				// Looked up again after the fetch. The result can still be null if the fetch did
 				// not register the project.
-				configuredProject = (IConfiguredProject) this.serverConnection.getConfiguredProjects().get(this.project.getProjectUID());
+				configuredProject = this.serverConnection.getConfiguredProjects().get(this.project.getProjectUID());
 			
 			} catch (Exception e) {
 				// Failures are only logged, and the caller then receives null.

@@ -96,8 +96,8 @@ public class PlanExporterControllerExtension implements IPlanExporterControllerE
 					graphicDimension = planDimension;
 				} else {
 					// scale down uniformly so that both sides fit into the maximum size
-					final double fx = maximumSizeInMM.width / (double) planDimension.width;
-					final double fy = maximumSizeInMM.height / (double) planDimension.height;
+					final double fx = maximumSizeInMM.width / planDimension.width;
+					final double fy = maximumSizeInMM.height / planDimension.height;
 
 					final double imageWidth;
 					final double imageHeight;

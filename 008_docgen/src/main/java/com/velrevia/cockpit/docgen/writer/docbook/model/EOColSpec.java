@@ -147,11 +147,11 @@ public class EOColSpec extends EOCommonObject{
 			// "2*", is stored unchanged.
 			if(string.endsWith("mm")){
 				String value = string.substring(0, string.length() - "mm".length());
-				this.setColumnwidthInMm((double) Double.parseDouble(value));
+				this.setColumnwidthInMm(Double.parseDouble(value));
 			}
 			else if(string.endsWith("pt")){
 				String value = string.substring(0, string.length() - "pt".length());
-				this.setColumnwidthInPt((double)Double.parseDouble(value));
+				this.setColumnwidthInPt(Double.parseDouble(value));
 			}
 			else{
 				this.attrColwidth = string;
@@ -182,10 +182,10 @@ public class EOColSpec extends EOCommonObject{
 			return toMm(this.attrColwidthInPt) / 10.0 * 28.35;
 		}
 		private double toPt(double mm){
-			return (double) (mm / 0.376) ;
+			return mm / 0.376 ;
 		}
 		private double toMm(double pt){
-			return (double) (pt * 0.376) ;
+			return pt * 0.376 ;
 		}
 		public void setRowsep(String string) {
 			attrRowsep = string;
