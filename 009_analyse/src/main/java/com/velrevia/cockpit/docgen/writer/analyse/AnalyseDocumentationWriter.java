@@ -44,7 +44,7 @@ public class AnalyseDocumentationWriter extends AbstractHTMLDocumentationWriter 
 	private static synchronized void deleteAllIrrelevantTargets(File newTarget){
 		Iterator<File> i = TARGETS.iterator();
 		while (i.hasNext()) {
-			File file = (File) i.next();
+			File file = i.next();
 			if(newTarget != null && file.getAbsolutePath().equals(newTarget.getAbsolutePath())){
 				// keep the target that is about to be shown
 			}else{
