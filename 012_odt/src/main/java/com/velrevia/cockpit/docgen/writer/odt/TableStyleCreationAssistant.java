@@ -38,7 +38,7 @@ public class TableStyleCreationAssistant {
 
 	public String createTableStyle(double tableWidthInMm) {
 		if (masterTableStyleInfo == null || masterTableStyleInfo.getTable_styleInfo() == null) {
-			this.table_xmlDomStyleElement = (Element) document.createElement("style:style");
+			this.table_xmlDomStyleElement = document.createElement("style:style");
 			this.table_xmlDomStyleElement.setAttribute("style:family", StyleFamily.TABLE.getOdfStyleFamilyName());
 		} else {
 			// A deep clone, so setting the name and width below leaves the template's own style
@@ -55,7 +55,7 @@ public class TableStyleCreationAssistant {
 		if (tablePropertiesElements.getLength() == 1) {
 			tablePropertiesElement = (Element) tablePropertiesElements.item(0);
 		} else {
-			tablePropertiesElement = (Element) document.createElement("style:table-properties");
+			tablePropertiesElement = document.createElement("style:table-properties");
 			this.table_xmlDomStyleElement.appendChild(tablePropertiesElement);
 		}
 
@@ -73,7 +73,7 @@ public class TableStyleCreationAssistant {
 
 		final Element column_xmlDomStyleElement;
 		if (this.masterTableStyleInfo == null || this.masterTableStyleInfo.getColumn_styleInfo() == null) {
-			column_xmlDomStyleElement = (Element) document.createElement("style:style");
+			column_xmlDomStyleElement = document.createElement("style:style");
 			column_xmlDomStyleElement.setAttribute("style:family", StyleFamily.TABLE_COLUMN.getOdfStyleFamilyName());
 		} else {
 			column_xmlDomStyleElement = (Element) this.masterTableStyleInfo.getColumn_styleInfo().getXmlDomElement().cloneNode(true);
@@ -86,7 +86,7 @@ public class TableStyleCreationAssistant {
 		if (tableColumnPropertiesElements.getLength() == 1) {
 			tableColumnPropertiesElement = (Element) tableColumnPropertiesElements.item(0);
 		} else {
-			tableColumnPropertiesElement = (Element) document.createElement("style:table-column-properties");
+			tableColumnPropertiesElement = document.createElement("style:table-column-properties");
 			column_xmlDomStyleElement.appendChild(tableColumnPropertiesElement);
 		}
 
