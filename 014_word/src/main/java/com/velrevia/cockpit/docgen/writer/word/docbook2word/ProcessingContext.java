@@ -70,7 +70,7 @@ public class ProcessingContext {
 	public void performPostProcessingTasks(){
 		Iterator<IWordDocumentationWriterTask> iterator = postProcessingTasks.iterator();
 		while (iterator.hasNext()){
-			IWordDocumentationWriterTask postProcessingTask = (IWordDocumentationWriterTask) iterator.next();
+			IWordDocumentationWriterTask postProcessingTask = iterator.next();
 			postProcessingTask.run();
 		}
 	}
@@ -87,7 +87,7 @@ public class ProcessingContext {
 	public void performCleanUpTasks(){
 		Iterator<IWordDocumentationWriterTask> iterator = cleanUpTasks.iterator();
 		while (iterator.hasNext()){
-			IWordDocumentationWriterTask cleanUpTask = (IWordDocumentationWriterTask) iterator.next();
+			IWordDocumentationWriterTask cleanUpTask = iterator.next();
 			try {
 				cleanUpTask.run();
 			} catch (Throwable t){
