@@ -18,7 +18,7 @@ public class DocumentPropertiesWrapper {
 		document= reader.getDocument();
 		final NodeList nl = document.getElementsByTagName("o:DocumentProperties");
         if (nl.getLength() > 0) {
-          this.docProps = (Node)nl.item(0);
+          this.docProps = nl.item(0);
         }
 	}
 	
