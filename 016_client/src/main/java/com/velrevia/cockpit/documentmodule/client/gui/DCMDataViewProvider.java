@@ -93,7 +93,7 @@ public class DCMDataViewProvider extends StandardTreeDataViewProvider {
 				copyDnDSupport);
 		editorDnDSupport = new DocumentsEditorDragSupport(null);
 		itemEditorDragSupport = new ItemEditorDragSupport(
-			((DocumentModulePlugin)DocumentModulePlugin.getDefault()).getProjectManager(), null);
+			DocumentModulePlugin.getDefault().getProjectManager(), null);
 
 		// Every support object is registered for project switches. A support added later needs the
 		// same registration.
@@ -256,7 +256,7 @@ public class DCMDataViewProvider extends StandardTreeDataViewProvider {
 	}
 
 	private void createAttributeHandlers() {
-		final ProjectMgr pm = ((DocumentModulePlugin)DocumentModulePlugin.getDefault()).getProjectManager();
+		final ProjectMgr pm = DocumentModulePlugin.getDefault().getProjectManager();
 		// A capacity of 1 is only the initial size; the ListMap keeps several handlers per type
 		// ID.
 		this.attributeHandlers = new ListMap<String, IDiscreteAttributeHandler>(1);
@@ -298,7 +298,7 @@ public class DCMDataViewProvider extends StandardTreeDataViewProvider {
 
 	@Override
 	protected ProjectMgr getProjectAssociationManager() {
-		return ((DocumentModulePlugin)DocumentModulePlugin.getDefault()).getProjectManager();
+		return DocumentModulePlugin.getDefault().getProjectManager();
 	}
 
 	@Override

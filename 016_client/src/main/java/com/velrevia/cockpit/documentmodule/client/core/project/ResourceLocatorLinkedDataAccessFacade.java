@@ -45,7 +45,7 @@ public class ResourceLocatorLinkedDataAccessFacade implements ILinkedDataAccessF
 	 * when neither exists.
 	 */
 	public ICockpitProjectData getLinkedItem(final String UID) {
-		final IModuleData resource = (IModuleData) dataManager.getItem("dcm.filesystemlink", UID);
+		final IModuleData resource = dataManager.getItem("dcm.filesystemlink", UID);
 		if (resource != null)
 			return resource;
 		

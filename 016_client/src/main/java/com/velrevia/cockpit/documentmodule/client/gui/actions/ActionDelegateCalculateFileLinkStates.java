@@ -34,9 +34,9 @@ public class ActionDelegateCalculateFileLinkStates extends
 		Collection containersToUpdate = new HashSet(fileSystemLinks);
 		// Display.getCurrent() is null off the UI thread, so run must be called from the UI
 		// thread.
-		new RefreshFileLinkThread(fileSystemLinks, new RefreshDataViewRunnable(Display.getCurrent(), fileSystemLinks, ((DocumentModulePlugin)DocumentModulePlugin.getDefault()).getProjectManager().getProjectAgent(model.getProjectUID()).getPropertyChangesProviderManager())).start();
+		new RefreshFileLinkThread(fileSystemLinks, new RefreshDataViewRunnable(Display.getCurrent(), fileSystemLinks, DocumentModulePlugin.getDefault().getProjectManager().getProjectAgent(model.getProjectUID()).getPropertyChangesProviderManager())).start();
 		
-		IPropertyChangesProviderManager propertyChangesProviderManager = ((DocumentModulePlugin)DocumentModulePlugin.getDefault()).getProjectManager().getProjectAgent(model.getProjectUID()).getPropertyChangesProviderManager();
+		IPropertyChangesProviderManager propertyChangesProviderManager = DocumentModulePlugin.getDefault().getProjectManager().getProjectAgent(model.getProjectUID()).getPropertyChangesProviderManager();
 		IPropertyChanges propertyChanges = new PropertyChanges(null, fileSystemLinks, null);
 		// Listeners are notified straight after the thread starts, not after it finishes.
 		propertyChangesProviderManager.modelRefreshed(propertyChanges, RLFileSystemLink.class);
@@ -53,7 +53,7 @@ public class ActionDelegateCalculateFileLinkStates extends
 	@Override
 	protected boolean determineEnabledStatus(String projectUID) {
 		// Enabled exactly when the project has a model controller.
-		model = ((DocumentModulePlugin)DocumentModulePlugin.getDefault()).getProjectManager().getModelController(projectUID);
+		model = DocumentModulePlugin.getDefault().getProjectManager().getModelController(projectUID);
 		if (model != null) {
 			enabled = true;
 		} else {

@@ -20,7 +20,7 @@ public class ActionDelegateCopy extends AbstractActionDelegateCopy {
 	}
 
 	protected IModelController getModelController(String projectUID) {
-		return ((DocumentModulePlugin)DocumentModulePlugin.getDefault()).getProjectManager().getModelController(projectUID);
+		return DocumentModulePlugin.getDefault().getProjectManager().getModelController(projectUID);
 	}
 
 	protected IClientFunctionLicenseType2 getRequiredLicenseType() {

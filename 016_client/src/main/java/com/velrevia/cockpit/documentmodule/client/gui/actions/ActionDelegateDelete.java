@@ -187,7 +187,7 @@ public void deleteItems(Set items) {
 
 				
 				
-					modelCtrl = ((DocumentModulePlugin)DocumentModulePlugin.getDefault()).getProjectManager().getModelController(projectUid);
+					modelCtrl = DocumentModulePlugin.getDefault().getProjectManager().getModelController(projectUid);
 					if (modelCtrl != null) {
 
 						PermissionMgr permissionMgr = (PermissionMgr)modelCtrl.getPermissionMgr();

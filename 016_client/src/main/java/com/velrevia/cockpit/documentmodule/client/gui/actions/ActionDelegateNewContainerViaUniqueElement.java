@@ -90,7 +90,7 @@ public class ActionDelegateNewContainerViaUniqueElement extends
 				// The model controller comes from the first element's project. The projects of the
 				// other elements are not checked.
 				String projectUID = selectedUniqueElements.get(0).getProjectUID();
-				this.modelCtrl = ((DocumentModulePlugin) DocumentModulePlugin.getDefault()).getProjectManager()
+				this.modelCtrl = DocumentModulePlugin.getDefault().getProjectManager()
 						.getModelController(projectUID);
 				enabled = true;
 			} else {

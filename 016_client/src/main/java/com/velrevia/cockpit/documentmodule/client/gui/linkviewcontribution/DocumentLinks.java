@@ -34,7 +34,7 @@ public class DocumentLinks extends ArrayList<Object> implements IModuleLinkViewC
 			
 			String containerUid= data.getUID();
 			
-			DocumentContainer container = (DocumentContainer) ((IModelController)modelController).getItem("dcm.documentcontainer", containerUid);					
+			DocumentContainer container = (DocumentContainer) modelController.getItem("dcm.documentcontainer", containerUid);					
 				
 			add(container);
 		}

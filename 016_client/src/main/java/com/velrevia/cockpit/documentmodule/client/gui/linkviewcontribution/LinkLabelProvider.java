@@ -129,7 +129,7 @@ public class LinkLabelProvider implements IModuleLinkLabelProvider {
 						.getDefault().getProjectManager()
 						.getModelController(projectUid);
 
-				DocumentContainer container = (DocumentContainer) ((IModelController) modelController)
+				DocumentContainer container = (DocumentContainer) modelController
 						.getItem("dcm.documentcontainer",
 								containerUid);
 
