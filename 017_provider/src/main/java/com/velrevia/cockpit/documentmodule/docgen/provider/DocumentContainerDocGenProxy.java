@@ -292,7 +292,7 @@ public class DocumentContainerDocGenProxy
 		
 		while(documentContainersIter.hasNext()){
 			
-			ImExDocumentContainer containerData = (ImExDocumentContainer) documentContainersIter.next();
+			ImExDocumentContainer containerData = documentContainersIter.next();
 			DocumentContainerDocGenProxy reqSetDesc = new DocumentContainerDocGenProxy(containerData, dataFacade, graphicsProvider, filters, locale);
 			result.add(reqSetDesc);
 		}
