@@ -250,7 +250,7 @@ public class FrameServerProxy implements IFrameServerProxy {
 		List<Collection<EOLock>> responseData = (List<Collection<EOLock>>)res.getResponseData();
 
 		// code to modify conflicting locks from async-updates for out-of-sync calculations:
-		Collection<EOLock> conflictingLocks = (Collection<EOLock>) responseData.get(0);			
+		Collection<EOLock> conflictingLocks = responseData.get(0);			
 
 		String localizedMessage_part1 = Messages.getString("FrameServerProxy.conflictingLocksByNotYetAppliedAsyncUpd.1");			
 
