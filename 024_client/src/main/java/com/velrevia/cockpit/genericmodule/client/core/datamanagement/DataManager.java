@@ -171,12 +171,12 @@ public class DataManager extends AbstractDataMgr {
 	@Override
 	public IModuleData getItem(final String dataTypeUID, final String itemUID) {
 		if (dataTypeIds.contains(dataTypeUID)) {
-			return (IModuleData) super.getItem(dataTypeUID, itemUID);
+			return super.getItem(dataTypeUID, itemUID);
 		}
 
 		final Collection<String> realTypes = map_naturalOrderTypeID_realTypeIDs.get(dataTypeUID);
 		for (final String realType : realTypes) {
-			final IModuleData item = (IModuleData) super.getItem(realType, itemUID);
+			final IModuleData item = super.getItem(realType, itemUID);
 			if (item != null) {
 				return item;
 			}

@@ -74,7 +74,7 @@ public class NaturalOrderingLinkedDataAccessFacade implements ILinkedDataAccessF
 		// Returns the first type that holds the UID. HashSet order is unspecified, so which item
 		// wins is not determined if a UID exists under two types.
 		for (final String realType : this.realTypeIDs) {
-			final IModuleData moduleData = (IModuleData) this.dataManager.getItem(realType, UID);
+			final IModuleData moduleData = this.dataManager.getItem(realType, UID);
 			if (moduleData != null) {
 				return moduleData;
 			}

@@ -579,7 +579,7 @@ public class ImporterManager extends AbstractImporterManager implements IExecuta
 
 		for (Iterator iterator_attributes = importedItem.getImportedFixAttributeValues().keySet().iterator(); iterator_attributes.hasNext();) {
 			final String attributeID = (String)iterator_attributes.next();
-			final ImValue value = (ImValue) importedItem.getImportedFixAttributeValues().get(attributeID);
+			final ImValue value = importedItem.getImportedFixAttributeValues().get(attributeID);
 
 			IModuleDataAttribute attribute = item.getAttribute(attributeID);
 			// Discrete values are matched by unique ID or by display string, depending on the
@@ -712,7 +712,7 @@ public class ImporterManager extends AbstractImporterManager implements IExecuta
 		IModuleUserDefinedAttributeTypesManager customPropertiesManager = modelController.getProjectAgent().getModuleUserDefinedAttributeTypesManager();
 		for (Iterator iterator = importedItem.getCustomPropertyValues().keySet().iterator(); iterator.hasNext();) {
 			final String attributeID = (String)iterator.next();
-			final ImValue value = (ImValue) importedItem.getCustomPropertyValues().get(attributeID);
+			final ImValue value = importedItem.getCustomPropertyValues().get(attributeID);
 			final IAttributeType customPropertyType = customPropertiesManager.getUserDefinedAttributeType(attributeID);
 			final IAttributeTypeDataType customPropertyDataType = customPropertyType.getDataType();
 			final IAttribute oldCustomProperty = item.getCustomAttribute(customPropertyType);
@@ -742,7 +742,7 @@ public class ImporterManager extends AbstractImporterManager implements IExecuta
 						for(String singleValue : values) {
 							boolean matchingValueFound = false;
 							for(Iterator<EnumerationEntry> possibleValuesIterator = possibleValues.iterator(); possibleValuesIterator.hasNext();) {
-								EnumerationEntry entry = (EnumerationEntry) possibleValuesIterator.next();
+								EnumerationEntry entry = possibleValuesIterator.next();
 								if(entry.getID().equals(singleValue)) {
 									newValues.add(entry);
 									matchingValueFound = true;

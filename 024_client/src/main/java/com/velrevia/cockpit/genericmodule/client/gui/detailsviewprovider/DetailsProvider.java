@@ -350,7 +350,7 @@ public class DetailsProvider extends ModuleDetailsProvider implements
 						// A null linked item means the frame item no longer exists, so a fixed
 						// message is shown in place of its label.
 						if (linkedFrameItem != null) {
-							IRepositoryObjectReference linkedFrameItemSample = modelController.getPlatformAccessAgent().getFrameDataItem(linkedFrameItem.getTypeID(), ((ICockpitProjectData)linkedFrameItem).getUID());
+							IRepositoryObjectReference linkedFrameItemSample = modelController.getPlatformAccessAgent().getFrameDataItem(linkedFrameItem.getTypeID(), linkedFrameItem.getUID());
 							IExpiringFrontendLabel label = modelController.getPlatformAccessAgent().getLabelForPlatformObject(linkedFrameItemSample, modelController.getProjectLanguage());
 	
 							if (label != null) {

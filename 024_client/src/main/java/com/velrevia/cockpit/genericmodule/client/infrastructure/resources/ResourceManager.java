@@ -118,7 +118,7 @@ public class ResourceManager {
 	}
 
 	private URL retrieveInstallURL(String moduleID) {
-		Bundle bundle = (Bundle) map_moduleID_bundle.get(moduleID); 
+		Bundle bundle = map_moduleID_bundle.get(moduleID); 
 		return retrieveInstallURL(bundle);
 	}
 

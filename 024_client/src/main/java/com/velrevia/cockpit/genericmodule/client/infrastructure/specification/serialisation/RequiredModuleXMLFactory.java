@@ -57,7 +57,7 @@ public class RequiredModuleXMLFactory implements IModuleSpecificationPartXMLFact
 		// A null ID is left out entirely. Reading that element back gives an empty string, not
 		// null.
 		if(specPart.getModuleID() != null)
-			xmlAttributes.add(new XMLAttribute(new XMLAttributeName("moduleID"),new XMLAttributeValue(((String) (specPart.getModuleID())))));
+			xmlAttributes.add(new XMLAttribute(new XMLAttributeName("moduleID"),new XMLAttributeValue(specPart.getModuleID())));
 			  
 		return xmlAttributes;
 	}

@@ -57,7 +57,7 @@ public class RequiredPluginXMLFactory implements IModuleSpecificationPartXMLFact
 		// A null ID is left out entirely. Reading that element back gives an empty string, not
 		// null.
 		if(specPart.getPluginID() != null)
-			xmlAttributes.add(new XMLAttribute(new XMLAttributeName("pluginID"),new XMLAttributeValue(((String) (specPart.getPluginID())))));
+			xmlAttributes.add(new XMLAttribute(new XMLAttributeName("pluginID"),new XMLAttributeValue(specPart.getPluginID())));
 			  
 		return xmlAttributes;
 	}

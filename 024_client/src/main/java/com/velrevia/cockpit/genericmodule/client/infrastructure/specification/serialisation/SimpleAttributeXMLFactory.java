@@ -55,19 +55,19 @@ public class SimpleAttributeXMLFactory implements IModuleSpecificationPartXMLFac
 		// Each null string field is omitted. On reading, every missing string attribute becomes an
 		// empty string, so null does not survive a round trip.
 		if(specPart.getAttributeID() != null)
-			xmlAttributes.add(new XMLAttribute(new XMLAttributeName("attributeID"),new XMLAttributeValue(((String) (specPart.getAttributeID())))));
+			xmlAttributes.add(new XMLAttribute(new XMLAttributeName("attributeID"),new XMLAttributeValue(specPart.getAttributeID())));
 			  
 		if(specPart.getAttributeName() != null)
-			xmlAttributes.add(new XMLAttribute(new XMLAttributeName("attributeName"),new XMLAttributeValue(((String) (specPart.getAttributeName())))));
+			xmlAttributes.add(new XMLAttribute(new XMLAttributeName("attributeName"),new XMLAttributeValue(specPart.getAttributeName())));
 			  
 		if(specPart.getAttributeDataType() != null)
-			xmlAttributes.add(new XMLAttribute(new XMLAttributeName("attributeDataType"),new XMLAttributeValue(((String) (specPart.getAttributeDataType())))));
+			xmlAttributes.add(new XMLAttribute(new XMLAttributeName("attributeDataType"),new XMLAttributeValue(specPart.getAttributeDataType())));
 			  
 		// mandatory is always written, as "true" or "false", because a boolean cannot be null.
 		xmlAttributes.add(new XMLAttribute(new XMLAttributeName("mandatory"),new XMLAttributeValue((Boolean.toString(specPart.isMandatory())))));
 
 		if(specPart.getStatusDependentIcons() != null)
-			xmlAttributes.add(new XMLAttribute(new XMLAttributeName("statusDependentIcons"),new XMLAttributeValue(((String) (specPart.getStatusDependentIcons())))));
+			xmlAttributes.add(new XMLAttribute(new XMLAttributeName("statusDependentIcons"),new XMLAttributeValue(specPart.getStatusDependentIcons())));
 			  
 		return xmlAttributes;
 	}

@@ -63,7 +63,7 @@ public class StatusXMLFactory implements IModuleSpecificationPartXMLFactory
 		IListRW_<XMLAttribute> xmlAttributes = (IListRW_) new ArrayList_();
 		// A null ID is omitted and reads back as an empty string.
 		if(specPart.getStatusID() != null)
-			xmlAttributes.add(new XMLAttribute(new XMLAttributeName("statusID"),new XMLAttributeValue(((String) (specPart.getStatusID())))));
+			xmlAttributes.add(new XMLAttribute(new XMLAttributeName("statusID"),new XMLAttributeValue(specPart.getStatusID())));
 			  
 		return xmlAttributes;
 	}

@@ -65,10 +65,10 @@ public class TableTreeDataViewXMLFactory implements IModuleSpecificationPartXMLF
 		IListRW_<XMLAttribute> xmlAttributes = (IListRW_) new ArrayList_();
 		// Null label or icon is omitted. Each one reads back as an empty string.
 		if(specPart.getLabel() != null)
-			xmlAttributes.add(new XMLAttribute(new XMLAttributeName("label"),new XMLAttributeValue(((String) (specPart.getLabel())))));
+			xmlAttributes.add(new XMLAttribute(new XMLAttributeName("label"),new XMLAttributeValue(specPart.getLabel())));
 			  
 		if(specPart.getIcon() != null)
-			xmlAttributes.add(new XMLAttribute(new XMLAttributeName("icon"),new XMLAttributeValue(((String) (specPart.getIcon())))));
+			xmlAttributes.add(new XMLAttribute(new XMLAttributeName("icon"),new XMLAttributeValue(specPart.getIcon())));
 			  
 		return xmlAttributes;
 	}
