@@ -675,7 +675,7 @@ public class XMLImporter implements IGenericModuleImportAdapter {
 			
 			// Only elementary data types can be built from a single character string.
 			if (deserialiser instanceof AbstractElementaryDataType){
-				final IElementaryDataFactory dataFactory = (IElementaryDataFactory)((AbstractElementaryDataType)deserialiser).createDataFactory();
+				final IElementaryDataFactory dataFactory = ((AbstractElementaryDataType)deserialiser).createDataFactory();
 				dataFactory.setCharacters(sample);
 				try {
 					data = (IRepositoryData) dataFactory.createDataElement();
