@@ -163,7 +163,7 @@ public abstract class AbstractLinkManagerAdapter implements ILinkManagerAdapter 
 			// transaction.
 			if (isPropertyOfModuleDataItems()) {
 					final String moduleDataCockpitTypeID = this.linkTypeHelper.getLinkSourceDataTypeIDForLinkType(getCockpitLinkTypeID());
-					final IModuleData item = (IModuleData)dataManager.getItem(moduleDataCockpitTypeID, moduleDataUID);
+					final IModuleData item = dataManager.getItem(moduleDataCockpitTypeID, moduleDataUID);
 					this.dataManager.getModelTransactionManager().executeTransaction(new Runnable(){
 						@Override
 						public void run() {
@@ -201,7 +201,7 @@ public abstract class AbstractLinkManagerAdapter implements ILinkManagerAdapter 
 			}
 			if (isPropertyOfModuleDataItems()) {
 				final String moduleDataCockpitTypeID = this.linkTypeHelper.getLinkSourceDataTypeIDForLinkType(getCockpitLinkTypeID());
-				final IModuleData item = (IModuleData)dataManager.getItem(moduleDataCockpitTypeID, moduleDataUID);
+				final IModuleData item = dataManager.getItem(moduleDataCockpitTypeID, moduleDataUID);
 				this.dataManager.getModelTransactionManager().executeTransaction(new Runnable(){
 					@Override
 					public void run() {

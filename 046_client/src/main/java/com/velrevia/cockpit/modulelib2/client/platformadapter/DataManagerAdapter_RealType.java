@@ -278,7 +278,7 @@ public class DataManagerAdapter_RealType implements IDataManagerAdapter {
 
 	@Override
 	public ICockpitProjectData findData(final String cockpitDataUID) {
-		final IModuleData item = (IModuleData) this.dataManager.getItem(this.dataTypeDescription.getTypeID(),
+		final IModuleData item = this.dataManager.getItem(this.dataTypeDescription.getTypeID(),
 				cockpitDataUID);
 
 		// An item of the right type that falls outside this subset is treated as not found.
@@ -355,7 +355,7 @@ public class DataManagerAdapter_RealType implements IDataManagerAdapter {
 		// returns null.
 		if (attributeDataType instanceof AbstractRepositoryStringDataType) {
 			final String id = ((AbstractRepositoryStringDataType) attributeDataType).dataToValue(repositoryData);
-			final IModuleData item = (IModuleData) this.dataManager.getItemByID(
+			final IModuleData item = this.dataManager.getItemByID(
 					this.dataTypeDescription.getTypeID(), id);
 			// As in findData, an item outside this subset counts as not found.
 			if (item != null && !this.subsetDefinition.getChildrenSubset(Collections.singleton(item)).isEmpty()) {
@@ -408,7 +408,7 @@ public class DataManagerAdapter_RealType implements IDataManagerAdapter {
 				childItems.addAll(this.dataManager.getAllItems(this.dataTypeDescription.getTypeID()));
 			}
 		} else {
-			final IModuleData parentItem = (IModuleData) this.dataManager.getItem(
+			final IModuleData parentItem = this.dataManager.getItem(
 					realParent.getCockpitDataTypeID(), realParent.getCockpitDataUID());
 
 			// The parent item is expected to exist locally. With assertions disabled a missing
@@ -611,7 +611,7 @@ public class DataManagerAdapter_RealType implements IDataManagerAdapter {
 
 		IModuleData parent = null;
 		if (!realParent.getCockpitDataTypeID().equals("hierarchyroot")) {
-			parent = (IModuleData) this.dataManager.getItem(realParent.getCockpitDataTypeID(),
+			parent = this.dataManager.getItem(realParent.getCockpitDataTypeID(),
 					realParent.getCockpitDataUID());
 
 			// Permission is checked before the insert lock is requested, so a missing permission
@@ -994,7 +994,7 @@ public class DataManagerAdapter_RealType implements IDataManagerAdapter {
 			return ILock.DUMMY;
 		} else {
 
-			final IModuleData parent = (IModuleData) this.dataManager.getItem(realParentCockpitDataID
+			final IModuleData parent = this.dataManager.getItem(realParentCockpitDataID
 					.getCockpitDataTypeID(), realParentCockpitDataID.getCockpitDataUID());
 			// Unlike createCockpitData, which passes true, this requests the insert lock with
 			// false.

@@ -130,7 +130,7 @@ public class LinkManagerAdapter_AttributeLinkToFrameData extends AbstractLinkMan
 
         // Items that do not yet exist on the server pass without an attribute permission check.
         if (moduleDataUID != null && dataManager.itemExistsOnServer(moduleDataUID, getModuleDataDataTypeID())) {
-            IModuleData moduleData = (IModuleData)dataManager.getItem(getModuleDataDataTypeID(), moduleDataUID);
+            IModuleData moduleData = dataManager.getItem(getModuleDataDataTypeID(), moduleDataUID);
             
             IModuleData parent;
             // The item exists on the server but getItem returned nothing. A new instance with a

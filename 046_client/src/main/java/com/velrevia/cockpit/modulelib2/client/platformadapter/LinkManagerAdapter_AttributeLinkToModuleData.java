@@ -123,7 +123,7 @@ public class LinkManagerAdapter_AttributeLinkToModuleData extends AbstractLinkMa
 
         // Items not yet on the server are not checked against the attribute permission.
         if (moduleDataUID != null && dataManager.itemExistsOnServer(moduleDataUID, getModuleDataDataTypeID())) {
-            IModuleData moduleData = (IModuleData)dataManager.getItem(getModuleDataDataTypeID(), moduleDataUID);
+            IModuleData moduleData = dataManager.getItem(getModuleDataDataTypeID(), moduleDataUID);
             
             IModuleData parent;
             // The item is on the server but could not be fetched. Permission is then judged on a

@@ -116,7 +116,7 @@ public class LinkManagerAdapter_ObjectLink extends AbstractLinkManagerAdapter_Mo
 
 			// Contributions whose data has an ancestor data type are not checked here.
 			if (relationContribution.getDataTypeIDOfTheDatasAncestor() == null) {
-				final IModuleData item = (IModuleData) dataManager.getItem(isModuleDataContribution ? linkTypeDescription.getModuleDataDataTypeID()
+				final IModuleData item = dataManager.getItem(isModuleDataContribution ? linkTypeDescription.getModuleDataDataTypeID()
 						: linkTypeDescription.getLinkableObjectDataTypeID(), relationContribution.getCockpitDataUID());
 				// Index 0 stands for the module-data end and 1 for the linkable-object end, as
 				// expected by mayLinkItem.

@@ -146,7 +146,7 @@ public class LinkManagerAdapter_PlanElementLink extends AbstractLinkManagerAdapt
 				// data type. A contribution with an ancestor type is accepted without a per-item
 				// check.
 				if (relationContribution.getDataTypeIDOfTheDatasAncestor() == null) {
-					IModuleData item = (IModuleData)dataManager.getItem(linkTypeDescription.getModuleDataDataTypeID(), relationContribution.getCockpitDataUID());
+					IModuleData item = dataManager.getItem(linkTypeDescription.getModuleDataDataTypeID(), relationContribution.getCockpitDataUID());
 
 					if (permissionMgr.mayLinkItemToPlanElement(linkTypeDescription.getModuleDataDataTypeID(), item)) {
 						return; // legal link

@@ -96,7 +96,7 @@ public class CrossModuleLinksLinkedDataAccessFacade implements ILinkedDataAccess
 		for(Map.Entry<String, AbstractDataMgr> entry : map_cockpitTypeID_dataManager.entrySet()) { 
 		   	String cockpitTypeID = entry.getKey();
 		   	AbstractDataMgr dataManager = entry.getValue(); 
-		   	IModuleData item = (IModuleData)dataManager.getItem(cockpitTypeID, UID);
+		   	IModuleData item = dataManager.getItem(cockpitTypeID, UID);
 		   	if(item != null) return item;
 		}
 		return null;

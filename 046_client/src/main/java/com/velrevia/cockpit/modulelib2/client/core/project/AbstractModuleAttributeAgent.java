@@ -125,7 +125,7 @@ public abstract class AbstractModuleAttributeAgent implements IAttributeOwner,
 	public IAttributeType getAttributeTypeByHumanreadableID(String humanreadableID) {
 		Iterator<IAttribute> iter = getAllAttributes().iterator();
 		while (iter.hasNext()) {
-			IAttribute attribute = (IAttribute) iter.next();
+			IAttribute attribute = iter.next();
 			IAttributeType attributeType= getAttributeType(attribute.getAttributeTypeID());
 			if(attributeType.getHumanReadableID().equals(humanreadableID)) return attributeType;
 		}
@@ -186,7 +186,7 @@ public abstract class AbstractModuleAttributeAgent implements IAttributeOwner,
 		if (this.getPermissionMgr().mayEditAttribute(this.moduleData.getModuleData(), getParent(), this.typesManager.getUserDefinedAttributeType(newAttribute.getAttributeTypeID()))) {
 			final LockAccess la = this.getLockMgr().acquireEditLock(this.moduleData.getModuleData(), false);
 			if (!la.hasLock()) {
-				final EOLock firstConflictingsLock = (EOLock) la.getConflictingLocks().iterator().next();
+				final EOLock firstConflictingsLock = la.getConflictingLocks().iterator().next();
 				transactionController.addLockModificationProblem(new ModificationProblem(firstConflictingsLock, NO_LOCK));
 			}
 		}

@@ -51,7 +51,7 @@ public abstract class AbstractModuleDataLabelProvider implements IDataLabelProvi
 			item = (IModuleData) element;
 		} else if (element instanceof IAttributeOwner) {
 			IAttributeOwner attributeOwner = (IAttributeOwner) element;
-			item = (IModuleData) dataManager.getItem(attributeOwner.getTypeID(), attributeOwner.getUID());
+			item = dataManager.getItem(attributeOwner.getTypeID(), attributeOwner.getUID());
 			if (item == null) {
 				LOGGER.warn("Can not find attribute owner in module model for label or image determination (type id=" + attributeOwner.getTypeID() + " / uid=" + attributeOwner.getUID() + ")"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			}

@@ -127,7 +127,7 @@ public class LinkMgr {
 		final ILinkTypeLinkAccessFacade linkFacade = this.mapLinkTypeID_linkAccessFacade.get(linkType);
 		//Links holen:
 		for (final EOLink link : linkFacade.getAllLinks()) {
-			moduleData.add((IModuleData) this.dataMgr.getItem(dataTypeUID, link.getModuleDataUID()));
+			moduleData.add(this.dataMgr.getItem(dataTypeUID, link.getModuleDataUID()));
 		}
 		return moduleData;
 	}
@@ -233,7 +233,7 @@ public class LinkMgr {
 			// no data type found => empty collection
 			if (dataTypeUID != null) {
 				for (final EOLink link : links) {
-					final IModuleData moduleData = (IModuleData) this.dataMgr.getItem(dataTypeUID, link.getModuleDataUID());
+					final IModuleData moduleData = this.dataMgr.getItem(dataTypeUID, link.getModuleDataUID());
 					// warn if the accessed data not found
 					if (moduleData != null) {
 						elements.add(moduleData);

@@ -332,9 +332,9 @@ public class ModuleFacade implements IFMCAModule2 {
 	public IAttributeOwner getParent(ICockpitProjectData child){
 		// The child is looked up again by type ID and UID, so the current item in the data manager
 		// is used rather than the instance passed in.
-		IModuleData moduleData = (IModuleData) dataManager.getItem(child.getTypeID(), child.getUID());
+		IModuleData moduleData = dataManager.getItem(child.getTypeID(), child.getUID());
 		
-		IModuleData parent = (IModuleData) dataManager.getParent( moduleData );
+		IModuleData parent = dataManager.getParent( moduleData );
 		// A root item has no parent, and null is returned for it.
 		if( parent != null )
 			return getAttributeOwner(parent);
@@ -350,7 +350,7 @@ public class ModuleFacade implements IFMCAModule2 {
 		}
 		
 		IModuleData moduleData = 
-			(IModuleData) dataManager.getItem(parent.getTypeID(), parent.getUID());
+			dataManager.getItem(parent.getTypeID(), parent.getUID());
 		
 		Collection children = dataManager.getChildren( moduleData );
 		Iterator iterator = children.iterator();

@@ -105,7 +105,7 @@ public abstract class AbstractMoveDragNDropSupport implements
     
 
     private Set<Transfer> getTransfers() {
-        return Collections.singleton((Transfer) this.transfer);
+        return Collections.singleton(this.transfer);
     }
 
     private IDragHandler getDragHandler() {

@@ -528,7 +528,7 @@ public abstract class AbstractNaturalOrderDragNDropSupport implements IModulePro
 		// The collection must be non-empty, which is checked before this call. Returns false
 		// without changes when the first item is itself the predecessor, for example when an item
 		// is dropped after itself.
-		IModuleData firstItem = (IModuleData)i.next();
+		IModuleData firstItem = i.next();
 		
 		if(firstItem.equals(predecessor))
 			return false;
@@ -583,13 +583,13 @@ public abstract class AbstractNaturalOrderDragNDropSupport implements IModulePro
 		// With no children, the sequence is left untouched.
 		if (childrenIterator.hasNext())
 		{
-			lastElement = (IModuleData)childrenIterator.next();
+			lastElement = childrenIterator.next();
 			sequencer.setFirstElement(lastElement);
 		}
 		
 		while(childrenIterator.hasNext())
 		{
-			currentElement = (IModuleData)childrenIterator.next();
+			currentElement = childrenIterator.next();
 			sequencer.insertElement(currentElement, lastElement);
 			lastElement = currentElement;
 		}

@@ -49,7 +49,7 @@ public class LabelHelper {
             String text = ""; //$NON-NLS-1$
             boolean first = true;
             for (Iterator<IModuleDataTypeDescriptionForPlatformAdapter> iter = dataTypeDescriptions.iterator(); iter.hasNext();) {
-                IModuleDataTypeDescriptionForPlatformAdapter dataTypeDescription = (IModuleDataTypeDescriptionForPlatformAdapter) iter.next();
+                IModuleDataTypeDescriptionForPlatformAdapter dataTypeDescription = iter.next();
                 if(!first){
                     text += " & "; //$NON-NLS-1$
                 } else {
@@ -59,7 +59,7 @@ public class LabelHelper {
             }
             // The icon does not depend on the locale, so it is read again from the single element
             // for each label.
-            labels[c]  = new Label(LocaleHelper.getSupportedLocales()[c], text, dataTypeDescriptions.size()==1? ((IModuleDataTypeDescriptionForPlatformAdapter)dataTypeDescriptions.iterator().next()).getTypeIcon() : null);
+            labels[c]  = new Label(LocaleHelper.getSupportedLocales()[c], text, dataTypeDescriptions.size()==1? dataTypeDescriptions.iterator().next().getTypeIcon() : null);
         }
         return labels;    
     }
