@@ -259,7 +259,7 @@ public class AssignUniqueElementsContentLabelProvider implements
 			this.elements = new ArrayList<ElementSprig>();
 			
 			for (IPlanAgentPlanElement element : ctrl.getPlanStructure()) {
-				IPlanAgentPlanElement pe = ((IPlanAgentPlanElement) element);
+				IPlanAgentPlanElement pe = element;
 				// Skips repeated element UIDs and names that are empty after trimming, so each
 				// element appears at most once per type.
 				if(alreadyContainSameElement(pe.getPlanElementUID()) || pe.getPlanElementName().trim().equals("")){
