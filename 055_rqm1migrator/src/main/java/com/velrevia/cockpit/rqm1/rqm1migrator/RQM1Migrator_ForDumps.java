@@ -286,7 +286,7 @@ public class RQM1Migrator_ForDumps {
             for (Iterator i = savedVersion.iterator(); i.hasNext();) {
                 EOModuleData_V0 version = (EOModuleData_V0) i.next();
                 EOVersionedModuleData_V0 versionLog = new EOVersionedModuleData_V0(version);
-                String versionValue = (String) versionLog.getAttribute("version"); //$NON-NLS-1$
+                String versionValue = versionLog.getAttribute("version"); //$NON-NLS-1$
                 // Keeps a value that createAttributeLogs already logged. The log built here from
                 // the current version item is then not used, and both history and current
                 // requirements link to the first log of that value. Categories are handled the
@@ -298,7 +298,7 @@ public class RQM1Migrator_ForDumps {
             for (Iterator i = savedReqCategory.iterator(); i.hasNext();) {
                 EOModuleData_V0 category = (EOModuleData_V0) i.next();
                 EOVersionedModuleData_V0 categoryLog = new EOVersionedModuleData_V0(category);
-                String categoryValue = (String) categoryLog.getAttribute("category"); //$NON-NLS-1$
+                String categoryValue = categoryLog.getAttribute("category"); //$NON-NLS-1$
                 if (!requirementCategoryLogMap.containsKey(categoryValue)) {
                     requirementCategoryLogMap.put(categoryValue, categoryLog);
                 }
@@ -543,14 +543,14 @@ public class RQM1Migrator_ForDumps {
         // keyversionLog
         version = (EOModuleData_V0) reqUIDversion.get(requirement.getUid());
         if (version != null) {
-            String versionValue = (String) version.getAttribute("version"); //$NON-NLS-1$
+            String versionValue = version.getAttribute("version"); //$NON-NLS-1$
             versionLog = (EOVersionedModuleData_V0) versionLogMap.get(versionValue);
             requirementKeyversionLog.put(reqKey, versionLog);
         }
         // keycategoryLog
         category = (EOModuleData_V0) reqUIDcategory.get(requirement.getUid());
         if (category != null) {
-            String categoryValue = (String) category.getAttribute("category"); //$NON-NLS-1$
+            String categoryValue = category.getAttribute("category"); //$NON-NLS-1$
             categoryLog = (EOVersionedModuleData_V0) requirementCategoryLogMap.get(categoryValue);
             requirementKeycategoryLog.put(reqKey, categoryLog);
         }
