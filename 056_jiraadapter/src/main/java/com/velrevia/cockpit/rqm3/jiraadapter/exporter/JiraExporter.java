@@ -350,7 +350,7 @@ public class JiraExporter implements IGenericModuleExportAdapter {
             // JIRA service init
             URI targetURI = new URI(jiraApiUrl);
             // Needs a running workbench that offers IJiraService.
-            IJiraService jiraService = (IJiraService)PlatformUI.getWorkbench().getService(IJiraService.class);
+            IJiraService jiraService = PlatformUI.getWorkbench().getService(IJiraService.class);
             IJiraWsService wsService = jiraService.createJiraWsService(targetURI, username, password);
             try {
 
