@@ -30,7 +30,7 @@ public class EPEditTextOfComment extends PEEditPolicy {
 
 	public Command getCommand(PERequest request) {
 		PMPlanElementPlaneComment comment = (PMPlanElementPlaneComment) getHost().getModel();
-		final PMFigure outline = (PMFigure) comment.getOutlineFigureRO();
+		final PMFigure outline = comment.getOutlineFigureRO();
 		if (outline == null) {
 			return null;
 		}
