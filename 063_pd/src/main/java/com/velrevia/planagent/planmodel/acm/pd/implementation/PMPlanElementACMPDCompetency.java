@@ -113,7 +113,7 @@ public class PMPlanElementACMPDCompetency extends PMPlanElementWithPlaneOutlineA
 	 * violates an assertion, and without assertions only the first is used.
 	 */
 	private PMGraphicalSupplementText getComment() {
-		final PMFigure outlineFigure = (PMFigure) getOutlineFigure();
+		final PMFigure outlineFigure = getOutlineFigure();
 
 		assert outlineFigure != null;
 

@@ -144,7 +144,7 @@ public class PMPlanElementACMPDEdge extends PMPlanElementWithLineShapeOutlineAnd
 	private PMGraphicalSupplementText getComment() {
 		
 		// Get comment graphicalSupplementText from the outline figure of the plan element.
-		PMFigure outlineFigure = (PMFigure)getOutlineFigure();
+		PMFigure outlineFigure = getOutlineFigure();
 		assert outlineFigure != null : "outlineFigure is NULL.";
 		List supplementRefs = outlineFigure.getGraphicalSupplements(PMPlanElementACMPDEdge.XML_SUPPLEMENT_COMMENT_ROLE);
 		assert supplementRefs != null : "supplementRefs is NULL.";		
