@@ -32,7 +32,7 @@ public class Pakager {
 	 * temp directory, zips it into targetDirectory and returns the zip. The temp directory is
 	 * deleted afterwards, whether or not this succeeds.
 	 */
-	public File createErrorReportPackage(final File targetDirectory, final Collection<IDataFetcher> dataFetchers, final ErrorBriefDescriptionAndCustomerContactData errorBriefDescriptionAndCustomerContactDataWizardPage) throws JvmExternalResourceInteractionException, IOException{
+	public File createErrorReportPackage(final File targetDirectory, final Collection<IDataFetcher> dataFetchers, final ErrorBriefDescriptionAndCustomerContactData errorBriefDescriptionAndCustomerContactData) throws JvmExternalResourceInteractionException, IOException{
 		SessionTempDirectoryManager.SessionTempDirectory directory = null;
 		try {
 			//create file/directory structure with all files within this directory so that it can be zipped afterwards
@@ -51,7 +51,7 @@ public class Pakager {
 			
 			//generate dtree.js and tree.html
 			try {
-				IndexGenerator.generateJavaScriptAndHtml(directory, translator, errorBriefDescriptionAndCustomerContactDataWizardPage);
+				IndexGenerator.generateJavaScriptAndHtml(directory, translator, errorBriefDescriptionAndCustomerContactData);
 			} catch (final IOException e) {
 				LOGGER.error("Unable to generate dtree.js and/or tree.html on " + directory, e);
 				// The IOException is wrapped in an Error, so callers get an Error here rather than
