@@ -24,12 +24,12 @@ public class HtmlProvider {
 		
 		for(final String filename : HtmlFiles){
 			try{
-				final FileResourceInPackage propertiesFileresource = new FileResourceInPackage(HtmlProvider.class, filename);
+				final FileResourceInPackage htmlFileResource = new FileResourceInPackage(HtmlProvider.class, filename);
 				
 				if(filename =="index.html"){
-					DataCopyHelper.copyFile(propertiesFileresource, new File(targetDir,filename));
+					DataCopyHelper.copyFile(htmlFileResource, new File(targetDir,filename));
 				}else{
-					DataCopyHelper.copyFile(propertiesFileresource, new File(targetHtmlSubDir,filename));
+					DataCopyHelper.copyFile(htmlFileResource, new File(targetHtmlSubDir,filename));
 				}
 				
 			}catch(final Exception e){

@@ -41,8 +41,8 @@ public class IconProvider {
 		
 		for(final String iconfilename : IndexIcons){
 			try{
-				final FileResourceInPackage propertiesFileresource = new FileResourceInPackage(IconProvider.class, iconfilename);
-				DataCopyHelper.copyFile(propertiesFileresource, new File(targetIconSubDir,iconfilename));
+				final FileResourceInPackage iconFileResource = new FileResourceInPackage(IconProvider.class, iconfilename);
+				DataCopyHelper.copyFile(iconFileResource, new File(targetIconSubDir,iconfilename));
 			}catch(final Exception e){
 				// Fails when assertions are on. Otherwise the failure is logged and the remaining
 				// icons are still copied.
