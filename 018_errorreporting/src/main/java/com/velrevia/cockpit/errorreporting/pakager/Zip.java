@@ -43,7 +43,6 @@ public class Zip{
 	}
 	
 	private static ZipOutputStream createZipOutputStream(final File destination) throws IOException{
-		final ZipOutputStream zos;
 		// Refuses to overwrite, and checks that the parent directory exists before opening the
 		// stream.
 		if (destination.exists()) {
@@ -52,9 +51,7 @@ public class Zip{
 		if ( !destination.getParentFile().exists()){
 			throw new FileNotFoundException("Cannot find the path specified.");
 		}
-		zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(destination)));
-		
-		return zos;
+		return new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(destination)));
 	}
 	
 	private static void createZipEntries(final File file, final File root, final ZipOutputStream zos, final FileNameTranslator fileNameTranslator) throws IOException, JvmExternalResourceInteractionException{
