@@ -469,10 +469,10 @@ public class ModelElementIDTool {
 	 * attribute or a null value leaves it enabled.
 	 */
 	private boolean isEnabled(IUniqueElement uniqueElement) {
-		IAttribute idAttribute = getIDDisablerAttribute(uniqueElement);
+		IAttribute idDisablerAttribute = getIDDisablerAttribute(uniqueElement);
 		Boolean isDisabled;
-		if (idAttribute != null) {
-			isDisabled = (Boolean) idAttribute.getAttributeValue();
+		if (idDisablerAttribute != null) {
+			isDisabled = (Boolean) idDisablerAttribute.getAttributeValue();
 		} else {
 			isDisabled = null;
 		}
@@ -498,10 +498,10 @@ public class ModelElementIDTool {
 	}
 
 	private String getName(IUniqueElement uniqueElement) {
-		IAttribute idAttribute = getNameAttribute(uniqueElement);
+		IAttribute nameAttribute = getNameAttribute(uniqueElement);
 		String name;
-		if (idAttribute != null) {
-			name = ((String) idAttribute.getAttributeValue()).trim();
+		if (nameAttribute != null) {
+			name = ((String) nameAttribute.getAttributeValue()).trim();
 		} else {
 			name = null;
 		}
@@ -509,10 +509,10 @@ public class ModelElementIDTool {
 	}
 
 	private String getCombinedName(IUniqueElement uniqueElement) {
-		IAttribute idAttribute = getCombinedNameAttribute(uniqueElement);
+		IAttribute combinedNameAttribute = getCombinedNameAttribute(uniqueElement);
 		String combinedName;
-		if (idAttribute != null) {
-			combinedName = (String) idAttribute.getAttributeValue();
+		if (combinedNameAttribute != null) {
+			combinedName = (String) combinedNameAttribute.getAttributeValue();
 		} else {
 			combinedName = null;
 		}
