@@ -536,8 +536,7 @@ public class ModelElementIDTool {
 	}
 
 	private IAttribute getAttribute(IUniqueElement uniqueElement, IAttributeTypeID attributeTypeID) {
-		IAttribute attribute = uniqueElement.getAttribute(attributeTypeID);
-		return attribute;
+		return uniqueElement.getAttribute(attributeTypeID);
 	}
 
 	private String getIDPrefix(IUniqueElement uniqueElement) {
