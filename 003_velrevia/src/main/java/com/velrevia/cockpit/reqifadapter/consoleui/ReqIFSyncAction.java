@@ -157,7 +157,7 @@ public class ReqIFSyncAction implements ICockpitConsoleAction {
 				new FilterProviderManager.IProcessor<ScriptExecutionException>() {
 					@Override
 					public void run(final Map<String, List<IFilterItemProvider>> projectUID2filterItemProviders) throws ScriptExecutionException {
-						final JavaScriptProcessor commandContext = new JavaScriptProcessor(scriptFile);
+						final JavaScriptProcessor javaScriptProcessor = new JavaScriptProcessor(scriptFile);
 						try {
 							// All context objects are merged into this one map, which becomes the
 							// script's set of named objects.
@@ -208,7 +208,7 @@ public class ReqIFSyncAction implements ICockpitConsoleAction {
 								@Override
 								public void run() {
 									try {
-										commandContext.execute(cummulatedContextObjects, javaScriptDebugParameters);
+										javaScriptProcessor.execute(cummulatedContextObjects, javaScriptDebugParameters);
 									} catch (IOException e) {
 										returnValueContainer[0] = e;
 									} catch (JvmExternalResourceInteractionException e) {
