@@ -47,27 +47,27 @@ public class FileTransferServer implements SessionDestructionListenerIF,
 
 	private void deleteTransfersBySession(String session) {
 
-		Iterator<Map.Entry<String, UploadFileTransfer>> fileTransferIterator = uploadFileTransfers
+		Iterator<Map.Entry<String, UploadFileTransfer>> uploadTransferIterator = uploadFileTransfers
 				.entrySet().iterator();
-		while (fileTransferIterator.hasNext()) {
-			Map.Entry<String, UploadFileTransfer> entry = fileTransferIterator.next();
+		while (uploadTransferIterator.hasNext()) {
+			Map.Entry<String, UploadFileTransfer> entry = uploadTransferIterator.next();
 			FileTransfer transfer = entry.getValue();
 
 			if (transfer.getSessionID().equals(session)) {
 				transfer.dispose();
-				fileTransferIterator.remove();
+				uploadTransferIterator.remove();
 			}
 		}
 
-		Iterator<Map.Entry<String, DownloadFileTransfer>> fileTransferIterator1 = downloadFileTransfers
+		Iterator<Map.Entry<String, DownloadFileTransfer>> downloadTransferIterator = downloadFileTransfers
 				.entrySet().iterator();
-		while (fileTransferIterator1.hasNext()) {
-			Map.Entry<String, DownloadFileTransfer> entry = fileTransferIterator1.next();
+		while (downloadTransferIterator.hasNext()) {
+			Map.Entry<String, DownloadFileTransfer> entry = downloadTransferIterator.next();
 			FileTransfer transfer = entry.getValue();
 
 			if (transfer.getSessionID().equals(session)) {
 				transfer.dispose();
-				fileTransferIterator1.remove();
+				downloadTransferIterator.remove();
 			}
 		}
 
