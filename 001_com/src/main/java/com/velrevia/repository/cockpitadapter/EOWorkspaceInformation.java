@@ -24,13 +24,13 @@ public class EOWorkspaceInformation extends EOEncodableObject {
 	/**
 	 * lastClientLocation may be null; it is then not written to XML.
 	 */
-	public EOWorkspaceInformation(final String worskapceUID, final String lastClientLocation, final EOUserInformation userInformation) {
+	public EOWorkspaceInformation(final String workspaceUID, final String lastClientLocation, final EOUserInformation userInformation) {
 		super(EOWorkspaceInformation.XML_TAG);
 
-		Assert.checkArgumentBeeingNotNull(worskapceUID);
+		Assert.checkArgumentBeeingNotNull(workspaceUID);
 		Assert.checkArgumentBeeingNotNull(userInformation);
 
-		this.workspaceUID = worskapceUID;
+		this.workspaceUID = workspaceUID;
 		this.lastClientLocation = lastClientLocation ;
 		this.lastUserInformation = userInformation;
 	}
