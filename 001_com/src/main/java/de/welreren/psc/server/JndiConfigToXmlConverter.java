@@ -200,8 +200,7 @@ public class JndiConfigToXmlConverter {
 	   	  // Macros are expanded before escaping, so characters introduced by the substituted path
 	   	  // are escaped too.
 	   	  String substituted = substituteAllMacros(binding.getObject().toString());
-	   	  String escaped = XMLEncoder.xmlEscapeCharactersAsASCII(substituted);		   	  
-	   	  return escaped;
+	   	  return XMLEncoder.xmlEscapeCharactersAsASCII(substituted);
 	   }
 	   
 	   

@@ -385,8 +385,7 @@ public class PSCServerLogMgr implements IConfigurableComponent, ILoggingService 
 		field = new EOConfigField(1,FIELD_ID_FILE_LENGTH,"Maximum file length (bytes)",true,Integer.toString(parameterSet.getMaxFileLength()));
 		fieldList.add(field);
 
-		EOConfigurableComponent confComp = new EOConfigurableComponent(COMPONENT_ID,"Logging Configuration",fieldList);
-		return confComp;
+		return new EOConfigurableComponent(COMPONENT_ID,"Logging Configuration",fieldList);
 	}
 
 	/* 		Set Logging configuration and returns a boolean value.

@@ -133,8 +133,7 @@ public class ProjectDumpFileAccess_ForServer extends ProjectDumpFileAccess {
 		try {
 			FileInputStream inputStream = new FileInputStream(sourceFile);
 			try {
-				EncodableObjectBase eo = requestContext.decodeXMLData(inputStream);
-				return eo;
+				return requestContext.decodeXMLData(inputStream);
 			} finally {
 				inputStream.close();
 			}

@@ -90,8 +90,7 @@ public class RHCommit extends RHAbstractRequestHandler {
 
       try {
 
-         EOCommit commitedModifications = commit(projectModifications, context);
-         return commitedModifications;
+         return commit(projectModifications, context);
       } catch (EXServerException e) {
 
          // The error response uses the commit information from the request, because the one

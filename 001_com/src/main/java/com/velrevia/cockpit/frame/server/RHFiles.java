@@ -56,8 +56,7 @@ public class RHFiles extends RHAbstractRequestHandler {
 				@Override
 				public EncodableObjectBase handleRequest(EncodableObjectBase requestParameter, IRequestContext context) throws EXServerException {
 					EOFileRequestParameter param = (EOFileRequestParameter)requestParameter;
-					EOValue answer = new EOValue(Boolean.toString(checkExistence(param, context)));
-					return answer;
+					return new EOValue(Boolean.toString(checkExistence(param, context)));
 				}
 			},
 

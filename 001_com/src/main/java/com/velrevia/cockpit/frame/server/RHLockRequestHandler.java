@@ -298,8 +298,7 @@ public class RHLockRequestHandler extends RHAbstractRequestHandler {
 	 */
 	protected EOList<EOLock> getAllLocksOfProject(String projectUID, IRequestContext context) throws EXServerException {
 		try {
-			EOList<EOLock> allLocksOfProject = dbLockTableManager.getAllLocksOfProject(projectUID, context);
-			return allLocksOfProject;
+			return dbLockTableManager.getAllLocksOfProject(projectUID, context);
 		} catch (EXDatabaseException e) {
 			throw new EXServerException("frame.database", "sql_error", e.getLocalizedMessage(), e);
 		}

@@ -146,8 +146,7 @@ public class RHProjectAndSectionRequestHandler extends RHAbstractRequestHandler 
                         "frame.GetProject") { //$NON-NLS-1$
                     @Override
                     public EncodableObjectBase handleRequest(EncodableObjectBase reqParam, IRequestContext context) throws EXServerException {
-                        final EOProject project = getProject(reqParam, context);
-                        return project;
+                        return getProject(reqParam, context);
                     }
                 },
                 new ConcreteRequestHandlerImpl("frame.project", //$NON-NLS-1$

@@ -69,8 +69,7 @@ public class EclipseClientUpdateServerConfigManager implements IEncodableObjectF
         fieldList.add(new EOConfigField(0, "UpdateSiteRepositoryLocation", "UpdateSiteRepositoryLocation", true,  ""));
         fieldList.add(new EOConfigField(0, "UpdateConstraintsRepositoryLocation", "UpdateConstraintsRepositoryLocation", true, ""));
 
-        EOConfigurableComponent confComp = new EOConfigurableComponent("RHEclipseClientUpdate", "\u00caclipse Client Update Handler", fieldList);
-        return confComp;
+        return new EOConfigurableComponent("RHEclipseClientUpdate", "\u00caclipse Client Update Handler", fieldList);
     }
 
     /**

@@ -33,8 +33,7 @@ public class EODataLockMS extends EODataLock {
 	 * parents.
 	 */
 	protected boolean setAttributeFromXML(final String name, final String value) {
-		final boolean success = super.setAttributeFromXML(name, value);
-		return success;
+		return super.setAttributeFromXML(name, value);
 	}
 
 	protected void appendAttributesToList(final List attributes) {

@@ -35,8 +35,7 @@ public class EODataLockX extends EODataLock {
 	 * parents.
 	 */
 	protected boolean setAttributeFromXML(final String name, final String value) {
-		final boolean success = super.setAttributeFromXML(name, value);
-		return success;
+		return super.setAttributeFromXML(name, value);
 	}
 
 

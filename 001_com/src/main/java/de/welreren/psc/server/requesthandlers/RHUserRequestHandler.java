@@ -365,8 +365,7 @@ public class RHUserRequestHandler extends RHAbstractRequestHandler implements IU
     
 
     public EOServerInfo getServerInfo() {
-        final EOServerInfo serverInfo = new EOServerInfo(realmAcessAgent.getRealmRepositoryType(), realmAcessAgent.getRealmRepositoryNameOrURL());
-        return serverInfo;
+        return new EOServerInfo(realmAcessAgent.getRealmRepositoryType(), realmAcessAgent.getRealmRepositoryNameOrURL());
     }
     
     /**

@@ -169,8 +169,7 @@ public class UserRealmConfigManager implements IConfigurableComponent, IEncodabl
         fieldList.add(new EOConfigField(0, "GroupDescription", "GroupDescription", true, ""));
 
         // The component is identified by COMPONENT_ID, not by this class's name.
-        EOConfigurableComponent confComp = new EOConfigurableComponent(COMPONENT_ID, "User Request Handler", fieldList);
-        return confComp;
+        return new EOConfigurableComponent(COMPONENT_ID, "User Request Handler", fieldList);
     }
 
     @Override

@@ -295,9 +295,7 @@ public class RequestScheduler {
 				requestStatus, highestKnownRequestID, activeRequests,
 				responseBytesStartIndex, responseBytesSegmentLength, responseBytesTotalLength,
 				requestBytesMissingBytesStartIndex, requestBytesMissingBytesLength);
-		final ServerSegment serverSegment = new ServerSegment(serverSegmentHeader, responseStreamBuffer);
-
-		return serverSegment;
+		return new ServerSegment(serverSegmentHeader, responseStreamBuffer);
 	}
 
 

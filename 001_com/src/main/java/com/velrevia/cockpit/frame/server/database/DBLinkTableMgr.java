@@ -38,8 +38,7 @@ public class DBLinkTableMgr {
 			ResultSet result = context.getDatabaseConnection().executeQuery(createQuery(projectUID));
 			// Each built link carries the projectUID argument rather than the row's column. This
 			// matches because the query filters on that same project UID.
-			EOList<EOLink> toReturn = createLinks(result, projectUID);
-			return toReturn;
+			return createLinks(result, projectUID);
 		} catch (SQLException e) {
 			throw context.getDatabaseConnection().handleSQLException(e);
 		}

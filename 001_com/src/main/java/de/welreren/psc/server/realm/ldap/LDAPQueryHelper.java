@@ -73,9 +73,7 @@ public class LDAPQueryHelper {
     public static Name convertDNString2Name(final DirContext ldapContext, final String dnString) throws NamingException {
 
     	final NameParser parser = ldapContext.getNameParser(""); //$NON-NLS-1$
-    	final Name rdnName = parser.parse(dnString);
-
-    	return rdnName;
+    	return parser.parse(dnString);
     }
 
 
