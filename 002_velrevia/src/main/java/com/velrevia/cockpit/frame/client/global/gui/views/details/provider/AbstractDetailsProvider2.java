@@ -480,14 +480,14 @@ public abstract class AbstractDetailsProvider2 implements IDetailsProvider, IDet
 
 		if (!customProperties.isEmpty()) {
 			if (!fixAttributes.isEmpty()) {
-				detailsElements.add(new DetailsElementSeparator("general.cpd.cps.sep", 8, new DetailsValueSeparator()));
+				detailsElements.add(new DetailsElementSeparator("general.cpd.cps.sep", DetailsElementSeparator.DEFAULT_MARGIN, new DetailsValueSeparator()));
 			}
 			detailsElements.addAll(customProperties);
 		}
 
 		if (!additionalInformation.isEmpty()) {
 			if (!fixAttributes.isEmpty() || !customProperties.isEmpty()) {
-				detailsElements.add(new DetailsElementSeparator("general.aid.ais.sep", 8, new DetailsValueSeparator()));
+				detailsElements.add(new DetailsElementSeparator("general.aid.ais.sep", DetailsElementSeparator.DEFAULT_MARGIN, new DetailsValueSeparator()));
 			}
 
 			detailsElements.addAll(additionalInformation);

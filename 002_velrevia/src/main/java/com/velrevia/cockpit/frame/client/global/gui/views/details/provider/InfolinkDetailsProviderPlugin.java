@@ -123,7 +123,7 @@ public class InfolinkDetailsProviderPlugin {
 			// One separator of height 8 precedes all link groups, and only if at least one group
 			// has entries.
 			if (!directLinks.isEmpty() || !indirectLinksForComponent.isEmpty() || !indirectLinksForStructure.isEmpty()) {
-				detailsElements.add(new DetailsElementSeparator(null, 8, new DetailsValueSeparator()));
+				detailsElements.add(new DetailsElementSeparator(null, DetailsElementSeparator.DEFAULT_MARGIN, new DetailsValueSeparator()));
 			}
 
 			// Groups are always added in this order: direct, component, structure. Each label has

@@ -97,13 +97,13 @@ public class ReportTemplateDetailsProvider2 extends FrameDetailsProvider {
 				ReportTemplateAttributeTypesProvider.ATTRID_DESCRIPTION));
 		// The separators above and below set the output format list apart from the description and
 		// the filters.
-		detailsElements.add(new DetailsElementSeparator(null, 8, new DetailsValueSeparator()));
+		detailsElements.add(new DetailsElementSeparator(null, DetailsElementSeparator.DEFAULT_MARGIN, new DetailsValueSeparator()));
 
 		// "outputformats" is the element ID; the label comes from the message bundle.
 		detailsElements.add(new DetailsElementList("outputformats", Messages //$NON-NLS-1$
 				.getString("ReportTemplateDetailsProvider.OutputFormats.Label"), detailsValueOutputFormats));
 
-		detailsElements.add(new DetailsElementSeparator(null, 8, new DetailsValueSeparator()));
+		detailsElements.add(new DetailsElementSeparator(null, DetailsElementSeparator.DEFAULT_MARGIN, new DetailsValueSeparator()));
 
 		detailsElements.add(this.getDetailsElementForAttribute(itemToShow,
 				ReportTemplateAttributeTypesProvider.ATTRID_FILTER_FRAME));

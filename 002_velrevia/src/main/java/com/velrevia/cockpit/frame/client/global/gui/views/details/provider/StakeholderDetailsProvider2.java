@@ -52,7 +52,7 @@ public class StakeholderDetailsProvider2 extends FrameDetailsProvider {
 
 		detailsElements.add(this.getDetailsElementMultiWithoutLabelForAttribute(itemToShow,
 				StakeholderAttributeTypesProvider.ATTRID_DESCRIPTION));
-		detailsElements.add(new DetailsElementSeparator(null, 8, new DetailsValueSeparator()));
+		detailsElements.add(new DetailsElementSeparator(null, DetailsElementSeparator.DEFAULT_MARGIN, new DetailsValueSeparator()));
 
 		detailsElements.add(this.getDetailsElementForAttribute(itemToShow,
 				StakeholderAttributeTypesProvider.ATTRID_COMPANY));
@@ -68,7 +68,7 @@ public class StakeholderDetailsProvider2 extends FrameDetailsProvider {
 				.add(this.getDetailsElementForAttribute(itemToShow, StakeholderAttributeTypesProvider.ATTRID_EMAIL));
 
 		// This separator sets the user name apart from the contact fields.
-		detailsElements.add(new DetailsElementSeparator(null, 8, new DetailsValueSeparator()));
+		detailsElements.add(new DetailsElementSeparator(null, DetailsElementSeparator.DEFAULT_MARGIN, new DetailsValueSeparator()));
 
 		detailsElements.add(this.getDetailsElementForAttribute(itemToShow,
 				StakeholderAttributeTypesProvider.ATTRID_USERNAME));

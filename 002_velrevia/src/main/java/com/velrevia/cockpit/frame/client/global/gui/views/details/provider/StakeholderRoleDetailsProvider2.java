@@ -53,7 +53,7 @@ public class StakeholderRoleDetailsProvider2 extends FrameDetailsProvider {
 
 		detailsElements.add(this.getDetailsElementMultiWithoutLabelForAttribute(itemToShow,
 				StakeholderRoleAttributeTypesProvider.ATTRID_DESCRIPTION));
-		detailsElements.add(new DetailsElementSeparator(null, 8, new DetailsValueSeparator()));
+		detailsElements.add(new DetailsElementSeparator(null, DetailsElementSeparator.DEFAULT_MARGIN, new DetailsValueSeparator()));
 
 		final DetailsValueList detailsValueMemberList = new DetailsValueList();
 		final IFrameStakeholderManager stakeholderMgr = ProjectMgr.getProjectMgr().getProjectAgent(
