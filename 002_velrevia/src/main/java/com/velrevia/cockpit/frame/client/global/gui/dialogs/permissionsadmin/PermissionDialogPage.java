@@ -217,7 +217,7 @@ public class PermissionDialogPage {
 				parent.getShell(), 
 				projectAgent,
 				Messages.getString("PermissionDialogPage.SelectStakeholderRole"), //$NON-NLS-1$
-				Messages.getString("PermissionDialogPage.ChooseStakeholderRole"),2,false); //$NON-NLS-1$
+				Messages.getString("PermissionDialogPage.ChooseStakeholderRole"),ChoosePermissionOwnerDialog.TYPE_STAKEHOLDER_ROLE,false); //$NON-NLS-1$
 		int answer = chooseUserDialog.open();
 		// 0 is Dialog.OK. All chosen owners are added first and the table is refreshed once.
 		if (answer == 0) {
@@ -237,7 +237,7 @@ public class PermissionDialogPage {
 	private void addServerUser (IPermissionOperand permissionOperand, IPermissionTemplateCategory category) {
 		
 			ChoosePermissionOwnerDialog chooseUserDialog = new ChoosePermissionOwnerDialog(parent.getShell(), projectAgent, 
-					Messages.getString("PermissionDialogPage.select_user_account"), Messages.getString("PermissionDialogPage.choose_users"), 0, false); //$NON-NLS-1$ //$NON-NLS-2$
+					Messages.getString("PermissionDialogPage.select_user_account"), Messages.getString("PermissionDialogPage.choose_users"), ChoosePermissionOwnerDialog.TYPE_USER, false); //$NON-NLS-1$ //$NON-NLS-2$
 			
 			int answer = chooseUserDialog.open();
 			if (answer == Dialog.OK) {
@@ -259,7 +259,7 @@ public class PermissionDialogPage {
 		parent.getShell(), projectAgent, Messages
 				.getString("PermissionDialogPage.select_group_account"), Messages //$NON-NLS-1$
 				.getString("PermissionDialogPage.choose_groups"), //$NON-NLS-1$
-				1, false);
+				ChoosePermissionOwnerDialog.TYPE_GROUP, false);
 		
 		int answer = dialog.open();
 		if (answer == Dialog.OK) {

@@ -339,7 +339,7 @@ public class AddStakeholderDialog extends AbstractDialogWithCategorySelection {
 	 * its validation through the modify listener.
 	 */
 	private void getUserFromList() {
-		final ChoosePermissionOwnerDialog dialog = new ChoosePermissionOwnerDialog(getShell(), projectAgent, Messages.getString("AddStakeholderDialog.select_server_user"), Messages.getString("AddStakeholderDialog.assign_server_user_2_stakeholder"), SWT.NONE, true); //$NON-NLS-1$ //$NON-NLS-2$
+		final ChoosePermissionOwnerDialog dialog = new ChoosePermissionOwnerDialog(getShell(), projectAgent, Messages.getString("AddStakeholderDialog.select_server_user"), Messages.getString("AddStakeholderDialog.assign_server_user_2_stakeholder"), ChoosePermissionOwnerDialog.TYPE_USER, true); //$NON-NLS-1$ //$NON-NLS-2$
 		dialog.setBlockOnOpen(true);
 		final int ok = dialog.open();
 		if (ok == Dialog.OK) {

@@ -77,7 +77,7 @@ public class CHFileNewStakeholdersFromUsers extends AbstractHandler {
 
 		ChoosePermissionOwnerDialog dialog = new ChoosePermissionOwnerDialog(shell, projectAgent,
 				Messages.getString("StakeholdersAdminDialog.select_user"), //$NON-NLS-1$
-				Messages.getString("StakeholdersAdminDialog.select_user_for_stakeholder"), 0, // $NON-NLS-1$
+				Messages.getString("StakeholdersAdminDialog.select_user_for_stakeholder"), ChoosePermissionOwnerDialog.TYPE_USER, // $NON-NLS-1$
 				true);
 
 		int answer = dialog.open();

@@ -418,7 +418,7 @@ public class PropertyGeneralStakeholder extends AbstractPropertyGeneralWithCateg
 		ChoosePermissionOwnerDialog chooseUserDialog = new ChoosePermissionOwnerDialog(getDialog().getShell(),
 				this.projectAgent, Messages.getString("PropertyGeneralStakeholder.select_user"), //$NON-NLS-1$
 				Messages.getString("PropertyGeneralStakeholder.select_existing_user"), //$NON-NLS-1$
-				0, true);
+				ChoosePermissionOwnerDialog.TYPE_USER, true);
 
 		chooseUserDialog.setBlockOnOpen(true);
 
