@@ -219,8 +219,8 @@ public class PermissionDialogPage {
 				Messages.getString("PermissionDialogPage.SelectStakeholderRole"), //$NON-NLS-1$
 				Messages.getString("PermissionDialogPage.ChooseStakeholderRole"),ChoosePermissionOwnerDialog.TYPE_STAKEHOLDER_ROLE,false); //$NON-NLS-1$
 		int answer = chooseUserDialog.open();
-		// 0 is Dialog.OK. All chosen owners are added first and the table is refreshed once.
-		if (answer == 0) {
+		// All chosen owners are added first and the table is refreshed once.
+		if (answer == Dialog.OK) {
 			Object[] stakeholderRoles = chooseUserDialog.getResult();
 			for (Object element : stakeholderRoles) {
 				// The result elements are cast to IStakeholderRole, so the dialog in this mode has
