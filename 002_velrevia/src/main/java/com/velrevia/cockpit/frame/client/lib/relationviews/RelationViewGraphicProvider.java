@@ -29,8 +29,7 @@ public class RelationViewGraphicProvider implements IGraphicProvider {
 		
 		final Display display = Display.getDefault();
 		final GC gc = new GC(display);
-		final Font defaultFont = gc.getFont();
-		final Font font = defaultFont;
+		final Font font = gc.getFont();
 		final DirectedGraph graph = graphBuilder.createGraph(font, item);
 		this.view = GraphToViewPartConverter.getViewPart(viewPartFactory, graph, font, labelCreator);
 		gc.dispose();

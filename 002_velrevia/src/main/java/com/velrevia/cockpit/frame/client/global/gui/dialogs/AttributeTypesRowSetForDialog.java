@@ -202,10 +202,7 @@ public class AttributeTypesRowSetForDialog {
 	    Comparator<IAttributeTypeDataType> comparator = new Comparator<IAttributeTypeDataType>() {
 			public int compare(IAttributeTypeDataType type1, IAttributeTypeDataType type2) {
 					
-				IAttributeTypeDataType dt0 = type1;
-				IAttributeTypeDataType dt1 = type2;
-				
-				return dt0.getDisplayName().compareTo(dt1.getDisplayName());
+				return type1.getDisplayName().compareTo(type2.getDisplayName());
 			}
 		};
 		

@@ -67,11 +67,8 @@ public class CHFileNewPlan extends AbstractHandler {
 
 				if (projectAgent != null && section != null) {
 
-					// All three finals refer to the same agent and are used inside the transaction
-					// runnable.
+					// Used inside the transaction runnable.
 					final ProjectAgent projectAgent_final = projectAgent;
-					final ProjectAgent projectAgent_final2 = projectAgent;
-					final ProjectAgent projectAgent_final3 = projectAgent;
 
 					// The wrapper lets the runnable record a problem. It starts with the result of
 					// the permission check; any non-null value at the end is shown in the dialog
@@ -100,7 +97,7 @@ public class CHFileNewPlan extends AbstractHandler {
 									@Override
 									public void run() {
 										try {
-											IPlan newPlan = projectAgent_final2.getFrameSectionManager().addPlan(addID);
+											IPlan newPlan = projectAgent_final.getFrameSectionManager().addPlan(addID);
 											try {
 												projectAgent_final.getPlanAgentManager().createNewPlanFile(newPlan, planFileFactory);
 											} catch (EXModificationProblem e) {
@@ -111,17 +108,17 @@ public class CHFileNewPlan extends AbstractHandler {
 												// permission. If that permission yields problems,
 												// they are only logged and the plan remains.
 												ILocksAndPermissionsTransactionController transactionController = new LocksAndPermissionsTransactionController(
-														projectAgent_final2);
-												projectAgent_final2.getFrameSectionManager().requestDataDeletePermission(newPlan, transactionController);
+														projectAgent_final);
+												projectAgent_final.getFrameSectionManager().requestDataDeletePermission(newPlan, transactionController);
 												Collection<IModificationProblem> problems = transactionController.execute();
 												if (problems.isEmpty()) {
-													projectAgent_final2.getFrameSectionManager().deletePlan(transactionController);
+													projectAgent_final.getFrameSectionManager().deletePlan(transactionController);
 												} else {
 													logger.error("problems during roll back: " + problems, e);
 												}
 												return;
 											}
-											projectAgent_final3.getPlanEditorManager().openSinglePlanEditorInEditmode(activePage, newPlan, true);
+											projectAgent_final.getPlanEditorManager().openSinglePlanEditorInEditmode(activePage, newPlan, true);
 										} catch (EXNoPermission e) {
 											logger.error("could not execute", e);
 										} catch (IPlanFileFactory.EXCreatePlanException e) {
