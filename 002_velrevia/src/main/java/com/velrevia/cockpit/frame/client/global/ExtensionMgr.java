@@ -662,8 +662,7 @@ public class ExtensionMgr {
 	 * deprecated types are filtered out.
 	 */
 	public List<IConstructionElementTypeDescription> getCurrentConstructionElementTypes() {
-		List<IConstructionElementTypeDescription> types = new ArrayList<IConstructionElementTypeDescription>(getCurrentAndDeprecatedConstructionElementTypes());
-		return types;
+		return new ArrayList<IConstructionElementTypeDescription>(getCurrentAndDeprecatedConstructionElementTypes());
 	}
 
 	public List<IConstructionElementTypeDescription> getCurrentAndDeprecatedConstructionElementTypes() {

@@ -147,8 +147,7 @@ public abstract class PlatformAdapterItem implements IRepositoryDataItem {
 	 * @return object if it exists and is contained in the snapshot or null otherwise
 	 */
 	public PlatformAdapterObject fetchObject(ICockpitDataID cockpitDataID) throws EXNotReproducibleSnapshot {
-		PlatformAdapterObject object = snapshot.fetchObject(cockpitDataID);
-		return object;
+		return snapshot.fetchObject(cockpitDataID);
 	}
 	
 	/**

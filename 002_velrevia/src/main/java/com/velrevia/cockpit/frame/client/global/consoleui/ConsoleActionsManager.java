@@ -25,8 +25,7 @@ public class ConsoleActionsManager extends ObjectExtensionPoint {
 	 * this throws NullPointerException.
 	 */
 	public ICockpitConsoleAction getActionSingleton(String commandName) {
-		ICockpitConsoleAction action = actionsByName.get(commandName);
-		return action;
+		return actionsByName.get(commandName);
 	}
 	
 	

@@ -686,8 +686,7 @@ public abstract class AbstractRelationView extends ViewPart
 
 
 	private Font getNodeFont() {
-		Font font = this.getViewSite().getShell().getFont();
-		return font;
+		return this.getViewSite().getShell().getFont();
 	}
 
 	private RelationViewFigureFactory figureFactory;

@@ -8,7 +8,6 @@ import com.velrevia.cockpit.client.base.interfaces.frame.datamanagement.ObjectTy
 import com.velrevia.cockpit.client.base.interfaces.frame.datamanagement.stakeholders.IStakeholderRole;
 import com.velrevia.cockpit.client.base.interfaces.frame.permissions.EXNoPermission;
 import com.velrevia.cockpit.frame.client.global.license.licensetypes.ClientFunctionLicenseTypeModifyRolesAndStakeholders;
-import com.velrevia.cockpit.frame.client.project.ICockpitProject;
 import com.velrevia.cockpit.frame.client.project.IFrameProjectAgent;
 import com.velrevia.cockpit.frame.client.project.core.framedata.FrameDataTypes;
 import com.velrevia.cockpit.frame.client.project.core.framedata.IAttributeOwnerRW;
@@ -243,8 +242,7 @@ public class DataManagerAdapterStakeholderRole extends AbstractDataManagerAdapte
 	protected ICockpitProjectData getParentCockpitData(IAttributeOwner attributeOwner) {
 		// Roles hang directly under the project, so the parent is always the project whatever the
 		// owner is.
-		ICockpitProject project = getProjectAgent().getProject();
-		return project;
+		return getProjectAgent().getProject();
 	}
 
 	@Override

@@ -166,7 +166,6 @@ public class AttributeSetterTool {
 
 	private IAttribute getAttribute(final IUniqueElement uniqueElement, final IAttributeType attributeType) {
 		final IAttributeTypeID attributeTypeID = attributeType.getAttributeTypeID();
-		final IAttribute attribute = uniqueElement.getAttribute(attributeTypeID);
-		return attribute;
+		return uniqueElement.getAttribute(attributeTypeID);
 	}
 }

@@ -47,8 +47,7 @@ public abstract class AbstractPropertyGeneral implements IPropertiesListEntry {
 	public Composite getPropertyPage(Composite parent) {
 		// Listeners registered for an earlier page are dropped each time the page is built again.
 		objectTypeCategoryChangeListeners.clear();
-		Composite base = getPropertyPage_internal(parent);
-		return base;
+		return getPropertyPage_internal(parent);
 	}
 	
 	protected abstract Composite getPropertyPage_internal(Composite parent);	

@@ -664,8 +664,7 @@ public class PropertyAdminUserDefinedAttributeTypesDataType implements IProperti
 			public int compare(Viewer v, Object e1, Object e2) {
 				IAttributeType t1 = (IAttributeType)e1;
 				IAttributeType t2 = (IAttributeType)e2;
-				int result =  t1.getSortCriterium().compareTo(t2.getSortCriterium());
-				return result;
+				return t1.getSortCriterium().compareTo(t2.getSortCriterium());
 			}
 		});
 		

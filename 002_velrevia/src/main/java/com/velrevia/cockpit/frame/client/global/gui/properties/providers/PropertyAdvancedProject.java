@@ -248,8 +248,7 @@ public class PropertyAdvancedProject implements IPropertiesListEntry {
 
 	private static Image getImageForStream(IStreamResource stream) {
 		ImageDescriptor imageDescriptor = ImageCache.getImageDescriptor(stream);
-		Image image = imageDescriptor.createImage();
-		return image;
+		return imageDescriptor.createImage();
 	}
 
 	public void resetLogoFile() {

@@ -295,8 +295,7 @@ public class LinkView extends ViewPart implements ISelectionListener, ISelection
 		contextMenuMgr.addMenuListener(this);
 		getSite().registerContextMenu(LINKVIEW_CONTEXTMENU_ID, contextMenuMgr,
 				linkViewer);
-		Menu menu = contextMenuMgr.createContextMenu(parent);
-		return menu;
+		return contextMenuMgr.createContextMenu(parent);
 	}
 
 	@Override
