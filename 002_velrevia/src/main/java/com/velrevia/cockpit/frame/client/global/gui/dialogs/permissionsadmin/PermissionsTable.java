@@ -75,13 +75,13 @@ public class PermissionsTable {
 
 		// A cached viewer is reused only while its control is alive. A disposed one, for example
 		// after its parent closed, is rebuilt and replaces the cache entry.
-		TableViewer tmp = map_datatype_tableViewer.get(category);
-		if (tmp == null || tmp.getControl().isDisposed()) {
-			tmp = createTable(category, parent);
-			map_datatype_tableViewer.put(category, tmp);
+		TableViewer categoryViewer = map_datatype_tableViewer.get(category);
+		if (categoryViewer == null || categoryViewer.getControl().isDisposed()) {
+			categoryViewer = createTable(category, parent);
+			map_datatype_tableViewer.put(category, categoryViewer);
 		}
 
-		final TableViewer tv = tmp;
+		final TableViewer tv = categoryViewer;
 
 		final Object[] props = tv.getColumnProperties();
 

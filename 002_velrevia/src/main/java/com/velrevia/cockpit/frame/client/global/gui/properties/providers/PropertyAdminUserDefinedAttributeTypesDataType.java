@@ -1028,11 +1028,11 @@ public class PropertyAdminUserDefinedAttributeTypesDataType implements IProperti
 		// If an object from the table is modified, the table is not automatically refreshed. So in order to be able to work with a fresh object, we always search for the newest instance of the category object in the hashmap.
 		final ObjectTypeCategory objectTypesCategory_final;
 		{
-			ObjectTypeCategory tmpCategory = category;
+			ObjectTypeCategory newestCategory = category;
 			if(category != null && categoriesToModify.containsKey(category.getObjectTypeCategoryID())) {
-				tmpCategory = categoriesToModify.get(category.getObjectTypeCategoryID());
+				newestCategory = categoriesToModify.get(category.getObjectTypeCategoryID());
 			}
-			objectTypesCategory_final = tmpCategory;
+			objectTypesCategory_final = newestCategory;
 		}
 		String humanReadableId = ""; //$NON-NLS-1$
 		if (objectTypesCategory_final != null) {
