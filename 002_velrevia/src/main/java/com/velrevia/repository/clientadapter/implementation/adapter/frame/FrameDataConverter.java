@@ -694,12 +694,12 @@ public class FrameDataConverter {
 			Collection<EnumerationEntry> allowedValues = valueRangeDefinerEnumeration.getAllowedValues(targetCockpitValueRange);
 			
 			RDTMultipleChoice rdt = RDTMultipleChoice.getInstance();
-			Set<String> selectedEntryIDsAsArray = rdt.dataToValue(sourceRepositoryData);			
+			Set<String> selectedEntryIDs = rdt.dataToValue(sourceRepositoryData);			
 			EnumerationEntry selectedEntry;
 			List<EnumerationEntry> selectedEnumerationEntries;
-			if (selectedEntryIDsAsArray != null) {
-				selectedEnumerationEntries = new ArrayList<EnumerationEntry>(selectedEntryIDsAsArray.size());
-				for (String selectedEntryID : selectedEntryIDsAsArray) {
+			if (selectedEntryIDs != null) {
+				selectedEnumerationEntries = new ArrayList<EnumerationEntry>(selectedEntryIDs.size());
+				for (String selectedEntryID : selectedEntryIDs) {
 					selectedEntry = null;
 					for (EnumerationEntry currentEnumerationEntry : allowedValues) {
 						// Same prefix stripping and last-match rule as the single-choice branch,
