@@ -157,7 +157,7 @@ public class PlatformAdapterModuleManager implements IFrontendDeclaration, IGene
         // declarations it builds, so that the lookup methods find non-null maps from this point
         // on.
         this.repositoryPropertyType2propertyTypeCache = new HashMap<>();
-        this.iRepositoryObjectTypeID2dataManagerAdapterCache = new HashMap_<>(IRepositoryObjectTypeID.IS_EQUAL_OBJECT_TYPE_ID_HASHER);
+        this.iRepositoryObjectTypeID2objectTypeDeclarationCache = new HashMap_<>(IRepositoryObjectTypeID.IS_EQUAL_OBJECT_TYPE_ID_HASHER);
         this.iRepositoryRelationTypeID2relationTypeDeclarationCache = new HashMap_<>(IRepositoryRelationTypeID.IS_EQUAL_RELATION_TYPE_ID_HASHER);
 
         this.cockpitDataTypeIDToMostAbstractRepositoryObjectType = new HashMap<>();
@@ -505,15 +505,15 @@ public class PlatformAdapterModuleManager implements IFrontendDeclaration, IGene
         }
     }
 
-    private final IMapRW_<IRepositoryObjectTypeID, IObjectTypeDeclaration> iRepositoryObjectTypeID2dataManagerAdapterCache;
+    private final IMapRW_<IRepositoryObjectTypeID, IObjectTypeDeclaration> iRepositoryObjectTypeID2objectTypeDeclarationCache;
 
     /**
      * Returns null for an object type ID that no module declares. getObjectTypeDeclaration is the
      * variant that asserts.
      */
     public synchronized IObjectTypeDeclaration findObjectTypeDeclaration(final IRepositoryObjectTypeID objectTypeID) {
-        ensureIRepositoryObjectTypeID2dataManagerAdapterCacheIsFilled();
-        final IObjectTypeDeclaration objectTypeDeclaration = iRepositoryObjectTypeID2dataManagerAdapterCache.getByKey(objectTypeID);
+        ensureIRepositoryObjectTypeID2objectTypeDeclarationCacheIsFilled();
+        final IObjectTypeDeclaration objectTypeDeclaration = iRepositoryObjectTypeID2objectTypeDeclarationCache.getByKey(objectTypeID);
         return objectTypeDeclaration;
     }
 
@@ -596,17 +596,17 @@ public class PlatformAdapterModuleManager implements IFrontendDeclaration, IGene
         return setOfConcreteRepositoryObjectTypes;
     }
 
-    private void ensureIRepositoryObjectTypeID2dataManagerAdapterCacheIsFilled() {
+    private void ensureIRepositoryObjectTypeID2objectTypeDeclarationCacheIsFilled() {
         // Same emptiness marker as the other caches. Abstract declarations are added before the
         // concrete data manager adapters of each module.
-        if (iRepositoryObjectTypeID2dataManagerAdapterCache.isEmpty()) {
+        if (iRepositoryObjectTypeID2objectTypeDeclarationCache.isEmpty()) {
             for (final IPlatformAdapterModule adapterModule : adapterModules) {
                 final IObjectTypeDeclaration[] abstractObjectTypeDeclarations = getObjectTypeDeclarationOfModule(adapterModule);
                 final IDataManagerAdapter[] concreteDataManagerAdapters = getDataManagerAdaptersOfModule(adapterModule);
 
                 for (final IObjectTypeDeclaration currentObjectTypeDeclaration : ArrayUtils.concatenateArrays(abstractObjectTypeDeclarations, concreteDataManagerAdapters,
                         IObjectTypeDeclaration.class)) {
-                    iRepositoryObjectTypeID2dataManagerAdapterCache.put(currentObjectTypeDeclaration.getRepositoryObjectTypeID(), currentObjectTypeDeclaration);
+                    iRepositoryObjectTypeID2objectTypeDeclarationCache.put(currentObjectTypeDeclaration.getRepositoryObjectTypeID(), currentObjectTypeDeclaration);
                 }
             }
         }
