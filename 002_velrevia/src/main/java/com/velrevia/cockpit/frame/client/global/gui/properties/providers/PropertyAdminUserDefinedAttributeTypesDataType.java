@@ -664,8 +664,7 @@ public class PropertyAdminUserDefinedAttributeTypesDataType implements IProperti
 			public int compare(Viewer v, Object e1, Object e2) {
 				IAttributeType t1 = (IAttributeType)e1;
 				IAttributeType t2 = (IAttributeType)e2;
-				int result =  t1.getSortCriterium().compareTo(t2.getSortCriterium());
-				return result;
+				return t1.getSortCriterium().compareTo(t2.getSortCriterium());
 			}
 		});
 		
@@ -1029,11 +1028,11 @@ public class PropertyAdminUserDefinedAttributeTypesDataType implements IProperti
 		// If an object from the table is modified, the table is not automatically refreshed. So in order to be able to work with a fresh object, we always search for the newest instance of the category object in the hashmap.
 		final ObjectTypeCategory objectTypesCategory_final;
 		{
-			ObjectTypeCategory tmpCategory = category;
+			ObjectTypeCategory newestCategory = category;
 			if(category != null && categoriesToModify.containsKey(category.getObjectTypeCategoryID())) {
-				tmpCategory = categoriesToModify.get(category.getObjectTypeCategoryID());
+				newestCategory = categoriesToModify.get(category.getObjectTypeCategoryID());
 			}
-			objectTypesCategory_final = tmpCategory;
+			objectTypesCategory_final = newestCategory;
 		}
 		String humanReadableId = ""; //$NON-NLS-1$
 		if (objectTypesCategory_final != null) {
