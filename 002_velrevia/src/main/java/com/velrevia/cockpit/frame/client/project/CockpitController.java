@@ -74,8 +74,7 @@ public class CockpitController implements IFrameCockpitController, IGlobalProper
 	 */
 	private static XMLFileAccessor<EOUserInformation> createUserInformationFileAccessor(File projectRootDirectory){
 		File offlineDataFile = OfflineModeManager.getOfflineDataRelatedFile(FILE_NAME_USER_INFORMATION, projectRootDirectory);
-		XMLFileAccessor<EOUserInformation> xmlFileAccessor =new XMLFileAccessor<EOUserInformation>(offlineDataFile, MessageDataFactory.getInstance());
-		return xmlFileAccessor;
+		return new XMLFileAccessor<EOUserInformation>(offlineDataFile, MessageDataFactory.getInstance());
 	}
 
 	public static void enterOfflineMode(File projectRootDirectory, EOUserInformation userInformation) {

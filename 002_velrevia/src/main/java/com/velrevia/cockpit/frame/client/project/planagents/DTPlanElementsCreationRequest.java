@@ -156,8 +156,7 @@ public abstract class DTPlanElementsCreationRequest extends AbstractStructuredDa
         @Override
         public Object createDataElement() throws EXDataCreationFailed {
             // Roles that were never supplied are passed on as null, or as 0.0 for the tolerance.
-            Object data = new PlanElementsCreationRequest(planLoader, translation, anchoringTolerance);
-            return data;
+            return new PlanElementsCreationRequest(planLoader, translation, anchoringTolerance);
         }
 
         @Override

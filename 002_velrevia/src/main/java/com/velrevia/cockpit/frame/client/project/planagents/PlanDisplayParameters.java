@@ -67,8 +67,7 @@ public class PlanDisplayParameters {
 			byte[] xmlData = byteArrayOutputStream.toByteArray();
 			byte[] base64Data = Base64.encodeBytes(xmlData, false); 
 
-			String string = new String(base64Data, Charset.defaultCharset());
-			return string;
+			return new String(base64Data, Charset.defaultCharset());
 		} catch (EXXMLEncodingFailed e) {
 			throw new RuntimeException(e);
 		}

@@ -84,8 +84,7 @@ public class DataTypeDate extends AbstractDataType {
 			return null;
 		} else {
 			try {
-				Long longValue = Long.valueOf(stringValue);
-				return longValue;
+				return Long.valueOf(stringValue);
 			} catch (NumberFormatException ex) {
 				throw new ExInvalidDataType(stringValue, "must contain a Long");
 			}

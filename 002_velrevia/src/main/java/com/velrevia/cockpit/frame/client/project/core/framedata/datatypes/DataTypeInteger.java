@@ -48,8 +48,7 @@ public class DataTypeInteger extends AbstractDataType {
     }
 
     public boolean supportsValue(Object value, IValueRange valueRange) {
-        boolean result = value instanceof Integer;
-        return result;
+        return value instanceof Integer;
     }
 
     /**
@@ -91,8 +90,7 @@ public class DataTypeInteger extends AbstractDataType {
      * All instances are equal, since the type carries no state.
      */
     public boolean equals(Object obj) {
-        boolean result = obj instanceof DataTypeInteger;
-        return result;
+        return obj instanceof DataTypeInteger;
     }
 
     protected SWTControlForModification createSWTControlForModifying_internal(Composite parent, Object initialValue, IValueRange valueRange) {

@@ -16,8 +16,7 @@ public class HistoricServerDumpView_6_Provider implements IHistoricServerDumpVie
 	 * do not depend on the version.
 	 */
 	public IHistoricServerDumpView getHistoricServerDumpView(ServerDumpFileAccess_ForClient serverDump) {
-		IHistoricServerDumpView historicServerDumpView =  new HistoricServerDumpView_6_(serverDump);
-		return historicServerDumpView;
+		return new HistoricServerDumpView_6_(serverDump);
 	}
 
 }
