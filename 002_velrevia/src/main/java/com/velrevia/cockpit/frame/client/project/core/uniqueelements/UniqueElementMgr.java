@@ -273,10 +273,10 @@ public class UniqueElementMgr implements IFrameUniqueElementManager, IModuleUniq
 		final EOUniqueElement[] eoElements = serverDataContainer.getUniqueElements();
 		
 		uniqueElementCache = new UniqueElementServerCache();
-		for (EOUniqueElement element2 : eoElements) {
+		for (EOUniqueElement eoElement : eoElements) {
 			
 			UniqueElementAttributeModificationManager modManager = new UniqueElementAttributeModificationManager(this.projectAgent);
-			final UniqueElement element = new UniqueElement(element2, modManager, projectAgent);
+			final UniqueElement element = new UniqueElement(eoElement, modManager, projectAgent);
 			modManager.setUniqueElement(element);
 			
 			uniqueElementCache.addUniqueElement(element);

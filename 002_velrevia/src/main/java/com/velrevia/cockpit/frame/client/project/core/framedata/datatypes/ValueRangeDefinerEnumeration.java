@@ -186,8 +186,8 @@ public class ValueRangeDefinerEnumeration implements IValueRangeDefiner {
 		final EOList<?> eoList = (EOList<?>) eo;
 		final List<EnumerationEntry> list = new ArrayList<>();
 		// Every list element must be an EOContainer. Any other element fails the cast.
-		for (final Object object2 : eoList) {
-			final EOContainer container = (EOContainer) object2;
+		for (final Object element : eoList) {
+			final EOContainer container = (EOContainer) element;
 			final Object value = baseDataType.getEOAsValue(container
 					.getContent());
 			// The container role becomes the entry ID, so IDs survive a round trip through
