@@ -424,7 +424,7 @@ public class ModuleController implements IPlanAgentModuleController, IFrameDataM
 	/**
 	 * Modules that return null for a template provider are left out.
 	 */
-	public Collection<IProjectPermissionsGroup> getAllProjectPermissionTemplates1(final IFrameProjectAgent frameProjectAgent) {
+	public Collection<IProjectPermissionsGroup> getAllProjectPermissionTemplateProviders(final IFrameProjectAgent frameProjectAgent) {
 		final Collection<IProjectPermissionsGroup> templateProviders = new ArrayList<IProjectPermissionsGroup>();
 		for (final ModuleInformation mi : this.getAllModuleInformation()) {
 			final IProjectPermissionsGroup p = mi.getModuleFacade().getPermissionTemplateProvider(frameProjectAgent);

@@ -499,7 +499,7 @@ public class ProjectPermissionModificationModel implements
 
 		// Groups from the extension point come first, then those from the project's modules.
 		final Collection<IProjectPermissionsGroup> providers = new ArrayList<IProjectPermissionsGroup>(ExtensionMgr.getDefault().getExtension("projectpermissionsadmin", EXTENSIONPOINT_ELEMENT_NAME, EXTENSIONPOINT_ATTRIBUTE_NAME, IProjectPermissionsGroup.class));
-		providers.addAll(projectAgent.getModuleController().getAllProjectPermissionTemplates1(projectAgent));
+		providers.addAll(projectAgent.getModuleController().getAllProjectPermissionTemplateProviders(projectAgent));
 
 		for (final IProjectPermissionsGroup tp : providers) {
 			templateGroups.add(tp);
