@@ -40,8 +40,8 @@ public class PlanEditorLauncher {
 	private static List<IPlan> getSelectedPlans(ISelection selection) {
 		List<IPlan> plans = new ArrayList<IPlan>();
 		if (!selection.isEmpty() && selection instanceof IStructuredSelection) {
-			IStructuredSelection tmp_StructuredSelection = (IStructuredSelection) selection;
-			for (Object selectedObject : tmp_StructuredSelection.toArray()) {
+			IStructuredSelection structuredSelection = (IStructuredSelection) selection;
+			for (Object selectedObject : structuredSelection.toArray()) {
 				if (selectedObject instanceof IPlan) {
 					plans.add((IPlan) selectedObject);
 				}

@@ -71,12 +71,12 @@ public class Sequencer implements ISequencer{
 				return 1;
 			}else {
 				// check if one is the predecessor of the other
-				HashSet<String> tmpList = new HashSet<String>((int)(1.5 * (double)Math.max(predecessorLinks0.size(), predecessorLinks1.size())));
-				boolean is0PredecessorOf1 = isPredecessor(dataUid0, dataUid1, predecessorLinks1, tmpList );
+				HashSet<String> checkedUIDs = new HashSet<String>((int)(1.5 * (double)Math.max(predecessorLinks0.size(), predecessorLinks1.size())));
+				boolean is0PredecessorOf1 = isPredecessor(dataUid0, dataUid1, predecessorLinks1, checkedUIDs );
 				// The guard must be emptied so the second search is not cut short by UIDs visited
 				// in the first.
-				tmpList.clear();
-				boolean is1PredecessorOf0 = isPredecessor(dataUid1, dataUid0, predecessorLinks0, tmpList);
+				checkedUIDs.clear();
+				boolean is1PredecessorOf0 = isPredecessor(dataUid1, dataUid0, predecessorLinks0, checkedUIDs);
 				if(is0PredecessorOf1 && !is1PredecessorOf0){
 					return -1;
 				}else if(is1PredecessorOf0 && !is0PredecessorOf1){

@@ -300,14 +300,14 @@ public class SequencerWorkInProgressDetectBugs implements ISequencer {
 				return 1;
 			}
 
-			HashSet<String> tmpList;
+			HashSet<String> checkedUIDs;
 			// The capacity is only a sizing hint, 1.5 times the larger predecessor-link count. The
 			// set is cleared between the two walks so that nodes visited in the first do not cut
 			// short the second.
-			tmpList = new HashSet<String>((int) (1.5 * Math.max(predecessorLinks0.size(), predecessorLinks1.size())));
-			boolean is0PredecessorOf1 = isPredecessor(dataUid0, dataUid1, predecessorLinks1, tmpList);
-			tmpList.clear();
-			boolean is1PredecessorOf0 = isPredecessor(dataUid1, dataUid0, predecessorLinks0, tmpList);
+			checkedUIDs = new HashSet<String>((int) (1.5 * Math.max(predecessorLinks0.size(), predecessorLinks1.size())));
+			boolean is0PredecessorOf1 = isPredecessor(dataUid0, dataUid1, predecessorLinks1, checkedUIDs);
+			checkedUIDs.clear();
+			boolean is1PredecessorOf0 = isPredecessor(dataUid1, dataUid0, predecessorLinks0, checkedUIDs);
 
 			// If each reaches the other, the elements lie on a cycle and the decision falls
 			// through to the sorted test.
