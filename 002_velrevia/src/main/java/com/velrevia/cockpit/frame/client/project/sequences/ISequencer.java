@@ -41,10 +41,10 @@ public interface ISequencer {
 	public ICockpitProjectData getLastElement();
 
 	/*
-	 * Modify the container attribute to return obj. Followed by a user
+	 * Modify the container attribute to return elementToInsert. Followed by a user
 	 * operation, so that the transaction leads to a local modification entry
 	 */
-	public void insertElement(ICockpitProjectData obj, ICockpitProjectData obj2);
+	public void insertElement(ICockpitProjectData elementToInsert, ICockpitProjectData predecessor);
 
 	/*
 	 * sets obj and successor on container attribute, but also modifies

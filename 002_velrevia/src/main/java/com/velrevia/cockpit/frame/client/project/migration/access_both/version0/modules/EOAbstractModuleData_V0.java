@@ -171,8 +171,8 @@ public abstract class EOAbstractModuleData_V0 extends EOEncodableObject
 	/**
 	 * project UID setter
 	 */
-	public void setProjectUID(String _uid) {
-		this.projectUID = _uid;
+	public void setProjectUID(String projectUID) {
+		this.projectUID = projectUID;
 	}
 
 
