@@ -371,7 +371,7 @@ public class LinkAccessAgent {
         final int runLevel = this.linkManager.getRunLevel ();
         // Run level 0 rejects every addition, even a forced one, before the link type is looked
         // up.
-        if (runLevel == 0) {
+        if (runLevel == LinkManager.RUNLEVEL_INITIALISATION) {
             failureReason = 6;
         } else {
             final ILinkType lt = this.linkTypeRegistry.getLinkTypeByUID (link.getLinkTypeID ());
@@ -427,7 +427,7 @@ public class LinkAccessAgent {
         int failureReason = -1;
         final int runLevel = this.linkManager.getRunLevel ();
 
-        if (runLevel == 0) {
+        if (runLevel == LinkManager.RUNLEVEL_INITIALISATION) {
             failureReason = 6;
         } else {
             final ILinkType lt = this.linkTypeRegistry.getLinkTypeByUID (link.getLinkTypeID ());
