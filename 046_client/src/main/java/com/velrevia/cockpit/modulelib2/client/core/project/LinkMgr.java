@@ -70,10 +70,10 @@ public class LinkMgr {
 
 	/*--- Operations for Operations --- */
 
-	public LockAccess acquireLocksForLinkData(final String linkableObjectUID, final String mdi, final String linkType) {
+	public LockAccess acquireLocksForLinkData(final String linkableObjectUID, final String moduleDataUID, final String linkType) {
 		final IModuleLockManager lockMgr = this.projectAgent.getModuleLockManager();
 		final ILinkTypeLinkAccessFacade linkTypeLinkAccessFacade = this.mapLinkTypeID_linkAccessFacade.get(linkType);
-		final LockResult lockResult = linkTypeLinkAccessFacade.acquireLocksForLinkData(linkableObjectUID, mdi);
+		final LockResult lockResult = linkTypeLinkAccessFacade.acquireLocksForLinkData(linkableObjectUID, moduleDataUID);
 		// Locks the manager already granted are kept in the LockResult, so LockAccess can later
 		// release only the newly added ones.
 		final LockAccess lockAccess = new LockAccess(lockMgr, lockResult);
