@@ -293,8 +293,7 @@ public class DataAccessAgent<T, T_UID, T_Datatype, T_EO extends EOGenericCockpit
 			this.modLogManager.removeAddedItem(uid);
 		}
 
-		T removedItem = this.clientCacheManager.removeItem(uid);
-		return removedItem;
+		return this.clientCacheManager.removeItem(uid);
 	}
 
 

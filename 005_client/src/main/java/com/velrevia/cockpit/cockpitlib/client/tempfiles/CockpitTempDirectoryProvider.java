@@ -38,8 +38,7 @@ public class CockpitTempDirectoryProvider implements ITempDirectoryProvider {
                 // error is only logged.
                 public File createTemporaryFile() {
                     try {
-                        final File targetFile = SessionTempDirectoryManager.createSessionTempFile(CockpitTempDirectoryProvider.this.tempFilePrefix, null, tempDirectory);
-                        return targetFile;
+                        return SessionTempDirectoryManager.createSessionTempFile(CockpitTempDirectoryProvider.this.tempFilePrefix, null, tempDirectory);
                     } catch (final JvmExternalResourceInteractionException jeriE) {
                         LOGGER.error("Couldn't create temp file for copied custom property.", jeriE);
                         return null;
