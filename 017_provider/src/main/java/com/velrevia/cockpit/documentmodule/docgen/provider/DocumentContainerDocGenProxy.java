@@ -314,8 +314,7 @@ public class DocumentContainerDocGenProxy
 	public String getCommitVersion() {
 		int commitCount = this.container.getCommitCount();
 		// Turns the container's commit count into its version string.
-		String version = HistoryEntry.getVersionForCommitCount(commitCount);
-		return version;
+		return HistoryEntry.getVersionForCommitCount(commitCount);
 	}
 	
 

@@ -211,8 +211,7 @@ public class DocumentContainerSetDocGenProxy
 	public String getCommitVersion() {
 		int commitCount = this.documentContainerSet.getCommitCount();
 		// Turns the set's commit count into its version string.
-		String version = HistoryEntry.getVersionForCommitCount(commitCount);
-		return version;
+		return HistoryEntry.getVersionForCommitCount(commitCount);
 	}
 	
 	/**

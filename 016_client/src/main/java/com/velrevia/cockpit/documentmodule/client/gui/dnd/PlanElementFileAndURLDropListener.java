@@ -112,8 +112,7 @@ public class PlanElementFileAndURLDropListener implements IDropListener {
 		
 		// if payload exists, this drag operation provides the pay load so we do not have to adjust the drop mode
 		int m = payLoad != null ? DEFAULT_MODE : 0;
-		int toReturn = m & modes;
-		return toReturn;
+		return m & modes;
 	}
 
 	public boolean dropOnUniqueElement(IUniqueElement uniqueElement, int modes, int mode, Object payLoad) {
