@@ -411,8 +411,7 @@ public class ProjectManagerServerProxy implements IProjectManagerServerProxy {
 					if (userSelectedProjectFile != null)
 						userSelectedProjectFile.getT2().dispose();
 					userSelectedProjectFile = new Tuple<>(eoProject.getProjectUID(), projectFileAccess);
-					EOProject[] projects = new EOProject[] { eoProject };
-					return projects;
+					return new EOProject[] { eoProject };
 				}
 			} catch (SecurityException e) {
 				logger.error("could not get projects from server", e); //$NON-NLS-1$

@@ -396,8 +396,7 @@ public class EOIssue extends EOAbstractModuleData_V0 implements IISMMessage {
             EOIssue other = (EOIssue) obj; 
             // All attributes are ignored, so two issues with different titles but the same UID and
             // project UID are equal.
-            boolean equals = this.getUID().equals(other.getUID()) && this.getProjectUID().equals(other.getProjectUID());
-            return equals;
+            return this.getUID().equals(other.getUID()) && this.getProjectUID().equals(other.getProjectUID());
             
         } else {
             return false;

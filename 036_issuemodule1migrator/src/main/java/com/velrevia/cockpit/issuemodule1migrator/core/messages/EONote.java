@@ -235,8 +235,7 @@ public class EONote extends EOAbstractModuleData_V0 implements IISMMessage {
         if (obj instanceof EONote) {
             EONote other = (EONote) obj; 
             // Same rule as EOIssue: attributes, including issueUid, play no part in equality.
-            boolean equals = this.getUID().equals(other.getUID()) && this.getProjectUID().equals(other.getProjectUID());
-            return equals;
+            return this.getUID().equals(other.getUID()) && this.getProjectUID().equals(other.getProjectUID());
         } else {
             return false;
         }

@@ -87,8 +87,7 @@ public class COCKPITObjectUID  {
 		String path = ICOCKPITEclipseClientController.URI_PATH_SEGMENT_SEPERATOR + projectUID + ICOCKPITEclipseClientController.URI_PATH_SEGMENT_SEPERATOR  + objectTypeUID+ ICOCKPITEclipseClientController.URI_PATH_SEGMENT_SEPERATOR  + objectUID;
 		String fragment = null;
 		try {
-			URI uri = new URI(scheme, null, path, query, fragment);
-			return uri;
+			return new URI(scheme, null, path, query, fragment);
 		} catch (URISyntaxException e) {
 			// The checked URISyntaxException is rethrown unchecked, so callers don't declare it.
 			throw new RuntimeException(e);
