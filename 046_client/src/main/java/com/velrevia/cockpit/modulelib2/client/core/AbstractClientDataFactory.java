@@ -9,8 +9,7 @@ public abstract class AbstractClientDataFactory implements IClientDataFactory{
 		// Writes the enforced UID into the passed object itself before converting, so the caller's
 		// object is changed too.
 		eo.setProjectUID(enforceProjectUID);
-		IModuleData item = convertFromEO(eo);
-		return item;
+		return convertFromEO(eo);
 	}
 	
 }

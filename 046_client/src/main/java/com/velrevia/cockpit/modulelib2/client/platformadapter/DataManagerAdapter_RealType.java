@@ -272,8 +272,7 @@ public class DataManagerAdapter_RealType implements IDataManagerAdapter {
 		final IRepositoryData repositoryDataValue = AttributeTypeConverter
 				.getRepositoryDataValueForModuleDataAttribute(attributeID, attribute, isRoot,
 						this.propertyDeclarations, getRepositoryTypeManagerRO());
-		final IProperty property = new Property(repositoryPropertyTypeID, repositoryDataValue);
-		return property;
+		return new Property(repositoryPropertyTypeID, repositoryDataValue);
 	}
 
 	@Override
@@ -297,8 +296,7 @@ public class DataManagerAdapter_RealType implements IDataManagerAdapter {
 		// Only items in this subset are returned.
 		allItems = this.subsetDefinition.getChildrenSubset(allItems);
 
-		final ICockpitProjectData[] allItemsAsArray = allItems.toArray(new ICockpitProjectData[0]);
-		return allItemsAsArray;
+		return allItems.toArray(new ICockpitProjectData[0]);
 	}
 
 	@Override

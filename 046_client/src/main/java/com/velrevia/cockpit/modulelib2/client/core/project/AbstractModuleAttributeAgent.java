@@ -157,8 +157,7 @@ public abstract class AbstractModuleAttributeAgent implements IAttributeOwner,
 
 	@Override
 	public IAttributeType getAttributeType(IAttributeTypeID attributeTypeID) throws ExInvalidAttributeType {
-		IAttributeType type= this.typesManager.getUserDefinedAttributeType(attributeTypeID);
-		return type;
+		return this.typesManager.getUserDefinedAttributeType(attributeTypeID);
 	}
 
 	@Override

@@ -91,8 +91,7 @@ public abstract class ModelController implements IModelController {
 	@Override
 	public IModuleData deleteItem(final IModuleData item) {
 		assert item != null;
-		final IModuleData removedItem = this.modelMgr.removeItem(item);
-		return removedItem;
+		return this.modelMgr.removeItem(item);
 	}
 
 	@Override

@@ -460,8 +460,7 @@ public class ModuleFacade implements IFMCAModule2 {
 	public IPlatformAdapterModule[] getPlatformAdapterModules() {
 		// A new array is built on each call, so changing it leaves the module's collection as it
 		// is.
-		IPlatformAdapterModule [] modules = platformAdapterModules.toArray(new IPlatformAdapterModule[platformAdapterModules.size()]);
-		return modules;
+		return platformAdapterModules.toArray(new IPlatformAdapterModule[platformAdapterModules.size()]);
 	}
 	public IRequesterForServerData getRequesterToGetModuleDataFromServer(String dataTypeID) {
 		return  serverProxy.getRequesterToGetModuleDataFromServer(dataTypeID);

@@ -277,8 +277,7 @@ public abstract class AbstractExportAndImportWizardBase extends Wizard
 	private static String getExportOrImportSpecificConfiguration(
 			final IModelController modelController, String configurationKey) {
 		IConfigurationManager configurationManager = modelController.getProjectAgent().getConfigurationManager();
-		String configuration = configurationManager.getConfigurationValue(configurationKey);
-		return configuration;
+		return configurationManager.getConfigurationValue(configurationKey);
 	}
 
 	protected abstract String getTitle();

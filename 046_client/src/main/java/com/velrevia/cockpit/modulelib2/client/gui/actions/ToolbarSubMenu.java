@@ -29,8 +29,7 @@ public class ToolbarSubMenu extends Action implements IMenuCreator {
     public Menu getMenu(Control parent) {
         MenuManager menuManager = new MenuManager();
         theActionGroup.fillContextMenu(menuManager);
-        Menu menu = menuManager.createContextMenu(parent);
-        return menu;
+        return menuManager.createContextMenu(parent);
     }
 
     public Menu getMenu(Menu parent) {

@@ -286,8 +286,7 @@ public abstract class AbstractCopyDragNDropSupport implements
 				}
 			}
 		}
-		String virtualParentDataType = copyManager.getVirtualParentDataType(sourceData);
-		return virtualParentDataType;		
+		return copyManager.getVirtualParentDataType(sourceData);		
 	}
 	
 	/**
