@@ -13,14 +13,12 @@ public class ExampleProjectHelloWorld implements IProjectTemplate {
 
 	@Override
 	public String getName() {
-		String message = Messages.getString("ExampleProject.HelloCockpit.Name");
-		return message;
+		return Messages.getString("ExampleProject.HelloCockpit.Name");
 	}
 
 	@Override
 	public String getDescription() {
-		String message = Messages.getString("ExampleProject.HelloCockpit.Description");
-		return message;
+		return Messages.getString("ExampleProject.HelloCockpit.Description");
 	}
 
 	@Override

@@ -26,8 +26,7 @@ public class CSVHelper implements IReportRelatedReportProvider, ICSVHelper {
 		}
 		
 		String resultAsString = getStringForAttribute(attribute);
-		String result = getCSVStringForString(resultAsString);
-		return result;		
+		return getCSVStringForString(resultAsString);
 	}
 
 	public String getCSVStringForString(String string) {
@@ -103,8 +102,7 @@ public class CSVHelper implements IReportRelatedReportProvider, ICSVHelper {
 			line.append(getCSVStringForAttribute(attributes[i]));
 		}
 		
-		String result = line.toString();
-		return result;
+		return line.toString();
 	}
 	
 	public String getCSVLine(Collection attributes, String separator) {
@@ -123,8 +121,7 @@ public class CSVHelper implements IReportRelatedReportProvider, ICSVHelper {
 			line.append(getCSVStringForAttribute(iter.next()));
 		}
 		
-		String result = line.toString();
-		return result;
+		return line.toString();
 	}
 
 

@@ -107,8 +107,7 @@ public class ProjectDocGenProxy extends AbstractCustomPropertiesAccessDocGenProx
 	public String getName() {
 		// Returns the same encoded value as getDisplayName. toRecord stores this encoded form
 		// under "name".
-		final String result = HTMLEncoder.encode(this.project.getName());
-		return result;
+		return HTMLEncoder.encode(this.project.getName());
 	}
 
 	/*

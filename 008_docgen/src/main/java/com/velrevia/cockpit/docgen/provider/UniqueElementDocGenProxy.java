@@ -127,8 +127,7 @@ public class UniqueElementDocGenProxy extends AbstractGraphicsProvidingDocGenPro
 		// The description is split into lines first so that each line is normalised and
 		// HTML-encoded on its own. The result is a list of lines, not one string.
 		final List<String> descriptionList = StringUtil.splitTextLines(uniqueElement.getDescription());
-		final List<String> result = MultilineTextOutputHelper.getHTMLEncodedNormalisedMultilineTextOutput(descriptionList);
-		return result;
+		return MultilineTextOutputHelper.getHTMLEncodedNormalisedMultilineTextOutput(descriptionList);
 	}
 	
 	@Override

@@ -136,9 +136,7 @@ public class DTRecord implements IStructuredDataType {
 		final String keyWithPrefix = role.toCanonicalString();
 		if(keyWithPrefix.startsWith(PROPERTY_PREFIX)){
 			final String key = keyWithPrefix.substring(PROPERTY_PREFIX.length());
-			final Object record2 = record.get(key);
-			final Object property = record2;
-			return property;
+			return record.get(key);
 		}else{
 			throw new IllegalArgumentException();
 		}

@@ -36,8 +36,7 @@ public class EOMember extends EOCommonObject {
 
 	@Override
 	protected boolean setAttributeFromXML(final String name, final String value) {
-		final boolean result = super.setAttributeFromXML(name, value);
-		return result;
+		return super.setAttributeFromXML(name, value);
 	}
 
 	@Override
