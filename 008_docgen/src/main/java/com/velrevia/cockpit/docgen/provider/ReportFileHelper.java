@@ -397,27 +397,27 @@ public class ReportFileHelper implements IReportRelatedReportProvider, IFileHelp
 	private static Alignment getAlignment(int h, int v) {
 		int ah;
 		if (h == 0) {
-			ah = 1;
+			ah = Alignment.LEFT;
 		} else if (h == 1) {
-			ah = 2;
+			ah = Alignment.CENTER;
 		} else if (h == 2) {
-			ah = 4;
+			ah = Alignment.RIGHT;
 		} else {
-			ah = 2;
+			ah = Alignment.CENTER;
 		}
 
 		int av;
 		if (v == 0) {
-			av = 8;
+			av = Alignment.TOP;
 		} else if (v == 1) {
-			av = 16;
+			av = Alignment.MIDDLE;
 		} else if (v == 2) {
-			av = 32;
+			av = Alignment.BOTTOM;
 		} else {
-			av = 16;
+			av = Alignment.MIDDLE;
 		}
-		// For example, indices (2, 0) give Alignment(4, 8), and (5, 1) falls back to Alignment(2,
-		// 16).
+		// For example, indices (2, 0) give Alignment(RIGHT, TOP), and (5, 1) falls back to
+		// Alignment(CENTER, MIDDLE).
 		return new Alignment(ah, av);
 	}
 		

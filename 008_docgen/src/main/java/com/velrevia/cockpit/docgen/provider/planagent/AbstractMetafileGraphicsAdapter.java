@@ -73,7 +73,7 @@ public abstract class AbstractMetafileGraphicsAdapter extends AbstractGraphicAda
 		// A forced zoom switches to a fixed-zoom, non-justified layout using the rule's offsets.
 		// Otherwise zoom 1.0 is used, with justified alignment and pages and no offsets.
 		if(forcedViewRectangle != null && forcedViewRectangle.getZoom() != null) {
-			Alignment singlePageAlignment = new Alignment(1, 8);
+			Alignment singlePageAlignment = new Alignment(Alignment.LEFT, Alignment.TOP);
 			double customZoom = forcedViewRectangle.getZoom();
 			boolean justifiedAlignment = false;
 			boolean justifiedPages = false;

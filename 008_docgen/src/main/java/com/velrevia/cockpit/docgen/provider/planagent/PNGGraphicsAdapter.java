@@ -65,7 +65,7 @@ public class PNGGraphicsAdapter extends AbstractGraphicAdapter{
 				final boolean fitVertical = true;
 				pageSetup = new PageSetup (pageCountX, pageCountY, alignment, zoom, fitHorizontal, fitVertical, insets);
 			} else {
-				final Alignment alignment = new Alignment (1, 8);
+				final Alignment alignment = new Alignment (Alignment.LEFT, Alignment.TOP);
 				final double zoom = forcedViewRectangle.getZoom().doubleValue();
 				final boolean fitHorizontal = false;
 				final boolean fitVertical = false;

@@ -52,7 +52,7 @@ public class SVGGraphicsAdapter extends AbstractGraphicAdapter{
 			final boolean fitVertical = true;
 			pageSetup = new PageSetup (pageCountX, pageCountY, alignment, zoom, fitHorizontal, fitVertical, insets0);
 		} else {
-			final Alignment alignment = new Alignment (1, 8);
+			final Alignment alignment = new Alignment (Alignment.LEFT, Alignment.TOP);
 			final double zoom = forcedViewRectangle.getZoom().doubleValue();
 			final boolean fitHorizontal = false;
 			final boolean fitVertical = false;
