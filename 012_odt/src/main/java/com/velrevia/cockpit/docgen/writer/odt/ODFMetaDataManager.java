@@ -85,23 +85,23 @@ public class ODFMetaDataManager {
 		}
 		
 		// date of creation
-		Element newDcDateNode = getMetaCreationDateInfo(odfManifestDocument, currentDate);
-		NodeList dcDateNodes = officeMetaNode.getElementsByTagName("meta:creation-date");
+		Element newCreationDateNode = getMetaCreationDateInfo(odfManifestDocument, currentDate);
+		NodeList creationDateNodes = officeMetaNode.getElementsByTagName("meta:creation-date");
+		if (creationDateNodes.getLength() == 1) {
+			Element creationDateNode = (Element)creationDateNodes.item(0);
+			officeMetaNode.replaceChild(newCreationDateNode, creationDateNode);				
+		} else {
+			officeMetaNode.appendChild(newCreationDateNode);
+		}
+		
+		// document date (dc:date)
+		Element newDcDateNode = getDcDateInfo(odfManifestDocument, currentDate);
+		NodeList dcDateNodes = officeMetaNode.getElementsByTagName("dc:date");
 		if (dcDateNodes.getLength() == 1) {
 			Element dcDateNode = (Element)dcDateNodes.item(0);
 			officeMetaNode.replaceChild(newDcDateNode, dcDateNode);				
 		} else {
 			officeMetaNode.appendChild(newDcDateNode);
-		}
-		
-		// document date (dc:date)
-		Element newDcDateNode1 = getDcDateInfo(odfManifestDocument, currentDate);
-		NodeList dcDateNodes1 = officeMetaNode.getElementsByTagName("dc:date");
-		if (dcDateNodes1.getLength() == 1) {
-			Element dcDateNode = (Element)dcDateNodes1.item(0);
-			officeMetaNode.replaceChild(newDcDateNode1, dcDateNode);				
-		} else {
-			officeMetaNode.appendChild(newDcDateNode1);
 		}
 		
 		XmlComponentUtil.write(odfManifestDocument, metaFile);
@@ -166,10 +166,10 @@ public class ODFMetaDataManager {
 	}
 
 	private Element getMetaCreationDateInfo(Document odfManifestDocument, Date date) {
-		Element newDcDateNode = odfManifestDocument.createElement("meta:creation-date");
-		Text dcDateTextNode = odfManifestDocument.createTextNode(getW3CDTF_Seconds_TimeString(date));
-		newDcDateNode.appendChild(dcDateTextNode);
-		return newDcDateNode;
+		Element newCreationDateNode = odfManifestDocument.createElement("meta:creation-date");
+		Text creationDateTextNode = odfManifestDocument.createTextNode(getW3CDTF_Seconds_TimeString(date));
+		newCreationDateNode.appendChild(creationDateTextNode);
+		return newCreationDateNode;
 	}
 	
 	private Element getDcDateInfo(Document odfManifestDocument, Date date) {
