@@ -14,7 +14,7 @@ import org.w3c.dom.Text;
 public class LinkWrapper {
 
 	private final Document document;
-	private Element linkT = null;
+	private Element linkElement = null;
 
 	/**
 	 * Appends a text:a element pointing to the anchor "#" + name. When the PAGEREFERENCE
@@ -27,7 +27,7 @@ public class LinkWrapper {
 		link.setAttribute("xlink:href","#"+name);  //$NON-NLS-1$ //$NON-NLS-2$ 
 		link.setAttribute("office:target-frame-name","_top"); //$NON-NLS-1$  //$NON-NLS-2$
 		link.setAttribute("xlink:show","replace"); //$NON-NLS-1$ //$NON-NLS-2$
-		this.linkT = (Element) parent.appendChild(link);
+		this.linkElement = (Element) parent.appendChild(link);
 
 		// The preference is read again for every link created.
 		IPreferenceStore store = ModulePlugin.getDefault().getPreferenceStore();
@@ -57,6 +57,6 @@ public class LinkWrapper {
 	 */
 	public void addText(final String text){
 		Text t = document.createTextNode(text);
-		linkT.appendChild(t);
+		linkElement.appendChild(t);
 	}
 }
