@@ -76,9 +76,9 @@ public class BodyNodeWrapper implements IParagraphParent {
 		}
 		
 		// clean up
-		NodeList potentialContent1 = bodyText.getChildNodes();
-		while(potentialContent1.getLength() > 0){
-			bodyText.removeChild(potentialContent1.item(0));
+		NodeList remainingChildren = bodyText.getChildNodes();
+		while(remainingChildren.getLength() > 0){
+			bodyText.removeChild(remainingChildren.item(0));
 		}
 		
 		return new TemplateContent(documentNucleus, templateMasterTables);

@@ -124,14 +124,14 @@ public class TableWrapper
 	 * Rows with as many or more cells are left unchanged.
 	 */
 	public void controlRow () {
-		NodeList list = row.getChildNodes();
+		NodeList rowChildren = row.getChildNodes();
 	
 		// Subtracts the w:trPr child. E.g. with three grid columns, a row holding trPr and one
 		// w:tc counts 1 cell and gets 2 more.
-		int cells = list.getLength()-1;
-		NodeList list2 = tableGrid.getChildNodes();
+		int cells = rowChildren.getLength()-1;
+		NodeList gridColumns = tableGrid.getChildNodes();
 		
-		int cols = list2.getLength();
+		int cols = gridColumns.getLength();
 		if (cells < cols) {
 			for (int i = 0; i < cols-cells; i++) {
 				addCell();
