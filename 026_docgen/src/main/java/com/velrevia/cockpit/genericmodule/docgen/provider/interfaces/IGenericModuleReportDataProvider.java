@@ -37,7 +37,7 @@ public interface IGenericModuleReportDataProvider {
 	List<? extends IGenericModuleData> getAllRootObjects(String objectType);
 
 	List<? extends IGenericModuleData> getAllRootObjectsWithCategory(
-			String objectTypel, String category);
+			String objectType, String category);
 
 	List<? extends IGenericModuleData> getAllRootObjectsWithDefaultCategory(
 			String objectType);
