@@ -47,12 +47,12 @@ public class ExcelGraphReader {
 	 * Each matching sheet becomes one graph named after the sheet, and each row becomes one node.
 	 * Column 0 must be titled Type, Typ or ID and column 1 Name, or the whole file is rejected.
 	 */
-	public Collection<Graph> getGraphs(File f, IProgressDisplay progressDisplay2, String progressDesc) throws EXFileImportException, EXFileNotFormattedCorrectly {
+	public Collection<Graph> getGraphs(File f, IProgressDisplay progressDisplay, String progressDesc) throws EXFileImportException, EXFileNotFormattedCorrectly {
 		Assert.checkArgumentBeeingNotNull(f);
-		Assert.checkArgumentBeeingNotNull(progressDisplay2);
+		Assert.checkArgumentBeeingNotNull(progressDisplay);
 		
 		this.file = f;
-		this.progressDisplay = progressDisplay2;
+		this.progressDisplay = progressDisplay;
 		
 		List<List<String>> mandatoryColumnNames = new ArrayList<List<String>>();
 		mandatoryColumnNames.add(EXCEL_COLUMN_ID);
