@@ -337,21 +337,21 @@ public class GeneralConfigurationPage extends AbstractConfigurationPage {
 		gridData = new GridData(GridData.FILL, GridData.CENTER, true, false);
 		cockpitMetaDataButton.setLayoutData(gridData);
 
-		final Composite metaAttributesRadioCadioComposite2 = new Composite(metaAttributesComposite, SWT.NONE);
+		final Composite metaAttributesRadioComposite2 = new Composite(metaAttributesComposite, SWT.NONE);
 		gridData = new GridData(GridData.FILL, GridData.CENTER, true, false);
-		metaAttributesRadioCadioComposite2.setLayoutData(gridData);
+		metaAttributesRadioComposite2.setLayoutData(gridData);
 		layout = new GridLayout();
 		layout.marginWidth = 0;
 		layout.marginHeight = 0;
-		metaAttributesRadioCadioComposite2.setLayout(layout);
+		metaAttributesRadioComposite2.setLayout(layout);
 
-		cockpitModificationTimeButton = new Button(metaAttributesRadioCadioComposite2, SWT.RADIO);
+		cockpitModificationTimeButton = new Button(metaAttributesRadioComposite2, SWT.RADIO);
 		cockpitModificationTimeButton.setText(Messages.getString("ConfigurationPage.MetaAttributes.Cockpit.ModificationTime")); //$NON-NLS-1$
 		gridData = new GridData(GridData.FILL, GridData.CENTER, true, false);
 		gridData.horizontalIndent = 30;
 		cockpitModificationTimeButton.setLayoutData(gridData);
 
-		cockpitCreationTimeButton = new Button(metaAttributesRadioCadioComposite2, SWT.RADIO);
+		cockpitCreationTimeButton = new Button(metaAttributesRadioComposite2, SWT.RADIO);
 		cockpitCreationTimeButton.setText(Messages.getString("ConfigurationPage.MetaAttributes.Cockpit.CreationTime")); //$NON-NLS-1$
 		gridData = new GridData(GridData.FILL, GridData.CENTER, true, false);
 		gridData.horizontalIndent = 30;
