@@ -107,8 +107,8 @@ public class EOReqAttrib extends EOEncodableObject {
 			this.attrib = value;
 		}
 
-		public void setAttribName(String string) {
-			this.attribName = string;
+		public void setAttribName(String attribName) {
+			this.attribName = attribName;
 		}
 
 }

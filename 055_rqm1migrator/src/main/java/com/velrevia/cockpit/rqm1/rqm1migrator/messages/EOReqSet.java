@@ -309,8 +309,8 @@ public class EOReqSet
 		}
 	}
 
-	public void setReqIDPrefix(String string) {
-		this.reqIDPrefix = string;
+	public void setReqIDPrefix(String reqIDPrefix) {
+		this.reqIDPrefix = reqIDPrefix;
 	}
 
 	public void resetReqIDPrefix() {
@@ -342,12 +342,12 @@ public class EOReqSet
 		return this.title;
 	}
 
-	public void setDescription(String string) {
-		this.description = string;
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
-	public void setTitle(String string) {
-		this.title = string;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	/**
