@@ -56,12 +56,10 @@ public class ImportedPlansLabelProvider implements ILabelProvider {
 	public Image getImage(Object element) {
 		if (element instanceof Plan) {
 			Plan plan = (Plan) element;
-			Image image = getAnImage(plan.getLoadedPlan().getType());
-			return image;
+			return getAnImage(plan.getLoadedPlan().getType());
 		}
 		if (element instanceof PlanDirectory){
-			Image image = getAnImage(KEY_PLAN_DIERECTORY);
-			return image;
+			return getAnImage(KEY_PLAN_DIERECTORY);
 		}
 		else{
 			return null;

@@ -151,8 +151,7 @@ public class GenericModuleData extends AbstractModuleData implements IPermission
 	}
 	
 	public IIconResource getStatusDependentIconDecorator() {
-		IIconResource icon = StatusHelper.getStatusDependentIconDecoratorForObject(moduleID, objectTypeSpecification, this);
-		return icon;
+		return StatusHelper.getStatusDependentIconDecoratorForObject(moduleID, objectTypeSpecification, this);
 	}
 
 	public IIconResource getAttributeIcon(String attributeID) {

@@ -154,8 +154,7 @@ public class PlanFile2PlanFileConverter implements IPlansConverter {
 		IPMPlanRO planRO = null;
 		planRO = loadPlan(planFile);
 		// The plan takes its name from the plan model, not from the file name.
-		Plan plan = new Plan(planRO, planRO.getName(), "", null, false);
-		return plan;
+		return new Plan(planRO, planRO.getName(), "", null, false);
 	}
 
 	/**

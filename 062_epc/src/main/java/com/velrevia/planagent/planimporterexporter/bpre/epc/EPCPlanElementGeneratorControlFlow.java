@@ -54,8 +54,7 @@ public class EPCPlanElementGeneratorControlFlow extends AbstractPlanElementGener
 	public IPMPlanElementRO generatePlanElement(IPMPlanRO plan) {
 		TACreateBPREEPCControlFlow createCFTransaction = new TACreateBPREEPCControlFlow(plan, ActionParameters.DUMMY, outlinePts, lineAppearance, startMarkerAppearance, endMarkerAppearance);
 		executeTransaction(createCFTransaction);
-		IPMPlanElementRO planElement = createCFTransaction.getCreatedControlFlow();
-		return planElement;
+		return createCFTransaction.getCreatedControlFlow();
 	}
 
 }

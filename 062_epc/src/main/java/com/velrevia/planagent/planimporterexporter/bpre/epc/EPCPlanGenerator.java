@@ -146,8 +146,7 @@ public class EPCPlanGenerator implements IPlanGenerator {
 			}
 		}
 		
-		Plan generatedPlan = new Plan((IPMPlanRO) plan, name, graph.getDescription(), planElement2planElementDescription, false);
-		return generatedPlan;
+		return new Plan((IPMPlanRO) plan, name, graph.getDescription(), planElement2planElementDescription, false);
 	}
 
 	/**

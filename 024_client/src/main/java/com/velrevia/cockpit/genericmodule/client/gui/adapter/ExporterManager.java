@@ -244,7 +244,7 @@ public class ExporterManager extends AbstractExporterManager implements
 			else
 				children = dataFacade.getAllRootObjects(exportedObjectTypeID,
 						filters, locale);
-			List<ImExGenericModuleData> dummy = dataToBeExported.map_parentItem_childItemsToExport
+			dataToBeExported.map_parentItem_childItemsToExport
 					.put(parent, children);
 		}
 		GenericModuleDataTypeDescription exportedTypeDescription = GenericModuleDataTypeDescription

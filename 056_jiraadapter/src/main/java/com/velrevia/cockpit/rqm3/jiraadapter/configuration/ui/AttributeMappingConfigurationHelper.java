@@ -409,8 +409,7 @@ public class AttributeMappingConfigurationHelper {
 				// The child is keyed by the source attribute's unique string.
 				// getChildMementoForAttributeAssignment must use the same representation to find
 				// it again.
-				IVelreviaMemento memento = VelreviaMementoHelper.getOrCreateChild(parent, KeyAttributeAssignment, sourceKey.getUniqueStringRepresentation());
-				return memento;
+				return VelreviaMementoHelper.getOrCreateChild(parent, KeyAttributeAssignment, sourceKey.getUniqueStringRepresentation());
 			}
 		
 			@Override
@@ -430,8 +429,7 @@ public class AttributeMappingConfigurationHelper {
 			
 			@Override
 			public IVelreviaMemento createChildMementoForEnumValueMapping(IVelreviaMemento parent, CockpitAttributeReference sourceKey) {
-				IVelreviaMemento memento = VelreviaMementoHelper.getOrCreateChild(parent, KeyEnumValueMapping, sourceKey.getUniqueStringRepresentation());
-				return memento;
+				return VelreviaMementoHelper.getOrCreateChild(parent, KeyEnumValueMapping, sourceKey.getUniqueStringRepresentation());
 			}
 			
 			@Override
@@ -455,8 +453,7 @@ public class AttributeMappingConfigurationHelper {
 		
 			@Override
 			public IVelreviaMemento getChildMementoForAttributeAssignment(IVelreviaMemento parent, CockpitAttributeReference sourceKey) {
-				IVelreviaMemento memento = parent.getChild(KeyAttributeAssignment, sourceKey.getUniqueStringRepresentation());
-				return memento;
+				return parent.getChild(KeyAttributeAssignment, sourceKey.getUniqueStringRepresentation());
 			}
 		
 			@Override
@@ -485,8 +482,7 @@ public class AttributeMappingConfigurationHelper {
 			
 			@Override
 			public IVelreviaMemento getChildMementoForEnumValueMapping(IVelreviaMemento parent, CockpitAttributeReference sourceKey) {
-				IVelreviaMemento memento = parent.getChild(KeyEnumValueMapping, sourceKey.getUniqueStringRepresentation());
-				return memento;
+				return parent.getChild(KeyEnumValueMapping, sourceKey.getUniqueStringRepresentation());
 			}
 			
 			@Override
@@ -511,8 +507,7 @@ public class AttributeMappingConfigurationHelper {
 	 * object reference as key, the second passes the plain author name.
 	 */
 	private static IVelreviaMemento createChildMementoForEnumValueAssignment_(IVelreviaMemento parent, String sourceEnumValueKey) {
-		IVelreviaMemento memento = VelreviaMementoHelper.getOrCreateChild(parent, KeyEnumValueAssignment, sourceEnumValueKey);
-		return memento;
+		return VelreviaMementoHelper.getOrCreateChild(parent, KeyEnumValueAssignment, sourceEnumValueKey);
 	}
 
 	private static void storeTargetEnumKeyIntoMemento_(IVelreviaMemento memento, String targetEnumValueKey) {
@@ -525,8 +520,7 @@ public class AttributeMappingConfigurationHelper {
 	}
 
 	private static IVelreviaMemento getChildMementoForEnumValueAssignment_(IVelreviaMemento parent, String sourceEnumValueKey) {
-		IVelreviaMemento memento = parent.getChild(KeyEnumValueAssignment, sourceEnumValueKey);
-		return memento;
+		return parent.getChild(KeyEnumValueAssignment, sourceEnumValueKey);
 	}
 
 	/**
