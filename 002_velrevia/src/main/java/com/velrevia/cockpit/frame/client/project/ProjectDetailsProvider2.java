@@ -69,9 +69,9 @@ public class ProjectDetailsProvider2 extends FrameDetailsProvider {
 
 		if (isOpen(effectiveItem)) {
 			detailsElements.add(getDetailsElementMultiWithoutLabelForAttribute(effectiveItem, ProjectAttributeTypeProvider.ATTRID_DESCRIPTION));
-			detailsElements.add(new DetailsElementSeparator(null, 8, new DetailsValueSeparator()));
+			detailsElements.add(new DetailsElementSeparator(null, DetailsElementSeparator.DEFAULT_MARGIN, new DetailsValueSeparator()));
 			detailsElements.add(getDetailsElementForAttribute(effectiveItem, ProjectAttributeTypeProvider.ATTRID_LOGO));
-			detailsElements.add(new DetailsElementSeparator(null, 8, new DetailsValueSeparator()));
+			detailsElements.add(new DetailsElementSeparator(null, DetailsElementSeparator.DEFAULT_MARGIN, new DetailsValueSeparator()));
 			detailsElements.add(getDetailsElementForAttribute(effectiveItem, ProjectAttributeTypeProvider.ATTRID_COPYRIGHT));
 			detailsElements.add(getDetailsElementForAttribute(effectiveItem, ProjectAttributeTypeProvider.ATTRID_LANGUAGE));
 		} else {

@@ -69,7 +69,7 @@ public class DetailsProviderWebLink extends ModuleDetailsProvider {
 		
 		
 		// The separator divides the link's URL from its container's attributes.
-		DetailsElement separatorElement = new DetailsElementSeparator(null, 8, new DetailsValueSeparator());
+		DetailsElement separatorElement = new DetailsElementSeparator(null, DetailsElementSeparator.DEFAULT_MARGIN, new DetailsValueSeparator());
 		
 		DetailsElement nameElement = new DetailsElementSingle(null, Messages.getString("DetailsView.DocumentContainerName"), new DetailsValueSingle(
 				docContainer.getName().getDisplayStringRepresentation(), 0));

@@ -270,7 +270,7 @@ public class DetailsProvider extends ModuleDetailsProvider implements
 			// Separators are checked first. An entry matching no branch below adds nothing but
 			// still advances the index.
 			if (contentDescription.equals(LISTENTRY_SEPARATOR)) {
-				detailsElements.add(new DetailsElementSeparator(moduleID + "." + objectTypeSpecification.getObjectTypeID() + ".fas." + index + ".sep", 8, new DetailsValueSeparator()));
+				detailsElements.add(new DetailsElementSeparator(moduleID + "." + objectTypeSpecification.getObjectTypeID() + ".fas." + index + ".sep", DetailsElementSeparator.DEFAULT_MARGIN, new DetailsValueSeparator()));
 			} else if (contentDescription instanceof IDAttribute) {
 				IDAttribute attribute = (IDAttribute) contentDescription;
 								
@@ -407,7 +407,7 @@ public class DetailsProvider extends ModuleDetailsProvider implements
 		for (Object contentDescription : detailsContentDescriptions_additionalInformationSegment) {
 			if (contentDescription.equals(LISTENTRY_SEPARATOR)) {
 				if (!lastElementWasSeparator) {
-					detailsElements.add(new DetailsElementSeparator(moduleID + "." + objectTypeSpecification.getObjectTypeID() + ".ais." + index + ".sep", 8, new DetailsValueSeparator()));
+					detailsElements.add(new DetailsElementSeparator(moduleID + "." + objectTypeSpecification.getObjectTypeID() + ".ais." + index + ".sep", DetailsElementSeparator.DEFAULT_MARGIN, new DetailsValueSeparator()));
 					lastElementWasSeparator = true;
 				}
 			} else if (contentDescription instanceof DetailsContentDescriptionForRelation) {

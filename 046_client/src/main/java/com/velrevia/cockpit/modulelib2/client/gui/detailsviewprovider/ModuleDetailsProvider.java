@@ -142,7 +142,7 @@ public abstract class ModuleDetailsProvider extends AbstractDetailsProvider2 {
 			// The category row and its separator are appended after the subclass's title elements,
 			// so they always come last in the title.
 			titleDetailsElements.add(new DetailsElementSingle("mlb2.md.category", ObjectTypeCategoryLabels.LABEL_CATEGORY, new DetailsValueSingle(categoryLabel, 0, 100)));
-			titleDetailsElements.add(new DetailsElementSeparator("mlb2.md.category.sep", 8, new DetailsValueSeparator()));
+			titleDetailsElements.add(new DetailsElementSeparator("mlb2.md.category.sep", DetailsElementSeparator.DEFAULT_MARGIN, new DetailsValueSeparator()));
 		}
 		return titleDetailsElements;
 	}
@@ -166,13 +166,13 @@ public abstract class ModuleDetailsProvider extends AbstractDetailsProvider2 {
 				// A separator is added only when something precedes it, so the list never starts
 				// with a separator.
 				if (!detailsElements.isEmpty()) {
-					detailsElements.add(new DetailsElementSeparator("mlb2.md.issues.sep", 8, new DetailsValueSeparator()));
+					detailsElements.add(new DetailsElementSeparator("mlb2.md.issues.sep", DetailsElementSeparator.DEFAULT_MARGIN, new DetailsValueSeparator()));
 				}
 				detailsElements.addAll(addLinkedIssuesDetailsElements((IModuleData) itemToShow));
 			}
 			if (hasLinkedModelElements(itemToShow)) {
 				if (!detailsElements.isEmpty()) {
-					detailsElements.add(new DetailsElementSeparator("mlb2.md.modelelements.sep", 8, new DetailsValueSeparator()));
+					detailsElements.add(new DetailsElementSeparator("mlb2.md.modelelements.sep", DetailsElementSeparator.DEFAULT_MARGIN, new DetailsValueSeparator()));
 				}
 				detailsElements.addAll(addLinkedModelElementsDetailsElements((IModuleData) itemToShow));
 			}

@@ -156,7 +156,7 @@ public class UniqueElementsDetailsProvider extends FrameDetailsProvider {
 		}
 
 		detailsElements.add(new DetailsElementMulti(null, UniqueElementAttributeTypesProvider.ATTRNAME_DESCRIPTION, new DetailsValueMulti(item.getDescription()), false));
-		detailsElements.add(new DetailsElementSeparator(null, 8, new DetailsValueSeparator()));
+		detailsElements.add(new DetailsElementSeparator(null, DetailsElementSeparator.DEFAULT_MARGIN, new DetailsValueSeparator()));
 		detailsElements.add(new DetailsElementSingle(null, UniqueElementAttributeTypesProvider.ATTRNAME_ELEMENT_TYPE, new DetailsValueSingle(typeName)));
 
 		return detailsElements;
@@ -220,7 +220,7 @@ public class UniqueElementsDetailsProvider extends FrameDetailsProvider {
 		Collection<IUniqueElement> previousElements = ueRelationshipProvider.getPreviousUniqueElements(item.getUID());
 
 		if(!nextElements.isEmpty() || !previousElements.isEmpty()){
-			detailsElements.add(new DetailsElementSeparator(null, 8, new DetailsValueSeparator()));
+			detailsElements.add(new DetailsElementSeparator(null, DetailsElementSeparator.DEFAULT_MARGIN, new DetailsValueSeparator()));
 		}
 
 		if (!previousElements.isEmpty()) {
@@ -292,7 +292,7 @@ public class UniqueElementsDetailsProvider extends FrameDetailsProvider {
 
 
 			if(!newDetailsElements.isEmpty()){
-				detailsElements.add(new DetailsElementSeparator("frame.uniqueelements.accessrelation.separator", 8, new DetailsValueSeparator())); //$NON-NLS-1$
+				detailsElements.add(new DetailsElementSeparator("frame.uniqueelements.accessrelation.separator", DetailsElementSeparator.DEFAULT_MARGIN, new DetailsValueSeparator())); //$NON-NLS-1$
 				detailsElements.addAll(newDetailsElements);
 			}
 
