@@ -1,26 +1,31 @@
 package com.velrevia.cockpit.frame.client.project.core.links;
 
 /**
- * The codes of the operations and reasons that a failed link modification reports.
+ * The codes of the operations and reasons that a failed link modification reports, as LinkAccessAgent
+ * and LinkManager pass them.
  */
 public final class LinkFailures {
 
-	public static final int OPERATION_ADD = 0;
-	public static final int OPERATION_DELETE = 1;
-	public static final int OPERATION_LOAD = 2;
+	public static final int OPERATION_ADD = 1;
+	public static final int OPERATION_DELETE = 2;
 	public static final int OPERATION_LOCK = 3;
 
-	public static final int REASON_UNKNOWN_LINK_TYPE = 0;
-	public static final int REASON_CARDINALITY_VIOLATED = 1;
-	public static final int REASON_LINKED_ITEM_MISSING = 2;
+	public static final int REASON_MODULE_DATA_ITEM_MISSING = 1;
+	public static final int REASON_LINKABLE_OBJECT_MISSING = 2;
 	public static final int REASON_LOCK_DENIED = 3;
+	public static final int REASON_CARDINALITY_VIOLATED = 4;
+	public static final int REASON_UNKNOWN_LINK_TYPE = 5;
+	public static final int REASON_LINK_MANAGER_NOT_RUNNING = 6;
 
-	public static final int[] REASON_CODES = { REASON_UNKNOWN_LINK_TYPE, REASON_CARDINALITY_VIOLATED, REASON_LINKED_ITEM_MISSING, REASON_LOCK_DENIED };
+	public static final int[] REASON_CODES = { REASON_MODULE_DATA_ITEM_MISSING, REASON_LINKABLE_OBJECT_MISSING, REASON_LOCK_DENIED,
+			REASON_CARDINALITY_VIOLATED, REASON_UNKNOWN_LINK_TYPE, REASON_LINK_MANAGER_NOT_RUNNING };
 
-	private static final String[] OPERATION_DESCRIPTIONS = { "Add link", "Delete link", "Load link", "Lock link data" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	/** Indexed by operation code less one. */
+	private static final String[] OPERATION_DESCRIPTIONS = { "Add link", "Delete link", "Lock link data" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
-	private static final String[] REASON_DESCRIPTIONS = { "Unknown link type", "Cardinality of the link type violated", //$NON-NLS-1$ //$NON-NLS-2$
-			"Linked item does not exist", "Locks not granted" }; //$NON-NLS-1$ //$NON-NLS-2$
+	/** Indexed by reason code less one. */
+	private static final String[] REASON_DESCRIPTIONS = { "Module data item does not exist", "Linkable object does not exist", //$NON-NLS-1$ //$NON-NLS-2$
+			"Locks not granted", "Cardinality of the link type violated", "Unknown link type", "Link manager not running" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 
 	private LinkFailures() {
 	}
@@ -34,8 +39,8 @@ public final class LinkFailures {
 	}
 
 	private static String describe(final String[] descriptions, final int code) {
-		if (code >= 0 && code < descriptions.length) {
-			return descriptions[code];
+		if (code >= 1 && code <= descriptions.length) {
+			return descriptions[code - 1];
 		}
 		return "Unknown (" + code + ")"; //$NON-NLS-1$ //$NON-NLS-2$
 	}
