@@ -292,7 +292,7 @@ public class DocumentContainerDocGenProxy
 		
 		while(documentContainersIter.hasNext()){
 			
-			ImExDocumentContainer containerData = (ImExDocumentContainer) documentContainersIter.next();
+			ImExDocumentContainer containerData = documentContainersIter.next();
 			DocumentContainerDocGenProxy reqSetDesc = new DocumentContainerDocGenProxy(containerData, dataFacade, graphicsProvider, filters, locale);
 			result.add(reqSetDesc);
 		}
@@ -314,8 +314,7 @@ public class DocumentContainerDocGenProxy
 	public String getCommitVersion() {
 		int commitCount = this.container.getCommitCount();
 		// Turns the container's commit count into its version string.
-		String version = HistoryEntry.getVersionForCommitCount(commitCount);
-		return version;
+		return HistoryEntry.getVersionForCommitCount(commitCount);
 	}
 	
 

@@ -272,13 +272,12 @@ public class DataManagerAdapter_RealType implements IDataManagerAdapter {
 		final IRepositoryData repositoryDataValue = AttributeTypeConverter
 				.getRepositoryDataValueForModuleDataAttribute(attributeID, attribute, isRoot,
 						this.propertyDeclarations, getRepositoryTypeManagerRO());
-		final IProperty property = new Property(repositoryPropertyTypeID, repositoryDataValue);
-		return property;
+		return new Property(repositoryPropertyTypeID, repositoryDataValue);
 	}
 
 	@Override
 	public ICockpitProjectData findData(final String cockpitDataUID) {
-		final IModuleData item = (IModuleData) this.dataManager.getItem(this.dataTypeDescription.getTypeID(),
+		final IModuleData item = this.dataManager.getItem(this.dataTypeDescription.getTypeID(),
 				cockpitDataUID);
 
 		// An item of the right type that falls outside this subset is treated as not found.
@@ -297,8 +296,7 @@ public class DataManagerAdapter_RealType implements IDataManagerAdapter {
 		// Only items in this subset are returned.
 		allItems = this.subsetDefinition.getChildrenSubset(allItems);
 
-		final ICockpitProjectData[] allItemsAsArray = allItems.toArray(new ICockpitProjectData[0]);
-		return allItemsAsArray;
+		return allItems.toArray(new ICockpitProjectData[0]);
 	}
 
 	@Override
@@ -355,7 +353,7 @@ public class DataManagerAdapter_RealType implements IDataManagerAdapter {
 		// returns null.
 		if (attributeDataType instanceof AbstractRepositoryStringDataType) {
 			final String id = ((AbstractRepositoryStringDataType) attributeDataType).dataToValue(repositoryData);
-			final IModuleData item = (IModuleData) this.dataManager.getItemByID(
+			final IModuleData item = this.dataManager.getItemByID(
 					this.dataTypeDescription.getTypeID(), id);
 			// As in findData, an item outside this subset counts as not found.
 			if (item != null && !this.subsetDefinition.getChildrenSubset(Collections.singleton(item)).isEmpty()) {
@@ -408,7 +406,7 @@ public class DataManagerAdapter_RealType implements IDataManagerAdapter {
 				childItems.addAll(this.dataManager.getAllItems(this.dataTypeDescription.getTypeID()));
 			}
 		} else {
-			final IModuleData parentItem = (IModuleData) this.dataManager.getItem(
+			final IModuleData parentItem = this.dataManager.getItem(
 					realParent.getCockpitDataTypeID(), realParent.getCockpitDataUID());
 
 			// The parent item is expected to exist locally. With assertions disabled a missing
@@ -611,7 +609,7 @@ public class DataManagerAdapter_RealType implements IDataManagerAdapter {
 
 		IModuleData parent = null;
 		if (!realParent.getCockpitDataTypeID().equals("hierarchyroot")) {
-			parent = (IModuleData) this.dataManager.getItem(realParent.getCockpitDataTypeID(),
+			parent = this.dataManager.getItem(realParent.getCockpitDataTypeID(),
 					realParent.getCockpitDataUID());
 
 			// Permission is checked before the insert lock is requested, so a missing permission
@@ -994,7 +992,7 @@ public class DataManagerAdapter_RealType implements IDataManagerAdapter {
 			return ILock.DUMMY;
 		} else {
 
-			final IModuleData parent = (IModuleData) this.dataManager.getItem(realParentCockpitDataID
+			final IModuleData parent = this.dataManager.getItem(realParentCockpitDataID
 					.getCockpitDataTypeID(), realParentCockpitDataID.getCockpitDataUID());
 			// Unlike createCockpitData, which passes true, this requests the insert lock with
 			// false.

@@ -125,7 +125,7 @@ public abstract class AbstractModuleAttributeAgent implements IAttributeOwner,
 	public IAttributeType getAttributeTypeByHumanreadableID(String humanreadableID) {
 		Iterator<IAttribute> iter = getAllAttributes().iterator();
 		while (iter.hasNext()) {
-			IAttribute attribute = (IAttribute) iter.next();
+			IAttribute attribute = iter.next();
 			IAttributeType attributeType= getAttributeType(attribute.getAttributeTypeID());
 			if(attributeType.getHumanReadableID().equals(humanreadableID)) return attributeType;
 		}
@@ -157,8 +157,7 @@ public abstract class AbstractModuleAttributeAgent implements IAttributeOwner,
 
 	@Override
 	public IAttributeType getAttributeType(IAttributeTypeID attributeTypeID) throws ExInvalidAttributeType {
-		IAttributeType type= this.typesManager.getUserDefinedAttributeType(attributeTypeID);
-		return type;
+		return this.typesManager.getUserDefinedAttributeType(attributeTypeID);
 	}
 
 	@Override
@@ -186,7 +185,7 @@ public abstract class AbstractModuleAttributeAgent implements IAttributeOwner,
 		if (this.getPermissionMgr().mayEditAttribute(this.moduleData.getModuleData(), getParent(), this.typesManager.getUserDefinedAttributeType(newAttribute.getAttributeTypeID()))) {
 			final LockAccess la = this.getLockMgr().acquireEditLock(this.moduleData.getModuleData(), false);
 			if (!la.hasLock()) {
-				final EOLock firstConflictingsLock = (EOLock) la.getConflictingLocks().iterator().next();
+				final EOLock firstConflictingsLock = la.getConflictingLocks().iterator().next();
 				transactionController.addLockModificationProblem(new ModificationProblem(firstConflictingsLock, NO_LOCK));
 			}
 		}

@@ -70,10 +70,10 @@ public class LinkMgr {
 
 	/*--- Operations for Operations --- */
 
-	public LockAccess acquireLocksForLinkData(final String linkableObjectUID, final String mdi, final String linkType) {
+	public LockAccess acquireLocksForLinkData(final String linkableObjectUID, final String moduleDataUID, final String linkType) {
 		final IModuleLockManager lockMgr = this.projectAgent.getModuleLockManager();
 		final ILinkTypeLinkAccessFacade linkTypeLinkAccessFacade = this.mapLinkTypeID_linkAccessFacade.get(linkType);
-		final LockResult lockResult = linkTypeLinkAccessFacade.acquireLocksForLinkData(linkableObjectUID, mdi);
+		final LockResult lockResult = linkTypeLinkAccessFacade.acquireLocksForLinkData(linkableObjectUID, moduleDataUID);
 		// Locks the manager already granted are kept in the LockResult, so LockAccess can later
 		// release only the newly added ones.
 		final LockAccess lockAccess = new LockAccess(lockMgr, lockResult);
@@ -127,7 +127,7 @@ public class LinkMgr {
 		final ILinkTypeLinkAccessFacade linkFacade = this.mapLinkTypeID_linkAccessFacade.get(linkType);
 		//Links holen:
 		for (final EOLink link : linkFacade.getAllLinks()) {
-			moduleData.add((IModuleData) this.dataMgr.getItem(dataTypeUID, link.getModuleDataUID()));
+			moduleData.add(this.dataMgr.getItem(dataTypeUID, link.getModuleDataUID()));
 		}
 		return moduleData;
 	}
@@ -233,7 +233,7 @@ public class LinkMgr {
 			// no data type found => empty collection
 			if (dataTypeUID != null) {
 				for (final EOLink link : links) {
-					final IModuleData moduleData = (IModuleData) this.dataMgr.getItem(dataTypeUID, link.getModuleDataUID());
+					final IModuleData moduleData = this.dataMgr.getItem(dataTypeUID, link.getModuleDataUID());
 					// warn if the accessed data not found
 					if (moduleData != null) {
 						elements.add(moduleData);
