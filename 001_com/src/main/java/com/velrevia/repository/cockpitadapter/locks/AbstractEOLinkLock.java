@@ -9,6 +9,7 @@ import com.velrevia.repository.interFace.declaration.type.relationcontribution.I
 
 import de.welreren.lib.xml.encoding.XMLContext;
 
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -45,8 +46,16 @@ public class AbstractEOLinkLock extends EOPlatformLock {
 		super(xmlTag, xmlContext);
 	}
 
+	/**
+	 * Sets the attributes itself rather than through the superclass's constructor, as the role and
+	 * UID lists exist only once that constructor has returned.
+	 */
 	AbstractEOLinkLock(String xmlTag, String commitUID, Map attributes) {
-		super(xmlTag, commitUID, attributes);
+		super(xmlTag, commitUID);
+		for (Iterator i = attributes.entrySet().iterator(); i.hasNext();) {
+			Map.Entry entry = (Map.Entry) i.next();
+			if (!setAttributeFromXML((String) entry.getKey(), (String) entry.getValue())) throw new IllegalArgumentException();
+		}
 	}
 
 	public IRepositoryRelationTypeID getRelationTypeID() {

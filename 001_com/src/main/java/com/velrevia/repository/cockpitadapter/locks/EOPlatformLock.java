@@ -6,8 +6,8 @@ import de.welreren.lib.xml.encoding.EncodableObjectBase;
 import de.welreren.lib.xml.encoding.XMLContext;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -26,9 +26,9 @@ public abstract class EOPlatformLock extends EOEncodableObject {
 		String name = getNextSubString(canonicalStringRest, ATTRIBUTE_SEPERATOR);
 		
 		
-		// A HashMap gives no order, so setAttributeFromXML is called in arbitrary order. If a key
-		// repeats, its last value wins.
-		Map attributes = new HashMap();
+		// A LinkedHashMap keeps the string's order, so a link lock gets its roles back in the order
+		// of its canonical string. If a key repeats, its last value wins.
+		Map attributes = new LinkedHashMap();
 		while (canonicalStringRest.length() > 0) {
 			String key = getNextSubString(canonicalStringRest, VALUE_SEPERATOR);
 			String value = getNextSubString(canonicalStringRest, ATTRIBUTE_SEPERATOR);
@@ -48,6 +48,10 @@ public abstract class EOPlatformLock extends EOEncodableObject {
 			createdLock = new EODataLockA(commitUID, attributes);
 		} else if (name.equals("lock.data.n")) {
 			createdLock = new EODataLockN(commitUID, attributes);
+		} else if (name.equals(EOCrossLinkLock.XML_TAG_LINKLOCK)) {
+			createdLock = new EOCrossLinkLock(commitUID, attributes);
+		} else if (name.equals(EOOccurrenceLinkLock.XML_TAG_LINKLOCK)) {
+			createdLock = new EOOccurrenceLinkLock(commitUID, attributes);
 		} else {
 			// Any tag not listed above is rejected with a RuntimeException.
 			throw new RuntimeException("unknown lock type: " + canonicalString);
