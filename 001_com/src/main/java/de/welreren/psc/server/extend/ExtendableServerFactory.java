@@ -112,8 +112,8 @@ public abstract class ExtendableServerFactory extends PSCAbstractServerFactory
      */
     protected String getApplicationID() {
         String applicationID;
-        if ((this.extensionList != null) && (this.extensionList.getApplicationName() != null)) {
-            applicationID = this.extensionList.getApplicationName();
+        if ((this.extensionList != null) && (this.extensionList.getApplicationID() != null)) {
+            applicationID = this.extensionList.getApplicationID();
         } else {
             applicationID = "PSCServer";
         }
