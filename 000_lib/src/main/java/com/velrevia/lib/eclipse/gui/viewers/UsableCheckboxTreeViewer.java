@@ -80,13 +80,14 @@ public class UsableCheckboxTreeViewer extends CheckboxTreeViewer {
 
 	private void setSubtreeCheckedAndUngrayed(Object element, boolean checked) {
 		setSubtreeChecked(element, checked);
+		setGrayed(element, false);
 		for (Object descendant : getDescendants(element)) {
 			setGrayed(descendant, false);
 			if (checked && this.uncheckableElements.contains(descendant)) {
 				setChecked(descendant, false);
+				updateAncestors(descendant);
 			}
 		}
-		setGrayed(element, false);
 	}
 
 	private void updateAncestors(Object element) {
