@@ -244,6 +244,8 @@ public class ObjectTypeCategory implements ICockpitProjectData {
 				eo.getDisplayName(), 
 				new FileID(eo.getIcon().getFileID()),
 				attributeList);
+		type.setModCount(eo.getModCount());
+		type.setModTime(eo.getModTime());
 		return type;
 	}
 
