@@ -243,7 +243,7 @@ public class GetProjectFromServerDialog extends AbstractProjectSelectionDialog {
 		// box and CANCEL. Exactly one is fetched directly. More than one falls through to CANCEL.
 		if (serverProxy.getNumberOfMaxProjectsOnServer() == 1) {
 			if (projectsOnServer.size() == 0) {
-				MessageBox dlg = new MessageBox (getShell(), 257);
+				MessageBox dlg = new MessageBox (getParentShell(), 257);
 				dlg.setText (serverProxy.getGetProjectFromServerLabel());
 				dlg.setMessage (Messages.getString("GetProjectFromServerDialog.project_exists")); 
 				dlg.open ();
