@@ -274,9 +274,11 @@ public class GetProjectFromServerDialog extends AbstractProjectSelectionDialog {
 				// The accepted name is stored on the project as a name attribute before fetching,
 				// so the fetch uses the new name.
 				selectedProject.addAttribute(nameAttribute);
-				// The fetch runs through okPressed() without the dialog ever being shown.
+				// The fetch runs through okPressed() without the dialog ever being shown. Only a
+				// successful fetch sets the return code to OK.
+				setReturnCode(Window.CANCEL);
 				okPressed();
-				return Window.OK;
+				return getReturnCode();
 			}
 		} else {
 			// display list of projects to the user
