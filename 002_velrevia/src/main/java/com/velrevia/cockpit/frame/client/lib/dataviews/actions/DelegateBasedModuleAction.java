@@ -36,6 +36,7 @@ public class DelegateBasedModuleAction extends AbstractModuleAction {
 	@Override
 	public void run() {
 		delegate.run(this);
+		notifyRunListeners();
 	}
 
 	@Override
