@@ -262,7 +262,7 @@ public class CommitMgr {
 	ExPrematureEndOfTransfer {
 		// This is a one-element array because the anonymous classes below can capture only
 		// effectively final locals. It stays false when editors were not saved, when the commit
-		// was cancelled, or when an exception was thrown.
+		// was cancelled or refused by the server, or when an exception was thrown.
 		final boolean[] success = new boolean[1]; // in order to write to this field from inside an anonymous inner class, we write it as a field of an array object
 		boolean successFullySaved = this.projectAgent.saveAllEditors(shell,
 				Messages.getString("CommitMgr.In_order_to_upload_changes_all_plans_need_to_be_saved._6"), //$NON-NLS-1$
@@ -334,8 +334,8 @@ public class CommitMgr {
 	}
 	
 	/**
-	 * Returns false when preparation fails or the comment dialog is cancelled. A non-null forced
-	 * comment skips the dialog.
+	 * Returns false when preparation fails, the comment dialog is cancelled or the server refuses
+	 * the commit. A non-null forced comment skips the dialog.
 	 */
 	private boolean commitDataSectionsAndPlans(String forcedModificationComment, boolean serverProxyIsPrepared, boolean useDefaultDestination, Shell shell, IProgressMonitor monitor) throws ExPrematureEndOfTransfer, ServerNotAvailableException, EXServerException, LoginCanceledException, UnknownServerException{
 		boolean success = true;
@@ -459,8 +459,8 @@ public class CommitMgr {
 				pDisplay.reportQuantifiedProgress(70, NLS.bind(Messages.getString("CommitMgr.Commit.FinishCommitProcess"), commitLabel)); //$NON-NLS-1$
 	
 				// The server's response is applied to the local model inside this call. Server
-				// errors are logged there and are not passed back to this method.
-				this.finishCommitProcess(projectModifications, shell);
+				// errors are logged there and passed on to this method.
+				success = this.finishCommitProcess(projectModifications, shell);
 	
 				pDisplay.reportQuantifiedProgress(100, NLS.bind(Messages.getString("CommitMgr.Commit.Finished"), commitLabel)); //$NON-NLS-1$
 					
@@ -839,8 +839,10 @@ public class CommitMgr {
 	 * 
 	 * @param projectModifications the modifications to commit
 	 * @param shell the parent shell
+	 * @return true if the server committed the modifications, false if it answered with none or
+	 *         with an exception
 	 */
-	private void finishCommitProcess(EOCommit projectModifications, Shell shell) {
+	private boolean finishCommitProcess(EOCommit projectModifications, Shell shell) throws ServerNotAvailableException, UnknownServerException, LoginCanceledException, EXServerException {
 		assert projectModifications != null : "projectModifications can't be null!";
 		try {
 			// we send the commit data to the server.
@@ -856,18 +858,19 @@ public class CommitMgr {
 					}
 				});
 			}
+			return commitResponse != null && commitResponse.getException() == null;
 		} catch (ServerNotAvailableException e) {
 			logger.error("finishCommitProcess() - Server not available when finishing commit process", e);
-			
+			throw e;
 		} catch (UnknownServerException e) {
 			logger.error("finishCommitProcess() - Unknown Server when finishing commit process",e);
-						
+			throw e;
 		} catch (LoginCanceledException e) {
 			logger.error("finishCommitProcess() - User canceled login when finishing commit process",e);
-			
+			throw e;
 		} catch (EXServerException e) {
 			logger.error("finishCommitProcess() - Exception when finishing commit process",e);
-			
+			throw e;
 		}
 	}
 	
