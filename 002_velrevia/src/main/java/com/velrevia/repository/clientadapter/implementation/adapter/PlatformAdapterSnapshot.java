@@ -794,6 +794,16 @@ public class PlatformAdapterSnapshot implements IRepositorySnapshotRW {
 			for(String hint : e.getLocalizedUserHints()) {
 				logger.info(hint);
 			}
+			try {
+				createdObject.delete();
+			}
+			catch (EXLockDenied e1) {
+				throw new RuntimeException(e1);
+			}
+			catch (EXPermissionDenied e1) {
+				throw new RuntimeException(e1);
+			}
+			throw FrameDataConverter.convertEXCockpitPermissionDenied(e);
 		}
 		
 		// confirm that the data have changed:
