@@ -172,9 +172,10 @@ public class CustomPropertiesTreeDataViewProvider<ContentType> {
 	
 	
 	/**
-	 * Only elements of the same type ID are compared by value. Elements of different types compare
-	 * as equal. Elements without an owner sort after those with one, and two owner-less elements
-	 * compare as equal.
+	 * Only elements of the same type ID are compared by value. Elements of different types are
+	 * ordered by their type IDs, so that each type's elements stay in order of their values.
+	 * Elements without an owner sort after those with one, and two owner-less elements compare as
+	 * equal.
 	 */
 	private static class CustomPropertyComparator<ContentType> implements IDataViewColumnComparator{
 
@@ -211,6 +212,8 @@ public class CustomPropertiesTreeDataViewProvider<ContentType> {
 							logger.error(e);
 						}
 					}
+				} else {
+					return attributeOwner1.getTypeID().compareTo(attributeOwner2.getTypeID());
 				}
 			} else {
 				if (attributeOwner1 == null && attributeOwner2 != null) {
