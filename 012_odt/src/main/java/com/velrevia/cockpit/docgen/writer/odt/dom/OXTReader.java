@@ -2,6 +2,7 @@ package com.velrevia.cockpit.docgen.writer.odt.dom;
 
 import com.velrevia.lib.logging.ILogger;
 import com.velrevia.lib.logging.Logger;
+import com.velrevia.lib.resource.JvmExternalResourceInteractionException;
 
 import java.io.Closeable;
 import java.io.File;
@@ -132,10 +133,10 @@ public class OXTReader implements IRunnableWithProgress {
 	}
 
 	/**
-	 * Writes the current DOM back over the file it was read from, encoded as UTF-8. All failures
-	 * are logged, not thrown.
+	 * Writes the current DOM back over the file it was read from, encoded as UTF-8. A failure to
+	 * open the file or to transform is logged and thrown; flush and close failures are only logged.
 	 */
-	public void write() {
+	public void write() throws JvmExternalResourceInteractionException {
         try {
             TransformerFactory tFactory = TransformerFactory.newInstance();
             Transformer transformer = tFactory.newTransformer();
@@ -191,12 +192,16 @@ public class OXTReader implements IRunnableWithProgress {
 			}
         } catch (TransformerConfigurationException tce) {
             logger.error("Could not write OpenDocument Text report: Transformer Factory error", tce);
+            throw new JvmExternalResourceInteractionException(tce);
         } catch (TransformerException te) {
             logger.error("Could not write OpenDocument Text report: Transformation error", te);
+            throw new JvmExternalResourceInteractionException(te);
         } catch(FileNotFoundException fnfE) {
             logger.error("Could not write OpenDocument Text report: Transformation error: Could not open target file", fnfE);
+            throw new JvmExternalResourceInteractionException(fnfE);
         } catch(UnsupportedEncodingException uee) {
             logger.error("Could not write OpenDocument Text report: Required character encoding not supported", uee);
+            throw new JvmExternalResourceInteractionException(uee);
         }
 	}
 

@@ -62,9 +62,9 @@ public class XmlComponentUtil {
 	/*
 	 * Call this to serialise a sub-document/fragment [back].
 	 */
-	public static void write(Document document, File outputFile) {
-		// All failures are logged, not thrown, so the caller cannot tell whether the file was
-		// written.
+	public static void write(Document document, File outputFile) throws IOException {
+		// A failure to open the file or to transform is logged and thrown, so the caller does not
+		// package a part that was not written.
 		try {
 	        TransformerFactory tFactory = TransformerFactory.newInstance();
 	        Transformer transformer = tFactory.newTransformer();
@@ -113,12 +113,16 @@ public class XmlComponentUtil {
 			}
 		} catch (TransformerConfigurationException tce) {
 			LOGGER.error("Could not write OpenDocument Text report: Transformer Factory error", tce); //$NON-NLS-1$
+			throw new IOException(tce);
 		} catch (TransformerException te) {
 			LOGGER.error("Could not write OpenDocument Text report: Transformation error", te); //$NON-NLS-1$
+			throw new IOException(te);
 		} catch (FileNotFoundException fnfE) {
 			LOGGER.error("Could not write OpenDocument Text report: Transformation error: Could not open target file", fnfE); //$NON-NLS-1$
+			throw fnfE;
 		} catch (UnsupportedEncodingException uee) {
 			LOGGER.error("Could not write OpenDocument Text report: Required character encoding not supported", uee); //$NON-NLS-1$
+			throw uee;
 		}
 	}
 }
