@@ -71,13 +71,13 @@ public class ParagraphWrapper implements
 	}
 
 	/**
-	 * Every call appends a new run. Earlier runs stay in the paragraph.
+	 * Every call appends a new run, an empty text:span. Earlier runs stay in the paragraph.
 	 */
 	public void resetRun() {
-		paragraphR = document.createElement("w:r");
+		paragraphR = document.createElement("text:span");
 		paragraphR = paragraph.appendChild(paragraphR);
 
-		paragraphT = document.createElement("w:t");
+		paragraphT = document.createElement("text:span");
 		paragraphT = paragraphR.appendChild(paragraphT);
 		
 	}
