@@ -54,9 +54,12 @@ public class DataCacheMgrWithIDMap<T, T_UID, T_ID>
 			map_uid_id.remove(objectKey);
 		}
 		
-		T_ID newID = dataHandler.getIDForItem(item);
+		// The ID index points at the cached instance, which took the item's attributes; an item
+		// that is not cached gets no entry.
+		T itemInCache = getItem(dataHandler.getUIDForItem(item));
+		T_ID newID = itemInCache == null ? null : dataHandler.getIDForItem(itemInCache);
 		if (newID != null) {
-			map_id_item.put(newID, item);
+			map_id_item.put(newID, itemInCache);
 			map_uid_id.put(objectKey, newID);
 		}
 	}
