@@ -254,9 +254,9 @@ public class TableWriter
 
             if (headerRows != null && !headerRows.isEmpty())
             {
-                // Repeating heading rows are set only when there are two or more header rows; -1
-                // is the COM value for true.
-                if (headerRows.size() >= 2)
+                // Every header row, a single one too, repeats as a heading row; -1 is the COM value
+                // for true.
+                if (headerRows.size() >= 1)
                 {
                 	for (Row headerRow : headerRows) {
                 		headerRow.set_HeadingFormat(-1);
