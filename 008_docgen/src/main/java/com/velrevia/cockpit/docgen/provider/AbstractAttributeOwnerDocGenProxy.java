@@ -1062,17 +1062,18 @@ public abstract class AbstractAttributeOwnerDocGenProxy implements ICockpitData 
 	}
 
 	/**
-	 * Returns null for a null input list. Otherwise the owners whose category ID equals categoryID
-	 * are returned in their original order.
+	 * Returns null for a null input list. Otherwise the owners whose category ID has the UID
+	 * categoryID (or, for null, that have none) are returned in their original order.
 	 */
 	public final static <T extends IAttributeOwner> List<T> filterByCategoryID(final List<? extends T> toFilter, final String categoryID) {
 		if (toFilter == null) {
 			return null;
 		}
 
+		final ObjectTypeCategoryID objectTypeCategoryID = categoryID != null ? ObjectTypeCategoryID.getObjectTypeCategoryID(categoryID) : null;
 		final List<T> filtered = new ArrayList<T>(toFilter.size());
 		for (final T customPropertyAccess : toFilter) {
-			if (Equals.equals(customPropertyAccess.getCategoryID(), categoryID)) {
+			if (Equals.equals(customPropertyAccess.getCategoryID(), objectTypeCategoryID)) {
 				filtered.add(customPropertyAccess);
 			}
 		}
