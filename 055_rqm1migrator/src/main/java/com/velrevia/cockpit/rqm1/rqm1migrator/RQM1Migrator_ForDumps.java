@@ -83,7 +83,7 @@ public class RQM1Migrator_ForDumps {
             Collection requirements;
             Collection requirementLogs = null;
             Collection requirementNotes = null;
-            Collection requirementSets = null;
+            Collection requirementSets = Collections.EMPTY_LIST;
             Collection moduleUELinks = null;
             Collection savedRequirementLogs = new ArrayList();
             Collection savedRequirementNotes = null;

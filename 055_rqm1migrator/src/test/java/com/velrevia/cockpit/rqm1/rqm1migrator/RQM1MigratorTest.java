@@ -109,6 +109,17 @@ class RQM1MigratorTest {
 	}
 
 	@Test
+	void dumpWithoutRequirementSetsIsMigrated() throws Exception {
+		writeDump(true);
+		write("P1/frame/RQM/rqm_req.xml", "<List/>");
+		new File(this.dump, "P1/frame/RQM/rqm_req_set.xml").delete();
+
+		migrate();
+
+		assertFalse(new File(this.dump, "P1/frame/RQM").exists());
+	}
+
+	@Test
 	void dumpWithoutLinksFails() throws Exception {
 		writeDump(false);
 
