@@ -1,10 +1,12 @@
 package com.velrevia.cockpit.genericmodule.client.infrastructure.specification;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.velrevia.cockpit.genericmodule.client.infrastructure.specification.serialisation.ModuleSpecificationXMLFactory;
 import com.velrevia.cockpit.genericmodule.client.infrastructure.specification.structure.Attribute;
 import com.velrevia.cockpit.genericmodule.client.infrastructure.specification.structure.Column;
 import com.velrevia.cockpit.genericmodule.client.infrastructure.specification.structure.ColumnContent;
@@ -23,10 +25,13 @@ import com.velrevia.cockpit.modulelib2.client.gui.editor.specification.structure
 import com.velrevia.cockpit.modulelib2.client.gui.editor.specification.structure.Table;
 import com.velrevia.cockpit.modulelib2.client.gui.editor.specification.structure.Widget;
 import com.velrevia.lib.codec.xml.XMLCoDec;
+import com.velrevia.lib.codec.xml.XMLFormatMode;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
@@ -36,13 +41,15 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 /**
  * The nine concrete modules' specification files (in their report provider parts) decode with the
  * generic module's and the module library's readers, and hold the object types, attributes and
- * relations that the report providers ask for.
+ * relations that the report providers ask for. A specification that the generic module writes
+ * reads back the same.
  */
 class ConcreteModuleSpecificationTest {
 
@@ -166,6 +173,25 @@ class ConcreteModuleSpecificationTest {
 			}
 		}
 		assertEquals(read, contributed);
+	}
+
+	/**
+	 * A hidden module's specification, written and read again, keeps its visibility and its
+	 * standard object type.
+	 */
+	@Test
+	void encodedSpecificationDecodesToTheSameModule() throws Exception {
+		final ModuleSpecification spec = new ModuleSpecification("hiddenmodule", "hm", "Hidden", "Hidden module", "Velrevia", "module.gif", "Hidden data",
+				"item", "Items", null, null, null, null, false);
+		final String xml = XMLCoDec.encodeIntoString("UTF-8", new ModuleSpecificationXMLFactory(spec), XMLFormatMode.WITH_INDENTION);
+		final RootFactory rootFactory = new RootFactory();
+		XMLCoDec.decode(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), rootFactory, false);
+		final ModuleSpecification decoded = rootFactory.getDeserialisedModuleSpecification();
+
+		assertEquals("hiddenmodule", decoded.getModuleID());
+		assertFalse(decoded.isVisible());
+		assertEquals("item", decoded.getStandardObjectTypeID());
+		assertEquals("Items", decoded.getStandardObjectTypeNameInPlural());
 	}
 
 	private static ModuleSpecification decode(File file) throws Exception {

@@ -68,8 +68,8 @@ public class ModuleSpecificationXMLFactory implements IModuleSpecificationPartXM
 	public IList_<XMLAttribute> getAttributes() {
 		IListRW_<XMLAttribute> xmlAttributes = new ArrayList_<>();
 
-		// Each attribute is written only when its value is non-null. Decoding maps an absent one
-		// to "".
+		// Each string attribute is written only when its value is non-null. Decoding maps an absent
+		// one to "".
 		if (specPart.getModuleID() != null) {
 			xmlAttributes.add(new XMLAttribute(new XMLAttributeName("moduleID"), new XMLAttributeValue(
 					specPart.getModuleID())));
@@ -98,6 +98,16 @@ public class ModuleSpecificationXMLFactory implements IModuleSpecificationPartXM
 			xmlAttributes.add(new XMLAttribute(new XMLAttributeName("moduleDataName"),
 					new XMLAttributeValue(specPart.getModuleDataName())));
 		}
+		if (specPart.getStandardObjectTypeID() != null) {
+			xmlAttributes.add(new XMLAttribute(new XMLAttributeName("standardObjectTypeID"),
+					new XMLAttributeValue(specPart.getStandardObjectTypeID())));
+		}
+		if (specPart.getStandardObjectTypeNameInPlural() != null) {
+			xmlAttributes.add(new XMLAttribute(new XMLAttributeName("standardObjectTypeNameInPlural"),
+					new XMLAttributeValue(specPart.getStandardObjectTypeNameInPlural())));
+		}
+		xmlAttributes.add(new XMLAttribute(new XMLAttributeName("visible"), new XMLAttributeValue(
+				Boolean.toString(specPart.isVisible()))));
 
 		return xmlAttributes;
 	}
