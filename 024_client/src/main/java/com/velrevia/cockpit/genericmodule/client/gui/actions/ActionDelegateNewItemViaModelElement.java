@@ -137,6 +137,7 @@ public class ActionDelegateNewItemViaModelElement extends GenericModuleActionDel
 		parentSelectionDialogue.setInput(ParentSelectionDialogueContentProvider.INPUT);
 
 		int result = parentSelectionDialogue.open();
+		validator.releaseLock();
 		// On cancel nothing is created.
 		if(result == Window.OK) {
 			

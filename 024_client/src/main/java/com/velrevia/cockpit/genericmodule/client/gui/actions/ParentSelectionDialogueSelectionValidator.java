@@ -91,7 +91,7 @@ class ParentSelectionDialogueSelectionValidator implements ISelectionStatusValid
                 // Permission is checked before locking, so a refused parent is never locked.
                 if (this.permissionManager.mayCreateChildren(item, this.objectType.getObjectTypeID())) {
                     // On success this lock stays held after returning, until the next validate
-                    // call releases it.
+                    // call or releaseLock releases it.
                     this.lock = this.lockManager.acquireInsertLock(item, false);
 
                     if (!this.lock.hasLock()) {
@@ -109,5 +109,15 @@ class ParentSelectionDialogueSelectionValidator implements ISelectionStatusValid
             }
         }
         return new Status(SEVERITIES[status], GenericModulePlugin.getDefault().getPluginID(), status, STATUS_MESSAGES[status], null);
+    }
+
+    /**
+     * Releases the insert lock of the accepted parent, once the dialog has closed.
+     */
+    public void releaseLock() {
+        if (this.lock != null) {
+            this.lock.releaseLocks();
+            this.lock = null;
+        }
     }
 }

@@ -94,7 +94,9 @@ public class ActionNewItemViaModelElement extends Action {
 		// single ROOT node.
 		parentSelectionDialogue.setInput(ParentSelectionDialogueContentProvider.INPUT);
 
-		if (parentSelectionDialogue.open() == Window.OK) {
+		int result = parentSelectionDialogue.open();
+		validator.releaseLock();
+		if (result == Window.OK) {
 
 			// Model element UIDs are collected only after the user confirmed the dialog.
 			Collection<String> modelElementUIDs = new ArrayList<String>();

@@ -15,7 +15,7 @@ import org.eclipse.ui.dialogs.ISelectionStatusValidator;
 
 /**
  * Validator for the parent selection dialog. When a non-root parent is valid, it keeps an insert
- * lock on that parent until the next validate call.
+ * lock on that parent until the next validate call or releaseLock.
  */
 class ParentSelectionDialogueSelectionValidator implements ISelectionStatusValidator {
 	private static final int STATUS_UNKNOWN = 0;
@@ -99,9 +99,9 @@ class ParentSelectionDialogueSelectionValidator implements ISelectionStatusValid
 						status = STATUS_NO_PERMISSION;
 					}
 					else {
-						// On success the lock stays in the field until the next validate call. A
-						// lock that was not obtained is released at once, so the field is null
-						// again.
+						// On success the lock stays in the field until the next validate call or
+						// releaseLock. A lock that was not obtained is released at once, so the
+						// field is null again.
 						lock = lockManager.acquireInsertLock(item, false);
 						if(!lock.hasLock()) {
 							lock.releaseLocks();
@@ -118,5 +118,15 @@ class ParentSelectionDialogueSelectionValidator implements ISelectionStatusValid
 				
 		// The status code indexes both arrays and is also passed as the status code.
 		return new Status(SEVERITIES[status], GenericModulePlugin.getDefault().getPluginID(), status, STATUS_MESSAGES[status], null);
+	}
+	
+	/**
+	 * Releases the insert lock of the accepted parent, once the dialog has closed.
+	 */
+	public void releaseLock() {
+		if(lock != null) {
+			lock.releaseLocks();
+			lock = null;
+		}
 	}
 }
