@@ -147,12 +147,11 @@ public class DataMgr extends AbstractDataMgr implements ILinkModificationListene
 	}
 	
 	/**
-	 * Starts the background refresh without a view callback, then recomputes local URLs on the
-	 * calling thread.
+	 * Recomputes local URLs on the calling thread, then starts the background refresh without a
+	 * view callback.
 	 */
 	private void refreshLocalFileLinkAttributes() {
 		Collection fileLinks = getAllItems("dcm.filesystemlink"); //$NON-NLS-1$
-		new RefreshFileLinkThread(fileLinks, null).start();
 		
 		// Every item of type "dcm.filesystemlink" is assumed to be an RLFileSystemLink; any other
 		// element throws ClassCastException.
@@ -160,6 +159,7 @@ public class DataMgr extends AbstractDataMgr implements ILinkModificationListene
 			RLFileSystemLink fileLink = (RLFileSystemLink)fileLinksIterator.next();
 			fileLink.calculateLocalURLs(0, getProjectAgent());
 		}	
+		new RefreshFileLinkThread(fileLinks, null).start();
 	}
 	
 
