@@ -82,8 +82,9 @@ public class ActionDelegateNewWebLink extends DCMModuleActionDelegate {
 	@Override
 	protected boolean determineEnabledStatus(ISelection selection) {
 		boolean enable = false;
-		// A null selection leaves the action disabled and keeps the cached container unchanged.
-		if (selection != null) {
+		// A null or non-structured selection leaves the action disabled and keeps the cached
+		// container unchanged.
+		if (selection instanceof IStructuredSelection) {
 			IStructuredSelection selectionContent = (IStructuredSelection)selection;
 			String projectUid = ProjectSelectionAnalyser.extractProjectUID(selectionContent);
 			// Requires exactly one DocumentContainer, a project UID from the selection, and that

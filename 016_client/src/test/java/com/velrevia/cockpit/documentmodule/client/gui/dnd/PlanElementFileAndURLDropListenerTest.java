@@ -1,9 +1,12 @@
 package com.velrevia.cockpit.documentmodule.client.gui.dnd;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.velrevia.cockpit.documentmodule.client.DocumentModulePlugin;
 import com.velrevia.cockpit.documentmodule.client.TestPlugin;
+import com.velrevia.cockpit.documentmodule.client.gui.actions.ActionDelegateNewFileSystemLink;
+import com.velrevia.cockpit.documentmodule.client.gui.actions.ActionDelegateNewWebLink;
 import com.velrevia.cockpit.frame.client.global.license.IClientFunctionLicenseManager;
 import com.velrevia.cockpit.frame.client.project.IFrameProjectAgent;
 import com.velrevia.cockpit.frame.client.project.core.uniqueelements.IUniqueElement;
@@ -11,6 +14,8 @@ import com.velrevia.cockpit.frame.client.project.editors.IDNDFileTransfer;
 
 import java.lang.reflect.Proxy;
 
+import org.eclipse.jface.text.TextSelection;
+import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.dnd.DND;
 import org.junit.jupiter.api.Test;
 
@@ -18,6 +23,8 @@ import org.junit.jupiter.api.Test;
  * Files dropped on a plan element become a new document container with a file link for each
  * file: the container's name is taken from a single file, and the drop is refused where the
  * project's server grants no licence to modify document items (as the licence server refuses all).
+ * The actions that create a file or web link in a container stay disabled on an editor's text
+ * selection.
  */
 class PlanElementFileAndURLDropListenerTest {
 
@@ -38,6 +45,23 @@ class PlanElementFileAndURLDropListenerTest {
 				new String[] {"/share/docs/minutes.2024.odt"})));
 		assertEquals("", FileAndURLDropHelper.getNameSuggestionForContainer(proxy(IDNDFileTransfer.class, "getFiles",
 				new String[] {"/share/a.odt", "/share/b.odt"})));
+	}
+
+	@Test
+	void newLinkActionsAreDisabledOnATextSelection() {
+		final ISelection text = new TextSelection(0, 5);
+		final var newFileLink = new ActionDelegateNewFileSystemLink() {
+			boolean enabledOn(final ISelection selection) {
+				return determineEnabledStatus(selection);
+			}
+		};
+		final var newWebLink = new ActionDelegateNewWebLink() {
+			boolean enabledOn(final ISelection selection) {
+				return determineEnabledStatus(selection);
+			}
+		};
+		assertFalse(newFileLink.enabledOn(text));
+		assertFalse(newWebLink.enabledOn(text));
 	}
 
 	/** An instance of the frame's interface that answers the one method, and the project UID P1. */
