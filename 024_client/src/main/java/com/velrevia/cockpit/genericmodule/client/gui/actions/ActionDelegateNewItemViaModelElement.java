@@ -137,8 +137,10 @@ public class ActionDelegateNewItemViaModelElement extends GenericModuleActionDel
 		parentSelectionDialogue.setInput(ParentSelectionDialogueContentProvider.INPUT);
 
 		int result = parentSelectionDialogue.open();
-		validator.releaseLock();
-		// On cancel nothing is created.
+		// On cancel nothing is created, and the insert lock on the parent is released.
+		if(result != Window.OK) {
+			validator.releaseLock();
+		}
 		if(result == Window.OK) {
 			
 			// The UIDs of all selected model elements are handed to the editor, so the new item

@@ -95,7 +95,10 @@ public class ActionNewItemViaModelElement extends Action {
 		parentSelectionDialogue.setInput(ParentSelectionDialogueContentProvider.INPUT);
 
 		int result = parentSelectionDialogue.open();
-		validator.releaseLock();
+		// On cancel the insert lock on the parent is released.
+		if (result != Window.OK) {
+			validator.releaseLock();
+		}
 		if (result == Window.OK) {
 
 			// Model element UIDs are collected only after the user confirmed the dialog.

@@ -121,7 +121,7 @@ class ParentSelectionDialogueSelectionValidator implements ISelectionStatusValid
 	}
 	
 	/**
-	 * Releases the insert lock of the accepted parent, once the dialog has closed.
+	 * Releases the insert lock of the last valid parent, once the dialog has been cancelled.
 	 */
 	public void releaseLock() {
 		if(lock != null) {
