@@ -112,12 +112,13 @@ class ProjectCoreJobsTest {
 	}
 
 	/**
-	 * A commit whose locks the server no longer holds is refused with the server's error and
-	 * keeps the local change, which discard then drops.
+	 * A commit whose locks the server no longer holds is refused with the server's error and reported
+	 * as failed. It keeps the local change, which discard then drops.
 	 */
 	@Test
 	void staleCommitIsRefusedAndLocalChangesAreDiscarded() {
 		assertTrue(results.get("staleCommit").matches(".*commit_invalid_locks.* S\\[Bills, Drafts, Orders\\].* local=true"), results.get("staleCommit"));
+		assertTrue(results.get("staleCommit").startsWith("false "), results.get("staleCommit"));
 		assertEquals("S[Bills, Orders] P[Pay bill] E[Bill customer] H[Alice] R[Clerk] A[Priority] C[Urgent] local=false", results.get("discard"));
 	}
 
