@@ -94,7 +94,12 @@ public class ActionNewItemViaModelElement extends Action {
 		// single ROOT node.
 		parentSelectionDialogue.setInput(ParentSelectionDialogueContentProvider.INPUT);
 
-		if (parentSelectionDialogue.open() == Window.OK) {
+		int result = parentSelectionDialogue.open();
+		// On cancel the insert lock on the parent is released.
+		if (result != Window.OK) {
+			validator.releaseLock();
+		}
+		if (result == Window.OK) {
 
 			// Model element UIDs are collected only after the user confirmed the dialog.
 			Collection<String> modelElementUIDs = new ArrayList<String>();

@@ -243,7 +243,7 @@ public class GetProjectFromServerDialog extends AbstractProjectSelectionDialog {
 		// box and CANCEL. Exactly one is fetched directly. More than one falls through to CANCEL.
 		if (serverProxy.getNumberOfMaxProjectsOnServer() == 1) {
 			if (projectsOnServer.size() == 0) {
-				MessageBox dlg = new MessageBox (getShell(), 257);
+				MessageBox dlg = new MessageBox (getParentShell(), 257);
 				dlg.setText (serverProxy.getGetProjectFromServerLabel());
 				dlg.setMessage (Messages.getString("GetProjectFromServerDialog.project_exists")); 
 				dlg.open ();
@@ -274,9 +274,11 @@ public class GetProjectFromServerDialog extends AbstractProjectSelectionDialog {
 				// The accepted name is stored on the project as a name attribute before fetching,
 				// so the fetch uses the new name.
 				selectedProject.addAttribute(nameAttribute);
-				// The fetch runs through okPressed() without the dialog ever being shown.
+				// The fetch runs through okPressed() without the dialog ever being shown. Only a
+				// successful fetch sets the return code to OK.
+				setReturnCode(Window.CANCEL);
 				okPressed();
-				return Window.OK;
+				return getReturnCode();
 			}
 		} else {
 			// display list of projects to the user
